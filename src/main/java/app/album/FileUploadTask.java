@@ -1,0 +1,49 @@
+package app.album;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.io.file.FileConnection;
+
+import vn.com.garvador.bigone.AppMain;
+import lib.Connector;
+
+public final class FileUploadTask implements Runnable {
+	private final FeedScreen owner;
+	private final String url;
+	private final String fileName;
+	private final int messageId;
+	private final byte flags;
+	/**
+	 * url takes the file path, fileName takes the status text, and messageId takes the id passed
+	 * as updateId.
+	 */
+	FileUploadTask(FeedScreen owner, String fileName, String message, int updateId, byte newFlags){
+		this.owner = owner;
+		this.url = fileName;
+		this.fileName = message;
+		this.messageId = updateId;
+		this.flags = newFlags;
+	}
+	public final void run() {
+		try {
+			FileConnection fc = (FileConnection)Connector.open(url, 1);
+			int fileLength = (int)fc.fileSize();
+			// Same progress formula as an inline image post, with the file size as the body
+			// length.
+			FileBrowserScreen.getInstance().showProgress(BlogResources.maxTextWidth+13+fileName.length()+1+fileLength);
+			// The header, the file bytes and the mode byte must be written in this order.
+			AppMain.sendRequest(FeedScreen.getInstance(), 62, false,
+					new Object[] { new Integer(owner.ownerId), new Integer(messageId), new Byte(flags),
+						fileName, new Integer(fileLength) });
+			InputStream is = fc.openInputStream();
+			FileBrowserScreen.getInstance().copyStream(is, fileLength);// copy
+			AppMain.connection.write(new byte[]{owner.mode});
+			is.close();
+			fc.close();
+		} catch (IOException ex) {
+			// the upload is dropped on I/O errors
+		}
+	}
+	
+}

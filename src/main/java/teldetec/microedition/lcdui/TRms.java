@@ -1,0 +1,165 @@
+package teldetec.microedition.lcdui;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.rms.InvalidRecordIDException;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+public class TRms {
+	public TRms() {
+	}
+
+	/**
+	 * Writes firstStart and then RStr as record 1 of store Rname, creating the store if needed.
+	 * Every failure is caught, so the caller gets no signal that nothing was written.
+	 */
+	public void save(String Rname, String RStr, boolean firstStart) {
+
+		RecordStore rmsStore = null;
+
+		try {
+
+			rmsStore = lib.RecordStore.apenRecordStore(Rname, true);
+		}
+
+		catch (RecordStoreException Rre) {
+
+		}
+
+		if (rmsStore != null) {
+
+			byte[] outbyte = null;
+
+			try {
+
+				ByteArrayOutputStream outByteStream = new ByteArrayOutputStream();
+
+				DataOutputStream out = new DataOutputStream(outByteStream);
+
+				out.writeBoolean(firstStart);
+
+				// writeUTF accepts at most 65535 encoded bytes. A longer string throws, lands in
+				// the last catch, and nothing is written.
+				out.writeUTF(RStr);
+
+				out.flush();
+
+				outbyte = outByteStream.toByteArray();
+
+				out.close();
+
+				// outbyte is assigned before setRecord can throw, so the add path below always has
+				// the bytes. On a fresh store, setRecord fails because record 1 does not exist.
+				rmsStore.setRecord(1, outbyte, 0, outbyte.length);
+			}
+
+			catch (InvalidRecordIDException iid) {
+				// The first record does not exist yet, so create it
+				try {
+					rmsStore.addRecord(outbyte, 0, outbyte.length);
+				}
+
+				catch (RecordStoreException re) {
+
+				}
+
+			}
+
+			catch (Exception Re) {
+
+			}
+		}
+
+		if (rmsStore != null) {
+			try {
+				rmsStore.closeRecordStore();
+				rmsStore = null;
+			}
+
+			catch (RecordStoreException re) {
+
+			}
+		}
+	}
+
+	/**
+	 * The read order, a boolean then a UTF string, must match what save writes. Returns null when
+	 * the store is empty or cannot be opened, or when record 1 cannot be parsed.
+	 */
+	public String read(String Rname, boolean firstStart) {
+
+		String rTT = null;
+
+		RecordStore rmsStore = null;
+
+		try {
+
+			rmsStore = lib.RecordStore.apenRecordStore(Rname, true);
+		}
+
+		catch (RecordStoreException Rre) {
+		}
+
+		try {
+
+			if (rmsStore != null && rmsStore.getNumRecords() != 0) {
+				DataInputStream in = new DataInputStream(
+						new ByteArrayInputStream(rmsStore.getRecord(1)));
+
+				firstStart = in.readBoolean();
+
+				rTT = in.readUTF();
+
+				in.close();
+
+			}
+
+		}
+
+		catch (Exception Re) {
+
+			rTT = null;
+		}
+
+		return rTT;
+	}
+
+	/**
+	 * Stores ZX as decimal text. An empty store gets a record added and then set to the same
+	 * bytes.
+	 */
+	public void savein(String TZX, int ZX) {
+		byte[] fontbyte = String.valueOf(ZX).getBytes();
+		RecordStore rs = null;
+		try {
+			rs = lib.RecordStore.apenRecordStore(TZX, true);
+
+			if (rs.getNumRecords() < 1) {
+				rs.addRecord(fontbyte, 0, fontbyte.length);
+			}
+			rs.setRecord(1, fontbyte, 0, fontbyte.length);
+			rs.closeRecordStore();
+		} catch (Exception ex) {
+		}
+	}
+
+	public int getin(String TZX, int ZX) {
+		RecordStore rs = null;
+		try {
+			// Opens without creating the store. A missing store, a missing record or non-numeric
+			// text all lead to a result of 0.
+			rs = lib.RecordStore.apenRecordStore(TZX, false);
+			byte[] s = rs.getRecord(1);
+			ZX = Integer.parseInt(new String(s));
+			rs.closeRecordStore();
+		} catch (Exception e) {
+			ZX = 0;
+		}
+		rs = null;
+		return ZX;
+	}
+}

@@ -1,0 +1,730 @@
+package vn.com.garvador.bigone;
+
+import app.album.GuildData;
+import app.album.ImageCache;
+import app.album.Packet;
+import app.album.Packet2;
+import app.album.PacketReader;
+import app.album.Progress;
+import app.album.Static;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import javax.microedition.io.StreamConnection;
+
+import lib.Connector;
+
+public final class GameSocket implements Runnable {
+   private StreamConnection connection;
+   private InputStream input;
+   private OutputStream output;
+   public boolean connected = false;
+   private boolean stopped = false;
+   public short sequence;
+   public static int retryCount;
+
+
+   public GameSocket() {}
+
+   static {
+      Static.regClass(65);
+      cinitclone();
+   }
+
+   public final void disconnect() {
+      this.connected = false;
+      this.closeOrQueue(-1);
+   }
+
+   public final void run() {
+      int retry = 0;
+
+      try {
+         this.connected = false;
+         this.connection = null;
+         this.input = null;
+         this.output = null;
+         Game.connecting = true;
+         long timer = System.currentTimeMillis();
+         this.connection = (StreamConnection)Connector.open("socket://game.example:23456", 3, false);
+         this.output = this.connection.openOutputStream();
+         this.input = this.connection.openInputStream();
+         this.connected = true;
+         if(System.currentTimeMillis() - timer >= 40000L) {
+            this.connected = false;
+            Game.connecting = false;
+            Game.timeoutMs = 10000;
+            Game.maxTimeoutMs = 200000;
+            Game.retryDelayMs = 5000;
+         } else if(Game.loginPending) {
+            synchronized(Game.socketLock) {
+               this.output.write(GuildData.buildAuth(Game.loginInfo.userId, Game.loginInfo.password));
+               this.output.flush();
+               if(Game.activeSocket != null) {
+                  Game.activeSocket.closeOrQueue(Progress.nextId);
+               }
+
+               Game.activeSocket = this;
+            }
+         } else {
+            Progress.nextId = 0;
+            Game.lastSeq = -1;
+         }
+
+         while(this.connected) {
+            // 15-byte header: length, type, kind, acknowledged id, sequence
+            byte[] header = new byte[15];
+            int headerOffset = 0;
+
+            while(headerOffset < 15) {
+               int bytesRead;
+               if((bytesRead = this.input.read(header, headerOffset, 15 - headerOffset)) != -1) {
+                  headerOffset += bytesRead;
+               }
+            }
+
+            int length = (header[0] & 255) << 24 | (header[1] & 255) << 16 | (header[2] & 255) << 8 | header[3] & 255;
+            short pType = (short) ((header[4] << 8) + header[5]);
+            byte pKind = header[6];
+            int pId = (header[7] & 255) << 24 | (header[8] & 255) << 16 | (header[9] & 255) << 8 | header[10] & 255;
+            int pSeq = (header[11] & 255) << 24 | (header[12] & 255) << 16 | (header[13] & 255) << 8 | header[14] & 255;
+            if(Game.lastSeq >= pSeq && pType != 4156 && pType != 4154) {
+               // Already seen: skip the body
+               int remaining = length - 15;
+               byte[] skipped = new byte[remaining];
+               int skipOffset = 0;
+
+               while(skipOffset < remaining) {
+                  long skipRead;
+                  if((skipRead = (long)this.input.read(skipped, skipOffset, remaining - skipOffset)) != -1L) {
+                     skipOffset = (int)((long)skipOffset + skipRead);
+                  }
+               }
+            } else {
+               if(pType == 4156 && Game.loginPending) {
+                  Game.connecting = false;
+               }
+
+               if(pType != 4154 && pType != 4156) {
+                  retryCount = 0;
+                  Game.lastSeq = pSeq;
+                  Game.timeoutMs = 10000;
+               }
+
+               if(pId != -1) {
+                  int index = 0;
+                  while(index < Game.pendingRequests.size()) {
+                     PendingRequest request;
+                     if((request = (PendingRequest)Game.pendingRequests.elementAt(index)).seq < pId) {
+                        request.owner.closeOrQueue(-1);
+                        Game.pendingRequests.removeElementAt(index);
+                     } else {
+                        ++index;
+                     }
+                  }
+
+                  if(pType != 4154 && pType != 4156) {
+                     index = 0;
+                     while(index < Game.packetQueue.size()) {
+                        Packet packet;
+                        if((packet = (Packet)Game.packetQueue.elementAt(index)).id < pId || packet.id == pId && pKind == 0) {
+                           Game.packetQueue.removeElementAt(index);
+                        } else {
+                           ++index;
+                        }
+                     }
+                  }
+
+                  // Resend up to five held-back packets
+                  int queueSize = Game.packetQueue.size();
+                  int sent = 0;
+                  synchronized(Game.socketLock) {
+                     for(int j = 0; j < queueSize; ++j) {
+                        Packet queued;
+                        if((queued = (Packet)Game.packetQueue.elementAt(j)).state == 2) {
+                           queued.state = 0;
+                           this.output.write(queued.toBytes());
+                           this.output.flush();
+                        }
+
+                        ++sent;
+                        if(sent >= 5) {
+                           break;
+                        }
+                     }
+                  }
+
+                  Game.retryDelayMs = 20000;
+                  Game.maxTimeoutMs = 200000;
+                  Game.connecting = false;
+               }
+
+               boolean isCurrent = false;
+               if(Game.currentPacket.id == pId && pKind == 0) {
+                  isCurrent = true;
+               }
+
+               ImageCache cache;
+               (cache = ImageCache.getInstance()).ensureFreeMemory(length);
+               byte[] body = new byte[length - 15];
+               int bodyOffset = 0;
+
+               while(bodyOffset < length - 15) {
+                  long bodyRead;
+                  if((bodyRead = (long)this.input.read(body, bodyOffset, length - 15 - bodyOffset)) != -1L) {
+                     bodyOffset = (int)((long)bodyOffset + bodyRead);
+                  }
+               }
+
+               synchronized(Game.receiveLock) {
+                  boolean found;
+                  search: {
+                     for(int k = 0; k < Game.packetQueue.size(); ++k) {
+                        if(((Packet)Game.packetQueue.elementAt(k)).id == pId && ((Packet)Game.packetQueue.elementAt(k)).state == 1) {
+                           found = true;
+                           break search;
+                        }
+                     }
+
+                     found = false;
+                  }
+
+                  boolean handled = found;
+                  if(Game.currentPacket.id == pId && Game.currentPacket.state == 1) {
+                     handled = true;
+                  }
+
+                  if(handled) {
+                     continue;
+                  }
+
+                  short type = pType;
+                  byte[] data = body;
+                  GameSocket socket = this;
+
+                  try {
+                     PacketReader reader = new PacketReader(data);
+                     switch(type) {
+                        case 4097:
+                           Packet2.handleCommand4097(reader);
+                           break;
+                        case 4098:
+                           Packet2.handleCommand4098(reader);
+                           break;
+                        case 4099:
+                           Packet2.handleCommand4099(reader);
+                           break;
+                        case 4100:
+                           Packet2.handleCommand4100(reader);
+                           break;
+                        case 4101:
+                           Packet2.handleCommand4101(reader);
+                           break;
+                        case 4102:
+                           Packet2.handleCommand4102(reader);
+                           break;
+                        case 4104:
+                           Packet2.handleCommand4104(reader);
+                           break;
+                        case 4105:
+                           Packet2.handleCommand4105(reader);
+                           break;
+                        case 4106:
+                           Packet2.onTimeoutTick(reader);
+                           break;
+                        case 4107:
+                           Packet2.onChatMessage(reader);
+                           break;
+                        case 4108:
+                           Packet2.handleCommand4108(reader);
+                           break;
+                        case 4109:
+                           Packet2.handleCommand4109(reader);
+                           break;
+                        case 4110:
+                           Packet2.readUserInfo(reader);
+                           break;
+                        case 4111:
+                           Packet2.readItemList(reader);
+                           break;
+                        case 4112:
+                           Packet2.readMapList(reader);
+                           break;
+                        case 4113:
+                           Packet2.readSkillList(reader);
+                           break;
+                        case 4114:
+                           Packet2.readSlotList(reader);
+                           break;
+                        case 4116:
+                           Packet2.showChatMessage(reader);
+                           break;
+                        case 4118:
+                           Packet2.showTimeMessage(reader);
+                           break;
+                        case 4119:
+                           PlayerState player;
+                           (player = PlayerState.getInstance()).points = 0;
+                           player.gold = 0;
+                           Game.setState(player, 1);
+                           break;
+                        case 4120:
+                           Packet2.readMoveList(reader);
+                           break;
+                        case 4121:
+                           Packet2.readTableInfo(reader);
+                           break;
+                        case 4122:
+                           Packet2.startComputerGame(reader);
+                           break;
+                        case 4123:
+                           GameUtil.clearSession();
+                           Game.setState(HomeScreen.getInstance(), 2);
+                           break;
+                        case 4124:
+                           Game.activeSocket.connected = false;
+                           Game.setState(LoginScreen.getInstance(), 0);
+                           Game.activeSocket = null;
+                           break;
+                        case 4125:
+                           Packet2.showDrawOffer(reader);
+                           break;
+                        case 4126:
+                           Packet2.showVersionDialog(reader);
+                           break;
+                        case 4127:
+                           Packet2.sendInviteSms(reader);
+                           break;
+                        case 4128:
+                           Packet2.readLeagueList(reader);
+                           break;
+                        case 4129:
+                           Packet2.readAdList(reader);
+                           break;
+                        case 4130:
+                           Packet2.showArrivalMessage(reader);
+                           break;
+                        case 4131:
+                           Packet2.readGameStateFull(reader);
+                           break;
+                        case 4132:
+                           Packet2.readTableJoin(reader);
+                           break;
+                        case 4133:
+                           Packet2.readPieceMoves(reader);
+                           break;
+                        case 4135:
+                           Packet2.showRetryRequest(reader);
+                           break;
+                        case 4136:
+                           Packet2.readMatchState(reader);
+                           break;
+                        case 4137:
+                           Packet2.onFriendRemoved(reader);
+                           break;
+                        case 4138:
+                           Packet2.showHelpMenu(reader);
+                           break;
+                        case 4139:
+                           Packet2.handleRetryResponse(reader);
+                           break;
+                        case 4142:
+                           Packet2.readFriendStatus(reader);
+                           break;
+                        case 4143:
+                           Packet2.handleDataPacket(reader, data);
+                           break;
+                        case 4144:
+                           Packet2.readRankList(reader);
+                           break;
+                        case 4145:
+                           Packet2.flushPendingData();
+                           break;
+                        case 4146:
+                           Packet2.readRoomInfo(reader);
+                           break;
+                        case 4147:
+                           Packet2.readEnterMatch(reader);
+                           break;
+                        case 4148:
+                           Packet2.readClubList(reader);
+                           break;
+                        case 4149:
+                           Packet2.readTournament(reader);
+                           break;
+                        case 4150:
+                           Packet2.readIntList(reader);
+                           break;
+                        case 4151:
+                           Packet2.readBoardPieces(reader);
+                           break;
+                        case 4152:
+                           Packet2.readMatchResult(reader);
+                           break;
+                        case 4153:
+                           Packet2.readChatEntry(reader);
+                           break;
+                        case 4154:
+                           Packet2.handleSyncState(socket, reader);
+                           break;
+                        case 4156:
+                           Packet2.handleSyncAck(socket, reader);
+                           break;
+                        case 4157:
+                           Packet2.onPlayerLeft(reader);
+                           break;
+                        case 4158:
+                           Packet2.showDownloadProgress(reader);
+                           break;
+                        case 4159:
+                           Packet2.readGroupList(reader);
+                           break;
+                        case 4160:
+                           Packet2.readFriendList(reader);
+                           break;
+                        case 4161:
+                           Packet2.readSpecialList(reader);
+                           break;
+                        case 4162:
+                           Packet2.readTurnInfo(reader);
+                           break;
+                        case 4163:
+                           Packet2.sendActivationRequest(reader);
+                           break;
+                        case 4164:
+                           Packet2.readOverview(reader);
+                           break;
+                        case 4165:
+                           Packet2.readCallInfo(reader);
+                           break;
+                        case 4166:
+                           Packet2.readFriendDetails(reader);
+                           break;
+                        case 4168:
+                           Packet2.readPlayerMoves(reader);
+                           break;
+                        case 4169:
+                           Packet2.readPlaces(reader);
+                           break;
+                        case 4170:
+                           Packet2.showRegisterConfirm(reader);
+                           break;
+                        default:
+                           break;
+                     }
+                  } catch (Exception e) {
+                  }
+
+                  try {
+                     Thread.sleep(150L);
+                  } catch (InterruptedException e) {
+                  }
+
+                  if(isCurrent) {
+                     Game.loggedIn = false;
+                     Game.currentScreen.onBack();
+                     Game.repaintAll();
+                  }
+               }
+            }
+         }
+      } catch (IOException e) {
+         if(this == Game.activeSocket) {
+            if(this.connected && retryCount < 3) {
+               retry = 1;
+            } else {
+               Game.showMessage("L\u1ed7i k\u1ebft n\u1ed1i. Vui l\u00f2ng \u0111\u0103ng nh\u1eadp l\u1ea1i.");
+            }
+         }
+      } catch (Exception e) {
+         if(this == Game.activeSocket) {
+            Game.showMessage("L\u1ed7i k\u1ebft n\u1ed1i. Vui l\u00f2ng \u0111\u0103ng nh\u1eadp l\u1ea1i.");
+         }
+      } finally {
+         if(this != Game.activeSocket) {
+            Game.connecting = false;
+            Game.retryDelayMs = 20000;
+            if(Game.loggedIn) {
+               Game.screenState.setState(0);
+            }
+         }
+
+         if(retry != 0) {
+            Game.retryDelayMs = 20000;
+            reconnect(true);
+         } else {
+            this.closeOrQueue(-1);
+         }
+
+      }
+
+   }
+
+   public final void closeOrQueue(int id) {
+      if(id != -1) {
+         Game.pendingRequests.addElement(new PendingRequest(this, id, this));
+      } else {
+         this.connected = false;
+         if(this.input != null) {
+            try {
+               this.input.close();
+               this.input = null;
+            } catch (Exception e) {
+            }
+         }
+
+         if(this.output != null) {
+            try {
+               this.output.close();
+               this.output = null;
+            } catch (Exception e) {
+            }
+         }
+
+         if(this.connection != null) {
+            try {
+               this.connection.close();
+               this.connection = null;
+            } catch (Exception e) {
+            }
+         }
+
+      }
+   }
+
+   public final void sendPacket(byte[] data) {
+      try {
+         int pkt = (data[4] & 255) << 8 | data[5];
+         int deferred = 0;
+         if(pkt != 63) {
+            int index = 0;
+            while(index < Game.packetQueue.size()) {
+               Packet queued;
+               if((queued = (Packet)Game.packetQueue.elementAt(index)).state == 2 && queued.kind == 63) {
+                  byte[] bytes = queued.toBytes();
+                  int entryId = (bytes[17] & 255) << 24 | (bytes[18] & 255) << 16 | (bytes[19] & 255) << 8 | bytes[20] & 255;
+                  byte entryKind = bytes[21];
+                  ImageCache.getInstance().removeEntry(entryId, entryKind);
+                  Game.packetQueue.removeElementAt(index);
+               } else {
+                  ++index;
+               }
+            }
+         }
+
+         if(pkt == 63 && Game.packetQueue.size() >= 5) {
+            deferred = 1;
+            int targetId = (data[17] & 255) << 24 | (data[18] & 255) << 16 | (data[19] & 255) << 8 | data[20] & 255;
+
+            for(int i = 0; i < Game.blockedEntries.length; ++i) {
+               if(Game.blockedEntries[i].id == targetId) {
+                  deferred = 0;
+                  break;
+               }
+            }
+         }
+
+         if(shouldSend(pkt)) {
+            Packet packet;
+            (packet = new Packet(pkt, Progress.nextId, Game.lastSeq, deferred != 0?2:0)).load(data);
+            Game.packetQueue.addElement(packet);
+         }
+
+         if(!Game.connecting && deferred == 0) {
+            this.output.write(data);
+            this.output.flush();
+         }
+      } catch (Exception e) {
+      }
+   }
+
+   public static boolean shouldSend(int kind) {
+      switch(kind) {
+      case 59:
+      case 62:
+      case 78:
+         return false;
+      default:
+         return true;
+      }
+   }
+
+   public final void writeBytes(byte[] data) {
+      try {
+         this.output.write(data);
+      } catch (Exception e) {
+      }
+   }
+
+   public final void flushOutput() {
+      try {
+         this.output.flush();
+      } catch (Exception e) {
+      }
+   }
+
+   public final void sendHello() {
+      synchronized(Game.socketLock) {
+         Progress.nextId = 0;
+         Game.lastSeq = -1;
+         this.sendPacket(GuildData.buildLogin((byte)Game.loginInfo.platform, (byte)24, (short)Game.clientId, Game.deviceId, Game.loginInfo.nickname, Game.loginInfo.password, "vi", (short)Game.screenBuffer.getWidth(), (short)Game.screenBuffer.getHeight(), Game.getDeviceModel(), Game.getDeviceOs(), Game.clientKey));
+      }
+   }
+
+   public static void clears() {
+      retryCount = 0;
+   }
+
+   public final void sendCode(int code) {
+      synchronized(Game.socketLock) {
+         this.sendPacket(GuildData.buildCode((short)code));
+      }
+   }
+
+   public final void sendFlag(int kind, int id, boolean flag) {
+      synchronized(Game.socketLock) {
+         byte flagByte = (byte)(flag?1:0);
+         if(flag) {
+            GameUtil.setSetting(id);
+         }
+
+         this.sendPacket(GuildData.buildValue(kind, flagByte));
+      }
+   }
+
+   public final void sendFour(int kind, int biz, int a, int b) {
+      synchronized(Game.socketLock) {
+         GameUtil.setSetting(a);
+         this.sendPacket(GuildData.buildPair(kind, biz, (byte)a, (byte)b));
+      }
+   }
+
+   public final void sendEmpty() {
+      synchronized(Game.socketLock) {
+         this.sendPacket(GuildData.buildEmpty());
+      }
+   }
+
+   public final void sendWithData(int kind, int biz, byte[] data) {
+      synchronized(Game.socketLock) {
+         this.sendPacket(GuildData.buildData((byte)kind, (byte)biz, data));
+      }
+   }
+
+   public final void sendDataWithInt(int kind, byte[] data, int value) {
+      synchronized(Game.socketLock) {
+         this.sendPacket(GuildData.buildWithInt((byte)kind, data, value));
+      }
+   }
+
+   public final void sendText(String text) {
+      synchronized(Game.socketLock) {
+         this.sendPacket(GuildData.buildText(text));
+      }
+   }
+
+   public final void sendMessage(String message) {
+      synchronized(Game.socketLock) {
+         this.sendPacket(GuildData.buildMessage(message));
+      }
+   }
+
+   public final void sendInt(int code) {
+      synchronized(Game.socketLock) {
+         this.sendPacket(GuildData.buildIndex(code));
+      }
+   }
+
+   public final void sendByte(int code) {
+      synchronized(Game.socketLock) {
+         this.sendPacket(GuildData.buildByte((byte)code));
+      }
+   }
+
+   public final void sendToggle(boolean enabled) {
+      synchronized(Game.socketLock) {
+         this.sendPacket(GuildData.buildFlag((byte)(enabled?1:0)));
+      }
+   }
+
+   public final void sendRefresh() {
+      synchronized(Game.socketLock) {
+         this.sendPacket(GuildData.buildRefresh());
+      }
+   }
+
+   public final void sendBool(boolean enabled) {
+      synchronized(Game.socketLock) {
+         this.sendPacket(GuildData.buildBool((byte)(enabled?1:0)));
+      }
+   }
+
+   public final void sendShort(int code) {
+      synchronized(Game.socketLock) {
+         this.sendPacket(GuildData.buildSmall((byte)code));
+      }
+   }
+
+   public final void sendReset() {
+      synchronized(Game.socketLock) {
+         Game.maxTimeoutMs = 200000;
+         Game.timeoutMs = 10000;
+         this.sendPacket(GuildData.buildReset());
+      }
+   }
+
+   public static void reconnect(boolean force) {
+      synchronized(Game.socketLock) {
+         if((Game.currentScreen instanceof GameUtil) || Game.loggedIn || force) {
+            try {
+               ++retryCount;
+               Game.timeoutMs = 10000;
+               Game.maxTimeoutMs = 200000;
+               Game.retryDelayMs = 20000;
+               (new Thread(new GameSocket())).start();
+            } catch (Exception e) {
+            }
+
+         }
+      }
+   }
+
+   public final void sendId(int id) {
+      synchronized(Game.socketLock) {
+         this.sendPacket(GuildData.buildId(id));
+      }
+   }
+
+   public final void sendRequest(int request) {
+      synchronized(Game.socketLock) {
+         this.sendPacket(GuildData.buildRequest(request));
+      }
+   }
+
+   public final void sendPair(int a, int b) {
+      synchronized(Game.socketLock) {
+         this.sendPacket(GuildData.buildPairValue(a, b));
+      }
+   }
+
+   public static void clearPending() {
+      retryCount = 0;
+
+      for(int i = 0; i < Game.pendingRequests.size(); ++i) {
+         ((PendingRequest)Game.pendingRequests.elementAt(i)).owner.closeOrQueue(-1);
+      }
+
+      Game.pendingRequests.removeAllElements();
+   }
+
+   public final void sendTriple(int code, byte a, byte b) {
+      synchronized(Game.socketLock) {
+         this.sendPacket(GuildData.buildTriple(code, a, b));
+      }
+   }
+
+   public static void cinitclone() {
+   }
+}

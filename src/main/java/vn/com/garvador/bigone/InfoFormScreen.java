@@ -1,0 +1,225 @@
+package vn.com.garvador.bigone;
+
+import app.album.Bitmap;
+import app.album.Button;
+import app.album.Container;
+import app.album.GuildInfo2;
+import app.album.ImageField;
+import app.album.ListEntry;
+import app.album.Static;
+import app.TabListener;
+import app.TextInput;
+import app.album.TextViewer;
+import app.View;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Screen with tabbed panels; the first panel sends an entered text.
+ */
+public final class InfoFormScreen extends BaseScreen implements TabListener {
+
+	private static InfoFormScreen instance;
+	
+	private GuildInfo2 fieldList;
+	private Container formPanel;
+	private ImageField textField;
+	private TextViewer titleInput;
+	
+	public InfoFormScreen() {
+		screenId = 12;
+		
+		final int vx = width();
+		final int vy = height();
+		
+		final int size = (vx < 140 ? 80 : 90);
+		final int formWidth = (vx > (200 + 20) ? 200 : (vx - 20));
+		
+		fieldList = new GuildInfo2(width(), height() - 20, GameMain.panelStyle);
+		fieldList.setListener(this);
+		
+		formPanel = new Container(vx, vy - (4 + 20 + 18), GameMain.panelStyle);
+		formPanel.setPosition(0, 22);
+		
+		titleInput = new TextViewer(vx, 0, 20, GameMain.defaultFont);
+		titleInput.setText("");
+		titleInput.setPosition(2, 2);
+		formPanel.add(titleInput);
+		
+		textField = new ImageField(formWidth, 40, GameMain.inputFont);
+		textField.setMaxChars(255);
+		textField.setPosition(4, titleInput.getContentHeight() + 4);
+		formPanel.add(textField);
+		
+		Button btnSend = new Button(size, 22);
+		btnSend.setName("");
+		btnSend.setText("");
+		btnSend.setPosition(4, titleInput.getContentHeight() + 45);
+		formPanel.add(btnSend);
+		
+		formPanel.setContentHeight(titleInput.getContentHeight() + 67);
+		
+		formPanel.doLayout();
+		
+		fieldList.addTab("", formPanel);
+		
+		
+		//======================================
+		Container panel2;
+		panel2 = new Container(vx, vy - (4 + 20 + 18), GameMain.panelStyle);
+		panel2.setPosition(0, 22);
+		
+		TextViewer titleInput2;
+		titleInput2 = new TextViewer(vx, 0, 20, GameMain.defaultFont);
+		titleInput2.setText("");
+		titleInput2.setPosition(2, 2);
+		panel2.add(titleInput2);
+		panel2.setContentHeight(titleInput2.getContentHeight());
+		panel2.doLayout();
+		
+		fieldList.addTab("", panel2);
+		
+		//======================================
+		Container panel3;
+		panel3 = new Container(vx, vy - (4 + 20 + 18), GameMain.panelStyle);
+		panel3.setPosition(0, 22);
+		
+		TextViewer titleInput3;
+		titleInput3 = new TextViewer(width(), 0, 20, GameMain.defaultFont);
+		titleInput3.setText("");
+		titleInput3.setPosition(2, 2);
+		panel3.add(titleInput3);
+		panel3.setContentHeight(titleInput3.getContentHeight());
+		panel3.doLayout();
+		
+		fieldList.addTab("", panel3);
+		
+		//======================================
+		Container panel4;
+		panel4 = new Container(vx, vy - (4 + 20 + 18), GameMain.panelStyle);
+		panel4.setPosition(0, 22);
+		
+		TextViewer titleInput4;
+		titleInput4 = new TextViewer(vx, 0, 20, GameMain.defaultFont);
+		titleInput4.setText("");
+		titleInput4.setPosition(2, 2);
+		panel4.add(titleInput4);
+		panel4.setContentHeight(titleInput4.getContentHeight());
+		panel4.doLayout();
+		
+		fieldList.addTab("", panel4);
+		
+		setContent(fieldList);
+	}
+	
+	public static InfoFormScreen getInstance() {
+		if (instance == null) {
+			instance = new InfoFormScreen();
+		}
+		return instance;
+	}
+	
+	public static void resetInstance() {
+		instance = null;
+	}
+	
+	public final void paintScreen(Graphics g) {
+		drawBackground(g);
+		fieldList.paint(g);
+		
+		drawCommandBar(g);
+		
+		drawPopup(g);
+		drawDialog(g);
+	}
+	
+	public final void onSelect() {
+		int index = fieldList.getSelectedIndex();
+		if (index == 0) {
+			Bitmap tm;
+			if ((tm = formPanel.getFocused()) instanceof TextInput || tm instanceof ImageField) {
+				ListEntry t = (ListEntry)formPanel.getFocused();
+				{
+					ChatInputScreen t_s = new ChatInputScreen(this, t, -1);
+					GameMain.showScreen(t_s);
+				}
+			}
+			if (tm.getName().equals("")) {
+				String content = textField.getText();
+				content = content.trim();
+				if (content.length() == 0) {
+					GameMain.showMessage(-1, "", this);
+					return;
+				}
+				GameMain.sendRequest(this, 25, true, 
+						new Object[] {content});
+			}
+			
+		}
+	}
+	
+	public final void onAction() {
+		onSelect();
+	}
+	
+	public final void onBackPressed() {
+		GameMain.showScreen(HomeScreen2.getInstance(), 2);
+	}
+	
+	public final void handleKey(int code) {
+		super.handleKey(code);
+		if (isDialogShown()) {
+			return;
+		}
+		switch (code) {
+			case 0:
+			case 1:
+				onBack();
+				GameMain.requestRepaint();
+				break;
+			default:
+				break;
+		}
+	}
+	
+	public final void onBack() {
+		if (isDialogShown()) {
+			super.onBack();
+			return;
+		}
+		View view;
+		if ((view = fieldList.getCurrentPanel()) instanceof Container) {
+			Container tmp = (Container)fieldList.getCurrentPanel();
+			Bitmap tm = tmp.getFocused();
+			if (tm instanceof TextInput || tm instanceof ImageField) {
+				setCommands(1, 1, "", "");
+				return;
+			}
+			if (tm instanceof Button) {
+				setCommands(1, 1, "", "");
+				return;
+			}
+		}
+		setCommands(-1, 1, "", "");
+	}
+	
+	public final void clearInput() {
+		textField.setText("");
+	}
+	
+	public final void onDone(int type) {
+		onBack();
+		GameMain.requestRepaint();
+	}
+
+	public static void cinitclone() {}
+	
+	public static void clears() {
+		instance = null;
+	}
+
+	static {
+		Static.regClass(68);
+		cinitclone();
+	}
+}

@@ -1,0 +1,1024 @@
+package vn.com.garvador.bigone;
+
+import app.album.Static;
+import app.album.ResultList;
+import app.album.ItemList2;
+import app.album.Bitmap;
+import app.album.Button;
+import app.album.MemberInfo;
+import app.album.PlayerInfo;
+import app.album.BlogResources;
+import app.album.PhotoViewScreen;
+import app.album.Label;
+import app.album.GuildInfo2;
+import core.TabListener;
+import app.album.SlotInfo;
+import app.album.ProgressBar;
+import app.album.GuildData;
+import app.album.FileEntryInfo;
+import app.album.Bounds;
+import app.album.ActionMenu;
+import core.RowInfo;
+import core.PromptOption;
+import core.SelectionListener;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class ItemListScreen extends BaseScreen implements
+        TabListener, SelectionListener
+{
+    private static ItemListScreen instance;
+    private GuildInfo2 menu;
+    private ResultList itemList;
+    private ResultList rowList;
+    private ResultList cellList;
+    private ItemList2 entryGrid;
+    private Vector items;
+    private Vector dataItems;
+    private Vector rows;
+    private Vector cells;
+    private Vector entries;
+    private String title = "";
+    private String subtitle = "";
+    private String detail = "";
+    private String detailKey = "";
+    private int selectedIndex;
+    private boolean selectionCleared;
+    private ActionMenu primaryMenu;
+    private ActionMenu promptMenu;
+    private Vector forms = new Vector();
+    private int lastFrame;
+    private int scrollOffset;
+    private int elapsed;
+    private boolean scrolling;
+    private int textWidth;
+    private int pauseTimer;
+    private int scrollTimer;
+    private boolean pausing;
+    private boolean reversing;
+
+    static
+    {
+        Static.regClass(59);
+        cinitclone();
+    }
+
+    public ItemListScreen()
+    {
+        super();
+        this.screenId = 13;
+        this.menu = new GuildInfo2(this.getScreenWidth(), this.getScreenHeight() - 20, Controller.canvas);
+        this.menu.setListener(this);
+        this.itemList = new ResultList(this.getScreenWidth(), this.getScreenHeight() - 42, 26,
+                Controller.canvas);
+        this.itemList.setPosition(0, 11 * 2);
+        this.menu.addTab("", this.itemList);
+        this.rowList = new ResultList(this.getScreenWidth(), this.getScreenHeight() - 42,
+                BlogResources.scaledSpacing + 2, Controller.canvas);
+        this.rowList.setPosition(0, 11 * 2);
+        this.menu.addTab("", this.rowList);
+        this.cellList = new ResultList(this.getScreenWidth(), this.getScreenHeight() - 42,
+                BlogResources.scaledMarginX + 2, Controller.canvas);
+        this.cellList.setPosition(0, 11 * 2);
+        this.menu.addTab("", this.cellList);
+        this.entryGrid = new ItemList2(this.getScreenWidth(), this.getScreenHeight() - 95, 42,
+                42, Controller.canvas);
+        this.entryGrid.setScrollable(false);
+        this.entryGrid.setPosition(0, 75);
+        this.entryGrid.setListener(this);
+        this.menu.addTab("", this.entryGrid);
+        this.items = new Vector();
+        this.dataItems = new Vector();
+        this.rows = new Vector();
+        this.cells = new Vector();
+        this.entries = new Vector();
+        this.selectedIndex = -1;
+        this.selectionCleared = false;
+        this.primaryMenu = new ActionMenu("", Controller.font,
+                131, 5, Controller.canvas);
+        this.primaryMenu.setId(1);
+        this.primaryMenu.addItem(1, "", Controller.menuIcon, false);
+        this.primaryMenu.addItem(2, "", Controller.menuIcon, false);
+        this.primaryMenu.refresh();
+        this.promptMenu = new ActionMenu("", Controller.font,
+                131, 5, Controller.canvas);
+        this.promptMenu.setId(2);
+        this.inputField = new ProgressBar(this.getScreenWidth() - 3 * 2, 17, Controller.inputFont);
+        this.inputField.setCanvas(Controller.canvas);
+        this.inputField.setMaxLength(100);
+        this.setContent(this.menu);
+    }
+
+    public static ItemListScreen getInstance()
+    {
+        if (instance == null)
+        {
+            instance = new ItemListScreen();
+        }
+
+        return instance;
+    }
+
+    public static void resetInstance()
+    {
+        instance = null;
+    }
+
+    public final void paint(Graphics g)
+    {
+        this.paintBackground(g);
+        this.menu.paint(g);
+        this.paintTitleBar(g);
+        this.paintSoftKeys(g);
+        this.paintInputField(g);
+        this.paintMenu(g);
+        this.paintDialog(g);
+        this.paintNotice(g);
+    }
+
+    public final void onSelect()
+    {
+        int curTab = this.menu.getSelectedTab();
+
+        if (curTab == 0)
+        {
+            int idx = this.itemList.getSelectedIndex();
+
+            if (idx != -1)
+            {
+                MenuEntry item = (MenuEntry) this.items.elementAt(idx);
+                int fileIdx = item.getType();
+
+                switch (fileIdx)
+                {
+                    case 0:
+                    {
+                        String entryStr = ((MenuEntry) this.items.elementAt(
+                                idx)).getText();
+                        int spaceIdx = entryStr.indexOf(" ");
+                        String path = entryStr.substring(spaceIdx)
+                                .trim() + " " +
+                                Controller.account.username;
+                        String fileName = entryStr.substring(0, spaceIdx)
+                                .trim();
+                        new MessageSender(fileName, path, this,
+                                "",
+                                "", true).send();
+                    }
+
+                    break;
+
+                    case 1:
+
+                        int objIdx = ((MenuEntry) this.items.elementAt(
+                                idx))
+                                .getId();
+                        this.activeDialog =
+                                (PopupDialog) this.forms
+                                        .elementAt(objIdx);
+                        this.activeDialog.resetInputs();
+                        this.activeDialog
+                                .setMode(2);
+                        this.activeDialog.confirm();
+                        Controller.repaint();
+                        break;
+                }
+            }
+        }
+        else if (curTab == 1)
+        {
+            int sel = this.rowList.getSelectedIndex();
+
+            if (sel != -1)
+            {
+                this.primaryMenu.setItemText(1,
+                        (this.selectedIndex == -1) ? ""
+                                : "");
+
+                this.activeMenu = this.primaryMenu;
+                this.menuVisible = true;
+                this.refreshMenu();
+                Controller.repaint();
+            }
+        }
+        else if (curTab == 2)
+        {
+            int sel = this.cellList.getSelectedIndex();
+
+            if (sel != -1)
+            {
+                this.primaryMenu.setItemText(1, "");
+                this.activeMenu = this.primaryMenu;
+                this.menuVisible = true;
+                this.refreshMenu();
+                Controller.repaint();
+            }
+        }
+        else if (curTab == 3)
+        {
+            if (this.detail.length() == 0)
+            {
+                int sel = this.entryGrid.getSelectedIndex();
+                if (sel != -1)
+                {
+                    ProductItem itm = (ProductItem) this.entries
+                            .elementAt(sel);
+                    Controller.showDialog(29, "",
+                            this).setArgs(new Object[]
+                            {
+                                    new Integer(itm
+                                    .getImageId())
+                            });
+                }
+            }
+        }
+    }
+
+    public final void onOk()
+    {
+        int curTab = this.menu.getSelectedTab();
+
+        if (curTab == 0)
+        {
+            int i = this.itemList.getSelectedIndex();
+            byte loc = (byte) ((MenuEntry) this.items.elementAt(i)).getType();
+            short dataId;
+            int dataIndex;
+
+            if (loc == 0)
+            {
+                dataId = (short) ((MenuEntry) this.items.elementAt(i))
+                        .getId();
+            }
+            else if (loc == 1)
+            {
+                dataIndex = ((MenuEntry) this.items.elementAt(i)).getId();
+                dataId = ((PlayerInfo) this.dataItems
+                        .elementAt(dataIndex)).id;
+            }
+            else
+            {
+                dataId = 0;
+            }
+
+            Controller.sendRequest(this, 106, true, new Object[]
+                    {
+                            new Byte(loc),
+                            new Short(dataId)
+                    });
+        }
+        else if (curTab == 1)
+        {
+            Controller.sendRequest(this, 91, true, new Object[]
+                    {
+                            new Integer(1)
+                    });
+        }
+        else if (curTab == 2)
+        {
+            Controller.sendRequest(this, 91, true, new Object[]
+                    {
+                            new Integer(2)
+                    });
+        }
+    }
+
+    public final void onMenuChoice(int idx)
+    {
+        int curTab;
+        int optIdx;
+        int objIdx;
+
+        if (this.activeMenu.getId() == 1)
+        {
+            curTab = this.menu.getSelectedTab();
+
+            if (curTab == 1)
+            {
+                optIdx = this.rowList.getSelectedIndex();
+
+                if (idx == 1)
+                {
+                    if (this.selectedIndex == -1)
+                    {
+                        Controller.sendRequest(this, 23, true, new Object[]
+                                {
+                                        new Integer(((ListItem) this.rows
+                                                .elementAt(optIdx)).getIndex()),
+                                        new Integer(this.selectedIndex),
+                                        ""
+                                });
+                    }
+                    else
+                    {
+                        this.showInput(0, "",
+                                ChatInputScreen.MODE_MESSAGE);
+                    }
+                }
+                else if (idx == 2)
+                {
+                    PhotoViewScreen.getInstance().setCaller(this);
+                    PhotoViewScreen.getInstance().open(
+                                    ((ListItem) this.rows
+                                            .elementAt(optIdx))
+                                            .getIndex(),
+                            -1, null, (byte) 0, false,
+                            null, (byte) 0);
+                }
+            }
+            else if (curTab == 2)
+            {
+                optIdx = this.cellList.getSelectedIndex();
+
+                if (idx == 1)
+                {
+                    Controller.sendRequest(this, 24, true, new Object[]
+                            {
+                                    new Integer(((MemberItem) this.cells.elementAt(optIdx)).getIndex()),
+                                    new Integer(-1),
+                                    new Boolean(this.selectionCleared)
+                            });
+                }
+                else if (idx == 2)
+                {
+                    objIdx = ((MemberItem) this.cells.elementAt(optIdx)).getIndex();
+                    if (objIdx != Controller.userId)
+                    {
+                        PhotoViewScreen.getInstance().setCaller(this);
+                        PhotoViewScreen.getInstance().open(
+                                        objIdx, -1,
+                                null, (byte) 0, false,
+                                null, (byte) 0);
+                    }
+                }
+            }
+        }
+        else if (this.activeMenu.getId() == 2)
+        {
+            curTab = this.menu.getSelectedTab();
+
+            if (curTab == 1 || curTab == 2)
+            {
+                Controller.sendRequest(this, 91, true, new Object[]
+                        {
+                                new Integer(idx)
+                        });
+            }
+        }
+
+        this.menuVisible = false;
+        this.refreshMenu();
+        Controller.repaint();
+    }
+
+    protected final void submitForm()
+    {
+        Bitmap lbl = this.activeDialog.getFocused();
+        int two;
+
+        if (lbl instanceof ProgressBar)
+        {
+            ProgressBar cmp = (ProgressBar) this.activeDialog
+                    .getFocused();
+            ChatInputScreen cis = new ChatInputScreen(this,
+                        cmp, ChatInputScreen.MODE_FIELD);
+            Controller.show(cis);
+        }
+        else if (lbl.getName().equals(""))
+        {
+            two = this.activeDialog.getSelectedIndex();
+            PlayerInfo pd = (PlayerInfo) this.dataItems
+                    .elementAt(two);
+            String[] results;
+            String[] ups = Bounds.split(pd.text,
+                            "");
+            String[] typs = Bounds.split(pd.date,
+                            "");
+            int len = ups.length;
+            results = new String[len];
+            boolean valid = true;
+            int t;
+
+            for (int c = 0; c < len; c++)
+            {
+                ProgressBar comp =
+                        (ProgressBar) this.activeDialog.findByName(ups[c]);
+                results[c] = comp.getText().trim();
+
+                if ((results[c] == null)
+                        || results[c].trim().equals(""))
+                {
+                    Controller.showDialog(-1, "" +
+                            ups[c], this);
+                    valid = false;
+                    break;
+                }
+
+                if (pd.rank == 0)
+                {
+                    String type = typs[c];
+                    String input = results[c];
+                    String[] fields = Bounds.split(type,
+                            "");
+                    int dataType;
+
+                    // spec: [1] character class, [2] min length, [3] max length
+                    if (fields.length >= 4)
+                    {
+                        dataType = Integer.parseInt(fields[1]);
+                        int minLen = Integer.parseInt(fields[2]);
+                        int maxLen = Integer.parseInt(fields[3]);
+
+                        if ((minLen > input.length())
+                                || (maxLen < input.length()))
+                        {
+                            valid = false;
+                        }
+                        else
+                        {
+                            // 0: letters and digits, 1: letters only, 2: digits only
+                            switch (dataType)
+                            {
+                                case 0:
+                                    for (t = 0; t < input.length(); t++)
+                                    {
+                                        char ct = input.charAt(t);
+
+                                        if (!(((ct >= '0') && (ct <= '9'))
+                                                || ((ct >= 'a') && (ct <= 'z'))
+                                                || ((ct >= 'A') && (ct <= 'Z'))))
+                                        {
+                                            valid = false;
+
+                                            break;
+                                        }
+                                    }
+
+                                    break;
+
+                                case 1:
+                                    for (t = 0; t < input.length(); t++)
+                                    {
+                                        char ct = input.charAt(t);
+
+                                        if (!(((ct >= 'a') && (ct <= 'z'))
+                                                || ((ct >= 'A') && (ct <= 'Z'))))
+                                        {
+                                            valid = false;
+
+                                            break;
+                                        }
+                                    }
+
+                                    break;
+
+                                case 2:
+                                    for (t = 0; t < input.length(); t++)
+                                    {
+                                        char ct = input.charAt(t);
+
+                                        if (!((ct >= '0') && (ct <= '9')))
+                                        {
+                                            valid = false;
+
+                                            break;
+                                        }
+                                    }
+
+                                    break;
+                            }
+                        }
+                    }
+
+                    if (!valid)
+                    {
+                        Controller.showDialog(-1, "" +
+                                ups[c], this);
+
+                        break;
+                    }
+                }
+            }
+
+            if (valid)
+            {
+                Connection connection = Controller.connection;
+                synchronized (Controller.sendLock)
+                {
+                    connection.send(GuildData.create(pd.id, results));
+                }
+                Controller.showDialog(-1, "", this);
+                this.activeDialog.cancel();
+            }
+        }
+        else if (lbl.getName().equals(""))
+        {
+            this.activeDialog.cancel();
+        }
+
+        Controller.repaint();
+    }
+
+    protected final void sendInput(String txt)
+    {
+        if (this.inputRequest == ChatInputScreen.MODE_MESSAGE)
+        {
+            int i = this.rowList.getSelectedIndex();
+            Controller.sendRequest(this, 23, true,
+                    new Object[]
+                            {
+                                    new Integer(
+                                            ((ListItem) this.rows
+                                                    .elementAt(
+                                                            i)).getIndex()),
+                                    new Integer(
+                                            this.selectedIndex),
+                                    txt
+                            });
+        }
+    }
+
+    public final void onKey(int k)
+    {
+        super.onKey(k);
+
+        if (!this.hasOverlay())
+        {
+            switch (k)
+            {
+                case 0:
+                case 1:
+                    this.refreshMenu();
+                    Controller.repaint();
+                    break;
+            }
+        }
+    }
+
+    public final void refreshMenu()
+    {
+        if (!this.hasOverlay())
+        {
+            int t = this.menu.getSelectedTab();
+            ItemListScreen itemListScreen;
+            int leftCommand;
+            int centerCommand;
+            int rightCommand;
+            String leftLabel;
+            String centerLabel;
+            String rightLabel;
+
+            switch (t)
+            {
+                case 0:
+                    itemListScreen = this;
+                    leftCommand = 1;
+                    centerCommand = 1;
+                    rightCommand = 1;
+                    leftLabel = "";
+                    centerLabel = "";
+                    rightLabel = "";
+                    break;
+
+                case 1:
+                case 2:
+                    itemListScreen = this;
+                    leftCommand = 1;
+                    centerCommand = 1;
+                    rightCommand = 1;
+                    leftLabel = "";
+                    centerLabel = "";
+                    rightLabel = "";
+                    break;
+
+                case 3:
+                    itemListScreen = this;
+                    leftCommand = -1;
+                    centerCommand = 1;
+                    rightCommand = (this.detail.length() == 0) ? 1 : -1;
+                    leftLabel = "";
+                    centerLabel = "";
+                    rightLabel = (this.detail.length() == 0) ? ""
+                            : "";
+                    break;
+
+                default:
+                    return;
+            }
+
+            itemListScreen.setSoftKeys(leftCommand, centerCommand, rightCommand, leftLabel, centerLabel, rightLabel);
+        }
+        else
+        {
+            super.refreshMenu();
+        }
+    }
+
+    public final void setData(FileEntryInfo[] i, RowInfo[] r,
+                              MemberInfo[] c, SlotInfo[] s,
+                              PlayerInfo[] pi)
+    {
+        this.items.removeAllElements();
+        int dataType;
+        dataType = i.length;
+
+        for (int t = 0; t < dataType; t++)
+        {
+            FileEntryInfo itemData = i[t];
+            this.items.addElement(new MenuEntry(itemData.id,
+                    itemData.type, itemData.text,
+                    itemData.value));
+        }
+
+        this.dataItems.removeAllElements();
+
+        for (int t = 0; t < pi.length; t++)
+        {
+            PlayerInfo pi2 = pi[t];
+            this.items.addElement(new MenuEntry(t, 1,
+                    pi2.nick));
+            this.dataItems.addElement(pi2);
+        }
+
+        this.itemList.setItems(this.items);
+
+        int size;
+
+        {
+            ItemListScreen contactscreen = this;
+            int t = 0;
+
+            size = contactscreen.dataItems.size();
+            contactscreen.forms.removeAllElements();
+
+            // one input form per entry, with a label and text field for each of its fields
+            for (t = 0; t < size; t++)
+            {
+                PlayerInfo pd = (PlayerInfo) contactscreen.dataItems
+                        .elementAt(t);
+                PopupDialog down = new PopupDialog(0, 0, this.getScreenWidth(),
+                        this.getScreenHeight(), Controller.canvas, contactscreen);
+
+                String[] ups = Bounds.split(pd.text,
+                                "");
+                String[] typs = Bounds.split(pd.date,
+                                "");
+                int len = ups.length;
+
+                for (int i1 = 0; i1 < len; i1++)
+                {
+                    down.add(new Label(ups[i1] + "",
+                            Controller.font));
+                    String[] fields = Bounds.split(typs[i1],
+                                    "");
+                    int dataType2 = Integer.parseInt(fields[0]);
+                    ProgressBar field = new ProgressBar(60, 20,
+                            Controller.inputFont);
+                    field.setInputMode(dataType2);
+                    field.setName(ups[i1]);
+                    down.add(field);
+                }
+
+                Button ok2 = new Button(60, 12 * 2);
+                ok2.setName("");
+                ok2.setText("");
+                down.add(ok2);
+                Button cancel = new Button(60, 12 * 2);
+                cancel.setName("");
+                cancel.setText("");
+                down.add(cancel);
+                down.setLayoutMetrics(20, 0, 12 * 2, 0, 5,
+                        8);
+                down.layoutRows(this.getScreenHeight(), this.getScreenWidth(),
+                        (byte) len, (byte) 1);
+                down.setTitle(pd.nick);
+                down.setSelectedIndex(t);
+                down.setName(pd.nick);
+                down.setMode(2);
+                contactscreen.forms.addElement(down);
+            }
+        }
+
+        if ((i.length + pi.length) > 0)
+        {
+            this.itemList.setSelectedIndex(0);
+        }
+        else
+        {
+            this.itemList.setSelectedIndex(-1);
+        }
+
+        this.itemList.refresh();
+        this.setRows(r);
+        this.setCells(c);
+        this.setEntries(s);
+        this.refreshMenu();
+        Controller.repaint();
+    }
+
+    public final void setRows(RowInfo[] r)
+    {
+        this.rows.removeAllElements();
+        int size = r.length;
+
+        for (int i = 0; i < size; i++)
+        {
+            RowInfo data = r[i];
+            this.rows.addElement(new ListItem(data.id,
+                    data.name, data.status, data.detail, data.extra));
+        }
+
+        this.rowList.setItems(this.rows);
+
+        if (size > 0)
+        {
+            this.rowList.setSelectedIndex(0);
+        }
+        else
+        {
+            this.rowList.setSelectedIndex(-1);
+        }
+
+        this.rowList.refresh();
+    }
+
+    public final void setCells(MemberInfo[] c)
+    {
+        this.cells.removeAllElements();
+        int size = c.length;
+
+        for (int i = 0; i < size; i++)
+        {
+            MemberInfo data = c[i];
+            this.cells.addElement(new MemberItem(
+                    data.id, data.name, data.status, data.detail,
+                    data.extra));
+        }
+
+        this.cellList.setItems(this.cells);
+
+        if (size > 0)
+        {
+            this.cellList.setSelectedIndex(0);
+        }
+        else
+        {
+            this.cellList.setSelectedIndex(-1);
+        }
+
+        this.cellList.refresh();
+    }
+
+    public final void onMessage(int msgCode, Object args)
+    {
+        if (msgCode == ChatInputScreen.MODE_FIELD)
+        {
+            this.inputReturned = true;
+        }
+    }
+
+    private void setEntries(SlotInfo[] s)
+    {
+        this.entries.removeAllElements();
+        int size = s.length;
+
+        for (int i = 0; i < size; i++)
+        {
+            SlotInfo data = s[i];
+            this.entries.addElement(new ProductItem(data.id,
+                    data.name, data.description, data.price, data.size,
+                    data.type));
+        }
+
+        this.entryGrid.setItems(this.entries);
+        this.entryGrid.setSelectedIndex(0);
+        this.entryGrid.refresh();
+    }
+
+    public final void setPrompts(PromptOption[] options)
+    {
+        this.promptMenu.clear();
+        int size = options.length;
+
+        for (int i = 0; i < size; i++)
+        {
+            this.promptMenu.addItem(options[i].id, options[i].text,
+                    Controller.menuIcon, false);
+        }
+
+        this.promptMenu.refresh();
+        this.activeMenu = this.promptMenu;
+        this.activeMenu.resetSelection();
+        this.menuVisible = true;
+        this.refreshMenu();
+        Controller.repaint();
+    }
+
+    public final void setMenuIndex(int i)
+    {
+        this.menu.setSelectedTab(i);
+    }
+
+    public final void setSelectedIndex(int i)
+    {
+        this.selectedIndex = i;
+        this.selectionCleared = false;
+    }
+
+    public final void clearSelection(boolean b)
+    {
+        this.selectedIndex = -1;
+        this.selectionCleared = true;
+        this.primaryMenu.setItemText(1, "");
+    }
+
+    public final void onStateChanged(int state)
+    {
+        this.refreshMenu();
+        Controller.repaint();
+    }
+
+    public final void releaseCaches()
+    {
+        int size;
+
+        size = this.rows.size();
+
+        for (int i = 0; i < size; i++)
+        {
+            ListItem item = (ListItem) this.rows
+                    .elementAt(i);
+            item.clearIcon();
+        }
+
+        MemberItem c;
+        size = this.cells.size();
+
+        for (int i = 0; i < size; i++)
+        {
+            c = (MemberItem) this.cells.elementAt(i);
+            c.clearIcon();
+        }
+
+        ProductItem e;
+        size = this.entries.size();
+
+        for (int i = 0; i < size; i++)
+        {
+            e = (ProductItem) this.entries.elementAt(i);
+            e.clearIcon();
+        }
+
+        System.gc();
+    }
+
+    public final void showEntry(int idx)
+    {
+        ProductItem data = (ProductItem) this.entries
+                .elementAt(idx);
+        this.title = data.title;
+        this.subtitle = data.priceText + "" +
+                data.sizeText;
+        this.detailKey = data.subtitle;
+        this.detail = ((Controller.account.ownedFlags
+                & (1 << data.type)) > 0) ? "" : "";
+        this.elapsed = 0;
+        this.textWidth = Controller.font.stringWidth(this.detailKey);
+
+        int t;
+
+        // text wider than the screen scrolls after an initial pause
+        if (this.textWidth > (Controller.canvas.getWidth() - 2
+                * 2))
+        {
+            this.scrolling = true;
+            t = 20 * 50;
+            this.pauseTimer = t;
+            this.scrollTimer = 0;
+            this.pausing = true;
+            this.reversing = false;
+        }
+        else
+        {
+            this.scrolling = false;
+        }
+
+        this.scrollOffset = 0;
+        this.refreshMenu();
+    }
+
+    public final void updateEntryDetail()
+    {
+        if (this.menu.getSelectedTab() == 3)
+        {
+            int idx = this.entryGrid.getSelectedIndex();
+            ProductItem data = (ProductItem) this.entries
+                    .elementAt(idx);
+            this.detail = ((Controller.account.ownedFlags
+                    & (1 << data.type)) > 0) ? "" : "";
+            this.refreshMenu();
+        }
+    }
+
+    public final void paintDetail(Graphics graphics)
+    {
+        Controller.boldFont.drawString(graphics,
+                "", 2, 11 * 2, 20);
+
+        Controller.font.drawString(graphics, this.title, 14 * 2, 21,
+                20);
+        Controller.boldFont.drawString(graphics,
+                "", 2, 39, 20);
+
+        Controller.font.drawString(graphics, this.detail, this.getScreenWidth() - 1,
+                39, 12 * 2);
+        Controller.font.drawString(graphics, this.subtitle, 14 * 2, 38,
+                20);
+        Controller.font.drawString(graphics, this.detailKey,
+                2 + this.scrollOffset, 55, 20);
+        graphics.setColor(5263440);
+        graphics.drawLine(0, 73, this.getScreenWidth(), 73);
+    }
+
+    public final void updateAnimation(long delta)
+    {
+        super.updateAnimation(delta);
+
+        if (this.menu.getSelectedTab() == 3)
+        {
+            this.elapsed += delta;
+
+            if (this.elapsed >= 1000)
+            {
+                this.elapsed = 0;
+            }
+
+            int t1 = Controller.canvas.getWidth();
+
+            if (this.scrolling)
+            {
+                int i = (3 * this.elapsed) / 1000;
+
+                if (i != this.lastFrame)
+                {
+                    this.lastFrame = i;
+
+                    if (!this.pausing && !this.reversing)
+                    {
+                        this.scrollOffset -= 8;
+
+                        if ((this.scrollOffset + this.textWidth) < (t1
+                                - 2 * 2))
+                        {
+                            this.scrollTimer = 20 * 50;
+                            this.reversing = true;
+                        }
+
+                        Controller.repaint(0, 55, t1, 16);
+                    }
+                }
+
+                if (this.pausing)
+                {
+                    if (this.pauseTimer > 0)
+                    {
+                        this.pauseTimer -= delta;
+                    }
+                    else
+                    {
+                        this.pauseTimer = 0;
+                        this.pausing = false;
+                    }
+                }
+
+                if (this.reversing)
+                {
+                    if (this.scrollTimer > 0)
+                    {
+                        this.scrollTimer -= delta;
+                    }
+                    else
+                    {
+                        this.scrollOffset = 0;
+                        this.scrollTimer = 0;
+                        this.reversing = false;
+                        this.pausing = true;
+                        this.pauseTimer = 100 * 50;
+                        Controller.repaint(0, 55, t1, 16);
+                    }
+                }
+            }
+        }
+    }
+
+    public static void cinitclone()
+    {
+    }
+
+    public static void clears()
+    {
+        instance = null;
+    }
+}

@@ -1,0 +1,76 @@
+package vn.com.garvador.bigone;
+
+import app.album.Drawable;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class LevelBadge implements Drawable {
+   public int level;
+   private int count;
+   private String suffix;
+   private int stars;
+   public boolean marked;
+
+   public LevelBadge() {
+      this.level = -1;
+      this.count = 0;
+      this.suffix = "";
+      this.stars = 0;
+      this.marked = false;
+   }
+
+   public LevelBadge(int level, int count, int codePoint, int stars, boolean marked, int unused1, int unused2) {
+      this.level = level;
+      this.count = count;
+      this.suffix = codePoint + "$";
+      this.stars = stars;
+      this.marked = marked;
+   }
+
+   public final void draw(Graphics g, int x, int y, int w, int h, boolean selected) {
+      int clipX = g.getClipX();
+      int clipY = g.getClipY();
+      int clipWidth = g.getClipWidth();
+      int clipHeight = g.getClipHeight();
+      g.clipRect(x, y, w, h);
+      if(selected) {
+         g.setColor(10243584);
+         g.fillRect(x, y, w, h);
+      }
+
+      if(GameUtil.getSignalLevel(Game.deviceType) <= 4) {
+         g.drawImage(Game.badgeBack, x + (w >> 1), y + (h >> 1) - 4, 3);
+         if(this.stars > 0) {
+            g.drawImage(Game.starLeft, x + 2, y + 15, 20);
+         }
+
+         if(this.stars > 1) {
+            g.drawImage(Game.starRight, x + 46, y + 15, 24);
+         }
+
+         if(this.stars > 2) {
+            g.drawImage(Game.starTop, x + (w >> 1), y, 17);
+         }
+
+         if(this.stars > 3) {
+            g.drawImage(Game.starBottom, x + (w >> 1), y + 42, 33);
+         }
+
+         Game.smallFont.drawString(g, String.valueOf(this.count), x + (w >> 1), y + (h >> 1) - 2, 3);
+         Game.smallFont.drawString(g, this.suffix, x + w, y + h + 3, 40);
+         if(this.marked) {
+            g.drawImage(Game.markedIcon, x + 2, y + h - 2, 36);
+         }
+      } else {
+         g.drawImage(Game.badgeBackLarge, x + (w >> 1), y + (h >> 1), 3);
+         Game.smallFont.drawString(g, String.valueOf(this.count), x + w - 1, y, 24);
+         Game.font.drawString(g, String.valueOf(this.stars), x + (w >> 1), y + 20, 17);
+         Game.smallFont.drawString(g, this.suffix, x + w, y + h + 3, 40);
+         if(this.marked) {
+            g.drawImage(Game.markedIcon, x + 2, y + h - 2, 36);
+         }
+      }
+
+      g.setClip(clipX, clipY, clipWidth, clipHeight);
+   }
+}

@@ -1,0 +1,270 @@
+package vn.com.garvador.bigone;
+
+import app.album.OptionMenu;
+import app.album.ResultList;
+import app.RoomInfo;
+import app.album.Static;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Room panel screen.
+ */
+public final class RoomListScreen extends BaseScreen {
+	
+	private static RoomListScreen instance;
+	
+	private Vector items;
+	private ResultList list;
+	
+	
+	public RoomListScreen () {
+		
+		screenId = 2;
+		
+		items = new Vector();
+		list = new ResultList(width(), height() - (4 + 20 + 17), 20, GameMain.panelStyle);
+		list.setPosition(0, 21);
+		optionMenu = new OptionMenu(GameMain.defaultFont, 5, GameMain.panelStyle);
+		optionMenu.addItem(2, "", false);
+		optionMenu.addItem(3, "", false);
+		optionMenu.addItem(4, "", false);
+		optionMenu.addItem(5, "", false);
+		optionMenu.addItem(6, "", false);
+		optionMenu.doLayout();
+		
+		setContent(list);
+
+		setCaption(new StringBuffer().append("Ph\u00f2ng ").append(TextFormat.formatRoomNumber(GameMain.roomId)).toString());
+	}
+	
+	public static RoomListScreen getInstance() {
+		if (instance == null) {
+			instance = new RoomListScreen();
+		}
+		return instance;
+	}
+	
+	public static void resetInstance() {
+		instance = null;
+	}
+
+	public final void onShow() {
+		if (GameMain.roomId == -1) {
+			GameMain.roomId = GameMain.previousRoomId;
+		} else {
+			GameMain.previousRoomId = GameMain.roomId;
+		}
+		setCaption(new StringBuffer().append("Ph\u00f2ng ").append(TextFormat.formatRoomNumber(GameMain.roomId)).toString());
+		
+		super.onShow();
+	}
+
+	public final void paintScreen(Graphics g) {
+		drawBackground(g);
+		drawTitleBar(g);
+		
+		g.drawImage(GameMain.arrowLeftImage, 5, 9, Graphics.LEFT | Graphics.VCENTER);
+		g.drawImage(GameMain.arrowRightImage, width() - 5, 9, Graphics.RIGHT | Graphics.VCENTER);
+
+		list.paint(g);
+		
+		drawListFrame(g);
+		
+		drawCommandBar(g);
+		drawOptionMenu(g);
+		drawPopup(g);
+		
+		drawDialog(g);
+		
+	}
+	
+	public final void handlePointer(int vx, int vy) {
+		super.handlePointer(vx, vy);
+		
+		if (vx > width() - 15 && vy < 20) {
+			selectPrevious();
+			return;
+		}
+		
+		if (vx < 15 && vy < 20) {
+			selectNext();
+			return;
+		}
+		
+	}
+	
+	public final void handleKey(int code) {
+		super.handleKey(code);
+		if (isDialogShown()) {
+			return;
+		}
+		switch (code) {
+			case 2:
+				selectPrevious();
+				return;
+			case 3:
+				selectNext();
+				break;
+			default:
+				break;
+		}
+	}
+	
+	// moves to the next room that is enabled in the room mask
+	private void selectNext() {
+		int roomid = GameMain.roomId;
+		for (int i = 0; i < 13; i++) {
+			roomid++;
+			if (roomid > 13) {
+				roomid = 1;
+			}
+			int mask = 1 << (roomid - 1);
+			if ((GameMain.roomMask & mask) > 0) {
+				break;
+			}
+		}
+
+		
+		GameMain.previousRoomId = GameMain.roomId;
+		GameMain.sendRequest(this, 2, true, new Object[] { new Integer(roomid) });
+	}
+	
+	// moves to the previous room that is enabled in the room mask
+	private void selectPrevious() {
+		int roomid = GameMain.roomId;
+		for (int i = 0; i < 13; i++) {
+			roomid--;
+			if (roomid <= 0) {
+				roomid = 13;
+			}
+			int mask = 1 << (roomid - 1);
+			if ((GameMain.roomMask & mask) > 0) {
+				break;
+			}
+		}
+		
+		GameMain.previousRoomId = GameMain.roomId;
+		GameMain.sendRequest(this, 2, true, new Object[] { new Integer(roomid) });
+	}
+	
+	public final void setRooms (RoomInfo[] items) {
+		this.items.removeAllElements();
+		
+		int length = items.length;
+		byte prevId = 0;
+		for (int i = 0; i < length; i++) {
+			// a header entry starts each new group
+			if (prevId != items[i].group) {
+				RoomEntry g = new RoomEntry(this, -1, 0, 0, 0, items[i].group, -1);
+				this.items.addElement(g);
+			}
+			RoomEntry item = new RoomEntry(this,
+					items[i].id,
+					items[i].playerCount,
+					items[i].tableCount, 
+					items[i].betLevel,
+					items[i].group,
+					items[i].status);
+			this.items.addElement(item);
+			prevId = items[i].group;
+		}
+		
+		list.setItems(this.items);
+		list.doLayout();
+		list.setSelectedIndex(1);
+	}
+
+	public final void onSelect() {
+		RoomListScreen s = this;
+		RoomEntry item = (RoomEntry)s.items.elementAt(s.list.getSelectedIndex());
+		
+		if (item.id == -1) {
+			return;
+		}
+		
+		// VIP rooms need an activated account
+		boolean b = (item.group == 3 && (GameMain.player.flags & 0x20) == 0);
+		if (b) {
+			GameMain.showMessage(28, "B\u1ea1n ph\u1ea3i k\u00edch ho\u1ea1t m\u1edbi c\u00f3 th\u1ec3 v\u00e0o ph\u00f2ng VIP. B\u1ea1n c\u00f3 mu\u1ed1n k\u00edch ho\u1ea1t n\u00f3?", s);
+			return;
+		}
+		
+		GameMain.player.roomId = item.id;
+		GameMain.player.roomGroup = item.group;
+		GameState.getInstance().setState(0);
+		GameMain.sendRequest(s, 3, true, new Object[] { new Integer(item.id) });
+	}
+	
+	
+	public final void onBackPressed () {
+		GameMain.showScreen(HomeScreen.getInstance(), 2);
+	}
+	
+	public final void onCommand (int command) {
+		switch (command) {
+		case 2:
+			menuOpen = false;
+			GameMain.sendRequest(this, 10, false, new Object [] {new Integer(GameMain.roomId), new Integer(-1)});
+			break;
+		case 6:
+			menuOpen = false;
+			SettingsScreen ss = SettingsScreen.getInstance();
+			ss.setPreviousScreen(this);
+			
+			GameMain.showScreen(ss, 1);
+			break;
+		case 3:
+			menuOpen = false;
+			GameMain.sendRequest(this, 55, true, null);
+			break;
+		case 4:
+			menuOpen = false;
+			MenuState menu = MenuState.getInstance();
+			menu.page = 0;
+			menu.filtered = false;
+			menu.setPreviousScreen(this);
+			GameMain.sendRequest(this, 45, true, new Object [] {new Integer(0), new Boolean(false), new Integer(GameMain.roomId)});
+			break;
+		case 5:
+			menuOpen = false;
+			OptionsScreen os = OptionsScreen.getInstance();
+			os.setPreviousScreen(this);
+			GameMain.sendRequest(this, 46, true,  
+				new Object [] {new Integer(GameMain.roomId)});
+			break;
+		}
+	}
+	
+	public final void onItemSelected(int tag) {
+		int id = popup.getResultCode();
+		if (id == 100) {
+			itemHandler.select(tag);
+			popupShown = false;
+			onBack();
+			GameMain.requestRepaint();
+		}
+	}
+
+	public final void onBack() {
+		if (isDialogShown()) {
+			super.onBack();
+			return;
+		}
+		setCommands(1, 1, 1, "Menu", "", "");
+	}
+	
+	public static void cinitclone() {}
+	
+	public static void clears() {
+		instance = null;
+	}
+	
+	static {
+		Static.regClass(67);
+		cinitclone();
+	}
+	
+}

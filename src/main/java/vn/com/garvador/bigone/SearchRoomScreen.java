@@ -1,0 +1,301 @@
+package vn.com.garvador.bigone;
+
+import app.album.Bitmap;
+import app.album.Button;
+import app.album.CheckBox;
+import app.ChoiceGroup;
+import app.album.Container;
+import app.album.ImageField;
+import app.album.Label;
+import app.album.ListEntry;
+import app.album.Static;
+import app.TextInput;
+import app.Utils;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class SearchRoomScreen extends BaseScreen {
+	
+	private static SearchRoomScreen instance;
+	
+	private Label nickLabel;
+	private TextInput nickInput;
+	private Label nickValue;
+	private Label fromLabel;
+	private TextInput fromInput;
+	private Label toLabel;
+	private TextInput toInput;
+	private ChoiceGroup statusChoice;
+	private Label priceLabel;
+	private TextInput priceInput;
+	private Label countLabel;
+	private ChoiceGroup countChoice;
+	private CheckBox onlineCheck;
+	private Button searchButton;
+	private Container form;
+	
+	public SearchRoomScreen () {
+		
+		screenId = 16;
+		
+		form = new Container(width(), height() - (4 + 20 + 20), GameMain.panelStyle);
+		form.setPosition(0, 23);
+		
+		int vx = width();
+		int size = vx < 140 ? 80 : 90;
+		
+		nickLabel = new Label("Nick:", GameMain.defaultFont);
+		nickLabel.setPosition(8, 4);
+		nickInput = new TextInput(size, 18, GameMain.inputFont);
+		nickInput.setMaxChars(20);
+		nickInput.setPosition(40, 4);
+		
+		form.add(nickLabel);
+		form.add(nickInput);
+		
+		nickValue = new Label("", GameMain.defaultFont);
+		nickValue.setPosition(8, 29);
+		
+		form.add(nickValue);
+		
+		statusChoice = new ChoiceGroup(45, 18);
+		statusChoice.setName("");
+		statusChoice.setPosition(60, 29);
+		statusChoice.addOption(-1, "");
+		statusChoice.addOption(0, "");
+		statusChoice.addOption(1, "");
+		statusChoice.setSelectedIndex(0);
+		
+		form.add(statusChoice);
+		
+		fromLabel = new Label("", GameMain.defaultFont);
+		fromLabel.setPosition(8, 54);
+		fromInput = new TextInput(25, 18, GameMain.inputFont);
+		fromInput.setMaxChars(2);
+		fromInput.setInputType(2);
+		fromInput.setPosition(60, 54);
+		
+		form.add(fromLabel);
+		form.add(fromInput);
+		
+		toLabel = new Label("", GameMain.defaultFont);
+		toLabel.setPosition(28, 79);
+		toInput = new TextInput(25, 18, GameMain.inputFont);
+		toInput.setMaxChars(2);
+		toInput.setInputType(2);
+		toInput.setPosition(60, 79);
+		
+		form.add(toLabel);
+		form.add(toInput);
+		
+		priceLabel = new Label("", GameMain.defaultFont);
+		priceLabel.setPosition(8, 104);
+		priceInput = new TextInput(40, 18, GameMain.inputFont);
+		priceInput.setMaxChars(10);
+		priceInput.setInputType(2);
+		priceInput.setPosition(93, 104);
+		
+		form.add(priceLabel);
+		form.add(priceInput);
+		
+		countLabel = new Label("", GameMain.defaultFont);
+		countLabel.setPosition(8, 129);
+		countChoice = new ChoiceGroup(35, 18);
+		countChoice.setName("");
+		countChoice.setPosition(98, 129);
+		for (int i = 1; i < 10; i++) {
+			countChoice.addOption(i, String.valueOf(i));
+		}
+		countChoice.setSelectedIndex(0);
+		
+		form.add(countLabel);
+		form.add(countChoice);
+		
+		onlineCheck = new CheckBox("Chỉ hiển thị online", false);
+		onlineCheck.setPosition(8, 154);
+		
+		form.add(onlineCheck);
+		
+		searchButton = new Button(size, 22);
+		searchButton.setName("bt_search");
+		searchButton.setText("");
+		searchButton.setPosition(8, 179);
+		
+		form.add(searchButton);
+		form.setContentHeight(201);
+		form.doLayout();
+		
+		setContent(form);
+	}
+	
+	public static SearchRoomScreen getInstance() {
+		if (instance == null) {
+			instance = new SearchRoomScreen();
+		}
+		return instance;
+	}
+	
+	public static void resetInstance() {
+		instance = null;
+	}
+	
+	public final void paintScreen(Graphics g) {
+		int x = 0;
+		int y = 0;
+		int vx = width();
+		
+		drawBackground(g);
+		
+		Utils.drawTopShadow(g, x, y, GameMain.headerImage, vx, 13, 13);
+		
+		GameMain.defaultFont.drawString(g, "", (vx >> 1), 9, 3);
+		
+		form.paint(g);
+		
+		drawCommandBar(g);
+		
+		drawPopup(g);
+		
+		drawDialog(g);
+	}
+	
+	
+	public final void onSelect() {
+		Bitmap tm;
+		if ((tm = form.getFocused()) instanceof TextInput || tm instanceof ImageField) {
+			ListEntry t = (ListEntry)form.getFocused();
+			{
+				ChatInputScreen t_s = new ChatInputScreen(this, t, -1);
+				GameMain.showScreen(t_s);
+			}
+			return;
+		}
+		if (tm.getName().equals("bt_search")) {
+			search();
+		}
+	}
+	
+	public final void onAction() {
+		Bitmap tm;
+		if ((tm = form.getFocused()) instanceof TextInput || tm instanceof ImageField) {
+			ListEntry t = (ListEntry)form.getFocused();
+			{
+				ChatInputScreen t_s = new ChatInputScreen(this, t, -1);
+				GameMain.showScreen(t_s);
+			}
+			return;
+		}
+		if (tm.getName().equals("bt_search")) {
+			search();
+			return;
+		}
+		if (tm instanceof ChoiceGroup) {
+			ChoiceGroup tmp = (ChoiceGroup)tm;
+			tmp.showNext();
+			GameMain.requestRepaint();
+			return;
+		}
+		if (tm instanceof CheckBox) {
+			CheckBox tmp = (CheckBox)tm;
+			tmp.toggle();
+			GameMain.requestRepaint();
+			return;
+		}
+	}
+	
+	public final void handleKey(int code) {
+		super.handleKey(code);
+		if (isDialogShown()) {
+			return;
+		}
+		switch (code) {
+			case 0:
+			case 1:
+				onBack();
+				GameMain.requestRepaint();
+				break;
+			default:
+				break;
+		}
+	}
+	
+	public final void onBack() {
+		if (isDialogShown()) {
+			super.onBack();
+			return;
+		}
+		Bitmap tm;
+		if ((tm = form.getFocused()) instanceof TextInput || tm instanceof ImageField
+				|| tm instanceof ChoiceGroup || tm instanceof CheckBox) {
+			setCommands(1, 1, "", "");
+			return;
+		}
+		if (tm instanceof Button) {
+			setCommands(1, 1, "", "");
+			return;
+		}
+		setCommands(-1, 1, "", "");
+	}
+	
+	private void search() {
+		String nick = nickInput.getText();
+		nick = nick.trim();
+		String from = fromInput.getText();
+		String to = toInput.getText();
+		if (!Utils.isNumber(from)) {
+			GameMain.showMessage(-1, "", this);
+			return;
+		}
+		if (!Utils.isNumber(to)) {
+			GameMain.showMessage(-1, "", this);
+			return;
+		}
+		
+		Integer _from = new Integer(-1);
+		try {
+			_from = Integer.valueOf(fromInput.getText());
+		} catch (Exception ex) {
+			// not a number, keep -1
+		}
+		Integer _to = new Integer(-1);
+		try {
+			_to = Integer.valueOf(toInput.getText());
+		} catch (Exception ex) {
+			// not a number, keep -1
+		}
+		
+		if (_from.intValue() > _to.intValue()) {
+			GameMain.showMessage(-1, "", this);
+			return;
+		}
+		
+		int status = statusChoice.getSelectedKey();
+		Integer _price = new Integer(-1);
+		try {
+			_price = Integer.valueOf(priceInput.getText());
+		} catch (Exception ex) {
+			// not a number, keep -1
+		}
+
+		int count = countChoice.getSelectedKey();
+		GameMain.sendRequest(this, 28, true, new Object[] { 
+				nick,
+				new Integer(status),
+				_from,
+				_to,
+				_price,
+				new Integer(count),
+				new Boolean(onlineCheck.isChecked()) });
+	}
+	
+	public static void cinitclone() {}
+	
+	public static void clears() {
+		instance = null;
+	}
+	
+	static {
+		Static.regClass(66);
+		cinitclone();
+	}
+}
