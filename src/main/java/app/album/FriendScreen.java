@@ -8,7 +8,7 @@ import vn.com.garvador.bigone.BaseScreen;
 import vn.com.garvador.bigone.ChatInputScreen;
 import vn.com.garvador.bigone.FriendInfo;
 import vn.com.garvador.bigone.RoomFormat;
-import app.vn.com.garvador.bigone.UserActions;
+import vn.com.garvador.bigone.UserActions;
 
 public final class FriendScreen extends BaseScreen {
    private static FriendScreen instance;

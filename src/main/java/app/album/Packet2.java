@@ -1,15 +1,15 @@
 package app.album;
 
 import java.io.IOException;
-import app.album.vn.com.garvador.bigone.ListBinder;
+import vn.com.garvador.bigone.ListBinder;
 import vn.com.garvador.bigone.ChatInputScreen;
-import app.album.vn.com.garvador.bigone.ConversationScreen;
+import vn.com.garvador.bigone.ConversationScreen;
 import vn.com.garvador.bigone.BaseScreen;
-import app.album.vn.com.garvador.bigone.DialogScreen;
-import app.album.vn.com.garvador.bigone.Game;
+import vn.com.garvador.bigone.DialogScreen;
+import vn.com.garvador.bigone.AppMain;
 import vn.com.garvador.bigone.GameSocket;
 import vn.com.garvador.bigone.GameState;
-import app.album.vn.com.garvador.bigone.GroupListScreen;
+import vn.com.garvador.bigone.GroupListScreen;
 import vn.com.garvador.bigone.ItemListScreen;
 import vn.com.garvador.bigone.ListProvider;
 import vn.com.garvador.bigone.MainMenuScreen2;
@@ -18,11 +18,11 @@ import vn.com.garvador.bigone.OptionsScreen;
 import vn.com.garvador.bigone.PendingAction;
 import vn.com.garvador.bigone.RoomFormat;
 import vn.com.garvador.bigone.RoomListScreen;
-import app.album.vn.com.garvador.bigone.RoomPlayer;
+import vn.com.garvador.bigone.RoomPlayer;
 import vn.com.garvador.bigone.SearchResultScreen;
-import app.album.vn.com.garvador.bigone.SmsDialog;
-import app.album.vn.com.garvador.bigone.Slot;
-import app.album.vn.com.garvador.bigone.UserInfoScreen;
+import vn.com.garvador.bigone.SmsDialog;
+import vn.com.garvador.bigone.Slot;
+import vn.com.garvador.bigone.UserInfoScreen;
 
 public class Packet2 {
 
@@ -58,13 +58,13 @@ public class Packet2 {
         String message = reader.readString();
         byte[] data = reader.readBytes(reader.readShort());
 
-        if ((message.length() > 0) && ((targetScreenId == -1) || (((BaseScreen) Game.currentScreen).screenId == targetScreenId)))
-            Game.showDialog(code, message, Game.currentScreen);
+        if ((message.length() > 0) && ((targetScreenId == -1) || (((BaseScreen) AppMain.currentScreen).screenId == targetScreenId)))
+            AppMain.showDialog(code, message, AppMain.currentScreen);
 
         switch (code) {
             case 19 : {
-                if ((Game.currentScreen instanceof ListProvider))
-                    Game.currentScreen.addEntry(0, "M\u1EADt kh\u1EA9u b\u00E0n ch\u01A1i:", ChatInputScreen.promptCommand);
+                if ((AppMain.currentScreen instanceof ListProvider))
+                    AppMain.currentScreen.addEntry(0, "M\u1EADt kh\u1EA9u b\u00E0n ch\u01A1i:", ChatInputScreen.promptCommand);
                 break;
             }
             case 20 : {
@@ -72,7 +72,7 @@ public class Packet2 {
                 break;
             }
             case 30 : {
-                Game.userData.points = Bounds.parse(data);
+                AppMain.userData.points = Bounds.parse(data);
                 break;
             }
             case 33 : {
@@ -94,8 +94,8 @@ public class Packet2 {
                 if (BaseScreen.history != null) {
                     int historySize;
                     if ((historySize = BaseScreen.history.size()) > 0) {
-                        if (Game.currentScreen.pendingAction == (PendingAction) BaseScreen.history.elementAt(historySize - 1))
-                            Game.currentScreen.pendingAction = (PendingAction) BaseScreen.history.elementAt(historySize - 2);
+                        if (AppMain.currentScreen.pendingAction == (PendingAction) BaseScreen.history.elementAt(historySize - 1))
+                            AppMain.currentScreen.pendingAction = (PendingAction) BaseScreen.history.elementAt(historySize - 2);
 
                         BaseScreen.history.removeElementAt(historySize - 1);
                     }
@@ -104,8 +104,8 @@ public class Packet2 {
                     break;
             }
             case 38 : {
-                if (Game.currentScreen != null)
-                    Game.currentScreen.close();
+                if (AppMain.currentScreen != null)
+                    AppMain.currentScreen.close();
                 break;
             }
             case 40 : {
@@ -114,7 +114,7 @@ public class Packet2 {
                 break;
             }
             case 42 : {
-                Game.loginPhase = 1;
+                AppMain.loginPhase = 1;
                 break;
             }
         }
@@ -123,47 +123,47 @@ public class Packet2 {
     public Packet2 () {}
 
     public static void readInitData (PacketReader reader) throws IOException {
-        Game.userData.id = reader.readInt();
-        Game.userData.flags = reader.readInt();
-        Game.userData.nickname = reader.readString();
-        Game.userData.gender = reader.readByte();
+        AppMain.userData.id = reader.readInt();
+        AppMain.userData.flags = reader.readInt();
+        AppMain.userData.nickname = reader.readString();
+        AppMain.userData.gender = reader.readByte();
         String avatarName = reader.readString();
-        Game.userData.avatar = Bounds.resolveName(Game.currentRoom, avatarName);
-        Game.userData.points = reader.readInt();
-        Game.userData.hasSpecial = (Game.userData.flags & 2) == 2;
-        Game.serverTime = reader.readInt();
-        Game.buddies = new Buddy[reader.readShort()];
+        AppMain.userData.avatar = Bounds.resolveName(AppMain.currentRoom, avatarName);
+        AppMain.userData.points = reader.readInt();
+        AppMain.userData.hasSpecial = (AppMain.userData.flags & 2) == 2;
+        AppMain.serverTime = reader.readInt();
+        AppMain.buddies = new Buddy[reader.readShort()];
 
-        for (int i = 0; i < Game.buddies.length; i++) {
-            Game.buddies[i] = new Buddy();
-            Game.buddies[i].id = reader.readShort();
-            Game.buddies[i].status = reader.readInt();
+        for (int i = 0; i < AppMain.buddies.length; i++) {
+            AppMain.buddies[i] = new Buddy();
+            AppMain.buddies[i].id = reader.readShort();
+            AppMain.buddies[i].status = reader.readInt();
             short infoLength = reader.readShort();
-            Game.buddies[i].info = reader.readBytes(infoLength);
+            AppMain.buddies[i].info = reader.readBytes(infoLength);
         }
 
-        if ((Game.userData.flags & 512) == 512)
-            Game.showTableMenu();
+        if ((AppMain.userData.flags & 512) == 512)
+            AppMain.showTableMenu();
 
-        if ((Game.userData.flags & 1024) == 1024)
-            Game.showSeatMenu();
+        if ((AppMain.userData.flags & 1024) == 1024)
+            AppMain.showSeatMenu();
 
-        if ((Game.userData.flags & 2048) == 2048)
-            Game.showChatMenu();
+        if ((AppMain.userData.flags & 2048) == 2048)
+            AppMain.showChatMenu();
 
-        Game.userData.level = reader.readInt();
-        Game.serverId = reader.readInt();
-        Game.flags = reader.readInt();
-        Game.loginPhase = reader.readByte();
-        Game.serverName = reader.readString();
-        Game.refreshState();
-        Game.flags = Game.flags & 8191;
+        AppMain.userData.level = reader.readInt();
+        AppMain.serverId = reader.readInt();
+        AppMain.flags = reader.readInt();
+        AppMain.loginPhase = reader.readByte();
+        AppMain.serverName = reader.readString();
+        AppMain.refreshState();
+        AppMain.flags = AppMain.flags & 8191;
     }
 
     public static void readTurnInfo (PacketReader reader) {
-        Game.userData.score = reader.readInt();
+        AppMain.userData.score = reader.readInt();
 
-        if (Game.mode.code == 94)
+        if (AppMain.mode.code == 94)
             ItemListScreen.getInstance().updateEntryDetail();
     }
 
@@ -177,11 +177,11 @@ public class Packet2 {
             entries[i].hint = reader.readString();
         }
 
-        Game.setMenus(entries);
+        AppMain.setMenus(entries);
         MainMenuScreen2 mainMenuScreen2 = MainMenuScreen2.getInstance();
-        Game.waiting = true;
-        Game.menuCount = entries.length;
-        Game.switchScreen(mainMenuScreen2, 1);
+        AppMain.waiting = true;
+        AppMain.menuCount = entries.length;
+        AppMain.switchScreen(mainMenuScreen2, 1);
     }
 
     public static void readRoomList (PacketReader reader) {
@@ -198,18 +198,18 @@ public class Packet2 {
         }
 
         RoomListScreen roomListScreen = RoomListScreen.getInstance();
-        Game.gameType = reader.readByte();
-        Game.userData.rank = 0;
-        Game.userData.wins = 0;
-        Game.userData.losses = 0;
+        AppMain.gameType = reader.readByte();
+        AppMain.userData.rank = 0;
+        AppMain.userData.wins = 0;
+        AppMain.userData.losses = 0;
         roomListScreen.setRooms(roomInfo);
 
-        if (((BaseScreen) Game.currentScreen).screenId == 2)
+        if (((BaseScreen) AppMain.currentScreen).screenId == 2)
             roomListScreen.refresh();
-        else if (((BaseScreen) Game.currentScreen).screenId == 7)
-            Game.switchScreen(roomListScreen, 1);
+        else if (((BaseScreen) AppMain.currentScreen).screenId == 7)
+            AppMain.switchScreen(roomListScreen, 1);
         else
-            Game.switchScreen(roomListScreen, 2);
+            AppMain.switchScreen(roomListScreen, 2);
     }
 
     public static void readTableUpdate (PacketReader reader) {
@@ -231,7 +231,7 @@ public class Packet2 {
             guildInfo[i].level = reader.readByte();
         }
 
-        switch (Game.mode.code) {
+        switch (AppMain.mode.code) {
             case 3:
             case 4 : {
                 GameState gameState;
@@ -263,14 +263,14 @@ public class Packet2 {
             case 28 : {
                 SearchResultScreen searchResultScreen;
                 ListBinder.bind(searchResultScreen = SearchResultScreen.getInstance(), guildInfo);
-                Game.switchScreen(searchResultScreen, 1);
+                AppMain.switchScreen(searchResultScreen, 1);
                 return;
             }
             case 45 : {
                 MenuState menuState;
                 ListBinder.bind((ListProvider) (menuState = MenuState.getInstance()), guildInfo);
                 menuState.menuIndex = selectedIndex;
-                Game.switchScreen(menuState, 1);
+                AppMain.switchScreen(menuState, 1);
                 return;
             }
             case 27: {
@@ -290,12 +290,12 @@ public class Packet2 {
                     groupListScreen.setMode(0);
                     groupListScreen.selectedFlag = false;
                     groupListScreen.refreshNeeded = false;
-                    Game.switchScreen(groupListScreen, 1);
+                    AppMain.switchScreen(groupListScreen, 1);
                 }
                 return;
             }
             case 55 : {
-                ListBinder.bind(Game.currentScreen, guildInfo);
+                ListBinder.bind(AppMain.currentScreen, guildInfo);
                 return;
             }
             default :
@@ -366,7 +366,7 @@ public class Packet2 {
 
         ItemListScreen itemListScreen;
         (itemListScreen = ItemListScreen.getInstance()).setData(unitInfo, rowInfo, memberInfo, slotInfo, playerInfo);
-        Game.switchScreen(itemListScreen, 1);
+        AppMain.switchScreen(itemListScreen, 1);
     }
 
     public static void readFriendList (PacketReader reader) {
@@ -382,7 +382,7 @@ public class Packet2 {
         }
 
         ItemListScreen.getInstance().setRows(rowInfo);
-        Game.repaintScreen();
+        AppMain.repaintScreen();
     }
 
     public static void readSpecialList (PacketReader reader) {
@@ -398,7 +398,7 @@ public class Packet2 {
         }
 
         ItemListScreen.getInstance().setCells(memberInfo);
-        Game.repaintScreen();
+        AppMain.repaintScreen();
     }
 
     public static void readGroupList (PacketReader reader) {
@@ -419,10 +419,10 @@ public class Packet2 {
         int betAmount = reader.readInt();
         byte gameType = reader.readByte();
         reader.readByte();
-        BaseScreen currentScreen = Game.currentScreen;
-        Game.setPhase(1);
+        BaseScreen currentScreen = AppMain.currentScreen;
+        AppMain.setPhase(1);
         String typeName = RoomFormat.getTypeName(gameType);
-        Game.showDialog(4, "B\u1EA1n c\u00F3 \u0111\u1ED3ng \u00FD ch\u01A1i v\u1EDBi " + inviterName + ". " + typeName + ". " + "C\u01B0\u1EE3c" + " " + Bounds.format(betAmount, '.') + "$ ?", currentScreen).open(new Object[]{new Integer(inviterId), new Integer(gameType)});
+        AppMain.showDialog(4, "B\u1EA1n c\u00F3 \u0111\u1ED3ng \u00FD ch\u01A1i v\u1EDBi " + inviterName + ". " + typeName + ". " + "C\u01B0\u1EE3c" + " " + Bounds.format(betAmount, '.') + "$ ?", currentScreen).open(new Object[]{new Integer(inviterId), new Integer(gameType)});
     }
 
     public static void readSeatList (PacketReader reader) {
@@ -447,7 +447,7 @@ public class Packet2 {
     public static void onTimeoutTick (PacketReader reader) {
         int roomId = reader.readInt();
 
-        switch (((BaseScreen) Game.currentScreen).screenId) {
+        switch (((BaseScreen) AppMain.currentScreen).screenId) {
             case 19 : {
                 RoomFormat.getInstance().selectRoom(roomId);
                 break;
@@ -459,9 +459,9 @@ public class Packet2 {
         int playerId = reader.readInt();
         String message = reader.readString();
 
-        switch (((BaseScreen) Game.currentScreen).screenId) {
+        switch (((BaseScreen) AppMain.currentScreen).screenId) {
             case 19 : {
-                ((RoomFormat) Game.currentScreen).addMessage(playerId, message);
+                ((RoomFormat) AppMain.currentScreen).addMessage(playerId, message);
                 break;
             }
         }
@@ -470,9 +470,9 @@ public class Packet2 {
     public static void onPlayerLeft (PacketReader reader) {
         int playerId = reader.readInt();
 
-        switch (((BaseScreen) Game.currentScreen).screenId) {
+        switch (((BaseScreen) AppMain.currentScreen).screenId) {
             case 19 : {
-                ((RoomFormat) Game.currentScreen).removeGuest(playerId);
+                ((RoomFormat) AppMain.currentScreen).removeGuest(playerId);
                 break;
             }
         }
@@ -483,9 +483,9 @@ public class Packet2 {
         int blockId = reader.readInt();
         byte[] data = reader.readBytes(reader.readShort());
 
-        switch (((BaseScreen) Game.currentScreen).screenId) {
+        switch (((BaseScreen) AppMain.currentScreen).screenId) {
             case 19 : {
-                ((RoomFormat) Game.currentScreen).addChat(playerId, blockId, data);
+                ((RoomFormat) AppMain.currentScreen).addChat(playerId, blockId, data);
             }
             default :
                 break;
@@ -494,17 +494,17 @@ public class Packet2 {
 
     public static void readGameStart (PacketReader reader) {
         RoomFormat roomFormat = RoomFormat.getInstance();
-        Game.userData.rank = reader.readShort();
-        Game.userData.wins = reader.readShort();
+        AppMain.userData.rank = reader.readShort();
+        AppMain.userData.wins = reader.readShort();
         roomFormat.turn = reader.readShort();
-        Game.userData.points = reader.readInt();
-        Game.userData.draws = reader.readByte();
-        Game.userData.status = reader.readInt();
+        AppMain.userData.points = reader.readInt();
+        AppMain.userData.draws = reader.readByte();
+        AppMain.userData.status = reader.readInt();
         RoomFormat.pendingRequestId = -1;
         RoomFormat.silent = false;
         roomFormat.setMode(false);
         roomFormat.resetBoard();
-        Game.switchScreen(roomFormat, 1);
+        AppMain.switchScreen(roomFormat, 1);
     }
 
     public static void readUserInfo (PacketReader reader) {
@@ -529,8 +529,8 @@ public class Packet2 {
         String path = reader.readString();
         UserInfoScreen.getInstance().setProfile(userId, nickname, path, firstType, firstAmount, secondType, secondAmount, thirdType, thirdAmount, fourthAmount, status, firstOption, secondOption, thirdOption, firstDetail, secondDetail, thirdDetail, fourthDetail, lastOption);
 
-        if (Game.mode.code == 59)
-            Game.switchScreen(UserInfoScreen.getInstance(), 1);
+        if (AppMain.mode.code == 59)
+            AppMain.switchScreen(UserInfoScreen.getInstance(), 1);
     }
 
     public static void readItemList (PacketReader reader) {
@@ -579,10 +579,10 @@ public class Packet2 {
 
     public static void readSlotList (PacketReader reader) {
         int count;
-        Game.slots = new Slot[(count = reader.readShort())];
+        AppMain.slots = new Slot[(count = reader.readShort())];
 
         for (int i = 0; i < count; i++)
-            Game.slots[i] = new Slot(reader.readInt(), reader.readByte());
+            AppMain.slots[i] = new Slot(reader.readInt(), reader.readByte());
 
     }
 
@@ -610,16 +610,16 @@ public class Packet2 {
         boolean showPopup = true;
         ConversationScreen conversationScreen = ConversationScreen.getInstance();
 
-        if ((((BaseScreen) Game.currentScreen).screenId == 15) && (conversationScreen.getType() == 3) && (conversationScreen.getOwnerId() == senderId))
+        if ((((BaseScreen) AppMain.currentScreen).screenId == 15) && (conversationScreen.getType() == 3) && (conversationScreen.getOwnerId() == senderId))
             showPopup = false;
 
         conversationScreen.addMessage(text, senderId, senderName, senderType, time, false);
 
         if (showPopup) {
-            int maxNameWidth = Game.canvas.getWidth() - 16 - Game.font.stringWidth(time);
-            String header = Game.font.truncate(senderName, maxNameWidth) + " " + time + "\n";
+            int maxNameWidth = AppMain.canvas.getWidth() - 16 - AppMain.font.stringWidth(time);
+            String header = AppMain.font.truncate(senderName, maxNameWidth) + " " + time + "\n";
             DialogScreen dialogScreen;
-            (dialogScreen = Game.showDialog(7, header + text, Game.currentScreen)).open(new Object[]{senderName});
+            (dialogScreen = AppMain.showDialog(7, header + text, AppMain.currentScreen)).open(new Object[]{senderName});
 
             if (dialogScreen != null)
                 dialogScreen.open(new Object[]{new Integer(senderId), senderName});
@@ -640,7 +640,7 @@ public class Packet2 {
         byte rank = reader.readByte();
         RoomPlayer roomPlayer = new RoomPlayer(playerId, nickname, avatar, gender, money, level, seat, false);
 
-        int seatCount = RoomFormat.getSeatCount(Game.gameType);
+        int seatCount = RoomFormat.getSeatCount(AppMain.gameType);
         // rotate the seat so the local player is seat 1; on two-seat tables the opponent sits opposite
         byte localSeat = (byte) (1 + ((seatCount + seat - roomFormat.turnIndex) % seatCount));
 
@@ -668,11 +668,11 @@ public class Packet2 {
         byte boardType = reader.readByte();
         byte[] boardData = reader.readBytes(reader.readShort());
         short playerCount = reader.readShort();
-        Game.gameType = gameType;
+        AppMain.gameType = gameType;
         RoomFormat roomFormat;
         (roomFormat = RoomFormat.getInstance()).reset();
-        Game.userData.rank = rank;
-        Game.userData.wins = wins;
+        AppMain.userData.rank = rank;
+        AppMain.userData.wins = wins;
         roomFormat.turn = turn;
         RoomFormat.gameId = gameId;
         RoomFormat.ownerChanged = ownerChanged == 1;
@@ -696,20 +696,20 @@ public class Packet2 {
             short dataLength = reader.readShort();
             roomPlayer[i].data = reader.readBytes(dataLength);
 
-            if (Game.mode.code == 41) {
+            if (AppMain.mode.code == 41) {
                 if (roomPlayer[i].id == RoomFormat.pendingRequestId)
                     baseSeat = roomPlayer[i].seat;
             } else {
                 RoomFormat.pendingRequestId = -1;
-                if (roomPlayer[i].id == Game.userData.id)
+                if (roomPlayer[i].id == AppMain.userData.id)
                     baseSeat = roomPlayer[i].seat;
             }
         }
 
         byte losses = reader.readByte();
-        Game.userData.losses = losses;
+        AppMain.userData.losses = losses;
         roomFormat.turnIndex = baseSeat;
-        int seatCount = RoomFormat.getSeatCount(Game.gameType);
+        int seatCount = RoomFormat.getSeatCount(AppMain.gameType);
         roomFormat.prepareBoard();
 
         for (int j = 0; j < roomPlayer.length; j++) {
@@ -726,7 +726,7 @@ public class Packet2 {
         roomFormat.finishLoad();
         roomFormat.setOwner(ownerId);
         roomFormat.refresh();
-        Game.switchScreen(roomFormat, 1);
+        AppMain.switchScreen(roomFormat, 1);
     }
 
     public static void showTimeMessage (PacketReader reader) {
@@ -757,7 +757,7 @@ public class Packet2 {
         RoomFormat roomFormat;
         (roomFormat = RoomFormat.getInstance()).setState(reader.readByte(), reader.readBytes(reader.readShort()));
         short count = reader.readShort();
-        boolean showResult = RoomFormat.hasFlag(Game.gameType);
+        boolean showResult = RoomFormat.hasFlag(AppMain.gameType);
 
         for (int i = 0; i < count; i++) {
             int playerId = reader.readInt();
@@ -802,27 +802,27 @@ public class Packet2 {
         RoomFormat.pendingRequestId = -1;
         RoomFormat.silent = true;
         roomFormat.setMode(true);
-        roomFormat.setOwner(firstMove == 0 ? Game.userData.id : -1);
+        roomFormat.setOwner(firstMove == 0 ? AppMain.userData.id : -1);
         RoomPlayer computer;
         (computer = roomFormat.getGuest(-1)).isSelf = true;
-        computer.localId = Game.localUserId;
+        computer.localId = AppMain.localUserId;
         computer.title = "M\u00E1y";
         computer.data = data;
         roomFormat.refresh();
         roomFormat.show();
-        Game.switchScreen(roomFormat, 1);
+        AppMain.switchScreen(roomFormat, 1);
     }
 
     public static void showDrawOffer (PacketReader reader) {
         int playerId = reader.readInt();
         byte offerType = reader.readByte();
 
-        switch (((BaseScreen) Game.currentScreen).screenId) {
+        switch (((BaseScreen) AppMain.currentScreen).screenId) {
             case 19 : {
                 if (RoomFormat.pendingRequestId == -1) {
                     DialogScreen dialogScreen;
                     if (offerType == 2) {
-                        (dialogScreen = Game.showDialog(13, "\u0110\u1ED1i th\u1EE7 c\u1EA7u h\u00F2a. B\u1EA1n c\u00F3 \u0111\u1ED3ng \u00FD?", Game.currentScreen)).open(new Object[]{new Integer(offerType)});
+                        (dialogScreen = AppMain.showDialog(13, "\u0110\u1ED1i th\u1EE7 c\u1EA7u h\u00F2a. B\u1EA1n c\u00F3 \u0111\u1ED3ng \u00FD?", AppMain.currentScreen)).open(new Object[]{new Integer(offerType)});
                     }
                 }
                 RoomFormat.getInstance().showMessage(playerId, "C\u1EA7u h\u00F2a");
@@ -842,16 +842,16 @@ public class Packet2 {
             message = "\u0110\u1EC3 ti\u1EBFp t\u1EE5c s\u1EED d\u1EE5ng ch\u01B0\u01A1ng tr\u00ECnh b\u1EA1n ph\u1EA3i t\u1EA3i phi\u00EAn b\u1EA3n m\u1EDBi " + version + ". " + "B\u1EA1n c\u00F3 mu\u1ED1n t\u1EA3i v\u1EC1?";
 
         DialogScreen dialogScreen;
-        (dialogScreen = Game.showDialog(14, message, Game.currentScreen)).open(new Object[]{downloadUrl, new Integer(forced)});
+        (dialogScreen = AppMain.showDialog(14, message, AppMain.currentScreen)).open(new Object[]{downloadUrl, new Integer(forced)});
     }
 
     public static void onFriendRemoved (PacketReader reader) {
         int playerId = reader.readInt();
         String message = reader.readString();
 
-        switch (((BaseScreen) Game.currentScreen).screenId) {
+        switch (((BaseScreen) AppMain.currentScreen).screenId) {
             case 19 : {
-                ((RoomFormat) Game.currentScreen).showMessage(playerId, message);
+                ((RoomFormat) AppMain.currentScreen).showMessage(playerId, message);
             }
             default :
                 break;
@@ -861,7 +861,7 @@ public class Packet2 {
     public static void sendInviteSms (PacketReader reader) {
         String downloadLink = reader.readString();
         String phoneNumber = reader.readString();
-        new SmsDialog(phoneNumber, "BigOne-Su ket hop Hoan Hao MXH va GAME ONLINE tren DTDD: chia se anh, blog, choi co tuong, caro, co vua, tien len, phom, chan,.. DK MIEN PHI: " + downloadLink, Game.currentScreen, "B\u1EA1n \u0111\u00E3 g\u1EEDi l\u1EDDi m\u1EDDi \u0111\u1EBFn s\u1ED1 \u0111i\u1EC7n tho\u1EA1i " + phoneNumber + " " + "th\u00E0nh c\u00F4ng", "G\u1EEDi l\u1EDDi m\u1EDDi \u0111\u1EBFn s\u1ED1 \u0111i\u1EC7n tho\u1EA1i " + phoneNumber + " " + "th\u1EA5t b\u1EA1i").show();
+        new SmsDialog(phoneNumber, "BigOne-Su ket hop Hoan Hao MXH va GAME ONLINE tren DTDD: chia se anh, blog, choi co tuong, caro, co vua, tien len, phom, chan,.. DK MIEN PHI: " + downloadLink, AppMain.currentScreen, "B\u1EA1n \u0111\u00E3 g\u1EEDi l\u1EDDi m\u1EDDi \u0111\u1EBFn s\u1ED1 \u0111i\u1EC7n tho\u1EA1i " + phoneNumber + " " + "th\u00E0nh c\u00F4ng", "G\u1EEDi l\u1EDDi m\u1EDDi \u0111\u1EBFn s\u1ED1 \u0111i\u1EC7n tho\u1EA1i " + phoneNumber + " " + "th\u1EA5t b\u1EA1i").show();
     }
 
     public static void showHelpMenu (PacketReader reader) {
@@ -869,18 +869,18 @@ public class Packet2 {
         String howToPlay = reader.readString();
         OptionsScreen optionsScreen;
         (optionsScreen = OptionsScreen.getInstance()).setupOptions(2, new String[]{"Lu\u1EADt ch\u01A1i", "C\u00E1ch ch\u01A1i"}, new String[]{rules, howToPlay});
-        Game.switchScreen(optionsScreen, 1);
+        AppMain.switchScreen(optionsScreen, 1);
     }
 
     public static void sendActivationRequest (PacketReader reader) {
         String smsNumber = reader.readString();
         String smsText = reader.readString();
 
-        if (Game.waiting) {
+        if (AppMain.waiting) {
             DialogScreen dialogScreen;
-            (dialogScreen = Game.showDialog(35, "T\u00E0i kho\u1EA3n c\u1EE7a b\u1EA1n ch\u01B0a \u0111\u01B0\u1EE3c k\u00EDch ho\u1EA1t. H\u00E3y k\u00EDch ho\u1EA1t n\u00F3. \u0110\u1ED3ng \u00FD?", Game.currentScreen)).open(new Object[]{smsNumber, smsText});
+            (dialogScreen = AppMain.showDialog(35, "T\u00E0i kho\u1EA3n c\u1EE7a b\u1EA1n ch\u01B0a \u0111\u01B0\u1EE3c k\u00EDch ho\u1EA1t. H\u00E3y k\u00EDch ho\u1EA1t n\u00F3. \u0110\u1ED3ng \u00FD?", AppMain.currentScreen)).open(new Object[]{smsNumber, smsText});
         } else
-            new SmsDialog(smsNumber, smsText, Game.currentScreen, "B\u1EA1n \u0111\u00E3 g\u1EEDi y\u00EAu c\u1EA7u k\u00EDch ho\u1EA1t th\u00E0nh c\u00F4ng. Vui l\u00F2ng \u0111\u1EE3i trong gi\u00E2y l\u00E1t", "G\u1EEDi y\u00EAu c\u1EA7u k\u00EDch ho\u1EA1t th\u1EA5t b\u1EA1i").show();
+            new SmsDialog(smsNumber, smsText, AppMain.currentScreen, "B\u1EA1n \u0111\u00E3 g\u1EEDi y\u00EAu c\u1EA7u k\u00EDch ho\u1EA1t th\u00E0nh c\u00F4ng. Vui l\u00F2ng \u0111\u1EE3i trong gi\u00E2y l\u00E1t", "G\u1EEDi y\u00EAu c\u1EA7u k\u00EDch ho\u1EA1t th\u1EA5t b\u1EA1i").show();
 
     }
 
@@ -888,7 +888,7 @@ public class Packet2 {
         String smsNumber = reader.readString();
         String smsText = reader.readString();
         DialogScreen dialogScreen;
-        (dialogScreen = Game.showDialog(47, "C\u00F3 ph\u1EA3i s\u1ED1 \u0111i\u1EC7n tho\u1EA1i n\u00E0y b\u1EA1n d\u00F9ng \u0111\u1EC3 \u0111\u0103ng k\u00FD kh\u00F4ng?", Game.currentScreen)).open(new Object[]{smsNumber, smsText});
+        (dialogScreen = AppMain.showDialog(47, "C\u00F3 ph\u1EA3i s\u1ED1 \u0111i\u1EC7n tho\u1EA1i n\u00E0y b\u1EA1n d\u00F9ng \u0111\u1EC3 \u0111\u0103ng k\u00FD kh\u00F4ng?", AppMain.currentScreen)).open(new Object[]{smsNumber, smsText});
     }
 
     public static void readLeagueList (PacketReader reader) {
@@ -925,7 +925,7 @@ public class Packet2 {
 
         ConversationScreen conversationScreen;
         (conversationScreen = ConversationScreen.getInstance()).setOptions(listOption);
-        if (Game.mode.code == 47) {
+        if (AppMain.mode.code == 47) {
             if (conversationScreen.pendingIndex == -1) {
                 conversationScreen.cleared = true;
                 conversationScreen.setMode(1);
@@ -934,14 +934,14 @@ public class Packet2 {
                 conversationScreen.setSelectedIndex(conversationScreen.pendingIndex);
             }
 
-            Game.switchScreen(conversationScreen, 1);
+            AppMain.switchScreen(conversationScreen, 1);
         }
     }
 
     public static void readMatchState (PacketReader reader) {
-        Game.userData.wins = reader.readShort();
-        Game.userData.rank = reader.readShort();
-        Game.userData.losses = reader.readByte();
+        AppMain.userData.wins = reader.readShort();
+        AppMain.userData.rank = reader.readShort();
+        AppMain.userData.losses = reader.readByte();
         ConversationItem[] conversationItem = new ConversationItem[reader.readShort()];
 
         for (int i = 0; i < conversationItem.length; i++) {
@@ -958,11 +958,11 @@ public class Packet2 {
         (gameState = GameState.getInstance()).setItems(conversationItem);
         gameState.setMode(0);
 
-        if ((Game.currentScreen instanceof RoomFormat)) {
+        if ((AppMain.currentScreen instanceof RoomFormat)) {
             RoomFormat.refreshRoom();
-            Game.switchScreen(gameState, 2);
+            AppMain.switchScreen(gameState, 2);
         } else
-            Game.switchScreen(gameState, 1);
+            AppMain.switchScreen(gameState, 1);
 
     }
 
@@ -997,7 +997,7 @@ public class Packet2 {
         for (int i = 0, j = reader.readShort(); i < j; i++) {
             RoomPlayer roomPlayer = roomFormat.getGuest(reader.readInt());
             byte seat = reader.readByte();
-            int seatCount = RoomFormat.getSeatCount(Game.gameType);
+            int seatCount = RoomFormat.getSeatCount(AppMain.gameType);
             byte localSeat = (byte) (1 + (seatCount + seat - roomFormat.turnIndex) % seatCount);
             if ((seatCount == 2) && (localSeat == 2))
                 localSeat = 3;
@@ -1022,11 +1022,11 @@ public class Packet2 {
     public static void showRetryRequest (PacketReader reader) {
         int playerId = reader.readInt();
 
-        switch (((BaseScreen) Game.currentScreen).screenId) {
+        switch (((BaseScreen) AppMain.currentScreen).screenId) {
             case 19 : {
                 DialogScreen dialogScreen;
                 if (RoomFormat.pendingRequestId == -1) {
-                    (dialogScreen = Game.showDialog(18, "\u0110\u1ED1i th\u1EE7 xin \u0111i l\u1EA1i. B\u1EA1n c\u00F3 \u0111\u1ED3ng \u00FD?", Game.currentScreen)).open(new Object[]{new Integer(playerId)});
+                    (dialogScreen = AppMain.showDialog(18, "\u0110\u1ED1i th\u1EE7 xin \u0111i l\u1EA1i. B\u1EA1n c\u00F3 \u0111\u1ED3ng \u00FD?", AppMain.currentScreen)).open(new Object[]{new Integer(playerId)});
                 }
                 RoomFormat.getInstance().showMessage(playerId, "Xin \u0111i l\u1EA1i");
                 break;
@@ -1038,7 +1038,7 @@ public class Packet2 {
         int playerId = reader.readInt();
         byte accepted = reader.readByte();
 
-        switch (((BaseScreen) Game.currentScreen).screenId) {
+        switch (((BaseScreen) AppMain.currentScreen).screenId) {
             case 19 : {
                 RoomFormat roomFormat;
                 (roomFormat = RoomFormat.getInstance()).setReply(playerId, accepted);
@@ -1054,8 +1054,8 @@ public class Packet2 {
     }
 
     public static void flushPendingData () {
-        GameSocket socket = Game.socket;
-        synchronized(Game.socketLock) {
+        GameSocket socket = AppMain.socket;
+        synchronized(AppMain.socketLock) {
             socket.sendPacket(GuildData.buildPing());
         }
     }
@@ -1063,34 +1063,34 @@ public class Packet2 {
     public static void handleSyncState (GameSocket socket, PacketReader reader) {
         int lastReceived = reader.readInt();
         byte result = reader.readByte();
-        synchronized(Game.socketLock) {
+        synchronized(AppMain.socketLock) {
             if (result == 0) {
                 // resend every queued packet the server has not acknowledged yet
-                for (int i = 0, j = Game.pendingPackets.size(); i < j; i++) {
+                for (int i = 0, j = AppMain.pendingPackets.size(); i < j; i++) {
                     Packet packet;
-                    if ((packet = (Packet) Game.pendingPackets.elementAt(i)).timestamp > lastReceived) {
-                        Game.socket.writeBytes(packet.getData());
+                    if ((packet = (Packet) AppMain.pendingPackets.elementAt(i)).timestamp > lastReceived) {
+                        AppMain.socket.writeBytes(packet.getData());
                     }
                 }
 
-                Game.socket.flushOutput();
+                AppMain.socket.flushOutput();
             } else if (result == 2) {
-                Game.userData.extra = 0;
-                Game.pendingPackets.removeAllElements();
-                Game.sentCount = 0;
+                AppMain.userData.extra = 0;
+                AppMain.pendingPackets.removeAllElements();
+                AppMain.sentCount = 0;
                 Progress.count = 0;
-                Game.pendingId = -1;
-                Game.maxBytes = 20000;
-                Game.minBytes = 10000;
-                Game.totalBytes = 200000;
-                Game.waiting = false;
-                Game.currentRoom = socket.sequence;
+                AppMain.pendingId = -1;
+                AppMain.maxBytes = 20000;
+                AppMain.minBytes = 10000;
+                AppMain.totalBytes = 200000;
+                AppMain.waiting = false;
+                AppMain.currentRoom = socket.sequence;
                 GameSocket.clearPending();
                 socket.sendHello();
             }
 
-            Game.busy = false;
-            Game.maxBytes = 20000;
+            AppMain.busy = false;
+            AppMain.maxBytes = 20000;
         }
     }
 
@@ -1098,34 +1098,34 @@ public class Packet2 {
         short sequence = reader.readShort();
         socket.sequence = sequence;
 
-        if (!Game.waiting)
-            Game.currentRoom = sequence;
+        if (!AppMain.waiting)
+            AppMain.currentRoom = sequence;
 
-        synchronized(Game.socketLock) {
-            if ((Game.socket.connected) && (!Game.waiting)) {
+        synchronized(AppMain.socketLock) {
+            if ((AppMain.socket.connected) && (!AppMain.waiting)) {
                 Progress.count = 0;
-                Game.pendingId = -1;
+                AppMain.pendingId = -1;
 
-                switch (Game.mode.code) {
+                switch (AppMain.mode.code) {
                     case 1 : {
-                        Game.socket.writeBytes(GuildData.buildEnterRoom((byte) Game.userData.extra, (byte) 24, (short) Game.tableId, Game.roomNo, Game.userData.nickname, Game.userData.avatar, "vi", (short) Game.canvas.getWidth(), (short) Game.canvas.getHeight(), Game.getPlayerId(), Game.getGameMode(), Game.serverId));
-                        Game.socket.flushOutput();
+                        AppMain.socket.writeBytes(GuildData.buildEnterRoom((byte) AppMain.userData.extra, (byte) 24, (short) AppMain.tableId, AppMain.roomNo, AppMain.userData.nickname, AppMain.userData.avatar, "vi", (short) AppMain.canvas.getWidth(), (short) AppMain.canvas.getHeight(), AppMain.getPlayerId(), AppMain.getGameMode(), AppMain.serverId));
+                        AppMain.socket.flushOutput();
                         break;
                     }
                     case 124 : {
-                        Game.socket.writeBytes(GuildData.buildLogin());
-                        Game.socket.flushOutput();
+                        AppMain.socket.writeBytes(GuildData.buildLogin());
+                        AppMain.socket.flushOutput();
                         break;
                     }
                     case 125 : {
-                        Game.socket.writeBytes(GuildData.buildRoomRequest(Game.userData.nickname));
-                        Game.socket.flushOutput();
+                        AppMain.socket.writeBytes(GuildData.buildRoomRequest(AppMain.userData.nickname));
+                        AppMain.socket.flushOutput();
                         break;
                     }
                 }
 
-                Game.sentCount = Progress.count;
-                Game.mode.update(Game.mode.code, Game.sentCount, Game.pendingId, 0);
+                AppMain.sentCount = Progress.count;
+                AppMain.mode.update(AppMain.mode.code, AppMain.sentCount, AppMain.pendingId, 0);
             }
         }
     }
@@ -1160,7 +1160,7 @@ public class Packet2 {
         byte thirdOption = reader.readByte();
         FeedScreen feedScreen;
         (feedScreen = FeedScreen.getInstance()).setData(ownerId, ownerName, pageIndex, pageCount, fileEntryInfo, thirdOption, firstOption, secondOption);
-        Game.switchScreen(feedScreen, BlogResources.isReady ? 2 : 1);
+        AppMain.switchScreen(feedScreen, BlogResources.isReady ? 2 : 1);
         BlogResources.isReady = false;
     }
 
@@ -1172,7 +1172,7 @@ public class Packet2 {
         reader.readInt();
         ImageCache imageCache;
         (imageCache = ImageCache.getInstance()).storeEntry(imageId, imageType, width, height, imageData);
-        Game.repaintScreen();
+        AppMain.repaintScreen();
     }
 
     public static void readRankList (PacketReader reader) {
@@ -1194,7 +1194,7 @@ public class Packet2 {
 
         FriendService friendService;
         (friendService = FriendService.getInstance()).setFriends(ownerId, pageIndex, pageCount, rankEntry);
-        Game.switchScreen(friendService, BlogResources.isReady ? 2 : 1);
+        AppMain.switchScreen(friendService, BlogResources.isReady ? 2 : 1);
         BlogResources.isReady = false;
     }
 
@@ -1210,7 +1210,7 @@ public class Packet2 {
 
         ProfileScreen profileScreen;
         (profileScreen = ProfileScreen.getInstance()).init(userId, nickname, score, status, extraFlag, extraText);
-        Game.switchScreen(profileScreen, BlogResources.isReady ? 2 : 1);
+        AppMain.switchScreen(profileScreen, BlogResources.isReady ? 2 : 1);
         BlogResources.isReady = false;
     }
 
@@ -1221,7 +1221,7 @@ public class Packet2 {
         short thirdCount = reader.readShort();
         Navigator navigator;
         (navigator = Navigator.getInstance()).update(firstCount, secondCount, thirdCount);
-        Game.repaintScreen();
+        AppMain.repaintScreen();
     }
 
     public static void readTournament (PacketReader reader) {
@@ -1240,7 +1240,7 @@ public class Packet2 {
 
         FriendRequestScreen friendRequestScreen;
         (friendRequestScreen = FriendRequestScreen.getInstance()).setRequests(count, tournamentEntry, pageIndex, pageCount);
-        Game.switchScreen(friendRequestScreen, BlogResources.isReady ? 2 : 1);
+        AppMain.switchScreen(friendRequestScreen, BlogResources.isReady ? 2 : 1);
         BlogResources.isReady = false;
     }
 
@@ -1255,7 +1255,7 @@ public class Packet2 {
 
         AlbumScreen albumScreen;
         (albumScreen = AlbumScreen.getInstance()).setData(albumId, ownerId, title, ids);
-        Game.switchScreen(albumScreen, BlogResources.isReady ? 2 : 1);
+        AppMain.switchScreen(albumScreen, BlogResources.isReady ? 2 : 1);
         BlogResources.isReady = false;
     }
 
@@ -1279,7 +1279,7 @@ public class Packet2 {
 
         AlbumListScreen albumListScreen;
         (albumListScreen = AlbumListScreen.getInstance()).setAlbums(ownerId, albumItem, pageIndex, pageCount);
-        Game.switchScreen(albumListScreen, BlogResources.isReady ? 2 : 1);
+        AppMain.switchScreen(albumListScreen, BlogResources.isReady ? 2 : 1);
         BlogResources.isReady = false;
     }
 
@@ -1303,7 +1303,7 @@ public class Packet2 {
         byte option = reader.readByte();
         PhotoListScreen photoListScreen;
         (photoListScreen = PhotoListScreen.getInstance()).setPhotos(photoInfo, listType, pageIndex, pageCount, option);
-        Game.switchScreen(photoListScreen, BlogResources.isReady ? 2 : 1);
+        AppMain.switchScreen(photoListScreen, BlogResources.isReady ? 2 : 1);
         BlogResources.isReady = false;
     }
 
@@ -1319,7 +1319,7 @@ public class Packet2 {
         PhotoInfo photoInfo = new PhotoInfo(photoId, ownerId, ownerName, createdAt, title, description, detail, status);
         PhotoDetailScreen photoDetailScreen;
         (photoDetailScreen = PhotoDetailScreen.getInstance()).setPhoto(photoInfo);
-        Game.switchScreen(photoDetailScreen, BlogResources.isReady ? 2 : 1);
+        AppMain.switchScreen(photoDetailScreen, BlogResources.isReady ? 2 : 1);
         BlogResources.isReady = false;
     }
 
@@ -1343,7 +1343,7 @@ public class Packet2 {
 
         FriendScreen friendScreen;
         (friendScreen = FriendScreen.getInstance()).setFriends(ownerId, ownerName, friendInfo, pageIndex, pageCount);
-        Game.switchScreen(friendScreen, BlogResources.isReady ? 2 : 1);
+        AppMain.switchScreen(friendScreen, BlogResources.isReady ? 2 : 1);
         BlogResources.isReady = false;
     }
 
@@ -1355,8 +1355,8 @@ public class Packet2 {
         int fileSizeKb = fileSize / 1024;
         if (receivedKb == 0)
             receivedKb = 1;
-        Game.progressBar.setText("\u0110ang t\u1EA3i:" + String.valueOf(percent) + "%" + "(" + receivedKb + "kb" + "/" + fileSizeKb + "kb" + ")");
-        Game.repaintScreen();
+        AppMain.progressBar.setText("\u0110ang t\u1EA3i:" + String.valueOf(percent) + "%" + "(" + receivedKb + "kb" + "/" + fileSizeKb + "kb" + ")");
+        AppMain.repaintScreen();
     }
 
     public static void readOverview (PacketReader reader) {
@@ -1378,7 +1378,7 @@ public class Packet2 {
 
         ActivityScreen activityScreen;
         (activityScreen = ActivityScreen.getInstance()).setActivities(activityEntry, listType, pageIndex, pageCount);
-        Game.switchScreen(activityScreen, BlogResources.isReady ? 2 : 1);
+        AppMain.switchScreen(activityScreen, BlogResources.isReady ? 2 : 1);
         BlogResources.isReady = false;
     }
 
@@ -1396,7 +1396,7 @@ public class Packet2 {
         int memberCount = reader.readInt();
         GuildForm guildForm;
         (guildForm = GuildForm.getInstance()).setGuildInfo(guildId, guildName, description, memberCount, guildType);
-        Game.switchScreen(guildForm, BlogResources.isReady ? 2 : 1);
+        AppMain.switchScreen(guildForm, BlogResources.isReady ? 2 : 1);
         BlogResources.isReady = false;
     }
 
@@ -1433,7 +1433,7 @@ public class Packet2 {
 
         GuildScreen guildScreen;
         (guildScreen = GuildScreen.getInstance()).setGuildData(firstOption, secondOption, thirdOption, pageIndex, pageCount, guildData);
-        Game.switchScreen(guildScreen, BlogResources.isReady ? 2 : 1);
+        AppMain.switchScreen(guildScreen, BlogResources.isReady ? 2 : 1);
         BlogResources.isReady = false;
     }
 
@@ -1460,7 +1460,7 @@ public class Packet2 {
 
         GangScreen gangScreen;
         (gangScreen = GangScreen.getInstance()).setData(groupId, groupName, memberCount, pageIndex, pageCount, memberData, role);
-        Game.switchScreen(gangScreen, BlogResources.isReady ? 2 : 1);
+        AppMain.switchScreen(gangScreen, BlogResources.isReady ? 2 : 1);
         BlogResources.isReady = false;
     }
 
@@ -1489,7 +1489,7 @@ public class Packet2 {
 
         GuildMemberScreen guildMemberScreen;
         (guildMemberScreen = GuildMemberScreen.getInstance()).setGuildData(guildId, ownerId, guildName, firstOption, secondOption, guildMemberData, thirdOption, pageIndex, pageCount);
-        Game.switchScreen(guildMemberScreen, BlogResources.isReady ? 2 : 1);
+        AppMain.switchScreen(guildMemberScreen, BlogResources.isReady ? 2 : 1);
         BlogResources.isReady = false;
     }
 }

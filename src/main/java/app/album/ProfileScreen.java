@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 
 import vn.com.garvador.bigone.AppMain;
 import vn.com.garvador.bigone.BaseScreen;
-import app.album.vn.com.garvador.bigone.PersonalInfoScreen;
+import vn.com.garvador.bigone.PersonalInfoScreen;
 
 public final class ProfileScreen extends BaseScreen {
 	private String userName;

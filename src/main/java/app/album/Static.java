@@ -1,8 +1,8 @@
 package app.album;
 
-import app.album.teldetec.microedition.lcdui.Database;
-import app.album.teldetec.microedition.lcdui.TextBoz;
-import app.album.teldetec.microedition.lcdui.URLEncoder;
+import teldetec.microedition.lcdui.Database;
+import teldetec.microedition.lcdui.TextBoz;
+import teldetec.microedition.lcdui.URLEncoder;
 
 import java.util.Vector;
 
@@ -94,7 +94,7 @@ public final class Static extends Stack {
 			// full prefix exactly as it is written in the matching case of clears.
 			case 53 : vn.com.garvador.bigone.RoomFormat.cinitclone(); break;
 			case 54 : vn.com.garvador.bigone.GameAction.cinitclone(); break;
-			case 55 : app.album.vn.com.garvador.bigone.AccountScreen.cinitclone(); break;
+			case 55 : vn.com.garvador.bigone.AccountScreen.cinitclone(); break;
 			case 56 : vn.com.garvador.bigone.BaseScreen.cinitclone(); break;
 			case 57 : vn.com.garvador.bigone.TableConfigScreen.cinitclone(); break;
 			case 58 : vn.com.garvador.bigone.SearchResultScreen.cinitclone(); break;
@@ -113,10 +113,10 @@ public final class Static extends Stack {
 			case 71 : vn.com.garvador.bigone.GameState.cinitclone(); break;
 			case 72 : vn.com.garvador.bigone.MenuState.cinitclone(); break;
 			case 73 : vn.com.garvador.bigone.AppMain.cinitclone(); break;
-			case 74 : app.album.vn.com.garvador.bigone.LoginScreen.cinitclone(); break;
+			case 74 : vn.com.garvador.bigone.LoginScreen.cinitclone(); break;
 			case 75 : vn.com.garvador.bigone.NewsScreen.cinitclone(); break;
-			case 76 : app.album.vn.com.garvador.bigone.PersonalInfoScreen.cinitclone(); break;
-			case 77 : app.album.vn.com.garvador.bigone.HelpScreen.cinitclone(); break;
+			case 76 : vn.com.garvador.bigone.PersonalInfoScreen.cinitclone(); break;
+			case 77 : vn.com.garvador.bigone.HelpScreen.cinitclone(); break;
 		}
 	}
 
@@ -180,7 +180,7 @@ public final class Static extends Stack {
 			case 52 : URLEncoder.clears(); break;
 			case 53 : vn.com.garvador.bigone.RoomFormat.clears(); break;
 			case 54 : vn.com.garvador.bigone.GameAction.clears(); break;
-			case 55 : app.album.vn.com.garvador.bigone.AccountScreen.clears(); break;
+			case 55 : vn.com.garvador.bigone.AccountScreen.clears(); break;
 			case 56 : vn.com.garvador.bigone.BaseScreen.clears(); break;
 			case 57 : vn.com.garvador.bigone.TableConfigScreen.clears(); break;
 			case 58 : vn.com.garvador.bigone.SearchResultScreen.clears(); break;
@@ -199,10 +199,10 @@ public final class Static extends Stack {
 			case 71 : vn.com.garvador.bigone.GameState.clears(); break;
 			case 72 : vn.com.garvador.bigone.MenuState.clears(); break;
 			case 73 : vn.com.garvador.bigone.AppMain.clears(); break;
-			case 74 : app.album.vn.com.garvador.bigone.LoginScreen.clears(); break;
+			case 74 : vn.com.garvador.bigone.LoginScreen.clears(); break;
 			case 75 : vn.com.garvador.bigone.NewsScreen.clears(); break;
-			case 76 : app.album.vn.com.garvador.bigone.PersonalInfoScreen.clears(); break;
-			case 77 : app.album.vn.com.garvador.bigone.HelpScreen.clears(); break;
+			case 76 : vn.com.garvador.bigone.PersonalInfoScreen.clears(); break;
+			case 77 : vn.com.garvador.bigone.HelpScreen.clears(); break;
 		}
 	}
 }

@@ -3,7 +3,7 @@ package vn.com.garvador.bigone;
 import app.album.Static;
 import app.album.HomeScreen;
 import app.album.ListEntry;
-import app.album.teldetec.microedition.lcdui.TextBoz;
+import teldetec.microedition.lcdui.TextBoz;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;

@@ -40,7 +40,7 @@ public final class GameAction extends Bitmap {
         this.args = null;
         // The panel is 10 px narrower than the canvas, 5 px each side once centred, so a 240 px
         // canvas gives 230. The width is computed only once, here.
-        this.width = Game.canvas.getWidth() - 10;
+        this.width = AppMain.canvas.getWidth() - 10;
         this.text = "";
         this.reconnecting = false;
     }
@@ -115,44 +115,44 @@ public final class GameAction extends Bitmap {
         this.elapsed = 0;
         this.timedOut = false;
         this.listener.setSoftKeys(-1, 4, "", "H\u1ee7y");
-        Game.onActionStart();
+        AppMain.onActionStart();
         switch (this.command) {
             case 1: {
                 // Without a socket, one is created on its own thread and no hello is sent on this
                 // call. An existing socket gets sendHello instead.
-                if (Game.socket == null) {
-                    Game.socket = new GameSocket();
-                    new Thread(Game.socket).start();
+                if (AppMain.socket == null) {
+                    AppMain.socket = new GameSocket();
+                    new Thread(AppMain.socket).start();
                     break;
                 }
-                Game.socket.sendHello();
+                AppMain.socket.sendHello();
                 break;
             }
             case 2: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final int first = (int) this.args[0];
-                // Every send shares Game.sendLock, so a packet is built and sent without another
+                // Every send shares AppMain.sendLock, so a packet is built and sent without another
                 // locked sender interleaving. (byte) keeps only the low 8 bits, so 300 becomes 44.
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request2((byte) first));
                 }
                 break;
             }
             case 3: {
-                Game.socket.sendCode(((int) this.args[0]));
+                AppMain.socket.sendCode(((int) this.args[0]));
                 break;
             }
             case 4: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final int first = (int) this.args[0];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request4(first));
                 }
                 break;
             }
             case 5: {
-                final GameSocket socket = Game.socket;
-                synchronized (Game.sendLock) {
+                final GameSocket socket = AppMain.socket;
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request5());
                 }
                 break;
@@ -162,25 +162,25 @@ public final class GameAction extends Bitmap {
                 this.message = waitText;
                 // The wrap width equals the panel width set in the constructor, the canvas width
                 // minus 10.
-                this.dialog = new TextViewer(Game.canvas.getWidth() - 10, 0, 3, Game.font);
+                this.dialog = new TextViewer(AppMain.canvas.getWidth() - 10, 0, 3, AppMain.font);
                 this.dialog.setText(waitText);
                 // The panel height is the wrapped text height plus 32, so 40 px of text gives a 72
                 // px panel. update and paint both centre on this value.
                 this.height = this.dialog.getHeight() + 32;
-                Game.socket.sendQuad(((int) this.args[0]), ((int) this.args[1]),
+                AppMain.socket.sendQuad(((int) this.args[0]), ((int) this.args[1]),
                         ((int) this.args[2]), ((int) this.args[3]));
                 break;
             }
             case 9: {
-                Game.socket.sendFlag(((int) this.args[0]), ((int) this.args[1]), ((Boolean) this.args[2])
+                AppMain.socket.sendFlag(((int) this.args[0]), ((int) this.args[1]), ((Boolean) this.args[2])
                         .booleanValue());
                 break;
             }
             case 10: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final int first = (int) this.args[0];
                 final int second = (int) this.args[1];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     // The format change and the send happen as one step under the lock, with
                     // RoomFormat set first.
                     RoomFormat.set(first);
@@ -190,56 +190,56 @@ public final class GameAction extends Bitmap {
                 break;
             }
             case 11: {
-                final GameSocket socket = Game.socket;
-                synchronized (Game.sendLock) {
+                final GameSocket socket = AppMain.socket;
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request11());
                 }
                 break;
             }
             case 12: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final int first = (int) this.args[0];
                 final String second = (String) this.args[1];
                 // args[2] must be a Byte here; an Integer fails the cast.
                 final byte third = (byte) this.args[2];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     RoomFormat.set(third);
                     socket.sendPacket(GuildData.request12(first, second, third));
                 }
                 break;
             }
             case 13: {
-                Game.socket.sendEmpty();
+                AppMain.socket.sendEmpty();
                 break;
             }
             case 16: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final int first = (int) this.args[0];
                 final String second = (String) this.args[1];
                 final int third = (int) this.args[2];
-                synchronized (Game.sendLock) {
-                    // The format comes from Game.currentFormat rather than from an argument.
-                    RoomFormat.set(Game.currentFormat);
+                synchronized (AppMain.sendLock) {
+                    // The format comes from AppMain.currentFormat rather than from an argument.
+                    RoomFormat.set(AppMain.currentFormat);
                     socket.sendPacket(GuildData.request16(first, second, (byte) third));
                 }
                 break;
             }
             case 18: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final int first = (int) this.args[0];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request18(first));
                 }
                 break;
             }
             case 19: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final String first = (String) this.args[0];
                 final int third = (int) this.args[2];
                 final int sixth = (int) this.args[5];
                 final int seventh = (int) this.args[6];
                 final int eighth = (int) this.args[7];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     // Arguments are not passed in slot order. request19 receives slots 0, 11, 2,
                     // 4, 5, 6, 7, 8, 3, 9, 10, then 1.
                     socket.sendPacket(GuildData.request19(
@@ -253,47 +253,47 @@ public final class GameAction extends Bitmap {
                 break;
             }
             case 20: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final int first = (int) this.args[0];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request20(first));
                 }
                 break;
             }
             case 21: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final int first = (int) this.args[0];
                 final boolean second = (boolean) this.args[1];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     // Booleans go on the wire as a byte of 1 or 0.
                     socket.sendPacket(GuildData.request21(first, (byte) (second ? 1 : 0)));
                 }
                 break;
             }
             case 22: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final int first = (int) this.args[0];
                 final boolean second = (boolean) this.args[1];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request22(first, (byte) (second ? 1 : 0)));
                 }
                 break;
             }
             case 23: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final int first = (int) this.args[0];
                 final int second = (int) this.args[1];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request23(first, second, (String) this.args[2]));
                 }
                 break;
             }
             case 24: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final int first = (int) this.args[0];
                 final int second = (int) this.args[1];
                 final boolean third = (boolean) this.args[2];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     // Both packets go out under one hold of the lock, so no other locked send can
                     // slip between request24 and the following request20.
                     socket.sendPacket(GuildData.request24(first, second));
@@ -304,24 +304,24 @@ public final class GameAction extends Bitmap {
                 break;
             }
             case 25: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final String first = (String) this.args[0];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request25(first));
                 }
                 break;
             }
             case 27: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final int first = (int) this.args[0];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request27(first));
                 }
                 break;
             }
             case 28: {
-                final GameSocket socket = Game.socket;
-                synchronized (Game.sendLock) {
+                final GameSocket socket = AppMain.socket;
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request28(
                             (String) this.args[0],
                             ((byte) (int) this.args[1]),
@@ -332,22 +332,22 @@ public final class GameAction extends Bitmap {
                 break;
             }
             case 30: {
-                Game.socket.sendInt(((int) this.args[0]));
+                AppMain.socket.sendInt(((int) this.args[0]));
                 break;
             }
             case 31: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final int first = (int) this.args[0];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request31(first));
                 }
                 break;
             }
             case 32: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final boolean first = (boolean) this.args[0];
                 final int second = (int) this.args[1];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request32((byte)
                             (first ? 1 : 0), second,
                             ((byte) (((boolean) this.args[2]) ? 1 : 0))));
@@ -355,9 +355,9 @@ public final class GameAction extends Bitmap {
                 break;
             }
             case 36: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final int first = (int) this.args[0];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     // RoomFormat is reset under the lock before request36 is sent.
                     RoomFormat.reset();
                     socket.sendPacket(GuildData.request36((byte) first));
@@ -365,138 +365,138 @@ public final class GameAction extends Bitmap {
                 break;
             }
             case 38: {
-                Game.socket.sendByte(((int) this.args[0]));
+                AppMain.socket.sendByte(((int) this.args[0]));
                 break;
             }
             case 40: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final String first = (String) this.args[0];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request40(first));
                 }
                 break;
             }
             case 41: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final int first = (int) this.args[0];
                 final byte second = (byte) this.args[1];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     RoomFormat.set(second);
                     socket.sendPacket(GuildData.request41(first, second));
                 }
                 break;
             }
             case 42: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final int first = (int) this.args[0];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request42((byte) first));
                 }
                 break;
             }
             case 45: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final int first = (int) this.args[0];
                 final boolean second = (boolean) this.args[1];
                 final int third = (int) this.args[2];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request45(first, ((byte)
                             (second ? 1 : 0)), ((byte) third)));
                 }
                 break;
             }
             case 46: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final int first = (int) this.args[0];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request46((byte) first));
                 }
                 break;
             }
             case 47: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final int first = (int) this.args[0];
                 final int second = (int) this.args[1];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request47((byte) first, second));
                 }
                 break;
             }
             case 49: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final int first = (int) this.args[0];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request49(first));
                 }
                 break;
             }
             case 50: {
-                final GameSocket socket = Game.socket;
-                synchronized (Game.sendLock) {
+                final GameSocket socket = AppMain.socket;
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request50());
                 }
                 break;
             }
             case 51: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final int first = (int) this.args[0];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request51(first));
                 }
                 break;
             }
             case 52: {
-                final GameSocket socket = Game.socket;
-                synchronized (Game.sendLock) {
+                final GameSocket socket = AppMain.socket;
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request52((byte) 24));
                 }
                 break;
             }
             case 54: {
-                final GameSocket socket = Game.socket;
-                synchronized (Game.sendLock) {
+                final GameSocket socket = AppMain.socket;
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request54());
                 }
                 break;
             }
             case 55: {
-                final GameSocket socket = Game.socket;
-                synchronized (Game.sendLock) {
+                final GameSocket socket = AppMain.socket;
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request55());
                 }
                 break;
             }
             case 56: {
-                final GameSocket socket = Game.socket;
-                synchronized (Game.sendLock) {
+                final GameSocket socket = AppMain.socket;
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request56());
                 }
                 break;
             }
             case 58: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final int first = (int) this.args[0];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request58(first, ((int) this.args[1])));
                 }
                 break;
             }
             case 59: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 // args[0] must be a Byte here.
                 final byte first = (byte) this.args[0];
                 final int second = (int) this.args[1];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request59(first, second));
                 }
                 break;
             }
             case 61: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final int first = (int) this.args[0];
                 final int second = (int) this.args[1];
                 final int fourth = (int) this.args[3];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request61(
                             first, second,
                             ((byte) this.args[2]), fourth));
@@ -504,11 +504,11 @@ public final class GameAction extends Bitmap {
                 break;
             }
             case 62: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final int first = (int) this.args[0];
                 final int second = (int) this.args[1];
                 final int fifth = (int) this.args[4];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request62(
                             first, second,
                             ((byte) this.args[2]),
@@ -517,30 +517,30 @@ public final class GameAction extends Bitmap {
                 break;
             }
             case 64: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final int first = (int) this.args[0];
                 final int second = (int) this.args[1];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request64(first, second));
                 }
                 break;
             }
             case 65: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final int first = (int) this.args[0];
                 final int second = (int) this.args[1];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request65(first, second, (String) this.args[2]));
                 }
                 break;
             }
             case 67: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final int first = (int) this.args[0];
                 final int second = (int) this.args[1];
                 final int third = (int) this.args[2];
                 final int fifth = (int) this.args[4];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request67(
                             first, second, third,
                             ((byte) this.args[3]), fifth));
@@ -548,292 +548,292 @@ public final class GameAction extends Bitmap {
                 break;
             }
             case 68: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final int first = (int) this.args[0];
                 final int second = (int) this.args[1];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request68(first, second));
                 }
                 break;
             }
             case 69: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final int first = (int) this.args[0];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request69(first));
                 }
                 break;
             }
             case 70: {
-                Game.socket.sendRequest(((int) this.args[0]));
+                AppMain.socket.sendRequest(((int) this.args[0]));
                 break;
             }
             case 71: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final int first = (int) this.args[0];
                 final int second = (int) this.args[1];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request71(first, second));
                 }
                 break;
             }
             case 72: {
-                Game.socket.sendPair(((int) this.args[0]), ((int) this.args[1]));
+                AppMain.socket.sendPair(((int) this.args[0]), ((int) this.args[1]));
                 break;
             }
             case 73: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final int first = (int) this.args[0];
                 final int second = (int) this.args[1];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request73(first, second));
                 }
                 break;
             }
             case 74: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final int first = (int) this.args[0];
                 final int second = (int) this.args[1];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request74(first, second));
                 }
                 break;
             }
             case 75: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final int first = (int) this.args[0];
                 final int second = (int) this.args[1];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request75(first, second));
                 }
                 break;
             }
             case 76: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final int first = (int) this.args[0];
                 final int second = (int) this.args[1];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request76(first, second));
                 }
                 break;
             }
             case 77: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final int first = (int) this.args[0];
                 final int second = (int) this.args[1];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request77(first, second));
                 }
                 break;
             }
             case 78: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final int first = (int) this.args[0];
                 final int second = (int) this.args[1];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request78(first, second));
                 }
                 break;
             }
             case 79: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final int first = (int) this.args[0];
                 final int second = (int) this.args[1];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request79(first, second));
                 }
                 break;
             }
             case 80: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final String first = (String) this.args[0];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request80(first));
                 }
                 break;
             }
             case 81: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final int first = (int) this.args[0];
                 final String second = (String) this.args[1];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request81(first, second));
                 }
                 break;
             }
             case 82: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final int first = (int) this.args[0];
                 final int second = (int) this.args[1];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request82(first, second));
                 }
                 break;
             }
             case 83: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final int first = (int) this.args[0];
                 final byte second = (byte) this.args[1];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request83(first, second));
                 }
                 break;
             }
             case 84: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final int first = (int) this.args[0];
                 final String second = (String) this.args[1];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request84(first, second, (String) this.args[2]));
                 }
                 break;
             }
             case 91: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final int first = (int) this.args[0];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request91(first));
                 }
                 break;
             }
             case 92: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final int first = (int) this.args[0];
                 final int second = (int) this.args[1];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request92((byte) first, second));
                 }
                 break;
             }
             case 93: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final int first = (int) this.args[0];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request93(first));
                 }
                 break;
             }
             case 94: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final int first = (int) this.args[0];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request94(first));
                 }
                 break;
             }
             case 95: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final int first = (int) this.args[0];
                 final int second = (int) this.args[1];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request95(first, (short) second));
                 }
                 break;
             }
             case 96: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final int first = (int) this.args[0];
                 final int second = (int) this.args[1];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request96(first, (short) second));
                 }
                 break;
             }
             case 97: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final int first = (int) this.args[0];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request97(first));
                 }
                 break;
             }
             case 98: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final int first = (int) this.args[0];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request98(first));
                 }
                 break;
             }
             case 99: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final int first = (int) this.args[0];
                 final int second = (int) this.args[1];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request99(first, second));
                 }
                 break;
             }
             case 100: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final int first = (int) this.args[0];
                 final String second = (String) this.args[1];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request100(first, second));
                 }
                 break;
             }
             case 101: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final int first = (int) this.args[0];
                 final byte second = (byte) this.args[1];
                 final byte third = (byte) this.args[2];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request101(first, second, third));
                 }
                 break;
             }
             case 103: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final int first = (int) this.args[0];
                 final int second = (int) this.args[1];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request103(first, second));
                 }
                 break;
             }
             case 104: {
-                Game.socket.sendTriple(((int) this.args[0]),
+                AppMain.socket.sendTriple(((int) this.args[0]),
                         ((byte) this.args[1]), ((byte) this.args[2]));
                 break;
             }
             case 106: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 // Slot 0 must be a Byte and slot 1 a Short.
                 final byte first = (byte) this.args[0];
                 final short second = (short) this.args[1];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request106(first, second));
                 }
                 break;
             }
             case 113: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final int first = (int) this.args[0];
                 final byte fourth = (byte) this.args[3];
                 final int fifth = (int) this.args[4];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request113(first,
                             (String) this.args[1], (String) this.args[2], fourth, fifth));
                 }
                 break;
             }
             case 114: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final int first = (int) this.args[0];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request114(first));
                 }
                 break;
             }
             case 115: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final int first = (int) this.args[0];
                 final byte second = (byte) this.args[1];
                 final byte third = (byte) this.args[2];
                 final byte fourth = (byte) this.args[3];
                 final int sixth = (int) this.args[5];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request115(
                             first, second, third,
                             fourth, (String) this.args[4], sixth));
@@ -841,40 +841,40 @@ public final class GameAction extends Bitmap {
                 break;
             }
             case 117: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final int first = (int) this.args[0];
                 final int second = (int) this.args[1];
                 final byte third = (byte) this.args[2];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request117(first, second, third));
                 }
                 break;
             }
             case 118: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final int first = (int) this.args[0];
                 final int second = (int) this.args[1];
                 final int third = (int) this.args[2];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request118(first, second, third));
                 }
                 break;
             }
             case 119: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final int first = (int) this.args[0];
                 final String second = (String) this.args[1];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request119(first, second));
                 }
                 break;
             }
             case 120: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final int first = (int) this.args[0];
                 final int second = (int) this.args[1];
                 final byte third = (byte) this.args[2];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request120(
                             first, second,
                             third, (String) this.args[3]));
@@ -882,30 +882,30 @@ public final class GameAction extends Bitmap {
                 break;
             }
             case 121: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final int first = (int) this.args[0];
                 final String second = (String) this.args[1];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request121(first, second,
                             (String) this.args[2]));
                 }
                 break;
             }
             case 122: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 // Slot 0 must be a Short and slot 2 a byte[].
                 final short first = (short) this.args[0];
                 final int second = (int) this.args[1];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request122(first, second, (byte[])
                             this.args[2]));
                 }
                 break;
             }
             case 123: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final int first = (int) this.args[0];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request123(first));
                 }
                 break;
@@ -913,40 +913,40 @@ public final class GameAction extends Bitmap {
             case 124: {
                 // As with command 1, a missing socket is only created here, and request124 is not
                 // sent on this call.
-                if (Game.socket == null) {
-                    Game.socket = new GameSocket();
-                    new Thread(Game.socket).start();
+                if (AppMain.socket == null) {
+                    AppMain.socket = new GameSocket();
+                    new Thread(AppMain.socket).start();
                     break;
                 }
-                final GameSocket socket = Game.socket;
-                synchronized (Game.sendLock) {
+                final GameSocket socket = AppMain.socket;
+                synchronized (AppMain.sendLock) {
                     // Progress and the selection are reset inside the lock, before request124 is
                     // sent.
                     Progress.value = 0;
-                    Game.selectedIndex = -1;
+                    AppMain.selectedIndex = -1;
                     socket.sendPacket(GuildData.request124());
                 }
                 break;
             }
             case 125: {
                 // A missing socket is only created here, and request125 is not sent on this call.
-                if (Game.socket == null) {
-                    Game.socket = new GameSocket();
-                    new Thread(Game.socket).start();
+                if (AppMain.socket == null) {
+                    AppMain.socket = new GameSocket();
+                    new Thread(AppMain.socket).start();
                     break;
                 }
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final String first = (String) this.args[0];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request125(first));
                 }
                 break;
             }
             case 126: {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 final int first = (int) this.args[0];
                 final int second = (int) this.args[1];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request126(first, second));
                     // return instead of break has the same outcome, because the lock is released
                     // when the block is left.
@@ -954,8 +954,8 @@ public final class GameAction extends Bitmap {
                 }
             }
             case 127: {
-                final GameSocket socket = Game.socket;
-                synchronized (Game.sendLock) {
+                final GameSocket socket = AppMain.socket;
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.request127());
                 }
                 break;
@@ -977,8 +977,8 @@ public final class GameAction extends Bitmap {
             this.timedOut = true;
         }
         // Command 7 is exempt from the idle and reconnect check, and so is every command while
-        // Game.noTimeout is set.
-        if (!Game.noTimeout && this.command != 7) {
+        // AppMain.noTimeout is set.
+        if (!AppMain.noTimeout && this.command != 7) {
             // Reconnect when idle too long or the oldest sent packet is still unanswered
             boolean stalled = false;
             // A 30 s idle always counts as a stall, even during a reconnect. The packet-age test
@@ -987,8 +987,8 @@ public final class GameAction extends Bitmap {
             // clears the flag.
             if (this.idleTime >= 30000) {
                 stalled = true;
-            } else if (this.idleTime >= 5000 && !this.reconnecting && Game.sentPackets.size() > 0
-                    && System.currentTimeMillis() - ((Packet) Game.sentPackets.elementAt(0)).getTime() > 35000L) {
+            } else if (this.idleTime >= 5000 && !this.reconnecting && AppMain.sentPackets.size() > 0
+                    && System.currentTimeMillis() - ((Packet) AppMain.sentPackets.elementAt(0)).getTime() > 35000L) {
                 stalled = true;
             }
             if (stalled) {
@@ -996,21 +996,21 @@ public final class GameAction extends Bitmap {
                 // is zeroed so the 30 s count starts over, and a second stall needs another full
                 // 30000 ms.
                 this.reconnecting = true;
-                Game.timeout = 20000;
+                AppMain.timeout = 20000;
                 this.idleTime = 0;
                 // A logged-in session gets a reconnect only while retryCount is below 3, and after
                 // that the error is shown. Without a login, the old socket is closed and a new one
                 // is started on its own thread.
-                if (Game.loggedIn) {
+                if (AppMain.loggedIn) {
                     if (GameSocket.retryCount < 3) {
                         GameSocket.reconnect(false);
                     } else {
-                        Game.showError("L\u1ed7i k\u1ebft n\u1ed1i. Vui l\u00f2ng \u0111\u0103ng nh\u1eadp l\u1ea1i.");
+                        AppMain.showError("L\u1ed7i k\u1ebft n\u1ed1i. Vui l\u00f2ng \u0111\u0103ng nh\u1eadp l\u1ea1i.");
                     }
                 } else {
-                    Game.socket.closeOrQueue(-1);
-                    Game.socket = new GameSocket();
-                    new Thread(Game.socket).start();
+                    AppMain.socket.closeOrQueue(-1);
+                    AppMain.socket = new GameSocket();
+                    new Thread(AppMain.socket).start();
                 }
             } else {
                 this.idleTime += delta;
@@ -1019,8 +1019,8 @@ public final class GameAction extends Bitmap {
         // animTick runs from 0 to 15. It reaches 16 at most and is reset before the frame is
         // derived.
         ++this.animTick;
-        final int centerX = Game.canvas.getWidth() >> 1;
-        final int centerY = Game.canvas.getHeight() >> 1;
+        final int centerX = AppMain.canvas.getWidth() >> 1;
+        final int centerY = AppMain.canvas.getHeight() >> 1;
         if (this.message == null) {
             if (this.animTick > 15) {
                 this.animTick = 0;
@@ -1031,7 +1031,7 @@ public final class GameAction extends Bitmap {
             final int nextFrame = this.animTick / 4;
             if (this.frame != nextFrame) {
                 this.frame = nextFrame;
-                Game.canvas.repaint(centerX - 50, centerY - 13, 100, 26);
+                AppMain.canvas.repaint(centerX - 50, centerY - 13, 100, 26);
             }
         } else {
             if (this.animTick > 15) {
@@ -1042,7 +1042,7 @@ public final class GameAction extends Bitmap {
             final int nextFrame = this.animTick / 2;
             if (this.frame != nextFrame) {
                 this.frame = nextFrame;
-                Game.canvas.repaint(centerX - (this.width >> 1), centerY - (this.height >> 1), this.width, this.height);
+                AppMain.canvas.repaint(centerX - (this.width >> 1), centerY - (this.height >> 1), this.width, this.height);
             }
         }
     }
@@ -1050,8 +1050,8 @@ public final class GameAction extends Bitmap {
     public final void paint(final Graphics graphics) {
         // A non-empty text replaces the spinner and the panel entirely.
         if (this.text.equals("")) {
-            final int centerX = Game.canvas.getWidth() >> 1;
-            final int centerY = Game.canvas.getHeight() >> 1;
+            final int centerX = AppMain.canvas.getWidth() >> 1;
+            final int centerY = AppMain.canvas.getHeight() >> 1;
             if (this.message != null) {
                 final int left = centerX - (this.width >> 1);
                 final int top = centerY - (this.height >> 1);
@@ -1075,68 +1075,68 @@ public final class GameAction extends Bitmap {
                 this.dialog.paint(graphics, centerX, top, 17);
                 // The spinner is placed half the text height below the screen centre.
                 Bounds.drawFrame(graphics, centerX, centerY + (this.dialog.getTextHeight() >> 1), 3,
-                        Game.loadingImage, this.frame, 8);
+                        AppMain.loadingImage, this.frame, 8);
                 graphics.setClip(clipX, clipY, clipWidth, clipHeight);
             } else {
                 // offset and i both start at -2 and step together, which draws four idle dots at
                 // centerX -50, -25, 0 and +25.
                 for (int offset = -2, i = offset; i < 2; ++i) {
-                    Bounds.drawFrame(graphics, centerX + offset * 25, centerY, 6, Game.dotsImage, 1, 2);
+                    Bounds.drawFrame(graphics, centerX + offset * 25, centerY, 6, AppMain.dotsImage, 1, 2);
                     ++offset;
                 }
                 // The active dot is overdrawn at 25*(frame-2), so frames 0 to 3 land on the same
                 // four x offsets; frame 3 gives +25.
-                Bounds.drawFrame(graphics, centerX + 25 * (this.frame - 2), centerY, 6, Game.dotsImage, 0, 2);
+                Bounds.drawFrame(graphics, centerX + 25 * (this.frame - 2), centerY, 6, AppMain.dotsImage, 0, 2);
             }
         } else {
             // Shift binds looser than subtraction, so this is 20 + (size-40)/2. With size 240 both
             // y and x are 120.
             final int y = 20 + (BaseScreen.getSize() - 40 >> 1);
             final int x = BaseScreen.getSize() >> 1;
-            Game.bigFont.drawString(graphics, this.text, x, y, 3);
+            AppMain.bigFont.drawString(graphics, this.text, x, y, 3);
         }
     }
 
     /**
-     * Handles a cancel under Game.screenLock. Returns true when the overlay may close: always
+     * Handles a cancel under AppMain.screenLock. Returns true when the overlay may close: always
      * while the game is not running, and after cancel handling for actions started with
      * needsConfirm. Without needsConfirm it always returns false. onTimeout is called only after
      * the 60 s elapsed limit has latched timedOut.
      */
     public final boolean tryClose() {
-        synchronized (Game.screenLock) {
-            if (!Game.running) {
+        synchronized (AppMain.screenLock) {
+            if (!AppMain.running) {
                 return true;
             }
             if (!this.needsConfirm) {
                 if (this.timedOut) {
-                    Game.onTimeout();
+                    AppMain.onTimeout();
                 }
                 return false;
             }
             if (this.command == 7) {
-                final GameSocket socket = Game.socket;
+                final GameSocket socket = AppMain.socket;
                 // args still holds what execute used for command 7, since only init clears it.
                 final int first = (int) this.args[0];
-                synchronized (Game.sendLock) {
+                synchronized (AppMain.sendLock) {
                     socket.sendPacket(GuildData.cancelRequest7(first));
                 }
             } else if (this.command == 1) {
                 // Command 1 may still be connecting, so the socket can be null here.
-                if (Game.socket != null) {
-                    Game.socket.closeOrQueue(-1);
+                if (AppMain.socket != null) {
+                    AppMain.socket.closeOrQueue(-1);
                 }
                 GameSocket.clearPending();
-                if (Game.currentScreen instanceof MainMenuScreen2) {
-                    Game.showScreen(LoginScreen.getInstance(), 0, true);
+                if (AppMain.currentScreen instanceof MainMenuScreen2) {
+                    AppMain.showScreen(LoginScreen.getInstance(), 0, true);
                 }
             } else {
                 // Only the first sent packet whose commandId matches currentCommandId is marked
                 // with state 1, and lastPacket is given the same state.
-                for (int size = Game.sentPackets.size(), i = 0; i < size; ++i) {
+                for (int size = AppMain.sentPackets.size(), i = 0; i < size; ++i) {
                     final Packet packet;
-                    if ((packet = (Packet) Game.sentPackets.elementAt(i)).commandId == Game.currentCommandId) {
-                        Game.lastPacket.state = (packet.state = 1);
+                    if ((packet = (Packet) AppMain.sentPackets.elementAt(i)).commandId == AppMain.currentCommandId) {
+                        AppMain.lastPacket.state = (packet.state = 1);
                         break;
                     }
                 }
@@ -1147,8 +1147,8 @@ public final class GameAction extends Bitmap {
                 // The newest pending action is dropped only if it targets the current screen,
                 // matched by screenType and by screenIndex. Both sides are cast to BaseScreen for
                 // that comparison.
-                if ((pendingAction = (PendingAction) BaseScreen.pendingActions.elementAt(count - 1)).target.screenType == Game.currentScreen.screenType
-                        && ((BaseScreen) pendingAction.target).screenIndex == ((BaseScreen) Game.currentScreen).screenIndex) {
+                if ((pendingAction = (PendingAction) BaseScreen.pendingActions.elementAt(count - 1)).target.screenType == AppMain.currentScreen.screenType
+                        && ((BaseScreen) pendingAction.target).screenIndex == ((BaseScreen) AppMain.currentScreen).screenIndex) {
                     BaseScreen.pendingActions.removeElementAt(count - 1);
                 }
             }

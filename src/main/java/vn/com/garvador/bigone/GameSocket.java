@@ -46,7 +46,7 @@ public final class GameSocket implements Runnable {
          this.connection = null;
          this.input = null;
          this.output = null;
-         Game.connecting = true;
+         AppMain.connecting = true;
          long timer = System.currentTimeMillis();
          this.connection = (StreamConnection)Connector.open("socket://game.example:23456", 3, false);
          this.output = this.connection.openOutputStream();
@@ -54,23 +54,23 @@ public final class GameSocket implements Runnable {
          this.connected = true;
          if(System.currentTimeMillis() - timer >= 40000L) {
             this.connected = false;
-            Game.connecting = false;
-            Game.timeoutMs = 10000;
-            Game.maxTimeoutMs = 200000;
-            Game.retryDelayMs = 5000;
-         } else if(Game.loginPending) {
-            synchronized(Game.socketLock) {
-               this.output.write(GuildData.buildAuth(Game.loginInfo.userId, Game.loginInfo.password));
+            AppMain.connecting = false;
+            AppMain.timeoutMs = 10000;
+            AppMain.maxTimeoutMs = 200000;
+            AppMain.retryDelayMs = 5000;
+         } else if(AppMain.loginPending) {
+            synchronized(AppMain.socketLock) {
+               this.output.write(GuildData.buildAuth(AppMain.loginInfo.userId, AppMain.loginInfo.password));
                this.output.flush();
-               if(Game.activeSocket != null) {
-                  Game.activeSocket.closeOrQueue(Progress.nextId);
+               if(AppMain.activeSocket != null) {
+                  AppMain.activeSocket.closeOrQueue(Progress.nextId);
                }
 
-               Game.activeSocket = this;
+               AppMain.activeSocket = this;
             }
          } else {
             Progress.nextId = 0;
-            Game.lastSeq = -1;
+            AppMain.lastSeq = -1;
          }
 
          while(this.connected) {
@@ -90,7 +90,7 @@ public final class GameSocket implements Runnable {
             byte pKind = header[6];
             int pId = (header[7] & 255) << 24 | (header[8] & 255) << 16 | (header[9] & 255) << 8 | header[10] & 255;
             int pSeq = (header[11] & 255) << 24 | (header[12] & 255) << 16 | (header[13] & 255) << 8 | header[14] & 255;
-            if(Game.lastSeq >= pSeq && pType != 4156 && pType != 4154) {
+            if(AppMain.lastSeq >= pSeq && pType != 4156 && pType != 4154) {
                // Already seen: skip the body
                int remaining = length - 15;
                byte[] skipped = new byte[remaining];
@@ -103,23 +103,23 @@ public final class GameSocket implements Runnable {
                   }
                }
             } else {
-               if(pType == 4156 && Game.loginPending) {
-                  Game.connecting = false;
+               if(pType == 4156 && AppMain.loginPending) {
+                  AppMain.connecting = false;
                }
 
                if(pType != 4154 && pType != 4156) {
                   retryCount = 0;
-                  Game.lastSeq = pSeq;
-                  Game.timeoutMs = 10000;
+                  AppMain.lastSeq = pSeq;
+                  AppMain.timeoutMs = 10000;
                }
 
                if(pId != -1) {
                   int index = 0;
-                  while(index < Game.pendingRequests.size()) {
+                  while(index < AppMain.pendingRequests.size()) {
                      PendingRequest request;
-                     if((request = (PendingRequest)Game.pendingRequests.elementAt(index)).seq < pId) {
+                     if((request = (PendingRequest)AppMain.pendingRequests.elementAt(index)).seq < pId) {
                         request.owner.closeOrQueue(-1);
-                        Game.pendingRequests.removeElementAt(index);
+                        AppMain.pendingRequests.removeElementAt(index);
                      } else {
                         ++index;
                      }
@@ -127,10 +127,10 @@ public final class GameSocket implements Runnable {
 
                   if(pType != 4154 && pType != 4156) {
                      index = 0;
-                     while(index < Game.packetQueue.size()) {
+                     while(index < AppMain.packetQueue.size()) {
                         Packet packet;
-                        if((packet = (Packet)Game.packetQueue.elementAt(index)).id < pId || packet.id == pId && pKind == 0) {
-                           Game.packetQueue.removeElementAt(index);
+                        if((packet = (Packet)AppMain.packetQueue.elementAt(index)).id < pId || packet.id == pId && pKind == 0) {
+                           AppMain.packetQueue.removeElementAt(index);
                         } else {
                            ++index;
                         }
@@ -138,12 +138,12 @@ public final class GameSocket implements Runnable {
                   }
 
                   // Resend up to five held-back packets
-                  int queueSize = Game.packetQueue.size();
+                  int queueSize = AppMain.packetQueue.size();
                   int sent = 0;
-                  synchronized(Game.socketLock) {
+                  synchronized(AppMain.socketLock) {
                      for(int j = 0; j < queueSize; ++j) {
                         Packet queued;
-                        if((queued = (Packet)Game.packetQueue.elementAt(j)).state == 2) {
+                        if((queued = (Packet)AppMain.packetQueue.elementAt(j)).state == 2) {
                            queued.state = 0;
                            this.output.write(queued.toBytes());
                            this.output.flush();
@@ -156,13 +156,13 @@ public final class GameSocket implements Runnable {
                      }
                   }
 
-                  Game.retryDelayMs = 20000;
-                  Game.maxTimeoutMs = 200000;
-                  Game.connecting = false;
+                  AppMain.retryDelayMs = 20000;
+                  AppMain.maxTimeoutMs = 200000;
+                  AppMain.connecting = false;
                }
 
                boolean isCurrent = false;
-               if(Game.currentPacket.id == pId && pKind == 0) {
+               if(AppMain.currentPacket.id == pId && pKind == 0) {
                   isCurrent = true;
                }
 
@@ -178,11 +178,11 @@ public final class GameSocket implements Runnable {
                   }
                }
 
-               synchronized(Game.receiveLock) {
+               synchronized(AppMain.receiveLock) {
                   boolean found;
                   search: {
-                     for(int k = 0; k < Game.packetQueue.size(); ++k) {
-                        if(((Packet)Game.packetQueue.elementAt(k)).id == pId && ((Packet)Game.packetQueue.elementAt(k)).state == 1) {
+                     for(int k = 0; k < AppMain.packetQueue.size(); ++k) {
+                        if(((Packet)AppMain.packetQueue.elementAt(k)).id == pId && ((Packet)AppMain.packetQueue.elementAt(k)).state == 1) {
                            found = true;
                            break search;
                         }
@@ -192,7 +192,7 @@ public final class GameSocket implements Runnable {
                   }
 
                   boolean handled = found;
-                  if(Game.currentPacket.id == pId && Game.currentPacket.state == 1) {
+                  if(AppMain.currentPacket.id == pId && AppMain.currentPacket.state == 1) {
                      handled = true;
                   }
 
@@ -268,7 +268,7 @@ public final class GameSocket implements Runnable {
                            PlayerState player;
                            (player = PlayerState.getInstance()).points = 0;
                            player.gold = 0;
-                           Game.setState(player, 1);
+                           AppMain.setState(player, 1);
                            break;
                         case 4120:
                            Packet2.readMoveList(reader);
@@ -281,12 +281,12 @@ public final class GameSocket implements Runnable {
                            break;
                         case 4123:
                            GameUtil.clearSession();
-                           Game.setState(HomeScreen.getInstance(), 2);
+                           AppMain.setState(HomeScreen.getInstance(), 2);
                            break;
                         case 4124:
-                           Game.activeSocket.connected = false;
-                           Game.setState(LoginScreen.getInstance(), 0);
-                           Game.activeSocket = null;
+                           AppMain.activeSocket.connected = false;
+                           AppMain.setState(LoginScreen.getInstance(), 0);
+                           AppMain.activeSocket = null;
                            break;
                         case 4125:
                            Packet2.showDrawOffer(reader);
@@ -423,36 +423,36 @@ public final class GameSocket implements Runnable {
                   }
 
                   if(isCurrent) {
-                     Game.loggedIn = false;
-                     Game.currentScreen.onBack();
-                     Game.repaintAll();
+                     AppMain.loggedIn = false;
+                     AppMain.currentScreen.onBack();
+                     AppMain.repaintAll();
                   }
                }
             }
          }
       } catch (IOException e) {
-         if(this == Game.activeSocket) {
+         if(this == AppMain.activeSocket) {
             if(this.connected && retryCount < 3) {
                retry = 1;
             } else {
-               Game.showMessage("L\u1ed7i k\u1ebft n\u1ed1i. Vui l\u00f2ng \u0111\u0103ng nh\u1eadp l\u1ea1i.");
+               AppMain.showMessage("L\u1ed7i k\u1ebft n\u1ed1i. Vui l\u00f2ng \u0111\u0103ng nh\u1eadp l\u1ea1i.");
             }
          }
       } catch (Exception e) {
-         if(this == Game.activeSocket) {
-            Game.showMessage("L\u1ed7i k\u1ebft n\u1ed1i. Vui l\u00f2ng \u0111\u0103ng nh\u1eadp l\u1ea1i.");
+         if(this == AppMain.activeSocket) {
+            AppMain.showMessage("L\u1ed7i k\u1ebft n\u1ed1i. Vui l\u00f2ng \u0111\u0103ng nh\u1eadp l\u1ea1i.");
          }
       } finally {
-         if(this != Game.activeSocket) {
-            Game.connecting = false;
-            Game.retryDelayMs = 20000;
-            if(Game.loggedIn) {
-               Game.screenState.setState(0);
+         if(this != AppMain.activeSocket) {
+            AppMain.connecting = false;
+            AppMain.retryDelayMs = 20000;
+            if(AppMain.loggedIn) {
+               AppMain.screenState.setState(0);
             }
          }
 
          if(retry != 0) {
-            Game.retryDelayMs = 20000;
+            AppMain.retryDelayMs = 20000;
             reconnect(true);
          } else {
             this.closeOrQueue(-1);
@@ -464,7 +464,7 @@ public final class GameSocket implements Runnable {
 
    public final void closeOrQueue(int id) {
       if(id != -1) {
-         Game.pendingRequests.addElement(new PendingRequest(this, id, this));
+         AppMain.pendingRequests.addElement(new PendingRequest(this, id, this));
       } else {
          this.connected = false;
          if(this.input != null) {
@@ -500,26 +500,26 @@ public final class GameSocket implements Runnable {
          int deferred = 0;
          if(pkt != 63) {
             int index = 0;
-            while(index < Game.packetQueue.size()) {
+            while(index < AppMain.packetQueue.size()) {
                Packet queued;
-               if((queued = (Packet)Game.packetQueue.elementAt(index)).state == 2 && queued.kind == 63) {
+               if((queued = (Packet)AppMain.packetQueue.elementAt(index)).state == 2 && queued.kind == 63) {
                   byte[] bytes = queued.toBytes();
                   int entryId = (bytes[17] & 255) << 24 | (bytes[18] & 255) << 16 | (bytes[19] & 255) << 8 | bytes[20] & 255;
                   byte entryKind = bytes[21];
                   ImageCache.getInstance().removeEntry(entryId, entryKind);
-                  Game.packetQueue.removeElementAt(index);
+                  AppMain.packetQueue.removeElementAt(index);
                } else {
                   ++index;
                }
             }
          }
 
-         if(pkt == 63 && Game.packetQueue.size() >= 5) {
+         if(pkt == 63 && AppMain.packetQueue.size() >= 5) {
             deferred = 1;
             int targetId = (data[17] & 255) << 24 | (data[18] & 255) << 16 | (data[19] & 255) << 8 | data[20] & 255;
 
-            for(int i = 0; i < Game.blockedEntries.length; ++i) {
-               if(Game.blockedEntries[i].id == targetId) {
+            for(int i = 0; i < AppMain.blockedEntries.length; ++i) {
+               if(AppMain.blockedEntries[i].id == targetId) {
                   deferred = 0;
                   break;
                }
@@ -528,11 +528,11 @@ public final class GameSocket implements Runnable {
 
          if(shouldSend(pkt)) {
             Packet packet;
-            (packet = new Packet(pkt, Progress.nextId, Game.lastSeq, deferred != 0?2:0)).load(data);
-            Game.packetQueue.addElement(packet);
+            (packet = new Packet(pkt, Progress.nextId, AppMain.lastSeq, deferred != 0?2:0)).load(data);
+            AppMain.packetQueue.addElement(packet);
          }
 
-         if(!Game.connecting && deferred == 0) {
+         if(!AppMain.connecting && deferred == 0) {
             this.output.write(data);
             this.output.flush();
          }
@@ -566,10 +566,10 @@ public final class GameSocket implements Runnable {
    }
 
    public final void sendHello() {
-      synchronized(Game.socketLock) {
+      synchronized(AppMain.socketLock) {
          Progress.nextId = 0;
-         Game.lastSeq = -1;
-         this.sendPacket(GuildData.buildLogin((byte)Game.loginInfo.platform, (byte)24, (short)Game.clientId, Game.deviceId, Game.loginInfo.nickname, Game.loginInfo.password, "vi", (short)Game.screenBuffer.getWidth(), (short)Game.screenBuffer.getHeight(), Game.getDeviceModel(), Game.getDeviceOs(), Game.clientKey));
+         AppMain.lastSeq = -1;
+         this.sendPacket(GuildData.buildLogin((byte)AppMain.loginInfo.platform, (byte)24, (short)AppMain.clientId, AppMain.deviceId, AppMain.loginInfo.nickname, AppMain.loginInfo.password, "vi", (short)AppMain.screenBuffer.getWidth(), (short)AppMain.screenBuffer.getHeight(), AppMain.getDeviceModel(), AppMain.getDeviceOs(), AppMain.clientKey));
       }
    }
 
@@ -578,13 +578,13 @@ public final class GameSocket implements Runnable {
    }
 
    public final void sendCode(int code) {
-      synchronized(Game.socketLock) {
+      synchronized(AppMain.socketLock) {
          this.sendPacket(GuildData.buildCode((short)code));
       }
    }
 
    public final void sendFlag(int kind, int id, boolean flag) {
-      synchronized(Game.socketLock) {
+      synchronized(AppMain.socketLock) {
          byte flagByte = (byte)(flag?1:0);
          if(flag) {
             GameUtil.setSetting(id);
@@ -595,94 +595,94 @@ public final class GameSocket implements Runnable {
    }
 
    public final void sendFour(int kind, int biz, int a, int b) {
-      synchronized(Game.socketLock) {
+      synchronized(AppMain.socketLock) {
          GameUtil.setSetting(a);
          this.sendPacket(GuildData.buildPair(kind, biz, (byte)a, (byte)b));
       }
    }
 
    public final void sendEmpty() {
-      synchronized(Game.socketLock) {
+      synchronized(AppMain.socketLock) {
          this.sendPacket(GuildData.buildEmpty());
       }
    }
 
    public final void sendWithData(int kind, int biz, byte[] data) {
-      synchronized(Game.socketLock) {
+      synchronized(AppMain.socketLock) {
          this.sendPacket(GuildData.buildData((byte)kind, (byte)biz, data));
       }
    }
 
    public final void sendDataWithInt(int kind, byte[] data, int value) {
-      synchronized(Game.socketLock) {
+      synchronized(AppMain.socketLock) {
          this.sendPacket(GuildData.buildWithInt((byte)kind, data, value));
       }
    }
 
    public final void sendText(String text) {
-      synchronized(Game.socketLock) {
+      synchronized(AppMain.socketLock) {
          this.sendPacket(GuildData.buildText(text));
       }
    }
 
    public final void sendMessage(String message) {
-      synchronized(Game.socketLock) {
+      synchronized(AppMain.socketLock) {
          this.sendPacket(GuildData.buildMessage(message));
       }
    }
 
    public final void sendInt(int code) {
-      synchronized(Game.socketLock) {
+      synchronized(AppMain.socketLock) {
          this.sendPacket(GuildData.buildIndex(code));
       }
    }
 
    public final void sendByte(int code) {
-      synchronized(Game.socketLock) {
+      synchronized(AppMain.socketLock) {
          this.sendPacket(GuildData.buildByte((byte)code));
       }
    }
 
    public final void sendToggle(boolean enabled) {
-      synchronized(Game.socketLock) {
+      synchronized(AppMain.socketLock) {
          this.sendPacket(GuildData.buildFlag((byte)(enabled?1:0)));
       }
    }
 
    public final void sendRefresh() {
-      synchronized(Game.socketLock) {
+      synchronized(AppMain.socketLock) {
          this.sendPacket(GuildData.buildRefresh());
       }
    }
 
    public final void sendBool(boolean enabled) {
-      synchronized(Game.socketLock) {
+      synchronized(AppMain.socketLock) {
          this.sendPacket(GuildData.buildBool((byte)(enabled?1:0)));
       }
    }
 
    public final void sendShort(int code) {
-      synchronized(Game.socketLock) {
+      synchronized(AppMain.socketLock) {
          this.sendPacket(GuildData.buildSmall((byte)code));
       }
    }
 
    public final void sendReset() {
-      synchronized(Game.socketLock) {
-         Game.maxTimeoutMs = 200000;
-         Game.timeoutMs = 10000;
+      synchronized(AppMain.socketLock) {
+         AppMain.maxTimeoutMs = 200000;
+         AppMain.timeoutMs = 10000;
          this.sendPacket(GuildData.buildReset());
       }
    }
 
    public static void reconnect(boolean force) {
-      synchronized(Game.socketLock) {
-         if((Game.currentScreen instanceof GameUtil) || Game.loggedIn || force) {
+      synchronized(AppMain.socketLock) {
+         if((AppMain.currentScreen instanceof GameUtil) || AppMain.loggedIn || force) {
             try {
                ++retryCount;
-               Game.timeoutMs = 10000;
-               Game.maxTimeoutMs = 200000;
-               Game.retryDelayMs = 20000;
+               AppMain.timeoutMs = 10000;
+               AppMain.maxTimeoutMs = 200000;
+               AppMain.retryDelayMs = 20000;
                (new Thread(new GameSocket())).start();
             } catch (Exception e) {
             }
@@ -692,19 +692,19 @@ public final class GameSocket implements Runnable {
    }
 
    public final void sendId(int id) {
-      synchronized(Game.socketLock) {
+      synchronized(AppMain.socketLock) {
          this.sendPacket(GuildData.buildId(id));
       }
    }
 
    public final void sendRequest(int request) {
-      synchronized(Game.socketLock) {
+      synchronized(AppMain.socketLock) {
          this.sendPacket(GuildData.buildRequest(request));
       }
    }
 
    public final void sendPair(int a, int b) {
-      synchronized(Game.socketLock) {
+      synchronized(AppMain.socketLock) {
          this.sendPacket(GuildData.buildPairValue(a, b));
       }
    }
@@ -712,15 +712,15 @@ public final class GameSocket implements Runnable {
    public static void clearPending() {
       retryCount = 0;
 
-      for(int i = 0; i < Game.pendingRequests.size(); ++i) {
-         ((PendingRequest)Game.pendingRequests.elementAt(i)).owner.closeOrQueue(-1);
+      for(int i = 0; i < AppMain.pendingRequests.size(); ++i) {
+         ((PendingRequest)AppMain.pendingRequests.elementAt(i)).owner.closeOrQueue(-1);
       }
 
-      Game.pendingRequests.removeAllElements();
+      AppMain.pendingRequests.removeAllElements();
    }
 
    public final void sendTriple(int code, byte a, byte b) {
-      synchronized(Game.socketLock) {
+      synchronized(AppMain.socketLock) {
          this.sendPacket(GuildData.buildTriple(code, a, b));
       }
    }

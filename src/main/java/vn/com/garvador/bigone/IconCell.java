@@ -22,6 +22,6 @@ public final class IconCell implements Drawable {
          g.fillRect(x - 1, y - 1, w + 2, h + 2);
       }
 
-      Bounds.drawFrame(g, x + (w >> 1), y + (h >> 1), 3, Game.iconImages, this.iconIndex, 25);
+      Bounds.drawFrame(g, x + (w >> 1), y + (h >> 1), 3, AppMain.iconImages, this.iconIndex, 25);
    }
 }

@@ -35,18 +35,18 @@ public final class InfoFormScreen extends BaseScreen implements TabListener {
 		final int size = (vx < 140 ? 80 : 90);
 		final int formWidth = (vx > (200 + 20) ? 200 : (vx - 20));
 		
-		fieldList = new GuildInfo2(width(), height() - 20, GameMain.panelStyle);
+		fieldList = new GuildInfo2(width(), height() - 20, AppMain.panelStyle);
 		fieldList.setListener(this);
 		
-		formPanel = new Container(vx, vy - (4 + 20 + 18), GameMain.panelStyle);
+		formPanel = new Container(vx, vy - (4 + 20 + 18), AppMain.panelStyle);
 		formPanel.setPosition(0, 22);
 		
-		titleInput = new TextViewer(vx, 0, 20, GameMain.defaultFont);
+		titleInput = new TextViewer(vx, 0, 20, AppMain.defaultFont);
 		titleInput.setText("");
 		titleInput.setPosition(2, 2);
 		formPanel.add(titleInput);
 		
-		textField = new ImageField(formWidth, 40, GameMain.inputFont);
+		textField = new ImageField(formWidth, 40, AppMain.inputFont);
 		textField.setMaxChars(255);
 		textField.setPosition(4, titleInput.getContentHeight() + 4);
 		formPanel.add(textField);
@@ -66,11 +66,11 @@ public final class InfoFormScreen extends BaseScreen implements TabListener {
 		
 		//======================================
 		Container panel2;
-		panel2 = new Container(vx, vy - (4 + 20 + 18), GameMain.panelStyle);
+		panel2 = new Container(vx, vy - (4 + 20 + 18), AppMain.panelStyle);
 		panel2.setPosition(0, 22);
 		
 		TextViewer titleInput2;
-		titleInput2 = new TextViewer(vx, 0, 20, GameMain.defaultFont);
+		titleInput2 = new TextViewer(vx, 0, 20, AppMain.defaultFont);
 		titleInput2.setText("");
 		titleInput2.setPosition(2, 2);
 		panel2.add(titleInput2);
@@ -81,11 +81,11 @@ public final class InfoFormScreen extends BaseScreen implements TabListener {
 		
 		//======================================
 		Container panel3;
-		panel3 = new Container(vx, vy - (4 + 20 + 18), GameMain.panelStyle);
+		panel3 = new Container(vx, vy - (4 + 20 + 18), AppMain.panelStyle);
 		panel3.setPosition(0, 22);
 		
 		TextViewer titleInput3;
-		titleInput3 = new TextViewer(width(), 0, 20, GameMain.defaultFont);
+		titleInput3 = new TextViewer(width(), 0, 20, AppMain.defaultFont);
 		titleInput3.setText("");
 		titleInput3.setPosition(2, 2);
 		panel3.add(titleInput3);
@@ -96,11 +96,11 @@ public final class InfoFormScreen extends BaseScreen implements TabListener {
 		
 		//======================================
 		Container panel4;
-		panel4 = new Container(vx, vy - (4 + 20 + 18), GameMain.panelStyle);
+		panel4 = new Container(vx, vy - (4 + 20 + 18), AppMain.panelStyle);
 		panel4.setPosition(0, 22);
 		
 		TextViewer titleInput4;
-		titleInput4 = new TextViewer(vx, 0, 20, GameMain.defaultFont);
+		titleInput4 = new TextViewer(vx, 0, 20, AppMain.defaultFont);
 		titleInput4.setText("");
 		titleInput4.setPosition(2, 2);
 		panel4.add(titleInput4);
@@ -141,17 +141,17 @@ public final class InfoFormScreen extends BaseScreen implements TabListener {
 				ListEntry t = (ListEntry)formPanel.getFocused();
 				{
 					ChatInputScreen t_s = new ChatInputScreen(this, t, -1);
-					GameMain.showScreen(t_s);
+					AppMain.showScreen(t_s);
 				}
 			}
 			if (tm.getName().equals("")) {
 				String content = textField.getText();
 				content = content.trim();
 				if (content.length() == 0) {
-					GameMain.showMessage(-1, "", this);
+					AppMain.showMessage(-1, "", this);
 					return;
 				}
-				GameMain.sendRequest(this, 25, true, 
+				AppMain.sendRequest(this, 25, true, 
 						new Object[] {content});
 			}
 			
@@ -163,7 +163,7 @@ public final class InfoFormScreen extends BaseScreen implements TabListener {
 	}
 	
 	public final void onBackPressed() {
-		GameMain.showScreen(HomeScreen2.getInstance(), 2);
+		AppMain.showScreen(HomeScreen2.getInstance(), 2);
 	}
 	
 	public final void handleKey(int code) {
@@ -175,7 +175,7 @@ public final class InfoFormScreen extends BaseScreen implements TabListener {
 			case 0:
 			case 1:
 				onBack();
-				GameMain.requestRepaint();
+				AppMain.requestRepaint();
 				break;
 			default:
 				break;
@@ -209,7 +209,7 @@ public final class InfoFormScreen extends BaseScreen implements TabListener {
 	
 	public final void onDone(int type) {
 		onBack();
-		GameMain.requestRepaint();
+		AppMain.requestRepaint();
 	}
 
 	public static void cinitclone() {}

@@ -11,16 +11,16 @@ import app.album.BlogResources;
 import app.album.PhotoViewScreen;
 import app.album.Label;
 import app.album.GuildInfo2;
-import core.TabListener;
+import app.album.TabListener;
 import app.album.SlotInfo;
 import app.album.ProgressBar;
 import app.album.GuildData;
 import app.album.FileEntryInfo;
 import app.album.Bounds;
 import app.album.ActionMenu;
-import core.RowInfo;
-import core.PromptOption;
-import core.SelectionListener;
+import app.album.RowInfo;
+import app.album.PromptOption;
+import app.album.SelectionListener;
 
 import java.util.Vector;
 
@@ -69,22 +69,22 @@ public final class ItemListScreen extends BaseScreen implements
     {
         super();
         this.screenId = 13;
-        this.menu = new GuildInfo2(this.getScreenWidth(), this.getScreenHeight() - 20, Controller.canvas);
+        this.menu = new GuildInfo2(this.getScreenWidth(), this.getScreenHeight() - 20, AppMain.canvas);
         this.menu.setListener(this);
         this.itemList = new ResultList(this.getScreenWidth(), this.getScreenHeight() - 42, 26,
-                Controller.canvas);
+                AppMain.canvas);
         this.itemList.setPosition(0, 11 * 2);
         this.menu.addTab("", this.itemList);
         this.rowList = new ResultList(this.getScreenWidth(), this.getScreenHeight() - 42,
-                BlogResources.scaledSpacing + 2, Controller.canvas);
+                BlogResources.scaledSpacing + 2, AppMain.canvas);
         this.rowList.setPosition(0, 11 * 2);
         this.menu.addTab("", this.rowList);
         this.cellList = new ResultList(this.getScreenWidth(), this.getScreenHeight() - 42,
-                BlogResources.scaledMarginX + 2, Controller.canvas);
+                BlogResources.scaledMarginX + 2, AppMain.canvas);
         this.cellList.setPosition(0, 11 * 2);
         this.menu.addTab("", this.cellList);
         this.entryGrid = new ItemList2(this.getScreenWidth(), this.getScreenHeight() - 95, 42,
-                42, Controller.canvas);
+                42, AppMain.canvas);
         this.entryGrid.setScrollable(false);
         this.entryGrid.setPosition(0, 75);
         this.entryGrid.setListener(this);
@@ -96,17 +96,17 @@ public final class ItemListScreen extends BaseScreen implements
         this.entries = new Vector();
         this.selectedIndex = -1;
         this.selectionCleared = false;
-        this.primaryMenu = new ActionMenu("", Controller.font,
-                131, 5, Controller.canvas);
+        this.primaryMenu = new ActionMenu("", AppMain.font,
+                131, 5, AppMain.canvas);
         this.primaryMenu.setId(1);
-        this.primaryMenu.addItem(1, "", Controller.menuIcon, false);
-        this.primaryMenu.addItem(2, "", Controller.menuIcon, false);
+        this.primaryMenu.addItem(1, "", AppMain.menuIcon, false);
+        this.primaryMenu.addItem(2, "", AppMain.menuIcon, false);
         this.primaryMenu.refresh();
-        this.promptMenu = new ActionMenu("", Controller.font,
-                131, 5, Controller.canvas);
+        this.promptMenu = new ActionMenu("", AppMain.font,
+                131, 5, AppMain.canvas);
         this.promptMenu.setId(2);
-        this.inputField = new ProgressBar(this.getScreenWidth() - 3 * 2, 17, Controller.inputFont);
-        this.inputField.setCanvas(Controller.canvas);
+        this.inputField = new ProgressBar(this.getScreenWidth() - 3 * 2, 17, AppMain.inputFont);
+        this.inputField.setCanvas(AppMain.canvas);
         this.inputField.setMaxLength(100);
         this.setContent(this.menu);
     }
@@ -160,7 +160,7 @@ public final class ItemListScreen extends BaseScreen implements
                         int spaceIdx = entryStr.indexOf(" ");
                         String path = entryStr.substring(spaceIdx)
                                 .trim() + " " +
-                                Controller.account.username;
+                                AppMain.account.username;
                         String fileName = entryStr.substring(0, spaceIdx)
                                 .trim();
                         new MessageSender(fileName, path, this,
@@ -182,7 +182,7 @@ public final class ItemListScreen extends BaseScreen implements
                         this.activeDialog
                                 .setMode(2);
                         this.activeDialog.confirm();
-                        Controller.repaint();
+                        AppMain.repaint();
                         break;
                 }
             }
@@ -200,7 +200,7 @@ public final class ItemListScreen extends BaseScreen implements
                 this.activeMenu = this.primaryMenu;
                 this.menuVisible = true;
                 this.refreshMenu();
-                Controller.repaint();
+                AppMain.repaint();
             }
         }
         else if (curTab == 2)
@@ -213,7 +213,7 @@ public final class ItemListScreen extends BaseScreen implements
                 this.activeMenu = this.primaryMenu;
                 this.menuVisible = true;
                 this.refreshMenu();
-                Controller.repaint();
+                AppMain.repaint();
             }
         }
         else if (curTab == 3)
@@ -225,7 +225,7 @@ public final class ItemListScreen extends BaseScreen implements
                 {
                     ProductItem itm = (ProductItem) this.entries
                             .elementAt(sel);
-                    Controller.showDialog(29, "",
+                    AppMain.showDialog(29, "",
                             this).setArgs(new Object[]
                             {
                                     new Integer(itm
@@ -263,7 +263,7 @@ public final class ItemListScreen extends BaseScreen implements
                 dataId = 0;
             }
 
-            Controller.sendRequest(this, 106, true, new Object[]
+            AppMain.sendRequest(this, 106, true, new Object[]
                     {
                             new Byte(loc),
                             new Short(dataId)
@@ -271,14 +271,14 @@ public final class ItemListScreen extends BaseScreen implements
         }
         else if (curTab == 1)
         {
-            Controller.sendRequest(this, 91, true, new Object[]
+            AppMain.sendRequest(this, 91, true, new Object[]
                     {
                             new Integer(1)
                     });
         }
         else if (curTab == 2)
         {
-            Controller.sendRequest(this, 91, true, new Object[]
+            AppMain.sendRequest(this, 91, true, new Object[]
                     {
                             new Integer(2)
                     });
@@ -303,7 +303,7 @@ public final class ItemListScreen extends BaseScreen implements
                 {
                     if (this.selectedIndex == -1)
                     {
-                        Controller.sendRequest(this, 23, true, new Object[]
+                        AppMain.sendRequest(this, 23, true, new Object[]
                                 {
                                         new Integer(((ListItem) this.rows
                                                 .elementAt(optIdx)).getIndex()),
@@ -334,7 +334,7 @@ public final class ItemListScreen extends BaseScreen implements
 
                 if (idx == 1)
                 {
-                    Controller.sendRequest(this, 24, true, new Object[]
+                    AppMain.sendRequest(this, 24, true, new Object[]
                             {
                                     new Integer(((MemberItem) this.cells.elementAt(optIdx)).getIndex()),
                                     new Integer(-1),
@@ -344,7 +344,7 @@ public final class ItemListScreen extends BaseScreen implements
                 else if (idx == 2)
                 {
                     objIdx = ((MemberItem) this.cells.elementAt(optIdx)).getIndex();
-                    if (objIdx != Controller.userId)
+                    if (objIdx != AppMain.userId)
                     {
                         PhotoViewScreen.getInstance().setCaller(this);
                         PhotoViewScreen.getInstance().open(
@@ -361,7 +361,7 @@ public final class ItemListScreen extends BaseScreen implements
 
             if (curTab == 1 || curTab == 2)
             {
-                Controller.sendRequest(this, 91, true, new Object[]
+                AppMain.sendRequest(this, 91, true, new Object[]
                         {
                                 new Integer(idx)
                         });
@@ -370,7 +370,7 @@ public final class ItemListScreen extends BaseScreen implements
 
         this.menuVisible = false;
         this.refreshMenu();
-        Controller.repaint();
+        AppMain.repaint();
     }
 
     protected final void submitForm()
@@ -384,7 +384,7 @@ public final class ItemListScreen extends BaseScreen implements
                     .getFocused();
             ChatInputScreen cis = new ChatInputScreen(this,
                         cmp, ChatInputScreen.MODE_FIELD);
-            Controller.show(cis);
+            AppMain.show(cis);
         }
         else if (lbl.getName().equals(""))
         {
@@ -410,7 +410,7 @@ public final class ItemListScreen extends BaseScreen implements
                 if ((results[c] == null)
                         || results[c].trim().equals(""))
                 {
-                    Controller.showDialog(-1, "" +
+                    AppMain.showDialog(-1, "" +
                             ups[c], this);
                     valid = false;
                     break;
@@ -494,7 +494,7 @@ public final class ItemListScreen extends BaseScreen implements
 
                     if (!valid)
                     {
-                        Controller.showDialog(-1, "" +
+                        AppMain.showDialog(-1, "" +
                                 ups[c], this);
 
                         break;
@@ -504,12 +504,12 @@ public final class ItemListScreen extends BaseScreen implements
 
             if (valid)
             {
-                Connection connection = Controller.connection;
-                synchronized (Controller.sendLock)
+                Connection connection = AppMain.connection;
+                synchronized (AppMain.sendLock)
                 {
                     connection.send(GuildData.create(pd.id, results));
                 }
-                Controller.showDialog(-1, "", this);
+                AppMain.showDialog(-1, "", this);
                 this.activeDialog.cancel();
             }
         }
@@ -518,7 +518,7 @@ public final class ItemListScreen extends BaseScreen implements
             this.activeDialog.cancel();
         }
 
-        Controller.repaint();
+        AppMain.repaint();
     }
 
     protected final void sendInput(String txt)
@@ -526,7 +526,7 @@ public final class ItemListScreen extends BaseScreen implements
         if (this.inputRequest == ChatInputScreen.MODE_MESSAGE)
         {
             int i = this.rowList.getSelectedIndex();
-            Controller.sendRequest(this, 23, true,
+            AppMain.sendRequest(this, 23, true,
                     new Object[]
                             {
                                     new Integer(
@@ -551,7 +551,7 @@ public final class ItemListScreen extends BaseScreen implements
                 case 0:
                 case 1:
                     this.refreshMenu();
-                    Controller.repaint();
+                    AppMain.repaint();
                     break;
             }
         }
@@ -659,7 +659,7 @@ public final class ItemListScreen extends BaseScreen implements
                 PlayerInfo pd = (PlayerInfo) contactscreen.dataItems
                         .elementAt(t);
                 PopupDialog down = new PopupDialog(0, 0, this.getScreenWidth(),
-                        this.getScreenHeight(), Controller.canvas, contactscreen);
+                        this.getScreenHeight(), AppMain.canvas, contactscreen);
 
                 String[] ups = Bounds.split(pd.text,
                                 "");
@@ -670,12 +670,12 @@ public final class ItemListScreen extends BaseScreen implements
                 for (int i1 = 0; i1 < len; i1++)
                 {
                     down.add(new Label(ups[i1] + "",
-                            Controller.font));
+                            AppMain.font));
                     String[] fields = Bounds.split(typs[i1],
                                     "");
                     int dataType2 = Integer.parseInt(fields[0]);
                     ProgressBar field = new ProgressBar(60, 20,
-                            Controller.inputFont);
+                            AppMain.inputFont);
                     field.setInputMode(dataType2);
                     field.setName(ups[i1]);
                     down.add(field);
@@ -715,7 +715,7 @@ public final class ItemListScreen extends BaseScreen implements
         this.setCells(c);
         this.setEntries(s);
         this.refreshMenu();
-        Controller.repaint();
+        AppMain.repaint();
     }
 
     public final void setRows(RowInfo[] r)
@@ -805,7 +805,7 @@ public final class ItemListScreen extends BaseScreen implements
         for (int i = 0; i < size; i++)
         {
             this.promptMenu.addItem(options[i].id, options[i].text,
-                    Controller.menuIcon, false);
+                    AppMain.menuIcon, false);
         }
 
         this.promptMenu.refresh();
@@ -813,7 +813,7 @@ public final class ItemListScreen extends BaseScreen implements
         this.activeMenu.resetSelection();
         this.menuVisible = true;
         this.refreshMenu();
-        Controller.repaint();
+        AppMain.repaint();
     }
 
     public final void setMenuIndex(int i)
@@ -837,7 +837,7 @@ public final class ItemListScreen extends BaseScreen implements
     public final void onStateChanged(int state)
     {
         this.refreshMenu();
-        Controller.repaint();
+        AppMain.repaint();
     }
 
     public final void releaseCaches()
@@ -882,15 +882,15 @@ public final class ItemListScreen extends BaseScreen implements
         this.subtitle = data.priceText + "" +
                 data.sizeText;
         this.detailKey = data.subtitle;
-        this.detail = ((Controller.account.ownedFlags
+        this.detail = ((AppMain.account.ownedFlags
                 & (1 << data.type)) > 0) ? "" : "";
         this.elapsed = 0;
-        this.textWidth = Controller.font.stringWidth(this.detailKey);
+        this.textWidth = AppMain.font.stringWidth(this.detailKey);
 
         int t;
 
         // text wider than the screen scrolls after an initial pause
-        if (this.textWidth > (Controller.canvas.getWidth() - 2
+        if (this.textWidth > (AppMain.canvas.getWidth() - 2
                 * 2))
         {
             this.scrolling = true;
@@ -916,7 +916,7 @@ public final class ItemListScreen extends BaseScreen implements
             int idx = this.entryGrid.getSelectedIndex();
             ProductItem data = (ProductItem) this.entries
                     .elementAt(idx);
-            this.detail = ((Controller.account.ownedFlags
+            this.detail = ((AppMain.account.ownedFlags
                     & (1 << data.type)) > 0) ? "" : "";
             this.refreshMenu();
         }
@@ -924,19 +924,19 @@ public final class ItemListScreen extends BaseScreen implements
 
     public final void paintDetail(Graphics graphics)
     {
-        Controller.boldFont.drawString(graphics,
+        AppMain.boldFont.drawString(graphics,
                 "", 2, 11 * 2, 20);
 
-        Controller.font.drawString(graphics, this.title, 14 * 2, 21,
+        AppMain.font.drawString(graphics, this.title, 14 * 2, 21,
                 20);
-        Controller.boldFont.drawString(graphics,
+        AppMain.boldFont.drawString(graphics,
                 "", 2, 39, 20);
 
-        Controller.font.drawString(graphics, this.detail, this.getScreenWidth() - 1,
+        AppMain.font.drawString(graphics, this.detail, this.getScreenWidth() - 1,
                 39, 12 * 2);
-        Controller.font.drawString(graphics, this.subtitle, 14 * 2, 38,
+        AppMain.font.drawString(graphics, this.subtitle, 14 * 2, 38,
                 20);
-        Controller.font.drawString(graphics, this.detailKey,
+        AppMain.font.drawString(graphics, this.detailKey,
                 2 + this.scrollOffset, 55, 20);
         graphics.setColor(5263440);
         graphics.drawLine(0, 73, this.getScreenWidth(), 73);
@@ -955,7 +955,7 @@ public final class ItemListScreen extends BaseScreen implements
                 this.elapsed = 0;
             }
 
-            int t1 = Controller.canvas.getWidth();
+            int t1 = AppMain.canvas.getWidth();
 
             if (this.scrolling)
             {
@@ -976,7 +976,7 @@ public final class ItemListScreen extends BaseScreen implements
                             this.reversing = true;
                         }
 
-                        Controller.repaint(0, 55, t1, 16);
+                        AppMain.repaint(0, 55, t1, 16);
                     }
                 }
 
@@ -1006,7 +1006,7 @@ public final class ItemListScreen extends BaseScreen implements
                         this.reversing = false;
                         this.pausing = true;
                         this.pauseTimer = 100 * 50;
-                        Controller.repaint(0, 55, t1, 16);
+                        AppMain.repaint(0, 55, t1, 16);
                     }
                 }
             }

@@ -38,36 +38,36 @@ public final class LevelBadge implements Drawable {
          g.fillRect(x, y, w, h);
       }
 
-      if(GameUtil.getSignalLevel(Game.deviceType) <= 4) {
-         g.drawImage(Game.badgeBack, x + (w >> 1), y + (h >> 1) - 4, 3);
+      if(GameUtil.getSignalLevel(AppMain.deviceType) <= 4) {
+         g.drawImage(AppMain.badgeBack, x + (w >> 1), y + (h >> 1) - 4, 3);
          if(this.stars > 0) {
-            g.drawImage(Game.starLeft, x + 2, y + 15, 20);
+            g.drawImage(AppMain.starLeft, x + 2, y + 15, 20);
          }
 
          if(this.stars > 1) {
-            g.drawImage(Game.starRight, x + 46, y + 15, 24);
+            g.drawImage(AppMain.starRight, x + 46, y + 15, 24);
          }
 
          if(this.stars > 2) {
-            g.drawImage(Game.starTop, x + (w >> 1), y, 17);
+            g.drawImage(AppMain.starTop, x + (w >> 1), y, 17);
          }
 
          if(this.stars > 3) {
-            g.drawImage(Game.starBottom, x + (w >> 1), y + 42, 33);
+            g.drawImage(AppMain.starBottom, x + (w >> 1), y + 42, 33);
          }
 
-         Game.smallFont.drawString(g, String.valueOf(this.count), x + (w >> 1), y + (h >> 1) - 2, 3);
-         Game.smallFont.drawString(g, this.suffix, x + w, y + h + 3, 40);
+         AppMain.smallFont.drawString(g, String.valueOf(this.count), x + (w >> 1), y + (h >> 1) - 2, 3);
+         AppMain.smallFont.drawString(g, this.suffix, x + w, y + h + 3, 40);
          if(this.marked) {
-            g.drawImage(Game.markedIcon, x + 2, y + h - 2, 36);
+            g.drawImage(AppMain.markedIcon, x + 2, y + h - 2, 36);
          }
       } else {
-         g.drawImage(Game.badgeBackLarge, x + (w >> 1), y + (h >> 1), 3);
-         Game.smallFont.drawString(g, String.valueOf(this.count), x + w - 1, y, 24);
-         Game.font.drawString(g, String.valueOf(this.stars), x + (w >> 1), y + 20, 17);
-         Game.smallFont.drawString(g, this.suffix, x + w, y + h + 3, 40);
+         g.drawImage(AppMain.badgeBackLarge, x + (w >> 1), y + (h >> 1), 3);
+         AppMain.smallFont.drawString(g, String.valueOf(this.count), x + w - 1, y, 24);
+         AppMain.font.drawString(g, String.valueOf(this.stars), x + (w >> 1), y + 20, 17);
+         AppMain.smallFont.drawString(g, this.suffix, x + w, y + h + 3, 40);
          if(this.marked) {
-            g.drawImage(Game.markedIcon, x + 2, y + h - 2, 36);
+            g.drawImage(AppMain.markedIcon, x + 2, y + h - 2, 36);
          }
       }
 

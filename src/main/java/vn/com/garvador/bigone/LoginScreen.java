@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Single shared instance built on first getInstance; resetInstance and clears both drop it, so the
- * next getInstance rebuilds the form from Game.account.
+ * next getInstance rebuilds the form from AppMain.account.
  */
 public final class LoginScreen extends BaseScreen {
     private static LoginScreen instance;
@@ -45,35 +45,35 @@ public final class LoginScreen extends BaseScreen {
                 ? ((screenW - 148) >> 1)
                 : ((screenW - 128) > 0 ? (screenW - 128) : 1);
 
-        form = new Container(screenW, screenH - 45, Game.canvas);
+        form = new Container(screenW, screenH - 45, AppMain.canvas);
 
         // Labels sit at col1X and fields 45 px to their right. For example, width 176 gives col1X
         // 14, width 140 gives 12, and width 128 or less gives 1.
-        nickLabel = new Label("Nick:", Game.smallFont);
+        nickLabel = new Label("Nick:", AppMain.smallFont);
         nickLabel.setPosition(col1X, 4);
         form.add(nickLabel);
 
-        nickInput = new ProgressBar(90, 18, Game.inputFont);
+        nickInput = new ProgressBar(90, 18, AppMain.inputFont);
         nickInput.setMaxLength(20);
         nickInput.setPosition(col1X + 45, 4);
-        nickInput.setText(Game.account.nick);
+        nickInput.setText(AppMain.account.nick);
         form.add(nickInput);
 
-        passwordLabel = new Label("M.khẩu:", Game.smallFont);
+        passwordLabel = new Label("M.khẩu:", AppMain.smallFont);
         passwordLabel.setPosition(col1X, 29);
         form.add(passwordLabel);
 
-        passwordInput = new ProgressBar(90, 18, Game.inputFont);
+        passwordInput = new ProgressBar(90, 18, AppMain.inputFont);
         passwordInput.setConstraints(65536);
         passwordInput.setMaxLength(50);
         passwordInput.setPosition(col1X + 45, 29);
-        passwordInput.setText(Game.account.password);
+        passwordInput.setText(AppMain.account.password);
         form.add(passwordInput);
 
         // The box starts ticked when a password is stored.
-        rememberCheck = new CheckBox("Nhớ tài khoản", Game.account.password.length() > 0);
+        rememberCheck = new CheckBox("Nhớ tài khoản", AppMain.account.password.length() > 0);
         // If bit 0 of the settings flags is clear, the box is ticked even with no stored password.
-        if ((Game.settingsFlags & 1) == 0) {
+        if ((AppMain.settingsFlags & 1) == 0) {
             rememberCheck.setChecked(true);
         }
         rememberCheck.setPosition(col1X + 45, 54);
@@ -106,20 +106,20 @@ public final class LoginScreen extends BaseScreen {
         form.setHeight(screenH - 20 - formY);
         form.layout();
 
-        optionMenu = new OptionMenu(Game.smallFont, 5, Game.canvas);
+        optionMenu = new OptionMenu(AppMain.smallFont, 5, AppMain.canvas);
         optionMenu.addItem(0, "Quên mật khẩu", false);
         optionMenu.addItem(1, "Quy định", false);
         optionMenu.addItem(2, "Xóa dữ liệu", false);
         optionMenu.addItem(3, "Thoát", false);
         optionMenu.layout();
 
-        bottomInput = new ProgressBar(screenWidth() - 6, 17, Game.inputFont);
-        bottomInput.setCanvas(Game.canvas);
-        bottomInput.setText(Game.account.nick);
+        bottomInput = new ProgressBar(screenWidth() - 6, 17, AppMain.inputFont);
+        bottomInput.setCanvas(AppMain.canvas);
+        bottomInput.setText(AppMain.account.nick);
         bottomInput.setMaxLength(100);
 
-        if (Game.savedNick.length() > 0) {
-            savedNick = String.valueOf(Game.savedNick);
+        if (AppMain.savedNick.length() > 0) {
+            savedNick = String.valueOf(AppMain.savedNick);
         } else {
             savedNick = "";
         }
@@ -143,18 +143,18 @@ public final class LoginScreen extends BaseScreen {
      * table is closed and pending socket requests are dropped before the base onEnter runs.
      */
     public final void onEnter() {
-        Game.sessionItems.removeAllElements();
+        AppMain.sessionItems.removeAllElements();
         Progress.value = 0;
-        Game.sessionCounter = 0;
-        Game.currentRoomId = -1;
-        Game.defaultStake = 20000;
-        Game.minStake = 10000;
-        Game.maxStake = 200000;
-        Game.loggedIn = false;
+        AppMain.sessionCounter = 0;
+        AppMain.currentRoomId = -1;
+        AppMain.defaultStake = 20000;
+        AppMain.minStake = 10000;
+        AppMain.maxStake = 200000;
+        AppMain.loggedIn = false;
 
-        if (Game.currentTable != null) {
-            Game.currentTable.close(-1);
-            Game.currentTable = null;
+        if (AppMain.currentTable != null) {
+            AppMain.currentTable.close(-1);
+            AppMain.currentTable = null;
         }
         GameSocket.clearPending();
         super.onEnter();
@@ -165,14 +165,14 @@ public final class LoginScreen extends BaseScreen {
         paintLoginBackground(g);
 
         // Anchor 33 is HCENTER|BOTTOM, so the logo's bottom edge sits one pixel above the form.
-        g.drawImage(Game.logoImage, screenW >> 1, form.getY() - 1, 33);
+        g.drawImage(AppMain.logoImage, screenW >> 1, form.getY() - 1, 33);
 
         if (form != null) {
             form.paint(g);
         }
 
-        Game.smallFont.drawString(g, "1.2_4 Beta", screenW - 2, 2, 24);
-        Game.boldFont.drawString(g, savedNick, 2, 2, 20);
+        AppMain.smallFont.drawString(g, "1.2_4 Beta", screenW - 2, 2, 24);
+        AppMain.boldFont.drawString(g, savedNick, 2, 2, 20);
 
         // Layers are painted in order, so the popup, drawn last, stays on top.
         paintBottomInput(g);
@@ -193,7 +193,7 @@ public final class LoginScreen extends BaseScreen {
                 case 0:
                 case 1:
                     updateSoftKeys();
-                    Game.repaint();
+                    AppMain.repaint();
                     break;
             }
         }
@@ -208,7 +208,7 @@ public final class LoginScreen extends BaseScreen {
         if (selected instanceof ProgressBar) {
             ProgressBar progressBar = (ProgressBar) form.getFocused();
             ChatInputScreen inputScreen = new ChatInputScreen(this, progressBar, -1);
-            Game.pushScreen(inputScreen);
+            AppMain.pushScreen(inputScreen);
             return;
         }
 
@@ -217,26 +217,26 @@ public final class LoginScreen extends BaseScreen {
         if (selected.getName().equals("bt_login")) {
             String nickname = nickInput.getText().trim();
             if (nickname.length() == 0) {
-                Game.showMessage(-1, "Vui lòng nhập tên nick", this);
+                AppMain.showMessage(-1, "Vui lòng nhập tên nick", this);
                 passwordInput.clear();
                 return;
             }
             if (!Bounds.isValidNick(nickname)) {
-                Game.showMessage(-1, "Tên đăng nhập không hợp lệ, "
+                AppMain.showMessage(-1, "Tên đăng nhập không hợp lệ, "
                         + "phải có độ dài từ 4 đến 20 ký tự, "
                         + "không chứa ký tự đặc biệt.", this);
                 passwordInput.clear();
                 return;
             }
             if (passwordInput.getText().length() == 0) {
-                Game.showMessage(-1, "Vui lòng nhập mật khẩu", this);
+                AppMain.showMessage(-1, "Vui lòng nhập mật khẩu", this);
                 return;
             }
-            Game.account.nick = nickInput.getText();
-            Game.account.password = passwordInput.getText();
-            Game.account.loginType = 0;
-            Game.account.remember = rememberCheck.isChecked();
-            Game.sendRequest(this, 1, true, null);
+            AppMain.account.nick = nickInput.getText();
+            AppMain.account.password = passwordInput.getText();
+            AppMain.account.loginType = 0;
+            AppMain.account.remember = rememberCheck.isChecked();
+            AppMain.sendRequest(this, 1, true, null);
             return;
         }
 
@@ -244,7 +244,7 @@ public final class LoginScreen extends BaseScreen {
         if (selected.getName().equals("bt_register")) {
             RegisterScreen registerScreen = RegisterScreen.getInstance();
             registerScreen.setNickname(nickInput.getText().trim());
-            Game.switchScreen(registerScreen, 1);
+            AppMain.switchScreen(registerScreen, 1);
         }
     }
 
@@ -258,16 +258,16 @@ public final class LoginScreen extends BaseScreen {
                         ChatInputScreen.nickInputMode);
                 break;
             case 1:
-                Game.sendRequest(this, 124, true, null);
+                AppMain.sendRequest(this, 124, true, null);
                 break;
             case 2:
-                Game.clearAccountData();
-                Game.clearSettingsData();
-                Game.clearNewsData();
-                Game.showMessage(-1, "Dữ liệu trong máy đã được xóa", this);
+                AppMain.clearAccountData();
+                AppMain.clearSettingsData();
+                AppMain.clearNewsData();
+                AppMain.showMessage(-1, "Dữ liệu trong máy đã được xóa", this);
                 break;
             case 3:
-                Game.exit();
+                AppMain.exit();
                 break;
         }
     }
@@ -311,18 +311,18 @@ public final class LoginScreen extends BaseScreen {
 
         String trimmed = nick.trim();
         if (trimmed.length() == 0) {
-            Game.showMessage(-1, "Vui lòng nhập tên nick", this);
+            AppMain.showMessage(-1, "Vui lòng nhập tên nick", this);
             return;
         }
         if (!Bounds.isValidNick(trimmed)) {
-            Game.showMessage(-1, "Tên đăng nhập không hợp lệ, "
+            AppMain.showMessage(-1, "Tên đăng nhập không hợp lệ, "
                     + "phải có độ dài từ 4 đến 20 ký tự, "
                     + "không chứa ký tự đặc biệt.", this);
             return;
         }
-        Game.account.nick = trimmed;
-        Game.sendRequest(this, 125, true, new Object[] {
-            Game.account.nick
+        AppMain.account.nick = trimmed;
+        AppMain.sendRequest(this, 125, true, new Object[] {
+            AppMain.account.nick
         });
     }
 

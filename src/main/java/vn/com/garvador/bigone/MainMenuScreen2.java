@@ -46,7 +46,7 @@ public final class MainMenuScreen2 extends BaseScreen implements SelectListener 
 
         // The list fills the screen height minus 44 and starts at y 21. For example, a 320 px tall
         // screen gives a 276 px list.
-        menuList = new ItemList2(screenWidth(), screenHeight() - 44, 50, 50, Game.defaultFont);
+        menuList = new ItemList2(screenWidth(), screenHeight() - 44, 50, 50, AppMain.defaultFont);
         menuList.setPadding(4);
         menuList.setPosition(0, 21);
         menuList.setListener(this);
@@ -61,29 +61,29 @@ public final class MainMenuScreen2 extends BaseScreen implements SelectListener 
         menuItems.addElement(new MenuEntry(this, 6, "Xếp hạng"));
 
         MenuEntry newsItem;
-        (newsItem = new MenuEntry(this, 7, "Tin tức")).setBadge(Game.hasNews);
+        (newsItem = new MenuEntry(this, 7, "Tin tức")).setBadge(AppMain.hasNews);
         menuItems.addElement(newsItem);
         menuItems.addElement(new MenuEntry(this, 8, "Hướng dẫn"));
 
         menuList.setItems(menuItems);
         menuList.layout();
 
-        optionMenu = new OptionMenu(Game.smallFont, 5, Game.defaultFont);
+        optionMenu = new OptionMenu(AppMain.smallFont, 5, AppMain.defaultFont);
         optionMenu.addItem(9, "Tặng bạn bè", false);
         optionMenu.addItem(10, "Góp ý", false);
         optionMenu.addItem(11, "Cập nhật phiên bản", false);
         optionMenu.addItem(12, "Cấu hình", false);
 
         // Activate account if not already activated
-        if ((Game.player.flags & 4) == 0) {
+        if ((AppMain.player.flags & 4) == 0) {
             optionMenu.addItem(13, "Kích hoạt tài khoản", false);
         }
 
         optionMenu.layout();
 
         setHeaderText("Trò chơi");
-        progressBar = new ProgressBar(screenWidth() - 6, 17, Game.textFont);
-        progressBar.setFont(Game.defaultFont);
+        progressBar = new ProgressBar(screenWidth() - 6, 17, AppMain.textFont);
+        progressBar.setFont(AppMain.defaultFont);
         progressBar.setMaximum(100);
         setContent(menuList);
     }
@@ -91,9 +91,9 @@ public final class MainMenuScreen2 extends BaseScreen implements SelectListener 
     // Reset state for next display
     public final void resetState() {
         // The unread counters are zeroed and the news badge refreshed before the base reset runs.
-        Game.player.unreadMessages = 0;
-        Game.player.unreadInvites = 0;
-        Game.player.unreadNotices = 0;
+        AppMain.player.unreadMessages = 0;
+        AppMain.player.unreadInvites = 0;
+        AppMain.player.unreadNotices = 0;
 
         int itemCount = menuItems.size();
         for (int i = 0; i < itemCount; i++) {
@@ -101,7 +101,7 @@ public final class MainMenuScreen2 extends BaseScreen implements SelectListener 
             // The news entry is found by its id (7), not by position, so reordering menuItems does
             // not break this. The loop stops at the first match.
             if (MenuEntry.idOf(menuItem = (MenuEntry) menuItems.elementAt(i)) == 7) {
-                menuItem.setBadge(Game.hasNews);
+                menuItem.setBadge(AppMain.hasNews);
                 break;
             }
         }
@@ -133,10 +133,10 @@ public final class MainMenuScreen2 extends BaseScreen implements SelectListener 
             case 0: // 'Tro choi' / Game
                 GameSelectScreen gameSelect = GameSelectScreen.getInstance();
                 gameSelect.setReturnScreen(this);
-                Game.showScreen(gameSelect, 1);
+                AppMain.showScreen(gameSelect, 1);
                 break;
             case 1: // 'Chat'
-                Game.sendRequest(this, 47, true, new Object[] { new Integer(-1), new Integer(-1) });
+                AppMain.sendRequest(this, 47, true, new Object[] { new Integer(-1), new Integer(-1) });
                 break;
             case 2: // 'Mang xa hoi'
                 Navigator.getInstance().open(1);
@@ -145,20 +145,20 @@ public final class MainMenuScreen2 extends BaseScreen implements SelectListener 
                 PlayerState playerState;
                 (playerState = PlayerState.getInstance()).setReturnScreen(this);
                 playerState.setMenuIndex(0);
-                Game.sendRequest(this, 18, true, new Object[] { new Integer(Game.player.id) });
+                AppMain.sendRequest(this, 18, true, new Object[] { new Integer(AppMain.player.id) });
                 break;
             case 4: // 'Nap tien'
                 ItemListScreen itemList;
                 (itemList = ItemListScreen.getInstance()).setSelectedIndex(-1);
                 itemList.setReturnScreen(this);
                 itemList.setMenuIndex(0);
-                Game.sendRequest(this, 5, true, (Object[]) null);
+                AppMain.sendRequest(this, 5, true, (Object[]) null);
                 break;
             case 5: // 'Cua hang'
                 (itemList = ItemListScreen.getInstance()).setSelectedIndex(-1);
                 itemList.setReturnScreen(this);
                 itemList.setMenuIndex(1);
-                Game.sendRequest(this, 5, true, (Object[]) null);
+                AppMain.sendRequest(this, 5, true, (Object[]) null);
                 break;
             case 6: // 'Xep hang'
                 RankingScreen ranking;
@@ -167,13 +167,13 @@ public final class MainMenuScreen2 extends BaseScreen implements SelectListener 
                 ranking.subPage = 0;
                 ranking.subPageLoaded = false;
                 ranking.setMenuIndex(0);
-                Game.sendRequest(this, 54, true, (Object[]) null);
+                AppMain.sendRequest(this, 54, true, (Object[]) null);
                 break;
             case 7: // 'Tin tuc'
-                Game.showScreen(NewsScreen.getInstance(), 1);
+                AppMain.showScreen(NewsScreen.getInstance(), 1);
                 break;
             case 8: // 'Huong dan'
-                Game.showScreen(InfoFormScreen.getInstance(), 1);
+                AppMain.showScreen(InfoFormScreen.getInstance(), 1);
                 break;
         }
     }
@@ -183,34 +183,34 @@ public final class MainMenuScreen2 extends BaseScreen implements SelectListener 
         switch (command) {
             case 9: // gift to friends
                 GiftForm giftForm;
-                Game.showForm(giftForm = new GiftForm(this, "Tặng bạn bè"));
+                AppMain.showForm(giftForm = new GiftForm(this, "Tặng bạn bè"));
                 break;
             case 10: // feedback
                 showInput(0, "Nội dung góp ý:", ChatInputScreen.feedbackInputId);
                 break;
             case 11: // update version
-                Game.sendRequest(this, 52, true, (Object[]) null);
+                AppMain.sendRequest(this, 52, true, (Object[]) null);
                 break;
             case 12: // settings
                 SettingsScreen settings;
                 (settings = SettingsScreen.getInstance()).setReturnScreen(this);
-                Game.showScreen(settings, 1);
+                AppMain.showScreen(settings, 1);
                 break;
             case 13: // activate account
-                Game.sendRequest(this, 127, true, (Object[]) null);
+                AppMain.sendRequest(this, 127, true, (Object[]) null);
                 break;
         }
     }
 
     // Show exit confirmation dialog
     protected final void confirmExit() {
-        Game.showMessage(3, "Bạn thực sự muốn thoát?", this);
+        AppMain.showMessage(3, "Bạn thực sự muốn thoát?", this);
     }
 
     // Handle text input
     protected final void onInput(String text) {
         if (inputId == ChatInputScreen.feedbackInputId) {
-            Game.sendRequest(this, 25, true, new Object[] { text });
+            AppMain.sendRequest(this, 25, true, new Object[] { text });
         }
     }
 
@@ -219,7 +219,7 @@ public final class MainMenuScreen2 extends BaseScreen implements SelectListener 
         // On this path, as well as sending the feedback, the progress bar is reset and input is
         // marked inactive. onInput sends the same request without doing either.
         if (resultType == ChatInputScreen.feedbackInputId) {
-            Game.sendRequest(this, 25, true, new Object[] { result });
+            AppMain.sendRequest(this, 25, true, new Object[] { result });
             progressBar.reset();
             inputActive = false;
         } else if (resultType == ChatInputScreen.phoneInputId) {
@@ -228,14 +228,14 @@ public final class MainMenuScreen2 extends BaseScreen implements SelectListener 
             // message. No request is sent unless the number is non-empty and passes
             // Bounds.isPhoneNumber. result must be a String.
             if ((recipient = ((String) result).trim()).length() == 0) {
-                Game.showMessage(-1, "Vui lòng nhập số điện thoại người nhận", this);
+                AppMain.showMessage(-1, "Vui lòng nhập số điện thoại người nhận", this);
                 return;
             }
             if (!Bounds.isPhoneNumber(recipient)) {
-                Game.showMessage(-1, "Số điện thoại không hợp lệ", this);
+                AppMain.showMessage(-1, "Số điện thoại không hợp lệ", this);
                 return;
             }
-            Game.sendRequest(this, 40, true, new Object[] { recipient });
+            AppMain.sendRequest(this, 40, true, new Object[] { recipient });
         }
     }
 

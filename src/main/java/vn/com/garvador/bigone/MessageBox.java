@@ -15,7 +15,7 @@ public final class MessageBox extends TextViewer {
     private Vector messages;
 
     public MessageBox(int unused) {
-        super(120, 20, 17, Game.textFont);
+        super(120, 20, 17, AppMain.textFont);
         this.fillColor = 14725248;   // base color
         this.borderColor = 3158064;  // border color
         this.padding = 4;            // gap

@@ -15,7 +15,7 @@ public final class MessageBox2 extends ItemList {
     public int messageId;
 
     public MessageBox2(int width, int height) {
-        super(width, height, Game.canvas);
+        super(width, height, AppMain.canvas);
         items = new Vector();
         selectedIndex = -1;
         itemHeight = 20;
@@ -46,16 +46,16 @@ public final class MessageBox2 extends ItemList {
 
     public final void addMessage(String text, int messageId,
             String sender, byte messageType, String timestamp) {
-        ChatLine line = new ChatLine(text, Game.canvas.getWidth() - 2);
+        ChatLine line = new ChatLine(text, AppMain.canvas.getWidth() - 2);
         line.selectedIndex = messageId;
         line.text = sender;
         line.state = messageType;
 
         // The sender is cut to fit beside the timestamp with 10 px spare. For example, width 176
         // and a 40 px timestamp leave 126 px for the sender.
-        int timeWidth = Game.smallFont.stringWidth(timestamp);
-        int senderWidth = Game.canvas.getWidth() - 10 - timeWidth;
-        String ellipsized = Game.smallFont.truncate(sender, senderWidth);
+        int timeWidth = AppMain.smallFont.stringWidth(timestamp);
+        int senderWidth = AppMain.canvas.getWidth() - 10 - timeWidth;
+        String ellipsized = AppMain.smallFont.truncate(sender, senderWidth);
         line.imageKey = (new StringBuffer())
                 .append(ellipsized).append("  ").append(timestamp).toString();
 
@@ -81,7 +81,7 @@ public final class MessageBox2 extends ItemList {
             }
         }
 
-        Game.repaint();
+        AppMain.repaint();
     }
 
     /**

@@ -35,10 +35,10 @@ public final class NewsScreen extends BaseScreen {
         // The content area runs from y 21 under the title bar to 20 px above the bottom, so its
         // height is screenH - 41.
         int contentH = screenHeight() - 41;
-        newsView = new Container(screenW, contentH, Game.canvas);
+        newsView = new Container(screenW, contentH, AppMain.canvas);
         newsView.setPosition(0, 21);
 
-        newsBody = new TextViewer(screenWidth(), 0, 20, Game.smallFont);
+        newsBody = new TextViewer(screenWidth(), 0, 20, AppMain.smallFont);
         newsCount = countNews();
         if (newsCount > 0) {
             currentIndex = 0;
@@ -66,7 +66,7 @@ public final class NewsScreen extends BaseScreen {
     public final void onEnter() {
         super.onEnter();
         // Viewing news clears the unread counter after the base onEnter.
-        Game.unreadNewsCount = 0;
+        AppMain.unreadNewsCount = 0;
     }
 
     public final void paint(Graphics g) {
@@ -77,10 +77,10 @@ public final class NewsScreen extends BaseScreen {
         // The left arrow appears when not on the first item, the right arrow when not on the last.
         // With no news, index -1 equals newsCount - 1, so neither shows.
         if (currentIndex > 0) {
-            g.drawImage(Game.leftArrow, 5, 9, Graphics.VCENTER | Graphics.LEFT);
+            g.drawImage(AppMain.leftArrow, 5, 9, Graphics.VCENTER | Graphics.LEFT);
         }
         if (currentIndex != newsCount - 1) {
-            g.drawImage(Game.rightArrow, screenW - 5, 9, Graphics.VCENTER | Graphics.RIGHT);
+            g.drawImage(AppMain.rightArrow, screenW - 5, 9, Graphics.VCENTER | Graphics.RIGHT);
         }
 
         if (newsView != null) {
@@ -93,7 +93,7 @@ public final class NewsScreen extends BaseScreen {
     }
 
     public final void onRightSoftKey() {
-        Game.switchScreen(MainMenuScreen2.getInstance(), 2);
+        AppMain.switchScreen(MainMenuScreen2.getInstance(), 2);
     }
 
     /**
@@ -109,13 +109,13 @@ public final class NewsScreen extends BaseScreen {
                 && x > screenW - 15 && y < 20) {
             currentIndex++;
             loadNews();
-            Game.repaint();
+            AppMain.repaint();
             return;
         }
         if (currentIndex > 0 && x < 15 && y < 20) {
             currentIndex--;
             loadNews();
-            Game.repaint();
+            AppMain.repaint();
         }
     }
 
@@ -130,7 +130,7 @@ public final class NewsScreen extends BaseScreen {
                     if (currentIndex > 0) {
                         currentIndex--;
                         loadNews();
-                        Game.repaint();
+                        AppMain.repaint();
                     }
                     break;
 
@@ -138,7 +138,7 @@ public final class NewsScreen extends BaseScreen {
                     if (currentIndex < newsCount - 1) {
                         currentIndex++;
                         loadNews();
-                        Game.repaint();
+                        AppMain.repaint();
                     }
                     break;
             }

@@ -81,14 +81,14 @@ public final class OptionsScreen extends BaseScreen {
         for (int i = 0; i < 2; i++) {
             // Each page sits below a 24 px top band and leaves 20 px at the bottom. For example, a
             // 320 px screen gives 276 px pages.
-            optionItems[i] = new Container(w, h - 24 - 20, Game.defaultFont);
+            optionItems[i] = new Container(w, h - 24 - 20, AppMain.defaultFont);
             optionItems[i].setPosition(0, 24);
-            optionLabels[i] = new TextViewer(w, 0, 20, Game.smallFont);
+            optionLabels[i] = new TextViewer(w, 0, 20, AppMain.smallFont);
             optionLabels[i].setPosition(2, 2);
             optionItems[i].add(optionLabels[i]);
         }
 
-        optionList = new GuildInfo2(w, h - 20, Game.defaultFont);
+        optionList = new GuildInfo2(w, h - 20, AppMain.defaultFont);
         for (int i = 0; i < 2; i++) {
             // Tabs are added with empty titles and named in a separate pass.
             optionList.addTab("", optionItems[i]);

@@ -29,10 +29,10 @@ public final class PercentRow implements ListItem {
          g.fillRect(0, y, w, h);
       }
 
-      Game.font.drawString(g, GameUtil.getRankName(this.id), 2, y + 7, 20);
-      Bounds.drawFrame(g, 53, y + (h >> 1), 6, Game.levelImages, this.value - 1, 9);
-      Game.textFont.drawString(g, this.percentText, 78, y + (h >> 1), 6);
-      Game.textFont.drawString(g, this.valueText, 117, y + (h >> 1), 6);
+      AppMain.font.drawString(g, GameUtil.getRankName(this.id), 2, y + 7, 20);
+      Bounds.drawFrame(g, 53, y + (h >> 1), 6, AppMain.levelImages, this.value - 1, 9);
+      AppMain.textFont.drawString(g, this.percentText, 78, y + (h >> 1), 6);
+      AppMain.textFont.drawString(g, this.valueText, 117, y + (h >> 1), 6);
       g.setClip(clipX, clipY, clipWidth, clipHeight);
    }
 

@@ -54,12 +54,12 @@ public final class PlayerListItem implements ListItem {
         }
 
         startX += BlogResources.scaledSpacing + 3;
-        Game.smallFont.drawString(g, title, startX, y + (height >> 1), 6);
+        AppMain.smallFont.drawString(g, title, startX, y + (height >> 1), 6);
 
         int rightX = width - 2;
-        Game.smallFont.drawString(g, countText, rightX,
+        AppMain.smallFont.drawString(g, countText, rightX,
                 y + (height >> 1) - 1, 0x28);
-        Game.smallFont.drawString(g, rankText, rightX,
+        AppMain.smallFont.drawString(g, rankText, rightX,
                 y + (height >> 1) + 1, 0x18);
 
         g.setClip(oldClipX, oldClipY, oldClipW, oldClipH);

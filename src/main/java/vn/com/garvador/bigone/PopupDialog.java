@@ -40,7 +40,7 @@ public final class PopupDialog extends Container
         this.x = 0;
         this.y = 0;
         this.parentScreen = parentScreen;
-        this.titleLabel = new Label("", App.titleFont);
+        this.titleLabel = new Label("", AppMain.titleFont);
         this.add(this.titleLabel);
     }
     

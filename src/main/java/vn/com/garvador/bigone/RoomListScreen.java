@@ -25,9 +25,9 @@ public final class RoomListScreen extends BaseScreen {
 		screenId = 2;
 		
 		items = new Vector();
-		list = new ResultList(width(), height() - (4 + 20 + 17), 20, GameMain.panelStyle);
+		list = new ResultList(width(), height() - (4 + 20 + 17), 20, AppMain.panelStyle);
 		list.setPosition(0, 21);
-		optionMenu = new OptionMenu(GameMain.defaultFont, 5, GameMain.panelStyle);
+		optionMenu = new OptionMenu(AppMain.defaultFont, 5, AppMain.panelStyle);
 		optionMenu.addItem(2, "", false);
 		optionMenu.addItem(3, "", false);
 		optionMenu.addItem(4, "", false);
@@ -37,7 +37,7 @@ public final class RoomListScreen extends BaseScreen {
 		
 		setContent(list);
 
-		setCaption(new StringBuffer().append("Ph\u00f2ng ").append(TextFormat.formatRoomNumber(GameMain.roomId)).toString());
+		setCaption(new StringBuffer().append("Ph\u00f2ng ").append(TextFormat.formatRoomNumber(AppMain.roomId)).toString());
 	}
 	
 	public static RoomListScreen getInstance() {
@@ -52,12 +52,12 @@ public final class RoomListScreen extends BaseScreen {
 	}
 
 	public final void onShow() {
-		if (GameMain.roomId == -1) {
-			GameMain.roomId = GameMain.previousRoomId;
+		if (AppMain.roomId == -1) {
+			AppMain.roomId = AppMain.previousRoomId;
 		} else {
-			GameMain.previousRoomId = GameMain.roomId;
+			AppMain.previousRoomId = AppMain.roomId;
 		}
-		setCaption(new StringBuffer().append("Ph\u00f2ng ").append(TextFormat.formatRoomNumber(GameMain.roomId)).toString());
+		setCaption(new StringBuffer().append("Ph\u00f2ng ").append(TextFormat.formatRoomNumber(AppMain.roomId)).toString());
 		
 		super.onShow();
 	}
@@ -66,8 +66,8 @@ public final class RoomListScreen extends BaseScreen {
 		drawBackground(g);
 		drawTitleBar(g);
 		
-		g.drawImage(GameMain.arrowLeftImage, 5, 9, Graphics.LEFT | Graphics.VCENTER);
-		g.drawImage(GameMain.arrowRightImage, width() - 5, 9, Graphics.RIGHT | Graphics.VCENTER);
+		g.drawImage(AppMain.arrowLeftImage, 5, 9, Graphics.LEFT | Graphics.VCENTER);
+		g.drawImage(AppMain.arrowRightImage, width() - 5, 9, Graphics.RIGHT | Graphics.VCENTER);
 
 		list.paint(g);
 		
@@ -115,39 +115,39 @@ public final class RoomListScreen extends BaseScreen {
 	
 	// moves to the next room that is enabled in the room mask
 	private void selectNext() {
-		int roomid = GameMain.roomId;
+		int roomid = AppMain.roomId;
 		for (int i = 0; i < 13; i++) {
 			roomid++;
 			if (roomid > 13) {
 				roomid = 1;
 			}
 			int mask = 1 << (roomid - 1);
-			if ((GameMain.roomMask & mask) > 0) {
+			if ((AppMain.roomMask & mask) > 0) {
 				break;
 			}
 		}
 
 		
-		GameMain.previousRoomId = GameMain.roomId;
-		GameMain.sendRequest(this, 2, true, new Object[] { new Integer(roomid) });
+		AppMain.previousRoomId = AppMain.roomId;
+		AppMain.sendRequest(this, 2, true, new Object[] { new Integer(roomid) });
 	}
 	
 	// moves to the previous room that is enabled in the room mask
 	private void selectPrevious() {
-		int roomid = GameMain.roomId;
+		int roomid = AppMain.roomId;
 		for (int i = 0; i < 13; i++) {
 			roomid--;
 			if (roomid <= 0) {
 				roomid = 13;
 			}
 			int mask = 1 << (roomid - 1);
-			if ((GameMain.roomMask & mask) > 0) {
+			if ((AppMain.roomMask & mask) > 0) {
 				break;
 			}
 		}
 		
-		GameMain.previousRoomId = GameMain.roomId;
-		GameMain.sendRequest(this, 2, true, new Object[] { new Integer(roomid) });
+		AppMain.previousRoomId = AppMain.roomId;
+		AppMain.sendRequest(this, 2, true, new Object[] { new Integer(roomid) });
 	}
 	
 	public final void setRooms (RoomInfo[] items) {
@@ -186,39 +186,39 @@ public final class RoomListScreen extends BaseScreen {
 		}
 		
 		// VIP rooms need an activated account
-		boolean b = (item.group == 3 && (GameMain.player.flags & 0x20) == 0);
+		boolean b = (item.group == 3 && (AppMain.player.flags & 0x20) == 0);
 		if (b) {
-			GameMain.showMessage(28, "B\u1ea1n ph\u1ea3i k\u00edch ho\u1ea1t m\u1edbi c\u00f3 th\u1ec3 v\u00e0o ph\u00f2ng VIP. B\u1ea1n c\u00f3 mu\u1ed1n k\u00edch ho\u1ea1t n\u00f3?", s);
+			AppMain.showMessage(28, "B\u1ea1n ph\u1ea3i k\u00edch ho\u1ea1t m\u1edbi c\u00f3 th\u1ec3 v\u00e0o ph\u00f2ng VIP. B\u1ea1n c\u00f3 mu\u1ed1n k\u00edch ho\u1ea1t n\u00f3?", s);
 			return;
 		}
 		
-		GameMain.player.roomId = item.id;
-		GameMain.player.roomGroup = item.group;
+		AppMain.player.roomId = item.id;
+		AppMain.player.roomGroup = item.group;
 		GameState.getInstance().setState(0);
-		GameMain.sendRequest(s, 3, true, new Object[] { new Integer(item.id) });
+		AppMain.sendRequest(s, 3, true, new Object[] { new Integer(item.id) });
 	}
 	
 	
 	public final void onBackPressed () {
-		GameMain.showScreen(HomeScreen.getInstance(), 2);
+		AppMain.showScreen(HomeScreen.getInstance(), 2);
 	}
 	
 	public final void onCommand (int command) {
 		switch (command) {
 		case 2:
 			menuOpen = false;
-			GameMain.sendRequest(this, 10, false, new Object [] {new Integer(GameMain.roomId), new Integer(-1)});
+			AppMain.sendRequest(this, 10, false, new Object [] {new Integer(AppMain.roomId), new Integer(-1)});
 			break;
 		case 6:
 			menuOpen = false;
 			SettingsScreen ss = SettingsScreen.getInstance();
 			ss.setPreviousScreen(this);
 			
-			GameMain.showScreen(ss, 1);
+			AppMain.showScreen(ss, 1);
 			break;
 		case 3:
 			menuOpen = false;
-			GameMain.sendRequest(this, 55, true, null);
+			AppMain.sendRequest(this, 55, true, null);
 			break;
 		case 4:
 			menuOpen = false;
@@ -226,14 +226,14 @@ public final class RoomListScreen extends BaseScreen {
 			menu.page = 0;
 			menu.filtered = false;
 			menu.setPreviousScreen(this);
-			GameMain.sendRequest(this, 45, true, new Object [] {new Integer(0), new Boolean(false), new Integer(GameMain.roomId)});
+			AppMain.sendRequest(this, 45, true, new Object [] {new Integer(0), new Boolean(false), new Integer(AppMain.roomId)});
 			break;
 		case 5:
 			menuOpen = false;
 			OptionsScreen os = OptionsScreen.getInstance();
 			os.setPreviousScreen(this);
-			GameMain.sendRequest(this, 46, true,  
-				new Object [] {new Integer(GameMain.roomId)});
+			AppMain.sendRequest(this, 46, true,  
+				new Object [] {new Integer(AppMain.roomId)});
 			break;
 		}
 	}
@@ -244,7 +244,7 @@ public final class RoomListScreen extends BaseScreen {
 			itemHandler.select(tag);
 			popupShown = false;
 			onBack();
-			GameMain.requestRepaint();
+			AppMain.requestRepaint();
 		}
 	}
 

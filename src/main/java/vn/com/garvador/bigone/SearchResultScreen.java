@@ -26,11 +26,11 @@ public final class SearchResultScreen extends BaseScreen implements ListProvider
     
     public SearchResultScreen() {
         screenId = 16;
-        (resultList = new ResultList(this.getScreenWidth(), this.getScreenHeight() - 41, 20, App.canvas)).setItemHeight(BlogResources.scaledMarginX + 2 < 50 ? 50 : (BlogResources.scaledMarginX + 2));
+        (resultList = new ResultList(this.getScreenWidth(), this.getScreenHeight() - 41, 20, AppMain.canvas)).setItemHeight(BlogResources.scaledMarginX + 2 < 50 ? 50 : (BlogResources.scaledMarginX + 2));
         this.resultList.setPosition(0, 21);
-        (optionMenu = new OptionMenu(App.font, 5, App.canvas)).addItem(1, "Tìm kiếm", false);
+        (optionMenu = new OptionMenu(AppMain.font, 5, AppMain.canvas)).addItem(1, "Tìm kiếm", false);
         optionMenu.build();
-        actionMenu = new ActionMenu("Lựa chọn", App.font, 131, 5, App.canvas);
+        actionMenu = new ActionMenu("Lựa chọn", AppMain.font, 131, 5, AppMain.canvas);
         entryActions.setMenu(actionMenu);
         entryActions.setScreen(this);
         this.setTitle("Kết quả tìm kiếm");
@@ -89,7 +89,7 @@ public final class SearchResultScreen extends BaseScreen implements ListProvider
         this.entryActions.showActions(this.actionMenu, entry);
         this.actionChosen = true;
         this.onBackPressed();
-        App.repaint();
+        AppMain.repaint();
     }
     
     @Override
@@ -103,7 +103,7 @@ public final class SearchResultScreen extends BaseScreen implements ListProvider
             case 1: {
                 // The screen is marked inactive before it switches back to the search form.
                 this.active = false;
-                App.switchScreen(SearchRoomScreen.getInstance(), 1);
+                AppMain.switchScreen(SearchRoomScreen.getInstance(), 1);
             }
         }
     }
@@ -113,7 +113,7 @@ public final class SearchResultScreen extends BaseScreen implements ListProvider
         this.entryActions.perform(this, n, (SearchEntry)this.results.elementAt(this.resultList.next()));
         this.actionChosen = false;
         this.onBackPressed();
-        App.repaint();
+        AppMain.repaint();
     }
     
     @Override
@@ -126,7 +126,7 @@ public final class SearchResultScreen extends BaseScreen implements ListProvider
             // requestStatus is set to -1 before send-message request 12 goes out with the entry's
             // id and type.
             GameSession.requestStatus = -1;
-            App.sendRequest(this, 12, false, new Object[] { new Integer(entry.id), s, new Byte(entry.type) });
+            AppMain.sendRequest(this, 12, false, new Object[] { new Integer(entry.id), s, new Byte(entry.type) });
         }
         else if (this.inputMode == ChatInputScreen.MODE_ENTRY_EXTRA) {
             this.entryActions.submitAltText(this, entry, s);

@@ -38,22 +38,22 @@ public final class SearchRoomScreen extends BaseScreen {
 		
 		screenId = 16;
 		
-		form = new Container(width(), height() - (4 + 20 + 20), GameMain.panelStyle);
+		form = new Container(width(), height() - (4 + 20 + 20), AppMain.panelStyle);
 		form.setPosition(0, 23);
 		
 		int vx = width();
 		int size = vx < 140 ? 80 : 90;
 		
-		nickLabel = new Label("Nick:", GameMain.defaultFont);
+		nickLabel = new Label("Nick:", AppMain.defaultFont);
 		nickLabel.setPosition(8, 4);
-		nickInput = new TextInput(size, 18, GameMain.inputFont);
+		nickInput = new TextInput(size, 18, AppMain.inputFont);
 		nickInput.setMaxChars(20);
 		nickInput.setPosition(40, 4);
 		
 		form.add(nickLabel);
 		form.add(nickInput);
 		
-		nickValue = new Label("", GameMain.defaultFont);
+		nickValue = new Label("", AppMain.defaultFont);
 		nickValue.setPosition(8, 29);
 		
 		form.add(nickValue);
@@ -68,9 +68,9 @@ public final class SearchRoomScreen extends BaseScreen {
 		
 		form.add(statusChoice);
 		
-		fromLabel = new Label("", GameMain.defaultFont);
+		fromLabel = new Label("", AppMain.defaultFont);
 		fromLabel.setPosition(8, 54);
-		fromInput = new TextInput(25, 18, GameMain.inputFont);
+		fromInput = new TextInput(25, 18, AppMain.inputFont);
 		fromInput.setMaxChars(2);
 		fromInput.setInputType(2);
 		fromInput.setPosition(60, 54);
@@ -78,9 +78,9 @@ public final class SearchRoomScreen extends BaseScreen {
 		form.add(fromLabel);
 		form.add(fromInput);
 		
-		toLabel = new Label("", GameMain.defaultFont);
+		toLabel = new Label("", AppMain.defaultFont);
 		toLabel.setPosition(28, 79);
-		toInput = new TextInput(25, 18, GameMain.inputFont);
+		toInput = new TextInput(25, 18, AppMain.inputFont);
 		toInput.setMaxChars(2);
 		toInput.setInputType(2);
 		toInput.setPosition(60, 79);
@@ -88,9 +88,9 @@ public final class SearchRoomScreen extends BaseScreen {
 		form.add(toLabel);
 		form.add(toInput);
 		
-		priceLabel = new Label("", GameMain.defaultFont);
+		priceLabel = new Label("", AppMain.defaultFont);
 		priceLabel.setPosition(8, 104);
-		priceInput = new TextInput(40, 18, GameMain.inputFont);
+		priceInput = new TextInput(40, 18, AppMain.inputFont);
 		priceInput.setMaxChars(10);
 		priceInput.setInputType(2);
 		priceInput.setPosition(93, 104);
@@ -98,7 +98,7 @@ public final class SearchRoomScreen extends BaseScreen {
 		form.add(priceLabel);
 		form.add(priceInput);
 		
-		countLabel = new Label("", GameMain.defaultFont);
+		countLabel = new Label("", AppMain.defaultFont);
 		countLabel.setPosition(8, 129);
 		countChoice = new ChoiceGroup(35, 18);
 		countChoice.setName("");
@@ -146,9 +146,9 @@ public final class SearchRoomScreen extends BaseScreen {
 		
 		drawBackground(g);
 		
-		Utils.drawTopShadow(g, x, y, GameMain.headerImage, vx, 13, 13);
+		Utils.drawTopShadow(g, x, y, AppMain.headerImage, vx, 13, 13);
 		
-		GameMain.defaultFont.drawString(g, "", (vx >> 1), 9, 3);
+		AppMain.defaultFont.drawString(g, "", (vx >> 1), 9, 3);
 		
 		form.paint(g);
 		
@@ -166,7 +166,7 @@ public final class SearchRoomScreen extends BaseScreen {
 			ListEntry t = (ListEntry)form.getFocused();
 			{
 				ChatInputScreen t_s = new ChatInputScreen(this, t, -1);
-				GameMain.showScreen(t_s);
+				AppMain.showScreen(t_s);
 			}
 			return;
 		}
@@ -181,7 +181,7 @@ public final class SearchRoomScreen extends BaseScreen {
 			ListEntry t = (ListEntry)form.getFocused();
 			{
 				ChatInputScreen t_s = new ChatInputScreen(this, t, -1);
-				GameMain.showScreen(t_s);
+				AppMain.showScreen(t_s);
 			}
 			return;
 		}
@@ -192,13 +192,13 @@ public final class SearchRoomScreen extends BaseScreen {
 		if (tm instanceof ChoiceGroup) {
 			ChoiceGroup tmp = (ChoiceGroup)tm;
 			tmp.showNext();
-			GameMain.requestRepaint();
+			AppMain.requestRepaint();
 			return;
 		}
 		if (tm instanceof CheckBox) {
 			CheckBox tmp = (CheckBox)tm;
 			tmp.toggle();
-			GameMain.requestRepaint();
+			AppMain.requestRepaint();
 			return;
 		}
 	}
@@ -212,7 +212,7 @@ public final class SearchRoomScreen extends BaseScreen {
 			case 0:
 			case 1:
 				onBack();
-				GameMain.requestRepaint();
+				AppMain.requestRepaint();
 				break;
 			default:
 				break;
@@ -243,11 +243,11 @@ public final class SearchRoomScreen extends BaseScreen {
 		String from = fromInput.getText();
 		String to = toInput.getText();
 		if (!Utils.isNumber(from)) {
-			GameMain.showMessage(-1, "", this);
+			AppMain.showMessage(-1, "", this);
 			return;
 		}
 		if (!Utils.isNumber(to)) {
-			GameMain.showMessage(-1, "", this);
+			AppMain.showMessage(-1, "", this);
 			return;
 		}
 		
@@ -265,7 +265,7 @@ public final class SearchRoomScreen extends BaseScreen {
 		}
 		
 		if (_from.intValue() > _to.intValue()) {
-			GameMain.showMessage(-1, "", this);
+			AppMain.showMessage(-1, "", this);
 			return;
 		}
 		
@@ -278,7 +278,7 @@ public final class SearchRoomScreen extends BaseScreen {
 		}
 
 		int count = countChoice.getSelectedKey();
-		GameMain.sendRequest(this, 28, true, new Object[] { 
+		AppMain.sendRequest(this, 28, true, new Object[] { 
 				nick,
 				new Integer(status),
 				_from,

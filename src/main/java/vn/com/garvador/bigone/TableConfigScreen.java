@@ -33,20 +33,20 @@ public final class TableConfigScreen extends BaseScreen {
     
     public TableConfigScreen() {
         screenId = 14;  
-        form = new Container(this.getScreenWidth(), this.getScreenHeight() - 44, App.canvas);
+        form = new Container(this.getScreenWidth(), this.getScreenHeight() - 44, AppMain.canvas);
         form.setPosition(0, 21);
-        (betLabel = new Label("Tiền cược:", App.font)).setPosition(3, 0);
+        (betLabel = new Label("Tiền cược:", AppMain.font)).setPosition(3, 0);
         form.add(betLabel);
-        (betField = new ProgressBar(90, 18, App.inputFont)).setConstraints(2);
+        (betField = new ProgressBar(90, 18, AppMain.inputFont)).setConstraints(2);
         betField.setPosition(10, 20);
         form.add(betField);
-        (playerCountLabel = new Label("Số lượng người chơi:", App.font)).setPosition(3, 45);
+        (playerCountLabel = new Label("Số lượng người chơi:", AppMain.font)).setPosition(3, 45);
         form.add(playerCountLabel);
         (playerCountChoice = new ChoiceStrip(45, 18)).setPosition(10, 65);
         form.add(playerCountChoice);
-        (passwordLabel = new Label("Mật khẩu bàn:", App.font)).setPosition(3, 90);
+        (passwordLabel = new Label("Mật khẩu bàn:", AppMain.font)).setPosition(3, 90);
         form.add(passwordLabel);
-        (passwordField = new ProgressBar(90, 18, App.inputFont)).setPosition(10, 110);
+        (passwordField = new ProgressBar(90, 18, AppMain.inputFont)).setPosition(10, 110);
         passwordField.setMaxLength(20);
         form.add(passwordField);
         this.tableId = -1;
@@ -83,7 +83,7 @@ public final class TableConfigScreen extends BaseScreen {
         // as a ListEntry for editing.
         if ((focused = this.form.getFocused()) instanceof ProgressBar) {
             final ListEntry listEntry = (ListEntry)this.form.getFocused();
-            App.showScreen(new ChatInputScreen(this, listEntry, -1));
+            AppMain.showScreen(new ChatInputScreen(this, listEntry, -1));
         }
     }
     
@@ -96,36 +96,36 @@ public final class TableConfigScreen extends BaseScreen {
         }
         catch (Exception ex) {}
         boolean valid = false;
-        // Mode 0 accepts any bet from 0 to 1,000,000,000. Other modes use App.getBetRange().
-        if (App.zone.mode == 0) {
+        // Mode 0 accepts any bet from 0 to 1,000,000,000. Other modes use AppMain.getBetRange().
+        if (AppMain.zone.mode == 0) {
             if (bet >= 0 && bet <= 1000000000) {
                 valid = true;
             }
             else {
-                App.showMessage(-1, "Tiền cược không hợp lệ", this);
+                AppMain.showMessage(-1, "Tiền cược không hợp lệ", this);
             }
         }
         else {
             final int[] range;
-            final int minBet = (range = App.getBetRange())[0];
+            final int minBet = (range = AppMain.getBetRange())[0];
             int maxBet = range[1];
             // Zone flags raise the maximum bet by 10x, 5x or 2x.
-            if ((App.zone.flags & 0x200) > 0) {
+            if ((AppMain.zone.flags & 0x200) > 0) {
                 // The checks are else-if, so only the highest set flag applies. With a base
                 // maximum of 1000 and both 0x200 and 0x100 set, the maximum is 10000, not 50000.
                 maxBet *= 10;
             }
-            else if ((App.zone.flags & 0x100) > 0) {
+            else if ((AppMain.zone.flags & 0x100) > 0) {
                 maxBet *= 5;
             }
-            else if ((App.zone.flags & 0x80) > 0) {
+            else if ((AppMain.zone.flags & 0x80) > 0) {
                 maxBet <<= 1;
             }
             if (bet < minBet) {
-                App.showMessage(-1, "Vui lòng nhập tiền cược không nhỏ hơn " + minBet + "$", this);
+                AppMain.showMessage(-1, "Vui lòng nhập tiền cược không nhỏ hơn " + minBet + "$", this);
             }
             else if (bet > maxBet) {
-                App.showMessage(-1, "Vui lòng nhập tiền cược không lớn hơn " + maxBet + "$", this);
+                AppMain.showMessage(-1, "Vui lòng nhập tiền cược không lớn hơn " + maxBet + "$", this);
             }
             else {
                 valid = true;
@@ -140,10 +140,10 @@ public final class TableConfigScreen extends BaseScreen {
             // the table id, bet, game id and count.
             if (this.isPrivate) {
                 GameSession.hasPassword = (password.length() > 0);
-                App.sendRequest(this, 16, false, new Object[] { new Integer(bet), password, new Integer(selectedId) });
+                AppMain.sendRequest(this, 16, false, new Object[] { new Integer(bet), password, new Integer(selectedId) });
             }
             else {
-                App.sendRequest(this, 7, true, new Object[] { new Integer(this.tableId), new Integer(bet), new Integer(App.gameId), new Integer(selectedId) });
+                AppMain.sendRequest(this, 7, true, new Object[] { new Integer(this.tableId), new Integer(bet), new Integer(AppMain.gameId), new Integer(selectedId) });
             }
         }
     }
@@ -160,9 +160,9 @@ public final class TableConfigScreen extends BaseScreen {
     }
     
     public final void refreshFields() {
-        betField.setText(String.valueOf(App.getBetRange()[0]));
+        betField.setText(String.valueOf(AppMain.getBetRange()[0]));
         playerCountLabel.setActive(true);
-        final int maxPlayers = GameSession.getMaxPlayers(App.gameId);
+        final int maxPlayers = GameSession.getMaxPlayers(AppMain.gameId);
         playerCountChoice.clear();
         // Item ids equal the player counts, starting at 2. If the maximum is below 2, no items are
         // added.
@@ -185,7 +185,7 @@ public final class TableConfigScreen extends BaseScreen {
         }
         // Without zone flag 0x4, only the bet field stays active. This overrides the password
         // choice above.
-        if ((App.zone.flags & 0x4) == 0x0) {
+        if ((AppMain.zone.flags & 0x4) == 0x0) {
             playerCountChoice.setActive(false);
             playerCountLabel.setActive(false);
             passwordLabel.setActive(false);
