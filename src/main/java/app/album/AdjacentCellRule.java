@@ -15,16 +15,16 @@ public final class AdjacentCellRule extends BaseCellSelector {
 		position = 0;
 		active = false;
 	}
-	public final int getKind() {
+	public final int getPieceType() {
 		return 1;
 	}
-	public final boolean isValidTarget(MapView grid, int idx) {
-		if (!isOnBoard(idx))
+	public final boolean canMoveTo(MapView grid, int idx) {
+		if (!isValidPos(idx))
 			return false;
 		for (int i = 0; i < neighborOffsets.length; i++) {
 			if (position + neighborOffsets[i] == idx) {
-				int col = BoardIndex.column(idx);
-				int row = BoardIndex.row(idx);
+				int col = TileMath.column(idx);
+				int row = TileMath.row(idx);
 				// the target must stay within columns 3..5
 				if (col < 3 | col > 5)
 					return false;
@@ -44,7 +44,7 @@ public final class AdjacentCellRule extends BaseCellSelector {
 		// else: target is not next to the current position
 		return false;
 	}
-	public final int[] getValidTargets(MapView grid) {
+	public final int[] legalMoves(MapView grid) {
 		// At most four targets are returned. Valid ones are packed at the front, and unused slots
 		// stay -1.
 		int[] result = new int[4];
@@ -52,7 +52,7 @@ public final class AdjacentCellRule extends BaseCellSelector {
 			result[i] = -1;
 		int counter = 0;
 		for (int ix = 0; ix < neighborOffsets.length; ix++) {
-			if (isValidTarget(grid, position + neighborOffsets[ix])) {
+			if (canMoveTo(grid, position + neighborOffsets[ix])) {
 				result[counter] = position + neighborOffsets[ix];
 				counter++;
 			}

@@ -19,6 +19,8 @@ implements ListListener
     private int albumCount;
     private int total;
     private boolean isOwner;
+    /** Set when an album changes; cleared when the list arrives again. */
+    public boolean needsReload;
 
     static
     {
@@ -30,13 +32,13 @@ implements ListListener
 
     {
         this.screenId = 30;
-        this.albumList = new ItemList(getWidth(), getHeight() - 41, vn.com.garvador.bigone.AppMain.style);
+        this.albumList = new ItemList(getWidth(), getHeight() - 41, vn.com.garvador.bigone.AppMain.canvas);
         this.albumList.setMargins(0, 20);
         this.albums = new Vector();
         this.progressBar = new ProgressBar(getWidth() - 6, 17, vn.com.garvador.bigone.AppMain.inputFont);
-        this.progressBar.setStyle(vn.com.garvador.bigone.AppMain.style);
+        this.progressBar.setCanvas(vn.com.garvador.bigone.AppMain.canvas);
         this.progressBar.setMaximum(100);
-        this.optionMenu = new OptionMenu(vn.com.garvador.bigone.AppMain.font, 5, vn.com.garvador.bigone.AppMain.style);
+        this.optionMenu = new OptionMenu(vn.com.garvador.bigone.AppMain.font, 5, vn.com.garvador.bigone.AppMain.canvas);
         this.optionMenu.addItem(0, "Xem", false);
         this.optionMenu.addItem(1, "Xóa album", false);
         this.optionMenu.addItem(2, "Thay tên", false);
@@ -100,10 +102,10 @@ implements ListListener
             setTitle("Hot albums");
     }
 
-    public final void keyPressed(int i)
+    public final void onNavigate(int i)
 
     {
-        super.keyPressed(i);
+        super.onNavigate(i);
         if(!hasOverlay())
             navigate(i);
     }
@@ -175,10 +177,10 @@ implements ListListener
             super.updateSoftKeys();
     }
 
-    public final void setAlbums(int userId, AlbumInfo[] bys, int pageTotal, int pageIndex)
+    public final void setAlbums(int userId, AlbumInfo[] bys, int pageIndex, int pageTotal)
 
     {
-        getInstance().pending = false;
+        getInstance().needsReload = false;
         targetId = userId;
         albumCount = bys.length;
         total = pageTotal;
@@ -186,9 +188,9 @@ implements ListListener
         updateTitle();
         isOwner = userId == vn.com.garvador.bigone.AppMain.currentUser.id;
         if(isOwner & albumCount > 0)
-            menu = optionMenu;
+            super.optionMenu = optionMenu;
         else
-            menu = null;
+            super.optionMenu = null;
         albums.removeAllElements();
         for(int k = 0; k < bys.length; k++)
             albums.addElement(new AlbumItem(bys[k].id, bys[k].name, bys[k].photoCount, bys[k].privacy, bys[k].cover));
@@ -203,7 +205,7 @@ implements ListListener
     {
         if(i != 0 && i == 1)
         {
-            dialogShown = false;
+            popupShown = false;
             updateSoftKeys();
             vn.com.garvador.bigone.AppMain.repaint();
         }
@@ -256,7 +258,7 @@ implements ListListener
     {
         if(s.trim().equals(""))
         {
-            vn.com.garvador.bigone.AppMain.showMessage(-1, "Vui lòng nhập tên album", vn.com.garvador.bigone.AppMain.messageListener);
+            vn.com.garvador.bigone.AppMain.showMessage(-1, "Vui lòng nhập tên album", vn.com.garvador.bigone.AppMain.currentScreen);
         } else
         {
             if(inputId == vn.com.garvador.bigone.ChatInputScreen.newAlbumInput)
@@ -271,7 +273,7 @@ implements ListListener
     {
         if(((String)obj).trim().equals(""))
         {
-            vn.com.garvador.bigone.AppMain.showMessage(-1, "Vui lòng nhập tên album", vn.com.garvador.bigone.AppMain.messageListener);
+            vn.com.garvador.bigone.AppMain.showMessage(-1, "Vui lòng nhập tên album", vn.com.garvador.bigone.AppMain.currentScreen);
         } else
         {
             if(dialogid == vn.com.garvador.bigone.ChatInputScreen.newAlbumInput)
@@ -279,24 +281,24 @@ implements ListListener
             else
                 renameAlbum((String)obj);
             progressBar.reset();
-            waitingInput = false;
+            inputActive = false;
         }
     }
 
     public final void onSelectionChanged(int i)
 
     {
-        if(menu != null)
+        if(super.optionMenu != null)
         {
             // delete and rename are unavailable for the first entry when it has no id
             if(((i == 0 ? 1 : 0) & (((AlbumItem)albumList.getSelected()).getId() == -1 ? 1 : 0)) != 0)
             {
-                menu.setEnabled(1, false);
-                menu.setEnabled(2, false);
+                optionMenu.setEnabled(1, false);
+                optionMenu.setEnabled(2, false);
             } else
             {
-                menu.setEnabled(1, true);
-                menu.setEnabled(2, true);
+                optionMenu.setEnabled(1, true);
+                optionMenu.setEnabled(2, true);
             }
         }
     }
@@ -313,7 +315,7 @@ implements ListListener
 
     }
 
-    public final ItemList getList()
+    public final ItemList getAlbumList()
     {
         return albumList;
     }
@@ -355,7 +357,7 @@ implements ListListener
         } else
         {
             updateSoftKeys();
-            menu = null;
+            super.optionMenu = null;
         }
         vn.com.garvador.bigone.AppMain.repaint();
         vn.com.garvador.bigone.AppMain.sendRequest(this, 68, true, new Object[] {
@@ -378,10 +380,10 @@ implements ListListener
         vn.com.garvador.bigone.AppMain.sendRequest(this, 79, true, obj);
     }
 
-    public final void pointerPressed(int i, int j)
+    public final void onPointerPressed(int i, int j)
 
     {
-        super.pointerPressed(i, j);
+        super.onPointerPressed(i, j);
         if(i > getWidth() - 15 && j < 20)
             navigate(3);
         else
@@ -389,6 +391,26 @@ implements ListListener
             navigate(2);
     }
 
+    // BaseScreen hooks, served by the handlers above.
+    protected final void onOption(int id)
+    {
+        onMenuItem(id);
+    }
+
+    public final void onResult(int id, Object data)
+    {
+        onInputResult(id, data);
+    }
+
+    public final Object[] getArgs()
+    {
+        return saveState();
+    }
+
+    public final void resume(Object[] args)
+    {
+        restoreState(args);
+    }
     public static void cinitclone()
 
     {

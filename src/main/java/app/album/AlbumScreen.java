@@ -20,7 +20,7 @@ public final class AlbumScreen extends BaseScreen {
    private String title;
    private int ownerId;
    private Vector items;
-   private PhotoGrid list;
+   private ItemList2 list;
    private int photoCount;
    private static AlbumScreen instance;
 
@@ -32,28 +32,28 @@ public final class AlbumScreen extends BaseScreen {
    protected final void onCommand(int command) {
       switch(command) {
       case 0:
-         this.contextMenuVisible = false;
+         this.menuOpen = false;
          // Deleting or adding changes the album, so the album list is flagged to reload when it is
          // next shown.
          AlbumListScreen.getInstance().needsReload = true;
-         AppMain.showDialog(25, "Bạn có đồng ý xóa photo?", this);
+         AppMain.showMessage(25, "Bạn có đồng ý xóa photo?", this);
          return;
       case 1:
-         this.contextMenuVisible = false;
+         this.menuOpen = false;
          AlbumListScreen.getInstance().needsReload = true;
          // Adding is refused once the album holds BlogResources.maxCount photos. The dialog then
          // states the limit.
          if(this.photoCount < BlogResources.maxCount) {
-            this.optionsVisible = true;
+            this.actionMenuOpen = true;
          } else {
-            AppMain.showDialog(-1, "Số lượng ảnh tối đa trong album là: " + BlogResources.maxCount, this);
+            AppMain.showMessage(-1, "Số lượng ảnh tối đa trong album là: " + BlogResources.maxCount, this);
          }
 
          this.updateMenu();
          AppMain.repaint();
          return;
       case 2:
-         this.contextMenuVisible = false;
+         this.menuOpen = false;
          this.postComment();
          return;
       case 3:
@@ -89,7 +89,7 @@ public final class AlbumScreen extends BaseScreen {
             return;
          }
       } else if(this.isOwner) {
-         this.optionsVisible = true;
+         this.actionMenuOpen = true;
          this.updateMenu();
          AppMain.repaint();
       }
@@ -98,7 +98,7 @@ public final class AlbumScreen extends BaseScreen {
 
    public final void updateMenu() {
       if(this.hasPopup()) {
-         super.updateMenu();
+         super.updateSoftKeys();
       } else {
          if(this.photoCount > 0) {
             if(this.isOwner) {
@@ -136,7 +136,7 @@ public final class AlbumScreen extends BaseScreen {
          FileBrowserScreen.getInstance().openFileBrowser(31, this);
       }
 
-      this.optionsVisible = false;
+      this.actionMenuOpen = false;
       this.updateMenu();
       AppMain.repaint();
    }
@@ -154,7 +154,7 @@ public final class AlbumScreen extends BaseScreen {
    public AlbumScreen() {
       this.screenType = 31;
       short[] sizes = ImageCache.getSize((byte)8);
-      this.list = new PhotoGrid(this.getContentWidth(), this.getContentHeight() - 44, sizes[0], sizes[1], AppMain.canvas);
+      this.list = new ItemList2(this.getContentWidth(), this.getContentHeight() - 44, sizes[0], sizes[1], AppMain.canvas);
       this.list.setColumnCount(2);
       this.list.setRowSpacing(2);
       this.list.setCellPadding(4);
@@ -163,19 +163,19 @@ public final class AlbumScreen extends BaseScreen {
       this.list.setItems(this.items);
       this.list.layout();
       this.title = "Trò chơi";
-      this.optionsMenu = new ActionMenu("Lựa chọn", AppMain.defaultFont, 131, 5, AppMain.canvas);
-      BlogResources.buildCameraMenu(this.optionsMenu);
+      this.actionMenu = new ActionMenu("Lựa chọn", AppMain.smallFont, 131, 5, AppMain.canvas);
+      BlogResources.buildCameraMenu(this.actionMenu);
       this.updateMenu();
       this.addComponent(this.list);
    }
 
    public final void update() {
-      super.update();
+      super.onShow();
       this.setTitle(this.title);
       // An owner whose album is empty gets the add options opened straight away after a command 80
       // packet.
       if(AppMain.lastPacket.command == 80 && this.isOwner & this.photoCount == 0) {
-         this.optionsVisible = true;
+         this.actionMenuOpen = true;
          AlbumListScreen.getInstance().needsReload = true;
          this.updateMenu();
          AppMain.repaint();
@@ -187,15 +187,15 @@ public final class AlbumScreen extends BaseScreen {
       int selected;
       // A negative id means nothing is selected, and then nothing opens.
       if((selected = this.list.getSelectedId()) >= 0) {
-         int photoId = ((PhotoItem)this.items.elementAt(selected)).getPhotoId();
+         int photoId = ((BorderedImage)this.items.elementAt(selected)).getImageId();
          PhotoViewScreen.getInstance().setPreviousScreen(this);
          // The viewer is opened in mode 1 when there is a comment target and in mode 0 otherwise.
          if(this.targetId != -1) {
-            PhotoViewScreen.getInstance().open(photoId, this.ownerId, new AlbumPhotoSource(this), (byte)1, false, null, (byte)1);
+            PhotoViewScreen.getInstance().open(photoId, this.ownerId, new Snapshot(this), (byte)1, false, null, (byte)1);
             return;
          }
 
-         PhotoViewScreen.getInstance().open(photoId, this.ownerId, new AlbumPhotoSource(this), (byte)0, false, null, (byte)1);
+         PhotoViewScreen.getInstance().open(photoId, this.ownerId, new Snapshot(this), (byte)0, false, null, (byte)1);
       }
 
    }
@@ -204,7 +204,7 @@ public final class AlbumScreen extends BaseScreen {
       return this.photoCount;
    }
 
-   public final void setData(int ownerId, int targetId, String title, int[] ids) {
+   public final void setData(int targetId, int ownerId, String title, int[] ids) {
       // A null ids array throws here. An empty one leaves the grid empty and the context menu
       // null.
       this.photoCount = ids.length;
@@ -215,34 +215,34 @@ public final class AlbumScreen extends BaseScreen {
       if(this.isOwner & this.photoCount > 0) {
          this.createActionMenu();
       } else {
-         this.contextMenu = null;
+         this.optionMenu = null;
       }
 
       // Without a target the comment entry (id 2) stays in the menu but disabled. The menu is laid
       // out again after the change.
-      if(this.targetId == -1 && this.contextMenu != null) {
-         this.contextMenu.setEnabled(2, false);
-         this.contextMenu.layout();
+      if(this.targetId == -1 && this.optionMenu != null) {
+         this.optionMenu.setEnabled(2, false);
+         this.optionMenu.layout();
       }
 
       this.items.removeAllElements();
 
       for(int i = 0; i < ids.length; ++i) {
          // Each item keeps its position in the grid as well as its photo id.
-         this.items.addElement(new PhotoItem(i, ids[i]));
+         this.items.addElement(new BorderedImage(i, ids[i]));
       }
 
       this.list.setItems(this.items);
       this.list.layout();
    }
 
-   public final PhotoItem getSelectedItem() {
+   public final BorderedImage getSelectedItem() {
       // Throws if nothing is selected or the list is empty. Callers must check first.
-      return (PhotoItem)this.items.elementAt(this.list.getSelectedId());
+      return (BorderedImage)this.items.elementAt(this.list.getSelectedIndex());
    }
 
-   public final PhotoItem getItem(int index) {
-      return (PhotoItem)this.items.elementAt(index);
+   public final BorderedImage getItem(int index) {
+      return (BorderedImage)this.items.elementAt(index);
    }
 
    public final String getTitle() {
@@ -250,22 +250,22 @@ public final class AlbumScreen extends BaseScreen {
    }
 
    private void postComment() {
-      CommentForm form = CommentForm.getInstance();
+      FriendService form = FriendService.getInstance();
       boolean ownAlbum = this.ownerId == AppMain.currentUser.id;
       SlotRow row = new SlotRow(false, this);
-      form.prepare(row, ownAlbum);
+      form.open(row, ownAlbum);
       int rowIndex = row.getIndex();
-      CommentForm.getInstance().setPreviousScreen(this);
+      FriendService.getInstance().setPreviousScreen(this);
       AppMain.sendRequest(this, 64, true, new Object[]{new Integer(rowIndex), new Integer(0)});
    }
 
    private void createActionMenu() {
-      this.contextMenu = new OptionMenu(AppMain.defaultFont, 5, AppMain.canvas);
-      this.contextMenu.addItem(0, "Xóa ảnh", false);
-      this.contextMenu.addItem(1, "Thêm ảnh", false);
-      this.contextMenu.addItem(2, "Bình luận", false);
-      this.contextMenu.addItem(3, "Màn hình chính", false);
-      this.contextMenu.layout();
+      this.optionMenu = new OptionMenu(AppMain.smallFont, 5, AppMain.canvas);
+      this.optionMenu.addItem(0, "Xóa ảnh", false);
+      this.optionMenu.addItem(1, "Thêm ảnh", false);
+      this.optionMenu.addItem(2, "Bình luận", false);
+      this.optionMenu.addItem(3, "Màn hình chính", false);
+      this.optionMenu.layout();
    }
 
    // 23 delivers captured image bytes, 31 the path of a file picked in the file browser
@@ -279,8 +279,8 @@ public final class AlbumScreen extends BaseScreen {
          // The request announces the byte count before the raw bytes follow on the connection, so
          // the order of these calls must stay.
          AppMain.sendRequest(this, 78, false, new Object[]{new Integer(this.targetId), new Integer(image.length)});
-         AppMain.connection.sendData(image);
-         AppMain.waitForReply(this, 2);
+         AppMain.socket.writeBytes(image);
+         AppMain.showScreen(this, 2);
       }
 
       if(type == 31) {
@@ -306,7 +306,7 @@ public final class AlbumScreen extends BaseScreen {
       int size = this.items.size();
 
       for(int i = 0; i < size; ++i) {
-         ((PhotoItem)this.items.elementAt(i)).setImage(null);
+         ((BorderedImage)this.items.elementAt(i)).setImage(null);
       }
 
    }
@@ -314,7 +314,7 @@ public final class AlbumScreen extends BaseScreen {
    public final void sendSelectedInfo() {
       // With no items there is no selection to report.
       if(this.items.size() > 0) {
-         int photoId = this.getItem(this.list.getSelectedId()).getPhotoId();
+         int photoId = this.getItem(this.list.getSelectedIndex()).getImageId();
          AppMain.sendRequest(this, 68, true, new Object[]{new Integer(photoId), new Integer(this.targetId)});
       }
 
@@ -329,12 +329,12 @@ public final class AlbumScreen extends BaseScreen {
       if(this.isOwner & this.photoCount > 0) {
          this.createActionMenu();
       } else {
-         this.contextMenu = null;
+         this.optionMenu = null;
       }
 
-      if(this.targetId == -1 && this.contextMenu != null) {
-         this.contextMenu.setEnabled(2, false);
-         this.contextMenu.layout();
+      if(this.targetId == -1 && this.optionMenu != null) {
+         this.optionMenu.setEnabled(2, false);
+         this.optionMenu.layout();
       }
 
       this.list.setItems(this.items);
@@ -358,6 +358,38 @@ public final class AlbumScreen extends BaseScreen {
       return items;
    }
 
+   // BaseScreen hooks, served by the handlers above.
+   protected final void onOption(int id) {
+      this.onCommand(id);
+   }
+
+   protected final void onLeftSoftKey() {
+      this.onBackPressed();
+   }
+
+   public final void updateSoftKeys() {
+      this.updateMenu();
+   }
+
+   protected final void onMenuAction(int id) {
+      this.onDialogResult(id);
+   }
+
+   public final void onResult(int id, Object data) {
+      this.onMessage(id, data);
+   }
+
+   protected final void onShow() {
+      this.update();
+   }
+
+   public final Object[] getArgs() {
+      return this.getState();
+   }
+
+   public final void resume(Object[] args) {
+      this.restoreState(args);
+   }
    public static void cinitclone() {
    }
 

@@ -150,10 +150,15 @@ public final class Board {
         return this.cells[x][y];
     }
 
+    /** The stones on the board; the next stone is player getMoveCount() & 1. */
+    public final int getMoveCount() {
+        return this.moveCount;
+    }
+
     /**
      * Only the last two moves are recorded. Any value other than 1 clears both of them.
      */
-    protected final void undo(int moves) {
+    public final void undo(int moves) {
         if (moves == 1) {
             this.cells[this.lastX][this.lastY] = -1;
             --this.moveCount;

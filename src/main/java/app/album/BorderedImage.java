@@ -22,7 +22,7 @@ public final class BorderedImage implements Drawable {
     /**
      * The type-8 image is fetched lazily and retried on each paint until the download arrives.
      */
-    public void paint(Graphics g, int x, int y, int width, int height, boolean focused) {
+    public void draw(Graphics g, int x, int y, int width, int height, boolean focused) {
         if (imageId!=-1) {
             if (image == null) {
                 image= ImageCache.getInstance().getImage(imageId, (byte) 8);

@@ -152,7 +152,7 @@ implements CommandListener
         this.videoControl = null;
     }
 
-    public final void PAINT(Graphics graphics)
+    public final void paint(Graphics graphics)
     {
         // 16776960 is 0xFFFF00. The direct video draws over this fill.
         graphics.setColor(16776960);
@@ -214,7 +214,7 @@ implements CommandListener
         {
             // Leaves the screen first and releases the camera afterwards.
             BaseScreen.goBack();
-            AppMain.repaintScreen();
+            AppMain.repaint();
             this.release();
             return;
         }
@@ -224,7 +224,7 @@ implements CommandListener
         }
     }
 
-    public final void leyPressed(int keyCode)
+    public final void keyPressed(int keyCode)
     {
         // Game action 8 is Canvas.FIRE, which captures just like the Capture command.
         if (this.getGameAction(keyCode) == 8)
@@ -246,7 +246,7 @@ implements CommandListener
     {
         this.stopPlayback();
         this.release();
-        this.owner.onImageCaptured(this.slot, imageData);
+        this.owner.onResult(this.slot, imageData);
     }
 
     public static void open(int slot, BaseScreen owner)

@@ -84,11 +84,11 @@ public final class ChoiceStrip extends Bitmap {
         }
 
         // Anchor 3 is HCENTER plus VCENTER, which centres the label in the box.
-        AppMain.textRenderer.draw(g, ChoiceItem.getText((ChoiceItem)this.items.elementAt(this.selected)), left + (this.width >> 1), top + (this.height >> 1), 3);
+        AppMain.textPainter.drawText(g, ChoiceItem.getText((ChoiceItem)this.items.elementAt(this.selected)), left + (this.width >> 1), top + (this.height >> 1), 3);
         // Anchor 6 is VCENTER plus LEFT and anchor 10 is VCENTER plus RIGHT. The arrows therefore
         // sit 1 pixel inside each edge.
-        g.drawImage(AppMain.leftArrowImage, drawX + 1, top + (this.height >> 1), 6);
-        g.drawImage(AppMain.rightArrowImage, drawX + this.width - 1, top + (this.height >> 1), 10);
+        g.drawImage(AppMain.leftArrow, drawX + 1, top + (this.height >> 1), 6);
+        g.drawImage(AppMain.rightArrow, drawX + this.width - 1, top + (this.height >> 1), 10);
     }
 
     public final void paint(Graphics g) {
@@ -155,4 +155,9 @@ public final class ChoiceStrip extends Bitmap {
     public final void restoreIndex(int index) {
         this.selected = index;
     }
+
+	// Other names the callers use for the members above.
+    public final void addOption(int id, String text) { addItem(id, text); }
+    public final void showNext() { next(); }
+    public final int getSelectedKey() { return getSelectedId(); }
 }

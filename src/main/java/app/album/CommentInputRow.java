@@ -87,7 +87,7 @@ public final class CommentInputRow implements ItemSource {
          }
       }
 
-      AppMain.defaultFont.drawString(g, "Nội dung đăng", 0 + BlogResources.scaledMarginX + BlogResources.innerPadding, y, 20);
+      AppMain.font.drawString(g, "Nội dung đăng", 0 + BlogResources.scaledMarginX + BlogResources.innerPadding, y, 20);
       this.textArea.draw(g, 0 + BlogResources.scaledMarginX + BlogResources.innerPadding, y + BlogResources.itemGapLarge + BlogResources.gapTiny, this.focus == 0 && selected);
       // The button's right edge lines up with the text area's right edge, sitting gapSmall above
       // the row bottom.

@@ -61,6 +61,6 @@ public final class DirectoryLoader implements Runnable {
         FileBrowserScreen.getFileList(browser).setItems(FileBrowserScreen.getFiles(browser));
         FileBrowserScreen.getFileList(browser).refreshLayout();
         FileBrowserScreen.getFileList(browser).setSelectedIndex(0);
-        AppMain.refresh();
+        AppMain.repaint();
     }
 }

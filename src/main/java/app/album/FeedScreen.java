@@ -21,6 +21,7 @@ public final class FeedScreen extends BaseScreen {
 	private String title;
 	private Vector items;
 	private int index, count;
+	int ownerId;
 	/**
 	 * Sent with every page request (61) and written as the trailing byte after each post. It
 	 * starts on the wall view.
@@ -39,20 +40,20 @@ public final class FeedScreen extends BaseScreen {
 		super();
 		screenId = 29;
 		// The list starts below the 20-pixel header and is 41 pixels shorter than the screen.
-		list = new ItemList(getScreenWidth(), getScreenHeight() - 41, AppMain.itemFont);
+		list = new ItemList(getScreenWidth(), getScreenHeight() - 41, AppMain.canvas);
 		list.setPosition(0, 20);
 		items = new Vector();
-		menu = new ActionMenu("L\u1ef1a ch\u1ecdn", AppMain.menuFont, 131, 5, AppMain.itemFont);
+		menu = new ActionMenu("L\u1ef1a ch\u1ecdn", AppMain.smallFont, 131, 5, AppMain.canvas);
 		BlogResources.buildPostMenu(menu);
 		menu.setId(1);
 		
-		cameraMenu = new ActionMenu("L\u1ef1a ch\u1ecdn", AppMain.menuFont, 131, 5, AppMain.itemFont);
+		cameraMenu = new ActionMenu("L\u1ef1a ch\u1ecdn", AppMain.smallFont, 131, 5, AppMain.canvas);
 		BlogResources.buildCameraMenu(cameraMenu);
 		cameraMenu.setId(2);
 		ownerId = 0;
 		title = "";
 		setContent(list);
-		optionMenu = new OptionMenu(AppMain.menuFont, 5, AppMain.itemFont);
+		optionMenu = new OptionMenu(AppMain.smallFont, 5, AppMain.canvas);
         optionMenu.addItem(0, "Trang ch\u1ee7", false);
         optionMenu.addItem(1, "Trang c\u00e1 nh\u00e2n", false);
         optionMenu.addItem(2, "Quy\u1ec1n xem", false);
@@ -116,12 +117,12 @@ public final class FeedScreen extends BaseScreen {
 			ItemSource source = (ItemSource)list.getSelectedItem();
 			int mainIdx = source.getSelectedIndex();
 			if (mainIdx == 0) {// status
-				AppMain.setScreen(new ChatInputScreen(instance, (ListEntry)source.getCurrentItem(), ChatInputScreen.MODE_FEED));
+				AppMain.showScreen(new ChatInputScreen(instance, (ListEntry)source.getCurrentItem(), ChatInputScreen.MODE_FEED));
 			} else if (mainIdx == 1) {
-				instance.currentMenu = instance.cameraMenu;
-				instance.menuShown = true;
+				instance.actionMenu =  instance.cameraMenu;
+				instance.actionMenuOpen = true;
 				instance.showMenu();
-				AppMain.requestRepaint();
+				AppMain.repaint();
 			} else if (mainIdx == 2) {
 				// send status to server
 				ComposerItem item = (ComposerItem)list.getSelectedItem();// source
@@ -147,8 +148,8 @@ public final class FeedScreen extends BaseScreen {
 						AppMain.sendRequest(instance, 62, false,
 								new Object[] { new Integer(instance.ownerId), new Integer(fileType), new Byte((byte)type),
 								status, new Integer(imageLength) });
-						AppMain.connection.write(image);
-						AppMain.connection.write(new byte[]{mode});
+						AppMain.socket.writeBytes(image);
+						AppMain.socket.writeBytes(new byte[]{mode});
 					} else if (file != null) {
 						// upload file
 						new Thread(new FileUploadTask(instance, file, status, fileType, (byte)type))
@@ -158,7 +159,7 @@ public final class FeedScreen extends BaseScreen {
 						AppMain.sendRequest(instance, 62, true,
 								new Object[] { new Integer(instance.ownerId), new Integer(fileType), new Byte((byte)type),
 										status, new Integer(0) });
-						AppMain.connection.write(new byte[]{mode});
+						AppMain.socket.writeBytes(new byte[]{mode});
 					}
 				}
 			}
@@ -181,11 +182,11 @@ public final class FeedScreen extends BaseScreen {
 					(row.kind == ownerType | row.position == ownerType) & row.extra == -1);
 			instance2.menu.setEnabled(7, 
 					row.getFlags() != (byte)1 & row.position != AppMain.currentUser.id);
-			instance2.currentMenu = instance2.menu;
-			instance2.currentMenu.layout();
-			instance2.menuShown = true;
+			instance2.actionMenu = instance2.menu;
+			instance2.actionMenu.show();
+			instance2.actionMenuOpen = true;
 			instance2.showMenu();
-			AppMain.requestRepaint();
+			AppMain.repaint();
 		}
 	}
 	public final void keyPressed(int keyCode) {
@@ -233,7 +234,7 @@ public final class FeedScreen extends BaseScreen {
 		// arrives.
 		ComposerItem item = (ComposerItem) list.getSelectedItem();
 		if (aActionId == 21) {// from camera
-			resumeDisplay();
+			dismissInput();
 			item.setImageData((byte[]) aResult);
 		}
 		if (aActionId == 33) {// from file browser
@@ -241,7 +242,7 @@ public final class FeedScreen extends BaseScreen {
 		}
 		list.setFocusEnabled(true);
 		AppMain.showScreen(this, 1);
-		AppMain.requestRepaint();
+		AppMain.repaint();
 	}
 	protected final void onHide() {
 	}
@@ -249,9 +250,9 @@ public final class FeedScreen extends BaseScreen {
 		if(!isBusy())
 			setSoftkeys(1,1, 1, "Menu", "Tr\u1edf v\u1ec1", "Ch\u1ecdn");
 		else
-			super.showMenu();
+			super.updateSoftKeys();
 	}
-	public final void setData(int id, String title, int count, int index,
+	public final void setData(int id, String title, int index, int count,
 			ShopItem[] items, byte unread, byte viewPermission, byte writePermission) {
 		ownerId = id;
 		this.title = title;
@@ -269,10 +270,10 @@ public final class FeedScreen extends BaseScreen {
 		this.items.removeAllElements();
 		// The list is rebuilt from scratch with the composer at position 0, ahead of the feed
 		// rows.
-		this.items.addElement(new ComposerItem(0, AppMain.currentUser.avatar));
+		this.items.addElement(new ComposerItem(0, -1));
 		for (int i = 0; i < items.length; i++)
-			this.items.addElement(new ListRow(items[i].id, items[i].name, items[i].content, items[i].time, items[i].likeCount,
-					items[i].albumId, items[i].commentCount, items[i].wallOwnerId, items[i].authorId, items[i].photoId, items[i].avatarUrl, items[i].flags
+			this.items.addElement(new ListRow(items[i].itemId, items[i].price, items[i].count, items[i].name, items[i].description,
+					items[i].duration, items[i].minLevel, items[i].level, items[i].stock, items[i].iconPath, items[i].expires, items[i].quality
 					));
 		list.setItems(this.items);
 		list.refresh();
@@ -280,12 +281,12 @@ public final class FeedScreen extends BaseScreen {
 		list.setSelectedIndex(unread+1);
 	}
 	public final void handleMenuAction(int menuItemId) {
-		final int menuId = currentMenu.getId();
+		final int menuId = actionMenu.getId();
 		if (menuId == 1) {// feed item menu
 			ListRow row = (ListRow) list.getSelectedItem();
 			if (menuItemId == 0) {
 				FriendService.getInstance()
-				.setFeed(row, row.kind == AppMain.currentUser.id);
+				.open(row, row.kind == AppMain.currentUser.id);
 				FriendService.getInstance().setParent(this);
 				int buddyId = row.index;
 				AppMain.sendRequest(this, 64, true,
@@ -342,9 +343,9 @@ public final class FeedScreen extends BaseScreen {
 			else
 				FileBrowserScreen.getInstance().openFileBrowser(33, this);
 		}
-		menuShown = false;
+		actionMenuOpen = false;
 		showMenu();
-		AppMain.requestRepaint();
+		AppMain.repaint();
 	}
 	public final void releaseImages() {
 		// Relies on row 0 being the composer and every later row being a ListRow.
@@ -393,7 +394,7 @@ public final class FeedScreen extends BaseScreen {
 					"Nh\u1eefng ai c\u00f3 quy\u1ec1n xem t\u01b0\u1eddng, xem b\u00ecnh lu\u1eadn c\u1ee7a b\u1ea1n:",
 					(byte)3);
 			AppMain.showScreen(PrivacySettingScreen.getInstance(), 1);
-			AppMain.requestRepaint();
+			AppMain.repaint();
 			return;
 		case 3:// edit write permission
 			PrivacySettingScreen.getInstance().setParent(this);
@@ -402,7 +403,7 @@ public final class FeedScreen extends BaseScreen {
 					"Nh\u1eefng ai c\u00f3 quy\u1ec1n vi\u1ebft b\u00e0i l\u00ean t\u01b0\u1eddng, vi\u1ebft b\u00ecnh lu\u1eadn cho b\u1ea1n:",
 					(byte)2);
 			AppMain.showScreen(PrivacySettingScreen.getInstance(), 1);
-			AppMain.requestRepaint();
+			AppMain.repaint();
 			return;
 		case 4:// back to home screen
 			Navigator.getInstance().goTo(2);
@@ -435,6 +436,28 @@ public final class FeedScreen extends BaseScreen {
 	}
 	public final void setWritePermission(byte newPermission) {
 		this.writePermission = newPermission;
+	}
+	// BaseScreen hooks, served by the handlers above.
+	protected final void onSelect() {
+		handleSelect();
+	}
+	public final void onResult(int id, Object data) {
+		handleResult(id, data);
+	}
+	public final void updateSoftKeys() {
+		showMenu();
+	}
+	protected final void onMenuAction(int id) {
+		handleMenuAction(id);
+	}
+	protected final void onOption(int id) {
+		handleCommand(id);
+	}
+	public final Object[] getArgs() {
+		return getParams();
+	}
+	public final void resume(Object[] args) {
+		refresh(args);
 	}
 	public static void cinitclone() {
 	}

@@ -7,6 +7,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 import vn.com.garvador.bigone.AppMain;
+import vn.com.garvador.bigone.GameAction;
 import vn.com.garvador.bigone.BaseScreen;
 import vn.com.garvador.bigone.PendingAction;
 
@@ -24,12 +25,12 @@ public final class FileBrowserScreen extends BaseScreen {
 
     public FileBrowserScreen() {
         screenId = 33;
-        fileList = new ItemList(getWidth(), getHeight() - 5 - 36, AppMain.theme);
+        fileList = new ItemList(getWidth(), getHeight() - 5 - 36, AppMain.canvas);
         fileList.setOffset(0, 20);
         files = new Vector();
         addWidget(fileList);
         currentPath = "/";
-        optionMenu = new OptionMenu(AppMain.font, 5, AppMain.theme);
+        optionMenu = new OptionMenu(AppMain.font, 5, AppMain.canvas);
         optionMenu.addOption(0, "Màn hình chính", false);
         optionMenu.refresh();
         setTitle("File hệ thống");
@@ -60,13 +61,13 @@ public final class FileBrowserScreen extends BaseScreen {
 
     protected void onSelect() {
         if (files.size() > 0) {
-            FileItem item = (FileItem) fileList.getCurrentItem();
+            FileEntry item = (FileEntry) fileList.getSelectedItem();
             final String fileName = item.getFileName();
-            (new Thread(new FileOpenTask(this, fileName))).start();
+            (new Thread(new DirectoryOpener(this, fileName))).start();
         }
     }
 
-    protected void onPause() {
+    protected void onShow() {
     }
 
     public void updateSoftKeys() {
@@ -80,7 +81,7 @@ public final class FileBrowserScreen extends BaseScreen {
 
     private void refreshFiles() {
         // The directory listing also runs on a separate thread.
-        Thread loadFiles = new Thread(new FileListTask(this));
+        Thread loadFiles = new Thread(new DirectoryLoader(this));
         loadFiles.start();
     }
 
@@ -114,10 +115,10 @@ public final class FileBrowserScreen extends BaseScreen {
         String type = ext.toUpperCase();
         if (type.equals("PNG") | type.equals("JPG") | type.equals("JPEG")) {
             String path = "file://localhost/" + currentPath + file;
-            PendingAction req = (PendingAction) BaseScreen.screenStack.lastElement();
-            req.target.setResult(requestTarget, path);
-            int lastScreen = BaseScreen.screenStack.size();
-            BaseScreen.screenStack.removeElementAt(lastScreen - 1);
+            PendingAction req = (PendingAction) BaseScreen.history.lastElement();
+            req.target.onResult(requestTarget, path);
+            int lastScreen = BaseScreen.history.size();
+            BaseScreen.history.removeElementAt(lastScreen - 1);
         } else {
             AppMain.showMessage(-1, "Chọn file không hợp lệ", this);
         }
@@ -133,10 +134,10 @@ public final class FileBrowserScreen extends BaseScreen {
         // The property is present only when the FileConnection API exists.
         boolean fileConnectionSupported = (System.getProperty("microedition.io.file.FileConnection.version") != null);
         if (fileConnectionSupported) {
-            setParentScreen(src);
+            setReturnScreen(src);
             requestTarget = target;
             refreshFiles();
-            AppMain.pushScreen(this, 1);
+            AppMain.showScreen(this, 1);
         } else {
             AppMain.showMessage(-1,
                     "Điện thoại của bạn không hỗ trợ tính năng này", this);
@@ -174,7 +175,7 @@ public final class FileBrowserScreen extends BaseScreen {
                 }
                 done += got;
             }
-            AppMain.fileSink.write(buffer);
+            AppMain.socket.writeBytes(buffer);
         }
     }
 
@@ -185,7 +186,7 @@ public final class FileBrowserScreen extends BaseScreen {
     public void showProgress(int fileSize) {
         this.fileSize = fileSize;
         // The size is shown in whole KB, so 5000 bytes shows as 4kb.
-        AppMain.statusLabel.setText("Đang tải:0%(0kb/" + (fileSize / 1024)
+        GameAction.getInstance().setText("Đang tải:0%(0kb/" + (fileSize / 1024)
                 + "kb)");
     }
 

@@ -38,7 +38,7 @@ public final class FileUploadTask implements Runnable {
 						fileName, new Integer(fileLength) });
 			InputStream is = fc.openInputStream();
 			FileBrowserScreen.getInstance().copyStream(is, fileLength);// copy
-			AppMain.connection.write(new byte[]{owner.mode});
+			AppMain.socket.writeBytes(new byte[]{owner.mode});
 			is.close();
 			fc.close();
 		} catch (IOException ex) {

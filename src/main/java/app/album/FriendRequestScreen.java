@@ -50,11 +50,11 @@ public final class FriendRequestScreen extends BaseScreen {
         paintBackground(g);
         list.paint(g);
         paintTitleBar(g);
-        if (selectedIndex > 0) { g.drawImage(AppMain.leftArrowImage, 5, 9, 6); }
+        if (selectedIndex > 0) { g.drawImage(AppMain.leftArrow, 5, 9, 6); }
         // The right arrow is hidden on the last page. The totalCount check also hides it when
         // there is nothing, since 0 would otherwise not equal -1.
         if (selectedIndex != totalCount - 1 && totalCount != 0) {
-            g.drawImage(AppMain.rightArrowImage, w - 5, 9, 10);
+            g.drawImage(AppMain.rightArrow, w - 5, 9, 10);
         }
         paintOverlay(g);
         paintPopup(g);
@@ -76,8 +76,8 @@ public final class FriendRequestScreen extends BaseScreen {
         }
     }
 
-    public void handleKey(int key) {
-        super.handleKey(key);
+    public void onNavigate(int key) {
+        super.onNavigate(key);
         // Paging keys act only while no menu is open, so moving through the menu never also flips
         // the page.
         if (!isMenuShown()) { moveSelection(key); }
@@ -107,15 +107,15 @@ public final class FriendRequestScreen extends BaseScreen {
         }
     }
 
-    public void onBack() { updateCommands(); }
+    public void updateSoftKeys() { updateCommands(); }
 
-    protected void onChoose() {
+    protected void onSelect() {
         // The choice menu opens only when the current page has requests.
         if (requestCount > 0) {
-            activeMenu = chooseCommand;
-            menuVisible = true;
+            actionMenu = chooseCommand;
+            actionMenuOpen = true;
             updateCommands();
-            AppMain.requestRepaint();
+            AppMain.repaint();
         }
     }
 
@@ -124,16 +124,16 @@ public final class FriendRequestScreen extends BaseScreen {
             // The "Chọn" key appears only when there is something to act on.
             if (requestCount > 0) { setSoftKeys(1, 1, "Chọn", "Trở về"); }
             else { setSoftKeys(-1, 1, "", "Trở về"); }
-        } else { super.updateCommands(); }
+        } else { super.updateSoftKeys(); }
     }
 
-    protected void onFire() { onChoose(); }
+    protected void onLeftSoftKey() { onSelect(); }
 
     /**
      * Replaces the whole list with the server's page and stores the paging state before the title
      * is rebuilt.
      */
-    public void setRequests(int requestCount, FriendRequestData[] items, int totalCount, int selectedIndex) {
+    public void setRequests(int requestCount, FriendRequestData[] items, int selectedIndex, int totalCount) {
         Navigator.getInstance().refreshPending = true;
         requests.removeAllElements();
         this.requestCount = requestCount;
@@ -149,8 +149,8 @@ public final class FriendRequestScreen extends BaseScreen {
         list.layoutItems();
     }
 
-    public void onMenuResult(int index) {
-        if (activeMenu.getTag() == 1) {
+    public void onMenuAction(int index) {
+        if (actionMenu.getId() == 1) {
             FriendRequestItem item = (FriendRequestItem) list.getSelectedItem();
             // Choice 0 sends 0x4a and choice 1 sends 0x4b. Both carry the selected item's index.
             if (index == 0) {
@@ -160,9 +160,9 @@ public final class FriendRequestScreen extends BaseScreen {
             }
         }
         // The menu is closed for every result, whatever its tag.
-        menuVisible = false;
+        actionMenuOpen = false;
         updateCommands();
-        AppMain.requestRepaint();
+        AppMain.repaint();
     }
 
     /**
@@ -180,11 +180,11 @@ public final class FriendRequestScreen extends BaseScreen {
     /**
      * Same parameter shape as the 0x49 paging request, so resumeWith can resend it unchanged.
      */
-    public Object[] getParams() {
+    public Object[] getArgs() {
         return new Object[]{new Integer(AppMain.currentUser.id), new Integer(selectedIndex)};
     }
 
-    public void resumeWith(Object[] params) {
+    public void resume(Object[] params) {
         // The flag is set before the page request goes out.
         BlogResources.isReady = true;
         AppMain.sendRequest(this, 0x49, true, params);

@@ -19,19 +19,20 @@ public final class FriendScreen extends BaseScreen {
    private int index;
    private int friendCount;
    private Vector pendingScreens;
+   private int friendId;
 
    public FriendScreen() {
       this.screenId = 25;
       // The list starts at y 20, below the header strip that onPointer treats as arrow territory.
-      this.friendMenu = new ItemList(this.screenWidth(), this.screenHeight() - 41, AppMain.textFont);
+      this.friendMenu = new ItemList(this.screenWidth(), this.screenHeight() - 41, AppMain.canvas);
       this.friendMenu.setPosition(0, 20);
       this.friends = new Vector();
       this.pendingScreens = new Vector();
-      this.actionMenu = new ActionMenu("Lựa chọn", AppMain.menuFont, 131, 5, AppMain.textFont);
+      this.actionMenu = new ActionMenu("Lựa chọn", AppMain.smallFont, 131, 5, AppMain.canvas);
       BlogResources.buildFriendMenu(this.actionMenu);
       UserActions.register(this);
       this.setContent(this.friendMenu);
-      this.optionMenu = new OptionMenu(AppMain.menuFont, 5, AppMain.textFont);
+      this.optionMenu = new OptionMenu(AppMain.smallFont, 5, AppMain.canvas);
       this.optionMenu.addItem(0, "Màn hình chính", false);
       this.optionMenu.update();
    }
@@ -63,13 +64,13 @@ public final class FriendScreen extends BaseScreen {
       this.drawHeader(g);
       // page arrows in the header
       if(this.index > 0) {
-         g.drawImage(AppMain.arrowLeft, 5, 9, 6);
+         g.drawImage(AppMain.leftArrow, 5, 9, 6);
       }
 
       // count - 1 is -1 when count is 0, so without the count check page 0 of an empty list would
       // still get a right arrow.
       if(this.index != this.count - 1 && this.count != 0) {
-         g.drawImage(AppMain.arrowRight, w - 5, 9, 10);
+         g.drawImage(AppMain.rightArrow, w - 5, 9, 10);
       }
 
       this.friendMenu.draw(g);
@@ -98,7 +99,7 @@ public final class FriendScreen extends BaseScreen {
    }
 
    public final void handleKey(int key) {
-      super.handleKey(key);
+      super.onNavigate(key);
       if(!this.isPopupShown()) {
          this.navigate(key);
       }
@@ -134,7 +135,7 @@ public final class FriendScreen extends BaseScreen {
          this.actionMenu.setEnabled(1, isFriend);
          this.actionMenu.setEnabled(3, this.friendId == AppMain.currentUser.id);
          this.actionMenu.setEnabled(4, AppMain.accountType == 1 | AppMain.accountType == 2);
-         byte style = row.style;
+         byte style = row.state;
          boolean isSelf = row.getIndex() == AppMain.currentUser.id;
          this.actionMenu.setEnabled(5, style != 0 && !isSelf);
          this.actionMenu.setEnabled(6, style != 0 && !isSelf);
@@ -156,12 +157,12 @@ public final class FriendScreen extends BaseScreen {
          this.actionMenu.setEnabled(9, !isSelf);
          this.actionMenu.setEnabled(10, this.friendId == AppMain.currentUser.id);
          this.actionMenu.setSelectedIndex(0);
-         this.menuShown = true;
+         this.actionMenuOpen = true;
          this.actionMenu.update();
          this.updateCommands();
-         AppMain.refresh();
+         AppMain.repaint();
       } else {
-         this.menuShown = false;
+         this.actionMenuOpen = false;
       }
 
    }
@@ -177,7 +178,7 @@ public final class FriendScreen extends BaseScreen {
             this.setCommands(1, 1, "Menu", "Trở về");
          }
       } else {
-         super.updateCommands();
+         super.updateSoftKeys();
       }
    }
 
@@ -197,7 +198,7 @@ public final class FriendScreen extends BaseScreen {
             FeedScreen.getInstance().mode = 1;
             AppMain.sendRequest(instance, 61, true, new Object[]{new Integer(info.id), new Integer(0), new Byte((byte)1), new Integer(-1)});
          } else if(command == 3) {
-            AppMain.showConfirm(27, "Bạn có đồng ý xóa friend?", this);
+            AppMain.showMessage(27, "Bạn có đồng ý xóa friend?", this);
          } else if(command == 4) {
             AppMain.sendRequest(this, 117, true, new Object[]{new Integer(info.id), new Integer(-1), new Byte((byte)6)});
          } else if(command == 5) {
@@ -212,14 +213,14 @@ public final class FriendScreen extends BaseScreen {
             UserActions.perform(this, 9, info);
          } else if(command == 10) {
             MessageDialog dialog = MessageDialog.getInstance();
-            dialog.setRecipient(info.id, info.name, "", (byte)0);
+            dialog.show(info.id, info.name, "", (byte)0);
             dialog.addScreen(this);
             AppMain.showScreen(dialog, this.screenId);
          }
 
          this.menuShown = false;
          this.updateCommands();
-         AppMain.refresh();
+         AppMain.repaint();
       }
 
    }
@@ -228,11 +229,11 @@ public final class FriendScreen extends BaseScreen {
     * A ProfileScreen is recorded by its friendId boxed as an Integer, not by the screen object.
     * Other screens are stored as themselves.
     */
-   public final void addScreen(BaseScreen scr) {
-      super.addScreen(scr);
+   public final void setReturnScreen(BaseScreen scr) {
+      super.setReturnScreen(scr);
       if(scr instanceof ProfileScreen) {
          ProfileScreen ps = (ProfileScreen)scr;
-         this.pendingScreens.addElement(new Integer(ps.friendId));
+         this.pendingScreens.addElement(new Integer(ps.targetId));
       } else {
          this.pendingScreens.addElement(scr);
       }
@@ -273,7 +274,7 @@ public final class FriendScreen extends BaseScreen {
     * page is zero-based and total is the page count. friendCount counts only this page's rows.
     * Selection resets to the top only when the page has rows.
     */
-   public final void setFriends(int userId, String username, FriendEntry[] list, int total, int page) {
+   public final void setFriends(int userId, String username, FriendInfo[] list, int page, int total) {
       this.friendId = userId;
       this.friendName = username;
       this.count = total;
@@ -298,19 +299,19 @@ public final class FriendScreen extends BaseScreen {
       switch(key) {
       case 0:
          // Falling through to default has no effect.
-         Navigator.getInstance().open(2);
+         Navigator.getInstance().goTo(2);
       default:
       }
    }
 
    public final void onInput(String result) {
-      if(this.inputMode == ChatInputScreen.MODE_POST) {
+      if(this.inputId == ChatInputScreen.MODE_POST) {
          UserActions.post(this, this.currentFriend(), result);
-      } else if(this.inputMode == ChatInputScreen.MODE_MESSAGE) {
-         RoomFormat.selectedIndex = -1;
+      } else if(this.inputId == ChatInputScreen.MODE_MESSAGE) {
+         RoomFormat.pendingRequestId = -1;
          FriendInfo info = this.currentFriend();
          AppMain.sendRequest(this, 12, false, new Object[]{new Integer(info.id), result, new Byte(info.flag)});
-      } else if(this.inputMode == ChatInputScreen.MODE_COMMENT) {
+      } else if(this.inputId == ChatInputScreen.MODE_COMMENT) {
          UserActions.comment(this, this.currentFriend(), result);
       }
 
@@ -322,10 +323,10 @@ public final class FriendScreen extends BaseScreen {
    private FriendInfo currentFriend() {
       ImageTextRow row = (ImageTextRow)this.friendMenu.getSelected();
       FriendInfo info = new FriendInfo();
-      info.style = row.style;
+      info.style = row.state;
       info.id = row.id;
       info.name = row.text;
-      info.flag = row.flag;
+      info.flag = row.arrowType;
       return info;
    }
 
@@ -351,7 +352,7 @@ public final class FriendScreen extends BaseScreen {
    }
 
    public final void onPointer(int px, int py) {
-      super.onPointer(px, py);
+      super.onPointerPressed(px, py);
       // taps on the header arrows change page
       if(px > this.screenWidth() - 15 && py < 20) {
          this.navigate(3);
@@ -361,6 +362,42 @@ public final class FriendScreen extends BaseScreen {
 
    }
 
+   // BaseScreen hooks, served by this screen's handlers above.
+   public final void onNavigate(int direction) {
+      this.handleKey(direction);
+   }
+
+   protected final void onSelect() {
+      this.updateMenuItems();
+   }
+
+   public final void updateSoftKeys() {
+      this.updateCommands();
+   }
+
+   protected final void onMenuAction(int id) {
+      this.onCommand(id);
+   }
+
+   protected final void onOption(int id) {
+      this.onSoftKey(id);
+   }
+
+   protected final void onTextEntered(String text) {
+      this.onInput(text);
+   }
+
+   public final Object[] getArgs() {
+      return this.getState();
+   }
+
+   public final void resume(Object[] args) {
+      this.setLastState(args);
+   }
+
+   public final void onPointerPressed(int x, int y) {
+      this.onPointer(x, y);
+   }
    public static void cinitclone() {
    }
 

@@ -40,6 +40,7 @@ public final class GuildForm extends BaseScreen {
 	private ProgressBar feeInput;
 
 	private static GuildForm instance;
+	private int guildId;
 
 	/**
 	 * Lazily creates one shared form. release() and clears() drop it, so the next call builds a
@@ -62,30 +63,30 @@ public final class GuildForm extends BaseScreen {
 		this.guildId = -1;
 		this.tab = 37;
 		int width = getScreenWidth();
-		form = new Container(width, getScreenHeight() - 41, AppMain.screenImage);
+		form = new Container(width, getScreenHeight() - 41, AppMain.canvas);
 		form.setPosition(0, 21);
 
 		int inset = BlogResources.innerPadding;
-		nameLabel = new Label("Tên bang", AppMain.titleFont, true);
+		nameLabel = new Label("Tên bang", AppMain.font, true);
 		nameLabel.setPosition(inset, 15);
 		// Inputs sit 55 px right of their labels with a 12 px right margin. For example, a 240 px
 		// wide screen gives 173.
-		int spinnerWidth = AppMain.screenImage.getWidth() - 55 - 12;
+		int spinnerWidth = AppMain.canvas.getWidth() - 55 - 12;
 		nameInput = new ProgressBar(spinnerWidth, 18, AppMain.inputFont);
 		nameInput.setMaxLength(40);
 		nameInput.setPosition(inset + 55, 15);
 
 		int top = 15 + BlogResources.itemGapLarge + 25;
-		passwordLabel = new Label("Khẩu hiệu của bang", AppMain.titleFont,
+		passwordLabel = new Label("Khẩu hiệu của bang", AppMain.font,
 				true);
 		passwordLabel.setPosition(inset, top);
 		top += BlogResources.itemGapLarge + 10;
-		passwordInput = new ImageField((AppMain.screenImage.getWidth() - 12),
+		passwordInput = new ImageField((AppMain.canvas.getWidth() - 12),
 				32, AppMain.inputFont);
 		passwordInput.setPosition(inset, top);
 
 		top = top + passwordInput.getContentHeight() + 15;
-		roleLabel = new Label("Phê duyệt tham gia", AppMain.titleFont);
+		roleLabel = new Label("Phê duyệt tham gia", AppMain.font);
 		roleLabel.setPosition(inset, top);
 		roleChoice = new ChoiceStrip(50, 18);
 		roleChoice.setId("sp_role");
@@ -96,7 +97,7 @@ public final class GuildForm extends BaseScreen {
 		roleChoice.setSelectedIndex(0);
 
 		top = top + roleLabel.getContentHeight() + 15;
-		feeLabel = new Label("Bang phí", AppMain.titleFont, true);
+		feeLabel = new Label("Bang phí", AppMain.font, true);
 		feeLabel.setPosition(inset, top);
 		feeInput = new ProgressBar(spinnerWidth, 18, AppMain.inputFont);
 		feeInput.setMaxLength(6);
@@ -115,7 +116,7 @@ public final class GuildForm extends BaseScreen {
 		imageView.setPosition(inset + attachButton.getContentWidth(), top);
 		sendButton = new Button(50, 22);
 		sendButton.setLabel("Đông ý");
-		sendButton.setPosition(AppMain.screenImage.getWidth() - 12
+		sendButton.setPosition(AppMain.canvas.getWidth() - 12
 				- sendButton.getContentWidth(), top);
 		sendButton.setId("btSend");
 		form.add(nameLabel);
@@ -136,10 +137,10 @@ public final class GuildForm extends BaseScreen {
 		form.setFocus(nameInput);
 		setContent(form);
 		actionMenu = new ActionMenu("Lựa chọn",
-				AppMain.bodyFont, 131, 5, AppMain.screenImage);
+				AppMain.smallFont, 131, 5, AppMain.canvas);
 		BlogResources.buildCameraMenu(actionMenu);
-		optionMenu = new OptionMenu(AppMain.bodyFont,
-				5, AppMain.screenImage);
+		optionMenu = new OptionMenu(AppMain.smallFont,
+				5, AppMain.canvas);
 		optionMenu.addOption(0, "Màn hình chính", false);
 		optionMenu.layout();
 	}
@@ -156,7 +157,7 @@ public final class GuildForm extends BaseScreen {
 	}
 
 	public void updateTitle() {
-		super.updateTitle();
+		super.onShow();
 		this.setTitle(guildId == -1 ? "Tạo bang hội mới" : "Cập nhật thông tin");
 	}
 
@@ -170,15 +171,15 @@ public final class GuildForm extends BaseScreen {
 			ChatInputScreen chatinputscreen = new ChatInputScreen(this,
 					entry, ChatInputScreen.MODE_NAME);
 
-			AppMain.show(chatinputscreen);
+			AppMain.showScreen(chatinputscreen);
 		} else if (item instanceof ImageField) {
 			ListEntry listentry = (ListEntry) form.getFocused();
 
 			ChatInputScreen chatinputscreen = new ChatInputScreen(this,
 					listentry, ChatInputScreen.MODE_PASSWORD);
 
-			AppMain.show(chatinputscreen);
-		} else if (item.getId().equals("btSend")) {
+			AppMain.showScreen(chatinputscreen);
+		} else if (item.getName().equals("btSend")) {
 			String name = nameInput.getText().trim();
 			String password = passwordInput.getText().trim();
 			String fee = feeInput.getText().trim();
@@ -226,9 +227,9 @@ public final class GuildForm extends BaseScreen {
 			else {
 				submit();
 			}
-		} else if (item.getId().equals("btAttachImage")) {
+		} else if (item.getName().equals("btAttachImage")) {
 			// The menu's commands arrive in handleCommand.
-			actionMenuVisible = true;
+			actionMenuOpen = true;
 			buildMenu();
 			AppMain.repaint();
 		}
@@ -246,7 +247,7 @@ public final class GuildForm extends BaseScreen {
 	}
 
 	public void handleKey(int key) {
-		super.handleKey(key);
+		super.onNavigate(key);
 		// Keys 0 and 1 only refresh the soft keys for the newly focused item, and only while the
 		// action menu is closed.
 		if (!isActionMenuVisible()) {
@@ -273,17 +274,17 @@ public final class GuildForm extends BaseScreen {
 				setSoftKeys(1, 1, 1, "Menu",
 						"Trở về", "Sửa");
 			}
-			if (item.getId().equals("btSend")) {
+			if (item.getName().equals("btSend")) {
 				setSoftKeys(1, 1, 1, "Menu",
 						"Trở về", "Đông ý");
 			}
-			if (item.getId().equals("btAttachImage")) {
+			if (item.getName().equals("btAttachImage")) {
 				setSoftKeys(1, 1, 1, "Menu",
 						"Trở về", "Ảnh đại diện");
 			}
 		} else {
 
-			super.buildMenu();
+			super.updateSoftKeys();
 			return;
 		}
 	}
@@ -292,7 +293,7 @@ public final class GuildForm extends BaseScreen {
 		// The two image sources exclude each other. Taking a photo drops any chosen path, and
 		// choosing a path drops photo bytes, so submit sends one image.
 		if (cmd == 24) {
-			closePopup();
+			hideWaiting();
 			byte image[] = (byte[]) obj;
 			this.tempImage = image;
 			this.imageUrl = null;
@@ -311,7 +312,7 @@ public final class GuildForm extends BaseScreen {
 			passwordChanged = true;
 		}
 		// Runs for every result code, including input-screen returns.
-		AppMain.goBack(this, 1);
+		AppMain.showScreen(this, 1);
 		AppMain.repaint();
 	}
 
@@ -373,8 +374,8 @@ public final class GuildForm extends BaseScreen {
 							password,
 							new Byte(role),
 							new Integer(imageSize) });
-			AppMain.connection.write(tempImage);
-			AppMain.connection.write(Bounds.toBytes(fee));
+			AppMain.socket.writeBytes(tempImage);
+			AppMain.socket.writeBytes(Bounds.toBytes(fee));
 			// Cleared so a later submit does not send the same photo again.
 			tempImage = null;
 		} else if (imageUrl != null) {
@@ -393,7 +394,7 @@ public final class GuildForm extends BaseScreen {
 							password,
 							new Byte(role),
 							new Integer(0) });
-			AppMain.connection.write(Bounds.toBytes(fee));
+			AppMain.socket.writeBytes(Bounds.toBytes(fee));
 		}
 		nameChanged = false;
 		passwordChanged = false;
@@ -402,7 +403,7 @@ public final class GuildForm extends BaseScreen {
 	protected void handleLeftKey(int key) {
 		switch(key) {
 		case 0:
-			Navigator.getInstance().navigate(2);
+			Navigator.getInstance().goTo(2);
 			break;
 		}
 	}
@@ -437,6 +438,30 @@ public final class GuildForm extends BaseScreen {
 		return true;
 	}
 
+	// BaseScreen hooks, served by the handlers above.
+	protected void onShow() {
+		updateTitle();
+	}
+
+	protected void onSelect() {
+		handleSelect();
+	}
+
+	protected void onMenuAction(int id) {
+		handleCommand(id);
+	}
+
+	public void onNavigate(int direction) {
+		handleKey(direction);
+	}
+
+	public void updateSoftKeys() {
+		buildMenu();
+	}
+
+	protected void onOption(int id) {
+		handleLeftKey(id);
+	}
 	public static void cinitclone() {
 	}
 

@@ -124,19 +124,19 @@ public final class GuildListItem implements ItemSource {
 		}
 
 
-		AppMain.mainFont.drawString(layer, guildName, 0+ BlogResources.scaledMarginX + BlogResources.paddingX, y,
+		AppMain.font.drawString(layer, guildName, 0+ BlogResources.scaledMarginX + BlogResources.innerPadding, y,
 													   Graphics.LEFT | Graphics.TOP);
-		AppMain.smallFont.drawString(layer, infoText , 0+ BlogResources.scaledMarginX + BlogResources.paddingX, y+ BlogResources.itemGapLarge +BlogResources.gapTiny+5,
+		AppMain.smallFont.drawString(layer, infoText , 0+ BlogResources.scaledMarginX + BlogResources.innerPadding, y+ BlogResources.itemGapLarge +BlogResources.gapTiny+5,
 				Graphics.LEFT | Graphics.TOP);
-		descBox.paint(layer, 0+ BlogResources.paddingX, y+ BlogResources.scaledMarginX + BlogResources.gapTiny);
+		descBox.paintAt(layer, 0+ BlogResources.innerPadding, y+ BlogResources.scaledMarginX + BlogResources.gapTiny);
 
-		AppMain.mainFont.drawString(layer, leaderText, 0, y+ rowHeight- gapLarge , Graphics.LEFT | Graphics.TOP);
+		AppMain.font.drawString(layer, leaderText, 0, y+ rowHeight- gapLarge , Graphics.LEFT | Graphics.TOP);
 		// The stars start 57 pixels and the bonus 33 pixels left of the row's right edge, on the
 		// leader line.
 		Bounds.drawFrame(layer, selectedIndex - 57, y + rowHeight - gapLarge, 24, AppMain.starImage, stars-1, 9);
-		AppMain.mainFont.drawString(layer, bonusText , selectedIndex - 33, y+ rowHeight- gapLarge, Graphics.LEFT | Graphics.TOP);
-		AppMain.mainFont.drawString(layer, feeText , 0, y+ rowHeight- gapMedium, Graphics.LEFT | Graphics.TOP);
-		AppMain.mainFont.drawString(layer, fundText , 0, y+ rowHeight- gapSmall, Graphics.LEFT | Graphics.TOP);
+		AppMain.font.drawString(layer, bonusText , selectedIndex - 33, y+ rowHeight- gapLarge, Graphics.LEFT | Graphics.TOP);
+		AppMain.font.drawString(layer, feeText , 0, y+ rowHeight- gapMedium, Graphics.LEFT | Graphics.TOP);
+		AppMain.font.drawString(layer, fundText , 0, y+ rowHeight- gapSmall, Graphics.LEFT | Graphics.TOP);
 		AppMain.smallFont.drawString(layer, slogan , selectedIndex + 0, y+ rowHeight- gapTiny, Graphics.RIGHT | Graphics.TOP);
 		layer.setColor(BlogResources.dividerColor);
 		// The divider sits on the row's last pixel line, inside rowHeight.

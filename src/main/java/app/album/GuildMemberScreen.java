@@ -28,18 +28,19 @@ public final class GuildMemberScreen extends BaseScreen {
     private boolean deputyAccess = false;
     private byte role = 1;
     private String inputName = "";
+    private int guildId;
 
     public GuildMemberScreen() {
         screenId = 42;
-        memberList = new ItemList(getWidth(), getHeight() - 5 - 36, AppMain.theme);
+        memberList = new ItemList(getWidth(), getHeight() - 5 - 36, AppMain.canvas);
         memberList.setOffset(0, 20);
         members = new Vector();
         // Which entries are enabled is decided per selected row in onSelect.
         actionMenu = new ActionMenu("Lựa chọn", AppMain.font, 131, 5,
-                AppMain.theme);
+                AppMain.canvas);
         BlogResources.buildInviteMenu(actionMenu);
         addWidget(memberList);
-        optionMenu = new OptionMenu(AppMain.font, 5, AppMain.theme);
+        optionMenu = new OptionMenu(AppMain.font, 5, AppMain.canvas);
         optionMenu.addOption(0, "Tìm kiếm", false);
         optionMenu.addOption(1, "TV chính thức", false);
         optionMenu.addOption(2, "Chờ phê duyệt", false);
@@ -49,8 +50,8 @@ public final class GuildMemberScreen extends BaseScreen {
         optionMenu.addOption(6, "Mời toàn server", false);
         optionMenu.addOption(7, "Màn hình chính", false);
         optionMenu.refresh();
-        progressBar = new ProgressBar(getWidth() - 6, 17, AppMain.barImage);
-        progressBar.setTheme(AppMain.theme);
+        progressBar = new ProgressBar(getWidth() - 6, 17, AppMain.inputFont);
+        progressBar.setCanvas(AppMain.canvas);
         progressBar.setProgress(100);
     }
 
@@ -65,10 +66,10 @@ public final class GuildMemberScreen extends BaseScreen {
         instance = null;
     }
 
-    public void onLeave() {
+    public void onHide() {
         // Clears the shared selection marker so the next screen does not reuse this screen's row.
-        AppMain.lastSelected = -1;
-        super.onLeave();
+        AppMain.currentScreenId = -1;
+        super.onHide();
     }
 
     public void paint(Graphics g) {
@@ -78,10 +79,10 @@ public final class GuildMemberScreen extends BaseScreen {
         // The left arrow shows when an earlier page exists; the right arrow shows unless this is
         // the last page or there are no pages.
         if (selectedIndex > 0) {
-            g.drawImage(AppMain.iconLeft, 5, 9, Graphics.LEFT | Graphics.VCENTER);
+            g.drawImage(AppMain.leftArrow, 5, 9, Graphics.LEFT | Graphics.VCENTER);
         }
         if (selectedIndex != memberCount - 1 && memberCount != 0) {
-            g.drawImage(AppMain.iconRight, sw - 5, 9, Graphics.RIGHT
+            g.drawImage(AppMain.rightArrow, sw - 5, 9, Graphics.RIGHT
                     | Graphics.VCENTER);
         }
         memberList.paint(g);
@@ -107,8 +108,8 @@ public final class GuildMemberScreen extends BaseScreen {
         }
     }
 
-    public void onKeyPressed(int keyCode) {
-        super.onKeyPressed(keyCode);
+    public void onNavigate(int keyCode) {
+        super.onNavigate(keyCode);
         // Paging keys are ignored while a request is in flight.
         if (!isBusy()) {
             moveSelection(keyCode);
@@ -144,28 +145,28 @@ public final class GuildMemberScreen extends BaseScreen {
             // Leader status compares the current user with leaderId. Deputy status comes from
             // deputyAccess. Item 6 needs only that the row is not the current user. Item 5 is
             // never changed here.
-            boolean isLeader = AppMain.currentUser.userId == leaderId;
+            boolean isLeader = AppMain.currentUser.id == leaderId;
             actionMenu.setItemActive(0, (isLeader | deputyAccess) & cur.kind == 1);
             actionMenu.setItemActive(1, (isLeader | deputyAccess) & cur.kind == 3);
             actionMenu.setItemActive(2, isLeader & cur.kind == 2);
             actionMenu.setItemActive(3, (isLeader | deputyAccess) & cur.kind == 3);
             actionMenu.setItemActive(4,
                     (isLeader | deputyAccess)
-                    & AppMain.currentUser.userId != cur.score);
+                    & AppMain.currentUser.id != cur.score);
             actionMenu.setItemActive(6,
-                    AppMain.currentUser.userId != cur.score);
+                    AppMain.currentUser.id != cur.score);
             actionMenu.setItemActive(7, isLeader & cur.kind == 1);
             actionMenu.setItemActive(8, isLeader & cur.kind == 5);
-            showMenu = true;
+            actionMenuOpen = true;
             actionMenu.refresh();
             updateSoftKeys();
-            AppMain.refreshScreen();
+            AppMain.repaint();
         } else {
-            showMenu = false;
+            actionMenuOpen = false;
         }
     }
 
-    protected void onPause() {
+    protected void onShow() {
     }
 
     public void updateSoftKeys() {
@@ -182,7 +183,7 @@ public final class GuildMemberScreen extends BaseScreen {
         }
     }
 
-    public void handleMenuAction(int action) {
+    public void onMenuAction(int action) {
         // The row's kind is changed locally before the command is sent, so the list shows the new
         // state at once. Command 117 always carries the member id, the guild id and an action
         // byte.
@@ -191,7 +192,7 @@ public final class GuildMemberScreen extends BaseScreen {
             switch (action) {
                 case 0:
                     cur.kind = 2;
-                    AppMain.sendCommand(this,
+                    AppMain.sendRequest(this,
                             117,
                             true,
                             new Object[]{new Integer(cur.score),
@@ -200,7 +201,7 @@ public final class GuildMemberScreen extends BaseScreen {
                     break;
                 case 1:
                     cur.kind = 1;
-                    AppMain.sendCommand(this,
+                    AppMain.sendRequest(this,
                             117,
                             true,
                             new Object[]{new Integer(cur.score),
@@ -209,7 +210,7 @@ public final class GuildMemberScreen extends BaseScreen {
                     break;
                 case 2:
                     cur.kind = 1;
-                    AppMain.sendCommand(this,
+                    AppMain.sendRequest(this,
                             117,
                             true,
                             new Object[]{new Integer(cur.score),
@@ -217,7 +218,7 @@ public final class GuildMemberScreen extends BaseScreen {
                         new Byte((byte) 4)});
                     break;
                 case 3:
-                    AppMain.sendCommand(this,
+                    AppMain.sendRequest(this,
                             117,
                             true,
                             new Object[]{new Integer(cur.score),
@@ -238,28 +239,28 @@ public final class GuildMemberScreen extends BaseScreen {
                             "Thông báo từ bang chủ bang: " + guildName,
                             (byte) 1);
                     dialog.setCallback(this);
-                    AppMain.pushScreen(dialog, screenId);
+                    AppMain.showScreen(dialog, screenId);
                     break;
                 case 5:
                     // The profile screen is registered for the result before command 69 asks for
                     // that member's data.
                     ProfileScreen profile = ProfileScreen.getInstance();
                     profile.addResult(instance);
-                    AppMain.sendCommand(instance,
+                    AppMain.sendRequest(instance,
                             69,
                             true,
                             new Object[]{new Integer(cur.score)});
                     break;
                 case 6:
-                    AppMain.sendCommand(instance,
+                    AppMain.sendRequest(instance,
                             72,
                             true,
-                            new Object[]{new Integer(AppMain.currentUser.userId),
+                            new Object[]{new Integer(AppMain.currentUser.id),
                         new Integer(cur.score)});
                     break;
                 case 7:
                     cur.kind = 5;
-                    AppMain.sendCommand(this,
+                    AppMain.sendRequest(this,
                             117,
                             true,
                             new Object[]{new Integer(cur.score),
@@ -268,7 +269,7 @@ public final class GuildMemberScreen extends BaseScreen {
                     break;
                 case 8:
                     cur.kind = 1;
-                    AppMain.sendCommand(this,
+                    AppMain.sendRequest(this,
                             117,
                             true,
                             new Object[]{new Integer(cur.score),
@@ -276,9 +277,9 @@ public final class GuildMemberScreen extends BaseScreen {
                         new Byte((byte) 10)});
                     break;
             }
-            showMenu = false;
+            actionMenuOpen = false;
             updateSoftKeys();
-            AppMain.refreshScreen();
+            AppMain.repaint();
         }
     }
 
@@ -296,7 +297,7 @@ public final class GuildMemberScreen extends BaseScreen {
             String guildName,
             byte minRank,
             byte deputyFlag,
-            GuildMemberInfo[] members,
+            GuildMemberData[] members,
             byte role,
             int listType,
             int selected) {
@@ -319,11 +320,11 @@ public final class GuildMemberScreen extends BaseScreen {
                     members[i].memberName,
                     members[i].rank,
                     members[i].kind,
-                    members[i].flags));
+                    members[i].points));
         }
         // Must run after the rows are rebuilt, because getDeputyAccess scans this.members.
-        deputyAccess = getDeputyAccess(AppMain.currentUser.userId);
-        boolean isLeader = AppMain.currentUser.userId == this.leaderId;
+        deputyAccess = getDeputyAccess(AppMain.currentUser.id);
+        boolean isLeader = AppMain.currentUser.id == this.leaderId;
         // The option for the list already shown (role 1, 2 or 3) is disabled. The pending list
         // also needs deputyFlag == 1, and the banned list needs minRank == 1.
         optionMenu.setOptionEnabled(1,
@@ -368,8 +369,8 @@ public final class GuildMemberScreen extends BaseScreen {
                 break;
             case 6:
                 // the feature needs flag 0x8000 on the current user
-                if ((AppMain.currentUser.userFlags & 0x8000) > 0) {
-                    AppMain.sendCommand(this, 117,
+                if ((AppMain.currentUser.flags & 0x8000) > 0) {
+                    AppMain.sendRequest(this, 117,
                             true, new Object[]{
                                 new Integer(-1),
                                 new Integer(guildId),
@@ -384,12 +385,12 @@ public final class GuildMemberScreen extends BaseScreen {
             case 5:
                 SearchRoomScreen search = SearchRoomScreen.getInstance();
                 search.setParentScreen(this);
-                AppMain.pushScreen(search, 1);
+                AppMain.showScreen(search, 1);
                 break;
             case 4:
                 // The header names the sender as leader or deputy, depending on whether the
                 // current user is leaderId.
-                boolean isLeader = AppMain.currentUser.userId == leaderId;
+                boolean isLeader = AppMain.currentUser.id == leaderId;
                 MessageDialog dialog = MessageDialog.getInstance();
                 dialog.show(guildId,
                         "Toàn bang: " + guildName,
@@ -397,7 +398,7 @@ public final class GuildMemberScreen extends BaseScreen {
                         : "Thông báo từ bang phó bang: ")
                         + guildName, (byte) 2);
                 dialog.setCallback(this);
-                AppMain.pushScreen(dialog, screenId);
+                AppMain.showScreen(dialog, screenId);
                 break;
             case 1:
                 // Switching list keeps selectedIndex and reloads through sendMemberUpdate.
@@ -414,7 +415,7 @@ public final class GuildMemberScreen extends BaseScreen {
                 break;
             case 0:
                 // Role 0 marks a search by name. The name arrives in onDialogResult or submitName.
-                editing = false;
+                menuOpen = false;
                 promptInput(0,
                         "Vui lòng nhập tên thành viên:",
                         ChatInputScreen.NAME_INPUT);
@@ -422,11 +423,11 @@ public final class GuildMemberScreen extends BaseScreen {
         }
     }
 
-    public void onDialogResult(int result, Object data) {
+    public void onResult(int result, Object data) {
         // data must be a String. Blank input returns before the progress bar is hidden.
         if (((String) data).trim().equals("")) {
             AppMain.showMessage(-1, "Vui lòng nhập tên thành viên",
-                    AppMain.dialogStyle);
+                    AppMain.currentScreen);
             return;
         }
         if (result == ChatInputScreen.NAME_INPUT) {
@@ -435,16 +436,16 @@ public final class GuildMemberScreen extends BaseScreen {
             sendMemberUpdate();
         }
         progressBar.hide();
-        waiting = false;
+        inputActive = false;
     }
 
-    protected void submitName(String text) {
+    protected void onTextEntered(String text) {
         if (text.trim().equals("")) {
             AppMain.showMessage(-1, "Vui lòng nhập tên thành viên",
-                    AppMain.dialogStyle);
+                    AppMain.currentScreen);
             return;
         }
-        if (dialogType == ChatInputScreen.NAME_INPUT) {
+        if (inputId == ChatInputScreen.NAME_INPUT) {
             role = 0;
             inputName = text;
             sendMemberUpdate();
@@ -455,7 +456,7 @@ public final class GuildMemberScreen extends BaseScreen {
      * Same order as the parameters of sendMemberUpdate, so sendRequest can replay a saved state as
      * command 120.
      */
-    public Object[] saveState() {
+    public Object[] getArgs() {
         return new Object[]{new Integer(guildId),
                     new Integer(selectedIndex),
                     new Byte(role),
@@ -463,9 +464,9 @@ public final class GuildMemberScreen extends BaseScreen {
                 };
     }
 
-    public void sendRequest(Object[] params) {
+    public void resume(Object[] params) {
         BlogResources.isReady = true;
-        AppMain.sendCommand(this, 120,
+        AppMain.sendRequest(this, 120,
                 true, params);
     }
 
@@ -487,7 +488,7 @@ public final class GuildMemberScreen extends BaseScreen {
             inputName = "";
         }
         // The parameters are guild id, page, role, then name filter.
-        AppMain.sendCommand(this, 120,
+        AppMain.sendRequest(this, 120,
                 true, new Object[]{new Integer(guildId),
                     new Integer(selectedIndex),
                     new Byte(role),

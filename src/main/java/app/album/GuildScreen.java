@@ -38,18 +38,18 @@ public final class GuildScreen extends BaseScreen {
         this.screenId = 40;
         // The list is 41 px shorter than the screen and starts 20 px down. That 20 px top strip
         // holds the page arrows and their touch zones.
-        this.memberList = new ItemList(this.getWidth(), this.getHeight() - 41, AppMain.font);
+        this.memberList = new ItemList(this.getWidth(), this.getHeight() - 41, AppMain.canvas);
         this.memberList.setOffset(0, 20);
         this.guilds = new Vector();
-        this.selectMenu = new ActionMenu("L\u1ef1a ch\u1ecdn", AppMain.titleFont, 131, 5, AppMain.font);
+        this.selectMenu = new ActionMenu("L\u1ef1a ch\u1ecdn", AppMain.smallFont, 131, 5, AppMain.canvas);
         MenuFactory.fillSelectMenu(this.selectMenu);
         this.selectMenu.setCommand(1);
-        this.sortMenu = new ActionMenu("S\u1eafp x\u1ebfp theo", AppMain.titleFont, 131, 5, AppMain.font);
+        this.sortMenu = new ActionMenu("S\u1eafp x\u1ebfp theo", AppMain.smallFont, 131, 5, AppMain.canvas);
         MenuFactory.fillSortMenu(this.sortMenu);
         this.sortMenu.setCommand(2);
         this.focusIndex = -1;
         this.addWidget(this.memberList);
-        this.optionMenu = new OptionMenu(AppMain.titleFont, 5, AppMain.font);
+        this.optionMenu = new OptionMenu(AppMain.smallFont, 5, AppMain.canvas);
         this.optionMenu.addOption(0, "T\u00ecm ki\u1ebfm", false);
         this.optionMenu.addOption(1, "To\u00e0n b\u1ed9", false);
         this.optionMenu.addOption(2, "Bang c\u1ee7a b\u1ea1n", false);
@@ -60,8 +60,8 @@ public final class GuildScreen extends BaseScreen {
         this.optionMenu.addOption(7, "G\u00f3p \u00fd", false);
         this.optionMenu.addOption(8, "M\u00e0n h\u00ecnh ch\u00ednh", false);
         this.optionMenu.build();
-        this.progressBar = new ProgressBar(this.getWidth() - 6, 17, AppMain.progressImage);
-        this.progressBar.setFont(AppMain.font);
+        this.progressBar = new ProgressBar(this.getWidth() - 6, 17, AppMain.inputFont);
+        this.progressBar.setCanvas(AppMain.canvas);
         this.progressBar.setValue(100);
     }
 
@@ -117,26 +117,26 @@ public final class GuildScreen extends BaseScreen {
      * compare the player id with the item's memberCount; entry 5 needs bit 0x40000000 of the
      * player flags. Entries 4 and 6 keep whatever state they had.
      */
-    protected final void refreshMenu() {
+    protected final void onSelect() {
         if (this.guilds.size() > 0) {
             final GuildListItem item = (GuildListItem) this.memberList.getCurrent();
-            final int playerId = AppMain.player.id;
+            final int playerId = AppMain.currentUser.id;
             final ActionMenu selectMenu = this.selectMenu;
             final boolean b = true;
             selectMenu.setEnabled(0, b);
             selectMenu.setEnabled(1, playerId != item.memberCount & item.kind == 0);
             selectMenu.setEnabled(2, playerId != item.memberCount & item.kind == 1);
             selectMenu.setEnabled(3, playerId == item.memberCount);
-            selectMenu.setEnabled(5, (AppMain.player.flags & 0x40000000) > 0);
-            this.activeMenu = selectMenu;
-            this.menuOpen = true;
-            this.activeMenu.show();
+            selectMenu.setEnabled(5, (AppMain.currentUser.flags & 0x40000000) > 0);
+            this.actionMenu = selectMenu;
+            this.actionMenuOpen = true;
+            this.actionMenu.show();
             this.updateSoftKeys();
-            AppMain.refreshScreen();
+            AppMain.repaint();
         }
     }
 
-    protected final void onPause() {
+    protected final void onShow() {
     }
 
     public final void updateSoftKeys() {
@@ -150,8 +150,8 @@ public final class GuildScreen extends BaseScreen {
     /**
      * Page keys act only while no menu is shown, so they cannot page the list behind an open menu.
      */
-    public final void onKeyPressed(final int key) {
-        super.onKeyPressed(key);
+    public final void onNavigate(final int key) {
+        super.onNavigate(key);
         if (!this.isMenuShown()) {
             this.navigate(key);
         }
@@ -188,7 +188,7 @@ public final class GuildScreen extends BaseScreen {
      * Fills the list from a server reply and puts the cursor back on the first row. The option
      * matching the current sortMode is disabled. array must not be null.
      */
-    public final void setGuildData(final byte selectedTab, final byte direction, final byte sortMode, final int pageCount, final int pageIndex, final GuildInfo[] array) {
+    public final void setGuildData(final byte selectedTab, final byte direction, final byte sortMode, final int pageCount, final int pageIndex, final GuildRecord[] array) {
         this.selectedTab = selectedTab;
         this.direction = direction;
         this.sortMode = sortMode;
@@ -199,7 +199,7 @@ public final class GuildScreen extends BaseScreen {
         this.optionMenu.setEnabled(2, this.sortMode != 2);
         this.guilds.removeAllElements();
         for (int i = 0; i < array.length; ++i) {
-            this.guilds.addElement(new GuildListItem(array[i].id, array[i].name, array[i].memberCount, array[i].leaderName, array[i].level, array[i].points, array[i].rank, array[i].slogan, array[i].wins, array[i].losses, array[i].maxMembers, array[i].createdDate, array[i].iconId, array[i].status, array[i].kind, array[i].flags));
+            this.guilds.addElement(new GuildListItem(array[i].id, array[i].name, array[i].description, array[i].leaderId, array[i].iconId, array[i].memberCount, array[i].info, array[i].type, array[i].slogan, array[i].leaderName, array[i].kind, array[i].score, array[i].fee, array[i].treasury, array[i].stars, array[i].bonus));
         }
         this.memberList.setItems(this.guilds);
         this.memberList.refresh();
@@ -211,35 +211,35 @@ public final class GuildScreen extends BaseScreen {
      * menu is closed afterwards whichever entry was picked.
      */
     public final void onMenuAction(final int n) {
-        final int selectedId = this.activeMenu.getSelectedId();
+        final int selectedId = this.actionMenu.getSelectedId();
         if (selectedId == 1) {
             final GuildListItem guildListItem = (GuildListItem) this.memberList.getCurrent();
             switch (n) {
                 case 0: {
                     GangScreen.getInstance().addResult(this);
-                    AppMain.send(this, 118, true, new Object[]{new Integer(guildListItem.id), new Integer(0), new Integer(-1)});
+                    AppMain.sendRequest(this, 118, true, new Object[]{new Integer(guildListItem.id), new Integer(0), new Integer(-1)});
                     break;
                 }
                 case 1: {
                     // kind is flipped locally without waiting for a reply, so the next refreshMenu
                     // offers the opposite entry.
-                    AppMain.send(this, 117, true, new Object[]{new Integer(AppMain.player.id), new Integer(guildListItem.id), new Byte((byte)0)});
+                    AppMain.sendRequest(this, 117, true, new Object[]{new Integer(AppMain.currentUser.id), new Integer(guildListItem.id), new Byte((byte)0)});
                     guildListItem.kind = 1;
                     break;
                 }
                 case 2: {
-                    AppMain.send(this, 117, true, new Object[]{new Integer(AppMain.player.id), new Integer(guildListItem.id), new Byte((byte)1)});
+                    AppMain.sendRequest(this, 117, true, new Object[]{new Integer(AppMain.currentUser.id), new Integer(guildListItem.id), new Byte((byte)1)});
                     guildListItem.kind = 0;
                     break;
                 }
                 case 3: {
                     GuildForm.getInstance().addResult(this);
-                    AppMain.send(this, 114, true, new Object[]{new Integer(guildListItem.id)});
+                    AppMain.sendRequest(this, 114, true, new Object[]{new Integer(guildListItem.id)});
                     break;
                 }
                 case 4: {
                     GuildMemberScreen.getInstance().addResult(this);
-                    AppMain.send(this, 120, true, new Object[]{new Integer(guildListItem.id), new Integer(0), new Byte((byte)1), ""});
+                    AppMain.sendRequest(this, 120, true, new Object[]{new Integer(guildListItem.id), new Integer(0), new Byte((byte)1), ""});
                     break;
                 }
                 case 5: {
@@ -251,7 +251,7 @@ public final class GuildScreen extends BaseScreen {
                     // This goes through the static instance, which is this screen once getInstance
                     // has created it.
                     profileScreen.addResult(GuildScreen.instance);
-                    AppMain.send(GuildScreen.instance, 69, true, new Object[]{new Integer(guildListItem.memberCount)});
+                    AppMain.sendRequest(GuildScreen.instance, 69, true, new Object[]{new Integer(guildListItem.memberCount)});
                     break;
                 }
             }
@@ -305,9 +305,9 @@ public final class GuildScreen extends BaseScreen {
             // Runs after every sort-menu choice, including an index that matched no case.
             this.sendSettings();
         }
-        this.menuOpen = false;
+        this.actionMenuOpen = false;
         this.updateSoftKeys();
-        AppMain.refreshScreen();
+        AppMain.repaint();
     }
 
     public final void onDialogResult2() {
@@ -316,10 +316,10 @@ public final class GuildScreen extends BaseScreen {
     /**
      * n is the option index added in the constructor, 0 to 8.
      */
-    protected final void onSoftKey(final int n) {
+    protected final void onOption(final int n) {
         switch (n) {
             case 0: {
-                this.inputOpen = false;
+                this.menuOpen = false;
                 this.openInput(0, "Vui lòng nhập tên bang hội:", ChatInputScreen.guildNameInput);
                 break;
             }
@@ -336,10 +336,10 @@ public final class GuildScreen extends BaseScreen {
                 break;
             }
             case 3: {
-                this.activeMenu = this.sortMenu;
-                this.menuOpen = true;
+                this.actionMenu = this.sortMenu;
+                this.actionMenuOpen = true;
                 this.updateSoftKeys();
-                AppMain.refreshScreen();
+                AppMain.repaint();
                 break;
             }
             case 4: {
@@ -349,12 +349,12 @@ public final class GuildScreen extends BaseScreen {
                     AppMain.showMessage(-1, "Mỗi nick chỉ được phép tạo 1 bang hội", this);
                     break;
                 }
-                else if ((AppMain.player.flags & 0x4000) > 0) {
+                else if ((AppMain.currentUser.flags & 0x4000) > 0) {
                     final GuildForm instance = GuildForm.getInstance();
                     instance.addResult(this);
                     // Id -1 with empty fields opens the form as a new guild rather than an edit.
                     instance.setGuildInfo(-1, "", "", 0, (byte)1);
-                    AppMain.openScreen(instance, 1);
+                    AppMain.showScreen(instance, 1);
                     break;
                 }
                 else {
@@ -364,11 +364,11 @@ public final class GuildScreen extends BaseScreen {
             }
             case 5: {
                 // Options 5 and 6 send the same request 122, differing only in the short 1 or 2.
-                AppMain.send(this, 122, true, new Object[]{new Short((short)1), new Integer(0), new byte[0]});
+                AppMain.sendRequest(this, 122, true, new Object[]{new Short((short)1), new Integer(0), new byte[0]});
                 break;
             }
             case 6: {
-                AppMain.send(this, 122, true, new Object[]{new Short((short)2), new Integer(0), new byte[0]});
+                AppMain.sendRequest(this, 122, true, new Object[]{new Short((short)2), new Integer(0), new byte[0]});
                 break;
             }
             case 7: {
@@ -400,10 +400,10 @@ public final class GuildScreen extends BaseScreen {
      * A blank or whitespace-only name is rejected and the previous search stays in place. A valid
      * name switches to sortMode 0, so sendSettings keeps it.
      */
-    protected final void onNameEntered(final String guildName) {
+    protected final void onTextEntered(final String guildName) {
         if (this.inputId == ChatInputScreen.guildNameInput) {
             if (guildName.trim().equals("")) {
-                AppMain.showMessage(-1, "Vui lòng nhập tên bang hội", AppMain.errorStyle);
+                AppMain.showMessage(-1, "Vui lòng nhập tên bang hội", AppMain.currentScreen);
                 return;
             }
             this.sortMode = 0;
@@ -411,7 +411,7 @@ public final class GuildScreen extends BaseScreen {
             this.sendSettings();
         }
         if (this.inputId == ChatInputScreen.feedbackInput) {
-            AppMain.send(this, 25, true, new Object[]{guildName});
+            AppMain.sendRequest(this, 25, true, new Object[]{guildName});
         }
     }
 
@@ -419,10 +419,10 @@ public final class GuildScreen extends BaseScreen {
      * For guildNameInput, o must be a String. The blank-name return leaves before the progress bar
      * and busy reset at the end.
      */
-    public final void onDialogResult(final int inputId, final Object o) {
+    public final void onResult(final int inputId, final Object o) {
         if (inputId == ChatInputScreen.guildNameInput) {
             if (((String)o).trim().equals("")) {
-                AppMain.showMessage(-1, "Vui lòng nhập tên bang hội", AppMain.errorStyle);
+                AppMain.showMessage(-1, "Vui lòng nhập tên bang hội", AppMain.currentScreen);
                 return;
             }
             this.sortMode = 0;
@@ -430,10 +430,10 @@ public final class GuildScreen extends BaseScreen {
             this.sendSettings();
         }
         if (inputId == ChatInputScreen.feedbackInput) {
-            AppMain.send(this, 25, true, new Object[]{o});
+            AppMain.sendRequest(this, 25, true, new Object[]{o});
         }
         this.progressBar.hide();
-        this.busy = false;
+        this.inputActive = false;
     }
 
     /**
@@ -444,7 +444,7 @@ public final class GuildScreen extends BaseScreen {
         if (this.sortMode != 0) {
             this.guildName = "";
         }
-        AppMain.send(this, 115, true, new Object[]{new Integer(this.pageIndex), new Byte(this.selectedTab), new Byte(this.direction), new Byte(this.sortMode), this.guildName, new Integer(-1)});
+        AppMain.sendRequest(this, 115, true, new Object[]{new Integer(this.pageIndex), new Byte(this.selectedTab), new Byte(this.direction), new Byte(this.sortMode), this.guildName, new Integer(-1)});
     }
 
     /**
@@ -453,7 +453,7 @@ public final class GuildScreen extends BaseScreen {
      */
     public final void deleteGuild() {
         final GuildListItem guildListItem = (GuildListItem) this.memberList.getCurrent();
-        AppMain.send(this, 123, true, new Object[]{new Integer(guildListItem.id)});
+        AppMain.sendRequest(this, 123, true, new Object[]{new Integer(guildListItem.id)});
         final int index = this.memberList.getIndex();
         this.guilds.removeElementAt(index);
         this.memberList.setItems(this.guilds);

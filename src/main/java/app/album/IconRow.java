@@ -55,7 +55,7 @@ public final class IconRow implements ItemSource {
         }
         graphics.setColor(BlogResources.dividerColor);
         // The divider sits on the last pixel row of this row.
-        graphics.drawLine(0, y + this.rowHeight - 1, 0 + AppMain.mainCanvas.getWidth(), y + this.rowHeight - 1);
+        graphics.drawLine(0, y + this.rowHeight - 1, 0 + AppMain.canvas.getWidth(), y + this.rowHeight - 1);
     }
 
     public final void reset() {

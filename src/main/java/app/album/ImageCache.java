@@ -60,7 +60,7 @@ public final class ImageCache {
                 width= (short)BlogResources.quarterWidth; height= (short)BlogResources.quarterWidth;
                 break;
             case 7:
-            	width= (short)BlogResources.iconSize; height= (short)BlogResources.iconSize;
+            	width= (short)BlogResources.scaledMarginY; height= (short)BlogResources.scaledMarginY;
             	break;
             case 8:
             	width= (short)BlogResources.halfWidth; height= (short)BlogResources.halfWidth;
@@ -284,8 +284,8 @@ public final class ImageCache {
 		// payload.length non-null in ensureFreeMemory.
 		if(entry.payload==null)
 			return false;
-		for (int i=0; i<AppMain.reservedImages.length; i++) {
-			if(AppMain.reservedImages[i].imageId == Packet2.getSize(entry))
+		for (int i=0; i<AppMain.slots.length; i++) {
+			if(AppMain.slots[i].imageId == Packet2.getSize(entry))
 				return false;
 		}
 		return true;

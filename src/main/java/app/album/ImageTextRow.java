@@ -96,4 +96,6 @@ public final class ImageTextRow implements ItemSource {
    public final void setImage(Image image) {
       this.icon = image;
    }
+
+   public final void setIcon(Image image) { setImage(image); }
 }

@@ -22,6 +22,7 @@ extends BaseScreen {
     private int panY = -1;
     private int imageWidth = -1;
     private int imageHeight = -1;
+    private int itemId;
 
     static {
         Static.regClass(2);
@@ -55,11 +56,11 @@ extends BaseScreen {
         super.onShow();
         // onClose is reused here to set up the soft keys when the screen appears.
         this.onClose();
-        AppMain.repaintScreen();
+        AppMain.repaint();
     }
 
     public final void onKey(int key) {
-        super.onKey(key);
+        super.onNavigate(key);
         // The key code is passed straight to pan, which reacts only to 0 to 3.
         if (!(this.isMenuShown())) {
             this.pan(key);
@@ -138,7 +139,7 @@ extends BaseScreen {
                     break;
                 }
             }
-            AppMain.repaintScreen();
+            AppMain.repaint();
         }
     }
 
@@ -166,15 +167,15 @@ extends BaseScreen {
             // halfWidth 120, the centre is drawn at x = 40.
             graphics.drawImage(this.image, (this.imageWidth >> 1) - (this.panX - halfWidth), (this.imageHeight >> 1) - (this.panY - halfHeight), 1 | 2);
         } else {
-            AppMain.textFont.drawString(graphics, "Vui l\u00f2ng \u0111\u1ee3i...", halfWidth, halfHeight, 1 | 2);
+            AppMain.textPainter.drawString(graphics, "Vui l\u00f2ng \u0111\u1ee3i...", halfWidth, halfHeight, 1 | 2);
         }
         if (this.image != null) {
             // An arrow is shown for each side that still has image beyond the view.
             if (this.panX > halfWidth) {
-                graphics.drawImage(AppMain.arrowLeft, 0, halfHeight, 4 | 2);
+                graphics.drawImage(AppMain.leftArrow, 0, halfHeight, 4 | 2);
             }
             if (this.imageWidth > this.panX + halfWidth) {
-                graphics.drawImage(AppMain.arrowRight, width, halfHeight, 8 | 2);
+                graphics.drawImage(AppMain.rightArrow, width, halfHeight, 8 | 2);
             }
             if (this.panY > halfHeight) {
                 graphics.drawImage(AppMain.arrowUp, halfWidth, 0, 0x10 | 1);
@@ -193,7 +194,7 @@ extends BaseScreen {
             // While the menu is hidden, only the right soft key is set.
             this.setSoftKeys(-1, 1, "", "\u0110\u00f3ng");
         } else {
-            super.onClose();
+            super.updateSoftKeys();
         }
     }
 
@@ -232,6 +233,18 @@ extends BaseScreen {
         this.image = null;
     }
 
+    // BaseScreen hooks, served by the handlers above.
+    public final void paint(Graphics graphics) {
+        this.paintContent(graphics);
+    }
+
+    public final void onNavigate(int direction) {
+        this.onKey(direction);
+    }
+
+    public final void updateSoftKeys() {
+        this.onClose();
+    }
     public static void cinitclone() {
     }
 

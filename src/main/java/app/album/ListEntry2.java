@@ -3,18 +3,18 @@ package app.album;
 import vn.com.garvador.bigone.AppMain;
 
 /**
- * A labelled row tied to a GuildIcon. selectedRow and rowIndex start at -1, meaning not yet
+ * A labelled row tied to a Bitmap page. selectedRow and rowIndex start at -1, meaning not yet
  * assigned.
  */
 public final class ListEntry2 {
 
     private String label;
-    private GuildIcon source;
+    private Bitmap source;
     private boolean visible;
     private int selectedRow;
     private int rowIndex;
 
-    public ListEntry2(GuildInfo2 parent, String label, GuildIcon src) {
+    public ListEntry2(GuildInfo2 parent, String label, Bitmap src) {
         this.label = label;
         this.source = src;
         visible = true;
@@ -22,7 +22,7 @@ public final class ListEntry2 {
         rowIndex = -1;
     }
 
-    public GuildIcon getSource() {
+    public Bitmap getSource() {
         return source;
     }
 

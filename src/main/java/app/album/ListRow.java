@@ -66,9 +66,9 @@ public final class ListRow implements ItemSource {
 		// The body width is the screen percentage left after sideMargin, minus 4. For example, 240
 		// px with sideMargin 20 gives 80 * 240 / 100 - 4 = 188.
 		int inputWidth = (100 - BlogResources.sideMargin)
-				* AppMain.screenImage.getWidth() / 100 - 4;
+				* AppMain.canvas.getWidth() / 100 - 4;
 		textBlock = new TextViewer(inputWidth, 0, 20,
-				AppMain.bodyFont);
+				AppMain.smallFont);
 		textBlock.setWrap(true);
 		textBlock.setText(text);
 		textBlock.scrollTo(0, 0);
@@ -113,7 +113,7 @@ public final class ListRow implements ItemSource {
 						BlogResources.kindTwo,
 						BlogResources.maxRows);
 			}
-			AppMain.bodyFont.drawString(g, countText, BlogResources.itemHeight,
+			AppMain.smallFont.drawString(g, countText, BlogResources.itemHeight,
 					statsY, 20);
 			statsY += BlogResources.itemHeight;
 		}
@@ -125,10 +125,10 @@ public final class ListRow implements ItemSource {
 						BlogResources.kindOne,
 						BlogResources.maxRows);
 			}
-			AppMain.bodyFont.drawString(g, amountText, BlogResources.itemHeight,
+			AppMain.smallFont.drawString(g, amountText, BlogResources.itemHeight,
 					statsY, 20);
 		}
-		AppMain.titleFont.drawString(g, title,
+		AppMain.font.drawString(g, title,
 				BlogResources.scaledMarginX
 				+ BlogResources.innerPadding, y, 20);
 		textBlock.paintAt(g, BlogResources.scaledMarginX
@@ -152,7 +152,7 @@ public final class ListRow implements ItemSource {
 			}
 		}
 		// Subtitle is right-aligned at the row width. Anchor 24 is RIGHT plus TOP.
-		AppMain.bodyFont.drawString(g, subtitle, rowWidth, y
+		AppMain.smallFont.drawString(g, subtitle, rowWidth, y
 				+ height
 				- BlogResources.itemGapLarge
 				- BlogResources.gapSmall, 24);
@@ -161,7 +161,7 @@ public final class ListRow implements ItemSource {
 
 		// The divider is on the row's last pixel line, inside its height.
 		g.drawLine(0, y + height - 1,
-				AppMain.screenImage.getWidth(), y + height - 1);
+				AppMain.canvas.getWidth(), y + height - 1);
 	}
 
 	/**
@@ -252,4 +252,7 @@ public final class ListRow implements ItemSource {
 	public short getAmount() {
 		return this.amount;
 	}
+
+	public void setAvatar(Image img) { setIcon(img); }
+	public void setPhoto(Image img) { setFrame(img); }
 }

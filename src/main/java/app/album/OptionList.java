@@ -26,7 +26,7 @@ public final class OptionList extends Bitmap {
 		this.width = width;
 		this.height = 0;
 		this.focusable = true;
-		this.active = true;
+		this.selectable = true;
 		this.selectedId = -1;
 		this.items = new Vector();
 		this.cursor = -1;
@@ -42,7 +42,7 @@ public final class OptionList extends Bitmap {
 		return this.selectedId;
 	}
 
-	public void addItem(int id, String label) {
+	public void addOption(int id, String label) {
 		OptionItem item = new OptionItem(this, label, id);
 		items.addElement(item);
 		// Each item adds 20 px, so three items make the list 60 px tall.

@@ -7,9 +7,11 @@ import vn.com.garvador.bigone.ConversationScreen;
 import vn.com.garvador.bigone.BaseScreen;
 import vn.com.garvador.bigone.DialogScreen;
 import vn.com.garvador.bigone.AppMain;
+import vn.com.garvador.bigone.GameAction;
 import vn.com.garvador.bigone.GameSocket;
 import vn.com.garvador.bigone.GameState;
 import vn.com.garvador.bigone.GroupListScreen;
+import vn.com.garvador.bigone.FriendInfo;
 import vn.com.garvador.bigone.ItemListScreen;
 import vn.com.garvador.bigone.ListProvider;
 import vn.com.garvador.bigone.MainMenuScreen2;
@@ -22,7 +24,7 @@ import vn.com.garvador.bigone.RoomPlayer;
 import vn.com.garvador.bigone.SearchResultScreen;
 import vn.com.garvador.bigone.SmsDialog;
 import vn.com.garvador.bigone.Slot;
-import vn.com.garvador.bigone.UserInfoScreen;
+import vn.com.garvador.bigone.PersonalInfoScreen;
 
 public class Packet2 {
 
@@ -59,12 +61,12 @@ public class Packet2 {
         byte[] data = reader.readBytes(reader.readShort());
 
         if ((message.length() > 0) && ((targetScreenId == -1) || (((BaseScreen) AppMain.currentScreen).screenId == targetScreenId)))
-            AppMain.showDialog(code, message, AppMain.currentScreen);
+            AppMain.showMessage(code, message, AppMain.currentScreen);
 
         switch (code) {
             case 19 : {
                 if ((AppMain.currentScreen instanceof ListProvider))
-                    AppMain.currentScreen.addEntry(0, "M\u1EADt kh\u1EA9u b\u00E0n ch\u01A1i:", ChatInputScreen.promptCommand);
+                    AppMain.currentScreen.showInput(0, "M\u1EADt kh\u1EA9u b\u00E0n ch\u01A1i:", ChatInputScreen.promptCommand);
                 break;
             }
             case 20 : {
@@ -72,7 +74,7 @@ public class Packet2 {
                 break;
             }
             case 30 : {
-                AppMain.userData.points = Bounds.parse(data);
+                AppMain.currentUser.points = Bounds.parse(data);
                 break;
             }
             case 33 : {
@@ -87,7 +89,7 @@ public class Packet2 {
             }
             case 36 : {
                 if (PhotoViewScreen.getInstance().photo != null)
-                    PhotoViewScreen.getInstance().photo.remaining -= 1;
+                    PhotoViewScreen.getInstance().photo.code -= 1;
                 break;
             }
             case 37 : {
@@ -123,14 +125,14 @@ public class Packet2 {
     public Packet2 () {}
 
     public static void readInitData (PacketReader reader) throws IOException {
-        AppMain.userData.id = reader.readInt();
-        AppMain.userData.flags = reader.readInt();
-        AppMain.userData.nickname = reader.readString();
-        AppMain.userData.gender = reader.readByte();
+        AppMain.currentUser.id = reader.readInt();
+        AppMain.currentUser.flags = reader.readInt();
+        AppMain.currentUser.nickname = reader.readString();
+        AppMain.currentUser.gender = reader.readByte();
         String avatarName = reader.readString();
-        AppMain.userData.avatar = Bounds.resolveName(AppMain.currentRoom, avatarName);
-        AppMain.userData.points = reader.readInt();
-        AppMain.userData.hasSpecial = (AppMain.userData.flags & 2) == 2;
+        AppMain.currentUser.password = Bounds.resolveName(AppMain.currentRoom, avatarName);
+        AppMain.currentUser.points = reader.readInt();
+        AppMain.currentUser.hasSpecial = (AppMain.currentUser.flags & 2) == 2;
         AppMain.serverTime = reader.readInt();
         AppMain.buddies = new Buddy[reader.readShort()];
 
@@ -142,28 +144,28 @@ public class Packet2 {
             AppMain.buddies[i].info = reader.readBytes(infoLength);
         }
 
-        if ((AppMain.userData.flags & 512) == 512)
+        if ((AppMain.currentUser.flags & 512) == 512)
             AppMain.showTableMenu();
 
-        if ((AppMain.userData.flags & 1024) == 1024)
+        if ((AppMain.currentUser.flags & 1024) == 1024)
             AppMain.showSeatMenu();
 
-        if ((AppMain.userData.flags & 2048) == 2048)
+        if ((AppMain.currentUser.flags & 2048) == 2048)
             AppMain.showChatMenu();
 
-        AppMain.userData.level = reader.readInt();
-        AppMain.serverId = reader.readInt();
-        AppMain.flags = reader.readInt();
+        AppMain.currentUser.level = reader.readInt();
+        AppMain.clientKey = reader.readInt();
+        AppMain.availableGames = reader.readInt();
         AppMain.loginPhase = reader.readByte();
         AppMain.serverName = reader.readString();
         AppMain.refreshState();
-        AppMain.flags = AppMain.flags & 8191;
+        AppMain.availableGames = AppMain.availableGames & 8191;
     }
 
     public static void readTurnInfo (PacketReader reader) {
-        AppMain.userData.score = reader.readInt();
+        AppMain.currentUser.ownedFlags = reader.readInt();
 
-        if (AppMain.mode.code == 94)
+        if (AppMain.lastPacket.code == 94)
             ItemListScreen.getInstance().updateEntryDetail();
     }
 
@@ -179,9 +181,9 @@ public class Packet2 {
 
         AppMain.setMenus(entries);
         MainMenuScreen2 mainMenuScreen2 = MainMenuScreen2.getInstance();
-        AppMain.waiting = true;
+        AppMain.loggedIn = true;
         AppMain.menuCount = entries.length;
-        AppMain.switchScreen(mainMenuScreen2, 1);
+        AppMain.showScreen(mainMenuScreen2, 1);
     }
 
     public static void readRoomList (PacketReader reader) {
@@ -190,26 +192,26 @@ public class Packet2 {
         for (int i = 0; i < roomInfo.length; i++) {
             roomInfo[i] = new RoomInfo();
             roomInfo[i].id = reader.readShort();
-            roomInfo[i].x = reader.readShort();
-            roomInfo[i].y = reader.readShort();
-            roomInfo[i].count = reader.readShort();
+            roomInfo[i].playerCount = reader.readShort();
+            roomInfo[i].tableCount = reader.readShort();
+            roomInfo[i].betLevel = reader.readShort();
             roomInfo[i].status = reader.readByte();
-            roomInfo[i].type = reader.readByte();
+            roomInfo[i].group = reader.readByte();
         }
 
         RoomListScreen roomListScreen = RoomListScreen.getInstance();
         AppMain.gameType = reader.readByte();
-        AppMain.userData.rank = 0;
-        AppMain.userData.wins = 0;
-        AppMain.userData.losses = 0;
+        AppMain.currentUser.rank = 0;
+        AppMain.currentUser.wins = 0;
+        AppMain.currentUser.losses = 0;
         roomListScreen.setRooms(roomInfo);
 
         if (((BaseScreen) AppMain.currentScreen).screenId == 2)
             roomListScreen.refresh();
         else if (((BaseScreen) AppMain.currentScreen).screenId == 7)
-            AppMain.switchScreen(roomListScreen, 1);
+            AppMain.showScreen(roomListScreen, 1);
         else
-            AppMain.switchScreen(roomListScreen, 2);
+            AppMain.showScreen(roomListScreen, 2);
     }
 
     public static void readTableUpdate (PacketReader reader) {
@@ -231,7 +233,7 @@ public class Packet2 {
             guildInfo[i].level = reader.readByte();
         }
 
-        switch (AppMain.mode.code) {
+        switch (AppMain.lastPacket.code) {
             case 3:
             case 4 : {
                 GameState gameState;
@@ -263,14 +265,14 @@ public class Packet2 {
             case 28 : {
                 SearchResultScreen searchResultScreen;
                 ListBinder.bind(searchResultScreen = SearchResultScreen.getInstance(), guildInfo);
-                AppMain.switchScreen(searchResultScreen, 1);
+                AppMain.showScreen(searchResultScreen, 1);
                 return;
             }
             case 45 : {
                 MenuState menuState;
                 ListBinder.bind((ListProvider) (menuState = MenuState.getInstance()), guildInfo);
                 menuState.menuIndex = selectedIndex;
-                AppMain.switchScreen(menuState, 1);
+                AppMain.showScreen(menuState, 1);
                 return;
             }
             case 27: {
@@ -290,7 +292,7 @@ public class Packet2 {
                     groupListScreen.setMode(0);
                     groupListScreen.selectedFlag = false;
                     groupListScreen.refreshNeeded = false;
-                    AppMain.switchScreen(groupListScreen, 1);
+                    AppMain.showScreen(groupListScreen, 1);
                 }
                 return;
             }
@@ -308,14 +310,14 @@ public class Packet2 {
     }
 
     public static void readLobbyData (PacketReader reader) {
-        UnitInfo[] unitInfo = new UnitInfo[reader.readShort()];
+        FileEntryInfo[] unitInfo = new FileEntryInfo[reader.readShort()];
 
         int i;
         for (i = 0; i < unitInfo.length; i++) {
-            unitInfo[i] = new UnitInfo();
-            unitInfo[i].id = reader.readShort();
+            unitInfo[i] = new FileEntryInfo();
             unitInfo[i].type = reader.readShort();
-            unitInfo[i].size = reader.readInt();
+            unitInfo[i].kind = reader.readShort();
+            unitInfo[i].length = reader.readInt();
             unitInfo[i].name = reader.readString();
         }
 
@@ -366,7 +368,7 @@ public class Packet2 {
 
         ItemListScreen itemListScreen;
         (itemListScreen = ItemListScreen.getInstance()).setData(unitInfo, rowInfo, memberInfo, slotInfo, playerInfo);
-        AppMain.switchScreen(itemListScreen, 1);
+        AppMain.showScreen(itemListScreen, 1);
     }
 
     public static void readFriendList (PacketReader reader) {
@@ -382,7 +384,7 @@ public class Packet2 {
         }
 
         ItemListScreen.getInstance().setRows(rowInfo);
-        AppMain.repaintScreen();
+        AppMain.repaint();
     }
 
     public static void readSpecialList (PacketReader reader) {
@@ -398,7 +400,7 @@ public class Packet2 {
         }
 
         ItemListScreen.getInstance().setCells(memberInfo);
-        AppMain.repaintScreen();
+        AppMain.repaint();
     }
 
     public static void readGroupList (PacketReader reader) {
@@ -421,8 +423,8 @@ public class Packet2 {
         reader.readByte();
         BaseScreen currentScreen = AppMain.currentScreen;
         AppMain.setPhase(1);
-        String typeName = RoomFormat.getTypeName(gameType);
-        AppMain.showDialog(4, "B\u1EA1n c\u00F3 \u0111\u1ED3ng \u00FD ch\u01A1i v\u1EDBi " + inviterName + ". " + typeName + ". " + "C\u01B0\u1EE3c" + " " + Bounds.format(betAmount, '.') + "$ ?", currentScreen).open(new Object[]{new Integer(inviterId), new Integer(gameType)});
+        String typeName = RoomFormat.getGameName(gameType);
+        AppMain.showMessage(4, "B\u1EA1n c\u00F3 \u0111\u1ED3ng \u00FD ch\u01A1i v\u1EDBi " + inviterName + ". " + typeName + ". " + "C\u01B0\u1EE3c" + " " + Bounds.format(betAmount, '.') + "$ ?", currentScreen).open(new Object[]{new Integer(inviterId), new Integer(gameType)});
     }
 
     public static void readSeatList (PacketReader reader) {
@@ -494,17 +496,17 @@ public class Packet2 {
 
     public static void readGameStart (PacketReader reader) {
         RoomFormat roomFormat = RoomFormat.getInstance();
-        AppMain.userData.rank = reader.readShort();
-        AppMain.userData.wins = reader.readShort();
+        AppMain.currentUser.rank = reader.readShort();
+        AppMain.currentUser.wins = reader.readShort();
         roomFormat.turn = reader.readShort();
-        AppMain.userData.points = reader.readInt();
-        AppMain.userData.draws = reader.readByte();
-        AppMain.userData.status = reader.readInt();
+        AppMain.currentUser.points = reader.readInt();
+        AppMain.currentUser.draws = reader.readByte();
+        AppMain.currentUser.status = reader.readInt();
         RoomFormat.pendingRequestId = -1;
         RoomFormat.silent = false;
         roomFormat.setMode(false);
         roomFormat.resetBoard();
-        AppMain.switchScreen(roomFormat, 1);
+        AppMain.showScreen(roomFormat, 1);
     }
 
     public static void readUserInfo (PacketReader reader) {
@@ -527,10 +529,10 @@ public class Packet2 {
         String fourthDetail = reader.readString();
         byte lastOption = reader.readByte();
         String path = reader.readString();
-        UserInfoScreen.getInstance().setProfile(userId, nickname, path, firstType, firstAmount, secondType, secondAmount, thirdType, thirdAmount, fourthAmount, status, firstOption, secondOption, thirdOption, firstDetail, secondDetail, thirdDetail, fourthDetail, lastOption);
+        PersonalInfoScreen.getInstance().setProfile(userId, nickname, path, firstType, firstAmount, secondType, secondAmount, thirdType, thirdAmount, fourthAmount, status, firstOption, secondOption, thirdOption, firstDetail, secondDetail, thirdDetail, fourthDetail, lastOption);
 
-        if (AppMain.mode.code == 59)
-            AppMain.switchScreen(UserInfoScreen.getInstance(), 1);
+        if (AppMain.lastPacket.code == 59)
+            AppMain.showScreen(PersonalInfoScreen.getInstance(), 1);
     }
 
     public static void readItemList (PacketReader reader) {
@@ -544,7 +546,7 @@ public class Packet2 {
             cardInfo[i].flag = reader.readByte();
         }
 
-        UserInfoScreen.getInstance().setCards(cardInfo);
+        PersonalInfoScreen.getInstance().setCards(cardInfo);
     }
 
     public static void readMapList (PacketReader reader) {
@@ -560,7 +562,7 @@ public class Packet2 {
             dataRecord[i].extra = reader.readString();
         }
 
-        UserInfoScreen.getInstance().setRecords(category, dataRecord);
+        PersonalInfoScreen.getInstance().setRecords(category, dataRecord);
     }
 
     public static void readSkillList (PacketReader reader) {
@@ -574,7 +576,7 @@ public class Packet2 {
             attribute[i].value = reader.readString();
         }
 
-        UserInfoScreen.getInstance().setRecords(category, attribute);
+        PersonalInfoScreen.getInstance().setRecords(category, attribute);
     }
 
     public static void readSlotList (PacketReader reader) {
@@ -619,7 +621,7 @@ public class Packet2 {
             int maxNameWidth = AppMain.canvas.getWidth() - 16 - AppMain.font.stringWidth(time);
             String header = AppMain.font.truncate(senderName, maxNameWidth) + " " + time + "\n";
             DialogScreen dialogScreen;
-            (dialogScreen = AppMain.showDialog(7, header + text, AppMain.currentScreen)).open(new Object[]{senderName});
+            (dialogScreen = AppMain.showMessage(7, header + text, AppMain.currentScreen)).open(new Object[]{senderName});
 
             if (dialogScreen != null)
                 dialogScreen.open(new Object[]{new Integer(senderId), senderName});
@@ -671,8 +673,8 @@ public class Packet2 {
         AppMain.gameType = gameType;
         RoomFormat roomFormat;
         (roomFormat = RoomFormat.getInstance()).reset();
-        AppMain.userData.rank = rank;
-        AppMain.userData.wins = wins;
+        AppMain.currentUser.rank = rank;
+        AppMain.currentUser.wins = wins;
         roomFormat.turn = turn;
         RoomFormat.gameId = gameId;
         RoomFormat.ownerChanged = ownerChanged == 1;
@@ -696,18 +698,18 @@ public class Packet2 {
             short dataLength = reader.readShort();
             roomPlayer[i].data = reader.readBytes(dataLength);
 
-            if (AppMain.mode.code == 41) {
+            if (AppMain.lastPacket.code == 41) {
                 if (roomPlayer[i].id == RoomFormat.pendingRequestId)
                     baseSeat = roomPlayer[i].seat;
             } else {
                 RoomFormat.pendingRequestId = -1;
-                if (roomPlayer[i].id == AppMain.userData.id)
+                if (roomPlayer[i].id == AppMain.currentUser.id)
                     baseSeat = roomPlayer[i].seat;
             }
         }
 
         byte losses = reader.readByte();
-        AppMain.userData.losses = losses;
+        AppMain.currentUser.losses = losses;
         roomFormat.turnIndex = baseSeat;
         int seatCount = RoomFormat.getSeatCount(AppMain.gameType);
         roomFormat.prepareBoard();
@@ -726,7 +728,7 @@ public class Packet2 {
         roomFormat.finishLoad();
         roomFormat.setOwner(ownerId);
         roomFormat.refresh();
-        AppMain.switchScreen(roomFormat, 1);
+        AppMain.showScreen(roomFormat, 1);
     }
 
     public static void showTimeMessage (PacketReader reader) {
@@ -802,7 +804,7 @@ public class Packet2 {
         RoomFormat.pendingRequestId = -1;
         RoomFormat.silent = true;
         roomFormat.setMode(true);
-        roomFormat.setOwner(firstMove == 0 ? AppMain.userData.id : -1);
+        roomFormat.setOwner(firstMove == 0 ? AppMain.currentUser.id : -1);
         RoomPlayer computer;
         (computer = roomFormat.getGuest(-1)).isSelf = true;
         computer.localId = AppMain.localUserId;
@@ -810,7 +812,7 @@ public class Packet2 {
         computer.data = data;
         roomFormat.refresh();
         roomFormat.show();
-        AppMain.switchScreen(roomFormat, 1);
+        AppMain.showScreen(roomFormat, 1);
     }
 
     public static void showDrawOffer (PacketReader reader) {
@@ -822,7 +824,7 @@ public class Packet2 {
                 if (RoomFormat.pendingRequestId == -1) {
                     DialogScreen dialogScreen;
                     if (offerType == 2) {
-                        (dialogScreen = AppMain.showDialog(13, "\u0110\u1ED1i th\u1EE7 c\u1EA7u h\u00F2a. B\u1EA1n c\u00F3 \u0111\u1ED3ng \u00FD?", AppMain.currentScreen)).open(new Object[]{new Integer(offerType)});
+                        (dialogScreen = AppMain.showMessage(13, "\u0110\u1ED1i th\u1EE7 c\u1EA7u h\u00F2a. B\u1EA1n c\u00F3 \u0111\u1ED3ng \u00FD?", AppMain.currentScreen)).open(new Object[]{new Integer(offerType)});
                     }
                 }
                 RoomFormat.getInstance().showMessage(playerId, "C\u1EA7u h\u00F2a");
@@ -842,7 +844,7 @@ public class Packet2 {
             message = "\u0110\u1EC3 ti\u1EBFp t\u1EE5c s\u1EED d\u1EE5ng ch\u01B0\u01A1ng tr\u00ECnh b\u1EA1n ph\u1EA3i t\u1EA3i phi\u00EAn b\u1EA3n m\u1EDBi " + version + ". " + "B\u1EA1n c\u00F3 mu\u1ED1n t\u1EA3i v\u1EC1?";
 
         DialogScreen dialogScreen;
-        (dialogScreen = AppMain.showDialog(14, message, AppMain.currentScreen)).open(new Object[]{downloadUrl, new Integer(forced)});
+        (dialogScreen = AppMain.showMessage(14, message, AppMain.currentScreen)).open(new Object[]{downloadUrl, new Integer(forced)});
     }
 
     public static void onFriendRemoved (PacketReader reader) {
@@ -869,16 +871,16 @@ public class Packet2 {
         String howToPlay = reader.readString();
         OptionsScreen optionsScreen;
         (optionsScreen = OptionsScreen.getInstance()).setupOptions(2, new String[]{"Lu\u1EADt ch\u01A1i", "C\u00E1ch ch\u01A1i"}, new String[]{rules, howToPlay});
-        AppMain.switchScreen(optionsScreen, 1);
+        AppMain.showScreen(optionsScreen, 1);
     }
 
     public static void sendActivationRequest (PacketReader reader) {
         String smsNumber = reader.readString();
         String smsText = reader.readString();
 
-        if (AppMain.waiting) {
+        if (AppMain.loggedIn) {
             DialogScreen dialogScreen;
-            (dialogScreen = AppMain.showDialog(35, "T\u00E0i kho\u1EA3n c\u1EE7a b\u1EA1n ch\u01B0a \u0111\u01B0\u1EE3c k\u00EDch ho\u1EA1t. H\u00E3y k\u00EDch ho\u1EA1t n\u00F3. \u0110\u1ED3ng \u00FD?", AppMain.currentScreen)).open(new Object[]{smsNumber, smsText});
+            (dialogScreen = AppMain.showMessage(35, "T\u00E0i kho\u1EA3n c\u1EE7a b\u1EA1n ch\u01B0a \u0111\u01B0\u1EE3c k\u00EDch ho\u1EA1t. H\u00E3y k\u00EDch ho\u1EA1t n\u00F3. \u0110\u1ED3ng \u00FD?", AppMain.currentScreen)).open(new Object[]{smsNumber, smsText});
         } else
             new SmsDialog(smsNumber, smsText, AppMain.currentScreen, "B\u1EA1n \u0111\u00E3 g\u1EEDi y\u00EAu c\u1EA7u k\u00EDch ho\u1EA1t th\u00E0nh c\u00F4ng. Vui l\u00F2ng \u0111\u1EE3i trong gi\u00E2y l\u00E1t", "G\u1EEDi y\u00EAu c\u1EA7u k\u00EDch ho\u1EA1t th\u1EA5t b\u1EA1i").show();
 
@@ -888,7 +890,7 @@ public class Packet2 {
         String smsNumber = reader.readString();
         String smsText = reader.readString();
         DialogScreen dialogScreen;
-        (dialogScreen = AppMain.showDialog(47, "C\u00F3 ph\u1EA3i s\u1ED1 \u0111i\u1EC7n tho\u1EA1i n\u00E0y b\u1EA1n d\u00F9ng \u0111\u1EC3 \u0111\u0103ng k\u00FD kh\u00F4ng?", AppMain.currentScreen)).open(new Object[]{smsNumber, smsText});
+        (dialogScreen = AppMain.showMessage(47, "C\u00F3 ph\u1EA3i s\u1ED1 \u0111i\u1EC7n tho\u1EA1i n\u00E0y b\u1EA1n d\u00F9ng \u0111\u1EC3 \u0111\u0103ng k\u00FD kh\u00F4ng?", AppMain.currentScreen)).open(new Object[]{smsNumber, smsText});
     }
 
     public static void readLeagueList (PacketReader reader) {
@@ -925,7 +927,7 @@ public class Packet2 {
 
         ConversationScreen conversationScreen;
         (conversationScreen = ConversationScreen.getInstance()).setOptions(listOption);
-        if (AppMain.mode.code == 47) {
+        if (AppMain.lastPacket.code == 47) {
             if (conversationScreen.pendingIndex == -1) {
                 conversationScreen.cleared = true;
                 conversationScreen.setMode(1);
@@ -934,14 +936,14 @@ public class Packet2 {
                 conversationScreen.setSelectedIndex(conversationScreen.pendingIndex);
             }
 
-            AppMain.switchScreen(conversationScreen, 1);
+            AppMain.showScreen(conversationScreen, 1);
         }
     }
 
     public static void readMatchState (PacketReader reader) {
-        AppMain.userData.wins = reader.readShort();
-        AppMain.userData.rank = reader.readShort();
-        AppMain.userData.losses = reader.readByte();
+        AppMain.currentUser.wins = reader.readShort();
+        AppMain.currentUser.rank = reader.readShort();
+        AppMain.currentUser.losses = reader.readByte();
         ConversationItem[] conversationItem = new ConversationItem[reader.readShort()];
 
         for (int i = 0; i < conversationItem.length; i++) {
@@ -960,9 +962,9 @@ public class Packet2 {
 
         if ((AppMain.currentScreen instanceof RoomFormat)) {
             RoomFormat.refreshRoom();
-            AppMain.switchScreen(gameState, 2);
+            AppMain.showScreen(gameState, 2);
         } else
-            AppMain.switchScreen(gameState, 1);
+            AppMain.showScreen(gameState, 1);
 
     }
 
@@ -1026,7 +1028,7 @@ public class Packet2 {
             case 19 : {
                 DialogScreen dialogScreen;
                 if (RoomFormat.pendingRequestId == -1) {
-                    (dialogScreen = AppMain.showDialog(18, "\u0110\u1ED1i th\u1EE7 xin \u0111i l\u1EA1i. B\u1EA1n c\u00F3 \u0111\u1ED3ng \u00FD?", AppMain.currentScreen)).open(new Object[]{new Integer(playerId)});
+                    (dialogScreen = AppMain.showMessage(18, "\u0110\u1ED1i th\u1EE7 xin \u0111i l\u1EA1i. B\u1EA1n c\u00F3 \u0111\u1ED3ng \u00FD?", AppMain.currentScreen)).open(new Object[]{new Integer(playerId)});
                 }
                 RoomFormat.getInstance().showMessage(playerId, "Xin \u0111i l\u1EA1i");
                 break;
@@ -1055,7 +1057,7 @@ public class Packet2 {
 
     public static void flushPendingData () {
         GameSocket socket = AppMain.socket;
-        synchronized(AppMain.socketLock) {
+        synchronized(AppMain.sendLock) {
             socket.sendPacket(GuildData.buildPing());
         }
     }
@@ -1063,34 +1065,34 @@ public class Packet2 {
     public static void handleSyncState (GameSocket socket, PacketReader reader) {
         int lastReceived = reader.readInt();
         byte result = reader.readByte();
-        synchronized(AppMain.socketLock) {
+        synchronized(AppMain.sendLock) {
             if (result == 0) {
                 // resend every queued packet the server has not acknowledged yet
-                for (int i = 0, j = AppMain.pendingPackets.size(); i < j; i++) {
+                for (int i = 0, j = AppMain.sentPackets.size(); i < j; i++) {
                     Packet packet;
-                    if ((packet = (Packet) AppMain.pendingPackets.elementAt(i)).timestamp > lastReceived) {
-                        AppMain.socket.writeBytes(packet.getData());
+                    if ((packet = (Packet) AppMain.sentPackets.elementAt(i)).id > lastReceived) {
+                        AppMain.socket.writeBytes(packet.toBytes());
                     }
                 }
 
                 AppMain.socket.flushOutput();
             } else if (result == 2) {
-                AppMain.userData.extra = 0;
-                AppMain.pendingPackets.removeAllElements();
+                AppMain.currentUser.loginType = 0;
+                AppMain.sentPackets.removeAllElements();
                 AppMain.sentCount = 0;
-                Progress.count = 0;
-                AppMain.pendingId = -1;
-                AppMain.maxBytes = 20000;
-                AppMain.minBytes = 10000;
-                AppMain.totalBytes = 200000;
-                AppMain.waiting = false;
+                Progress.nextId = 0;
+                AppMain.lastSeq = -1;
+                AppMain.retryDelayMs = 20000;
+                AppMain.timeoutMs = 10000;
+                AppMain.maxTimeoutMs = 200000;
+                AppMain.loggedIn = false;
                 AppMain.currentRoom = socket.sequence;
                 GameSocket.clearPending();
                 socket.sendHello();
             }
 
-            AppMain.busy = false;
-            AppMain.maxBytes = 20000;
+            AppMain.connecting = false;
+            AppMain.retryDelayMs = 20000;
         }
     }
 
@@ -1098,34 +1100,34 @@ public class Packet2 {
         short sequence = reader.readShort();
         socket.sequence = sequence;
 
-        if (!AppMain.waiting)
+        if (!AppMain.loggedIn)
             AppMain.currentRoom = sequence;
 
-        synchronized(AppMain.socketLock) {
-            if ((AppMain.socket.connected) && (!AppMain.waiting)) {
-                Progress.count = 0;
-                AppMain.pendingId = -1;
+        synchronized(AppMain.sendLock) {
+            if ((AppMain.socket.connected) && (!AppMain.loggedIn)) {
+                Progress.nextId = 0;
+                AppMain.lastSeq = -1;
 
-                switch (AppMain.mode.code) {
+                switch (AppMain.lastPacket.code) {
                     case 1 : {
-                        AppMain.socket.writeBytes(GuildData.buildEnterRoom((byte) AppMain.userData.extra, (byte) 24, (short) AppMain.tableId, AppMain.roomNo, AppMain.userData.nickname, AppMain.userData.avatar, "vi", (short) AppMain.canvas.getWidth(), (short) AppMain.canvas.getHeight(), AppMain.getPlayerId(), AppMain.getGameMode(), AppMain.serverId));
+                        AppMain.socket.writeBytes(GuildData.buildLogin((byte) AppMain.currentUser.loginType, (byte) 24, (short) AppMain.clientId, AppMain.deviceId, AppMain.currentUser.nickname, AppMain.currentUser.password, "vi", (short) AppMain.canvas.getWidth(), (short) AppMain.canvas.getHeight(), AppMain.getDeviceModel(), AppMain.getDeviceOs(), AppMain.clientKey));
                         AppMain.socket.flushOutput();
                         break;
                     }
                     case 124 : {
-                        AppMain.socket.writeBytes(GuildData.buildLogin());
+                        AppMain.socket.writeBytes(GuildData.request124());
                         AppMain.socket.flushOutput();
                         break;
                     }
                     case 125 : {
-                        AppMain.socket.writeBytes(GuildData.buildRoomRequest(AppMain.userData.nickname));
+                        AppMain.socket.writeBytes(GuildData.request125(AppMain.currentUser.nickname));
                         AppMain.socket.flushOutput();
                         break;
                     }
                 }
 
-                AppMain.sentCount = Progress.count;
-                AppMain.mode.update(AppMain.mode.code, AppMain.sentCount, AppMain.pendingId, 0);
+                AppMain.sentCount = Progress.nextId;
+                AppMain.lastPacket.update(AppMain.lastPacket.code, AppMain.sentCount, AppMain.lastSeq, 0);
             }
         }
     }
@@ -1135,7 +1137,7 @@ public class Packet2 {
         String ownerName = reader.readString();
         int pageIndex = reader.readInt();
         int pageCount = reader.readInt();
-        FileEntryInfo[] fileEntryInfo = new FileEntryInfo[reader.readShort()];
+        ShopItem[] fileEntryInfo = new ShopItem[reader.readShort()];
 
         for (int i = 0, j = fileEntryInfo.length; i < j; i++) {
             int entryId = reader.readInt();
@@ -1152,7 +1154,7 @@ public class Packet2 {
             int createdAt = reader.readInt();
             byte status = reader.readByte();
 
-            fileEntryInfo[i] = new FileEntryInfo(entryId, authorId, parentId, authorName, commentCount, entryType, viewCount, title, width, height, content, createdAt, status);
+            fileEntryInfo[i] = new ShopItem(entryId, authorId, parentId, authorName, commentCount, entryType, viewCount, title, width, height, content, createdAt, status);
         }
 
         byte firstOption = reader.readByte();
@@ -1160,7 +1162,7 @@ public class Packet2 {
         byte thirdOption = reader.readByte();
         FeedScreen feedScreen;
         (feedScreen = FeedScreen.getInstance()).setData(ownerId, ownerName, pageIndex, pageCount, fileEntryInfo, thirdOption, firstOption, secondOption);
-        AppMain.switchScreen(feedScreen, BlogResources.isReady ? 2 : 1);
+        AppMain.showScreen(feedScreen, BlogResources.isReady ? 2 : 1);
         BlogResources.isReady = false;
     }
 
@@ -1172,7 +1174,7 @@ public class Packet2 {
         reader.readInt();
         ImageCache imageCache;
         (imageCache = ImageCache.getInstance()).storeEntry(imageId, imageType, width, height, imageData);
-        AppMain.repaintScreen();
+        AppMain.repaint();
     }
 
     public static void readRankList (PacketReader reader) {
@@ -1194,7 +1196,7 @@ public class Packet2 {
 
         FriendService friendService;
         (friendService = FriendService.getInstance()).setFriends(ownerId, pageIndex, pageCount, rankEntry);
-        AppMain.switchScreen(friendService, BlogResources.isReady ? 2 : 1);
+        AppMain.showScreen(friendService, BlogResources.isReady ? 2 : 1);
         BlogResources.isReady = false;
     }
 
@@ -1210,7 +1212,7 @@ public class Packet2 {
 
         ProfileScreen profileScreen;
         (profileScreen = ProfileScreen.getInstance()).init(userId, nickname, score, status, extraFlag, extraText);
-        AppMain.switchScreen(profileScreen, BlogResources.isReady ? 2 : 1);
+        AppMain.showScreen(profileScreen, BlogResources.isReady ? 2 : 1);
         BlogResources.isReady = false;
     }
 
@@ -1221,26 +1223,26 @@ public class Packet2 {
         short thirdCount = reader.readShort();
         Navigator navigator;
         (navigator = Navigator.getInstance()).update(firstCount, secondCount, thirdCount);
-        AppMain.repaintScreen();
+        AppMain.repaint();
     }
 
     public static void readTournament (PacketReader reader) {
         int pageIndex = reader.readInt();
         int pageCount = reader.readInt();
         short count = reader.readShort();
-        TournamentEntry[] tournamentEntry = new TournamentEntry[count];
+        FriendRequestData[] tournamentEntry = new FriendRequestData[count];
 
         for (int i = 0; i < count; i++) {
             int requestId = reader.readInt();
             int userId = reader.readInt();
             String nickname = reader.readString();
             int time = reader.readInt();
-            tournamentEntry[i] = new TournamentEntry(requestId, userId, nickname, time);
+            tournamentEntry[i] = new FriendRequestData(requestId, userId, nickname, time);
         }
 
         FriendRequestScreen friendRequestScreen;
         (friendRequestScreen = FriendRequestScreen.getInstance()).setRequests(count, tournamentEntry, pageIndex, pageCount);
-        AppMain.switchScreen(friendRequestScreen, BlogResources.isReady ? 2 : 1);
+        AppMain.showScreen(friendRequestScreen, BlogResources.isReady ? 2 : 1);
         BlogResources.isReady = false;
     }
 
@@ -1255,7 +1257,7 @@ public class Packet2 {
 
         AlbumScreen albumScreen;
         (albumScreen = AlbumScreen.getInstance()).setData(albumId, ownerId, title, ids);
-        AppMain.switchScreen(albumScreen, BlogResources.isReady ? 2 : 1);
+        AppMain.showScreen(albumScreen, BlogResources.isReady ? 2 : 1);
         BlogResources.isReady = false;
     }
 
@@ -1263,23 +1265,23 @@ public class Packet2 {
         int ownerId = reader.readInt();
         int pageIndex = reader.readInt();
         int pageCount = reader.readInt();
-        AlbumItem[] albumItem = new AlbumItem[reader.readShort()];
+        AlbumInfo[] albumItem = new AlbumInfo[reader.readShort()];
 
         for (int i = 0, j = albumItem.length; i < j; i++) {
             int itemId = reader.readInt();
             String name = reader.readString();
             short itemCount = reader.readShort();
             int createdAt = reader.readInt();
-            albumItem[i] = new AlbumItem(itemId, name, itemCount, createdAt, (byte) -1);
+            albumItem[i] = new AlbumInfo(itemId, name, itemCount, createdAt, (byte) -1);
         }
 
         for (int i = 0; i < albumItem.length; i++) {
-            albumItem[i].type = reader.readByte();
+            albumItem[i].privacy = reader.readByte();
         }
 
         AlbumListScreen albumListScreen;
         (albumListScreen = AlbumListScreen.getInstance()).setAlbums(ownerId, albumItem, pageIndex, pageCount);
-        AppMain.switchScreen(albumListScreen, BlogResources.isReady ? 2 : 1);
+        AppMain.showScreen(albumListScreen, BlogResources.isReady ? 2 : 1);
         BlogResources.isReady = false;
     }
 
@@ -1303,7 +1305,7 @@ public class Packet2 {
         byte option = reader.readByte();
         PhotoListScreen photoListScreen;
         (photoListScreen = PhotoListScreen.getInstance()).setPhotos(photoInfo, listType, pageIndex, pageCount, option);
-        AppMain.switchScreen(photoListScreen, BlogResources.isReady ? 2 : 1);
+        AppMain.showScreen(photoListScreen, BlogResources.isReady ? 2 : 1);
         BlogResources.isReady = false;
     }
 
@@ -1319,7 +1321,7 @@ public class Packet2 {
         PhotoInfo photoInfo = new PhotoInfo(photoId, ownerId, ownerName, createdAt, title, description, detail, status);
         PhotoDetailScreen photoDetailScreen;
         (photoDetailScreen = PhotoDetailScreen.getInstance()).setPhoto(photoInfo);
-        AppMain.switchScreen(photoDetailScreen, BlogResources.isReady ? 2 : 1);
+        AppMain.showScreen(photoDetailScreen, BlogResources.isReady ? 2 : 1);
         BlogResources.isReady = false;
     }
 
@@ -1343,7 +1345,7 @@ public class Packet2 {
 
         FriendScreen friendScreen;
         (friendScreen = FriendScreen.getInstance()).setFriends(ownerId, ownerName, friendInfo, pageIndex, pageCount);
-        AppMain.switchScreen(friendScreen, BlogResources.isReady ? 2 : 1);
+        AppMain.showScreen(friendScreen, BlogResources.isReady ? 2 : 1);
         BlogResources.isReady = false;
     }
 
@@ -1355,8 +1357,8 @@ public class Packet2 {
         int fileSizeKb = fileSize / 1024;
         if (receivedKb == 0)
             receivedKb = 1;
-        AppMain.progressBar.setText("\u0110ang t\u1EA3i:" + String.valueOf(percent) + "%" + "(" + receivedKb + "kb" + "/" + fileSizeKb + "kb" + ")");
-        AppMain.repaintScreen();
+        GameAction.getInstance().setText("\u0110ang t\u1EA3i:" + String.valueOf(percent) + "%" + "(" + receivedKb + "kb" + "/" + fileSizeKb + "kb" + ")");
+        AppMain.repaint();
     }
 
     public static void readOverview (PacketReader reader) {
@@ -1378,7 +1380,7 @@ public class Packet2 {
 
         ActivityScreen activityScreen;
         (activityScreen = ActivityScreen.getInstance()).setActivities(activityEntry, listType, pageIndex, pageCount);
-        AppMain.switchScreen(activityScreen, BlogResources.isReady ? 2 : 1);
+        AppMain.showScreen(activityScreen, BlogResources.isReady ? 2 : 1);
         BlogResources.isReady = false;
     }
 
@@ -1396,7 +1398,7 @@ public class Packet2 {
         int memberCount = reader.readInt();
         GuildForm guildForm;
         (guildForm = GuildForm.getInstance()).setGuildInfo(guildId, guildName, description, memberCount, guildType);
-        AppMain.switchScreen(guildForm, BlogResources.isReady ? 2 : 1);
+        AppMain.showScreen(guildForm, BlogResources.isReady ? 2 : 1);
         BlogResources.isReady = false;
     }
 
@@ -1406,7 +1408,7 @@ public class Packet2 {
         byte thirdOption = reader.readByte();
         int pageIndex = reader.readInt();
         int pageCount = reader.readInt();
-        GuildData[] guildData = new GuildData[reader.readShort()];
+        GuildRecord[] guildData = new GuildRecord[reader.readShort()];
 
         for (int i = 0, j = guildData.length; i < j; i++) {
             int guildId = reader.readInt();
@@ -1420,20 +1422,20 @@ public class Packet2 {
             String description = reader.readString();
             String notice = reader.readString();
             byte status = reader.readByte();
-            guildData[i] = new GuildData(guildId, guildName, ownerName, memberCount, maxMembers, points, money, guildType, description, notice, status, 0, 0, (short) 0, (short) 0);
+            guildData[i] = new GuildRecord(guildId, guildName, ownerName, memberCount, maxMembers, points, money, guildType, description, notice, status, 0, 0, (short) 0, (short) 0);
         }
 
         for (int i = 0; i < guildData.length; i++) {
             guildData[i].score = reader.readInt();
-            guildData[i].wins = reader.readInt();
-            guildData[i].losses = reader.readInt();
-            guildData[i].order = reader.readShort();
-            guildData[i].status = reader.readShort();
+            guildData[i].fee = reader.readInt();
+            guildData[i].treasury = reader.readInt();
+            guildData[i].stars = reader.readShort();
+            guildData[i].bonus = reader.readShort();
         }
 
         GuildScreen guildScreen;
         (guildScreen = GuildScreen.getInstance()).setGuildData(firstOption, secondOption, thirdOption, pageIndex, pageCount, guildData);
-        AppMain.switchScreen(guildScreen, BlogResources.isReady ? 2 : 1);
+        AppMain.showScreen(guildScreen, BlogResources.isReady ? 2 : 1);
         BlogResources.isReady = false;
     }
 
@@ -1460,7 +1462,7 @@ public class Packet2 {
 
         GangScreen gangScreen;
         (gangScreen = GangScreen.getInstance()).setData(groupId, groupName, memberCount, pageIndex, pageCount, memberData, role);
-        AppMain.switchScreen(gangScreen, BlogResources.isReady ? 2 : 1);
+        AppMain.showScreen(gangScreen, BlogResources.isReady ? 2 : 1);
         BlogResources.isReady = false;
     }
 
@@ -1484,12 +1486,12 @@ public class Packet2 {
         }
 
         for (int i = 0; i < guildMemberData.length; i++) {
-            guildMemberData[i].lastSeen = reader.readInt();
+            guildMemberData[i].points = reader.readInt();
         }
 
         GuildMemberScreen guildMemberScreen;
         (guildMemberScreen = GuildMemberScreen.getInstance()).setGuildData(guildId, ownerId, guildName, firstOption, secondOption, guildMemberData, thirdOption, pageIndex, pageCount);
-        AppMain.switchScreen(guildMemberScreen, BlogResources.isReady ? 2 : 1);
+        AppMain.showScreen(guildMemberScreen, BlogResources.isReady ? 2 : 1);
         BlogResources.isReady = false;
     }
 }

@@ -11,7 +11,7 @@ public final class PawnMover extends BaseCellSelector {
 
 	public PawnMover(int pos) {
 		super(pos);
-		this.repeatable = false;
+		this.active = false;
 		position = 0;
 	}
 

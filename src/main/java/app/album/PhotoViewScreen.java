@@ -32,9 +32,9 @@ extends vn.com.garvador.bigone.BaseScreen
     {
         this.screenId = 28;
         this.progressBar = new ProgressBar(getWidth() - 6, 17, vn.com.garvador.bigone.AppMain.inputFont);
-        this.progressBar.setStyle(vn.com.garvador.bigone.AppMain.style);
+        this.progressBar.setCanvas(vn.com.garvador.bigone.AppMain.canvas);
         this.progressBar.setMaximum(100);
-        this.optionMenu = new OptionMenu(vn.com.garvador.bigone.AppMain.font, 5, vn.com.garvador.bigone.AppMain.style);
+        this.optionMenu = new OptionMenu(vn.com.garvador.bigone.AppMain.font, 5, vn.com.garvador.bigone.AppMain.canvas);
         this.optionMenu.addItem(0, "Bình luận", false);
         this.optionMenu.addItem(1, "Thích", false);
         this.optionMenu.addItem(2, "Chọn làm avatar", false);
@@ -58,14 +58,14 @@ extends vn.com.garvador.bigone.BaseScreen
         this.optionMenu.setEnabled(0, commentFlag == 1);
         this.optionMenu.setEnabled(2, avatarFlag == 1);
         this.optionMenu.setEnabled(3, ownerId != vn.com.garvador.bigone.AppMain.currentUser.id & ownerId != -1);
-        boolean avatarex = photoSet != null && photoSet.sourceId != -1;
+        boolean avatarex = photoSet != null && photoSet.turn != -1;
         // saving needs a storage folder
         this.optionMenu.setEnabled(4, (BlogResources.photosDir != null | BlogResources.memoryCardDir != null) & avatarex);
         this.menu = this.optionMenu;
         if(photoSet != null)
         {
-            this.index = photoSet.index;
-            this.photoCount = photoSet.count;
+            this.index = photoSet.kind;
+            this.photoCount = photoSet.level;
             setTitle(new StringBuffer().append("Xem ảnh ").append(this.index + 1).append("/").append(this.photoCount).toString());
         } else
         {
@@ -93,9 +93,9 @@ extends vn.com.garvador.bigone.BaseScreen
         vn.com.garvador.bigone.AppMain.repaint();
     }
 
-    public final void keyPressed(int i)
+    public final void onNavigate(int i)
     {
-        super.keyPressed(i);
+        super.onNavigate(i);
         if(this.photoSet != null && !hasOverlay())
             navigate(i);
     }
@@ -125,7 +125,7 @@ extends vn.com.garvador.bigone.BaseScreen
 
     {
         setTitle(new StringBuffer().append("Xem ảnh ").append(this.index + 1).append("/").append(this.photoCount).toString());
-        this.targetId = this.photoSet.photoIds[this.index];
+        this.targetId = this.photoSet.scores[this.index];
         this.image = null;
         this.source = new IconRow(false, (byte)5, this.targetId);
         System.gc();
@@ -223,7 +223,7 @@ extends vn.com.garvador.bigone.BaseScreen
                 isOwner = true;
             FriendService.getInstance().setCaller(this);
             friendservice.open(source, isOwner);
-            int itemId = source.getId();
+            int itemId = source.getIndex();
             vn.com.garvador.bigone.AppMain.sendRequest(this, 64, true, new Object[] {
                 new Integer(itemId), new Integer(0)
             });
@@ -259,7 +259,7 @@ extends vn.com.garvador.bigone.BaseScreen
                 showInput(0, "Nhập tên file:", vn.com.garvador.bigone.ChatInputScreen.fileNameInput);
             } else
             {
-                vn.com.garvador.bigone.AppMain.showMessage(-1, "Vui lòng đợi ảnh tải xong", vn.com.garvador.bigone.AppMain.messageListener);
+                vn.com.garvador.bigone.AppMain.showMessage(-1, "Vui lòng đợi ảnh tải xong", vn.com.garvador.bigone.AppMain.currentScreen);
             }
             break;
         }
@@ -296,10 +296,10 @@ extends vn.com.garvador.bigone.BaseScreen
         open(((Integer)aobj[0]).intValue(), ((Integer)aobj[1]).intValue(), (Snapshot)aobj[2], ((Byte)aobj[3]).byteValue(), true, (ItemSource)aobj[4], ((Byte)aobj[5]).byteValue());
     }
 
-    public final void pointerPressed(int i, int j)
+    public final void onPointerPressed(int i, int j)
 
     {
-        super.pointerPressed(i, j);
+        super.onPointerPressed(i, j);
         if(i > getWidth() - 15 && j < 20)
             navigate(3);
         else
@@ -320,7 +320,7 @@ extends vn.com.garvador.bigone.BaseScreen
         if(dialogid == vn.com.garvador.bigone.ChatInputScreen.fileNameInput)
             savePhoto((String)obj);
         progressBar.reset();
-        waitingInput = false;
+        inputActive = false;
     }
 
     private void savePhoto(String fileName)
@@ -328,11 +328,11 @@ extends vn.com.garvador.bigone.BaseScreen
     {
         if(fileName.trim() != null && fileName.trim().equals(""))
         {
-            vn.com.garvador.bigone.AppMain.showMessage(-1, "Vui lòng nhập tên file", vn.com.garvador.bigone.AppMain.messageListener);
+            vn.com.garvador.bigone.AppMain.showMessage(-1, "Vui lòng nhập tên file", vn.com.garvador.bigone.AppMain.currentScreen);
         } else
         if(fileName.indexOf('/') != -1 || fileName.indexOf('\\') != -1)
         {
-            vn.com.garvador.bigone.AppMain.showMessage(-1, "Tên file không hợp lệ", vn.com.garvador.bigone.AppMain.messageListener);
+            vn.com.garvador.bigone.AppMain.showMessage(-1, "Tên file không hợp lệ", vn.com.garvador.bigone.AppMain.currentScreen);
         } else
         {
             String path = BlogResources.memoryCardDir != null ? BlogResources.memoryCardDir : BlogResources.photosDir;
@@ -340,6 +340,26 @@ extends vn.com.garvador.bigone.BaseScreen
         }
     }
 
+    // BaseScreen hooks, served by the handlers above.
+    protected final void onOption(int id)
+    {
+        onMenuItem(id);
+    }
+
+    public final void onResult(int id, Object data)
+    {
+        onInputResult(id, data);
+    }
+
+    public final Object[] getArgs()
+    {
+        return saveState();
+    }
+
+    public final void resume(Object[] args)
+    {
+        restoreState(args);
+    }
     public static void cinitclone()
 
     {

@@ -113,7 +113,7 @@ public final class PostItem implements ItemSource {
 			} else {
 				this.focus = this.focus - 1;
 			}
-			vn.com.garvador.bigone.AppMain.refreshScreen();
+			vn.com.garvador.bigone.AppMain.repaint();
 		}
 
 		return true;

@@ -33,7 +33,7 @@ public final class PrivacySettingScreen extends BaseScreen {
         screenId = 0x22;
         list = new Container(getScreenWidth(), getScreenHeight() - 41, AppMain.canvas);
         list.setPosition(0, 21);
-        titleBox = new TextViewer(getScreenWidth(), 0, 20, AppMain.mainFont);
+        titleBox = new TextViewer(getScreenWidth(), 0, 20, AppMain.font);
         titleBox.setWrap(false);
         titleBox.setPadding(0, 0);
         list.add(titleBox);
@@ -57,12 +57,12 @@ public final class PrivacySettingScreen extends BaseScreen {
         paintMenu(g);
     }
 
-    protected void onChoose() { }
-    public void onFire() { }
+    protected void onSelect() { }
+    public void onLeftSoftKey() { }
 
     @Override
-    public void onUpdate() {
-        super.onUpdate();
+    public void onHide() {
+        super.onHide();
         // Checked on every update. A change is copied into the matching screen's model and sent
         // once with request 0x65. Categories outside 1..4 are only sent.
         if (privacyLevel != (byte) options.getSelectedId()) {
@@ -88,9 +88,9 @@ public final class PrivacySettingScreen extends BaseScreen {
         }
     }
 
-    public void updateCommands() {
+    public void updateSoftKeys() {
         if (!isMenuShown()) { setSoftKeysWithCenter(-1, 1, 1, "", "Trở về", "Chọn"); }
-        else { super.updateCommands(); }
+        else { super.updateSoftKeys(); }
     }
 
     /**

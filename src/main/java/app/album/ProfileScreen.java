@@ -12,6 +12,8 @@ import vn.com.garvador.bigone.PersonalInfoScreen;
 public final class ProfileScreen extends BaseScreen {
 	private String userName;
 	private int role;
+	/** Who may see this account, level 1..4 as PrivacySettingScreen (category 4) sets it. */
+	private byte privacy;
 	private ItemList tabBar;
 	private Vector entries;
 	private Vector pending;
@@ -26,12 +28,12 @@ public final class ProfileScreen extends BaseScreen {
 		this.screenId = 27;
 		// The list starts at y 20 with height getHeight() minus 41. On a 320-pixel screen it spans
 		// y 20 to 298.
-		this.tabBar = new ItemList(this.getWidth(), this.getHeight() - 41, AppMain.menuFont);
+		this.tabBar = new ItemList(this.getWidth(), this.getHeight() - 41, AppMain.canvas);
 		this.tabBar.setPosition(0, 20);
 		this.entries = new Vector();
 		this.pending = new Vector();
 		this.addComponent(this.tabBar);
-		this.optionMenu = new OptionMenu(AppMain.iconImage, 5, AppMain.menuFont);
+		this.optionMenu = new OptionMenu(AppMain.smallFont, 5, AppMain.canvas);
 		this.optionMenu.addOption(0, "M\u00e0n h\u00ecnh ch\u00ednh", false);
 		this.optionMenu.refresh();
 		this.setTitle("T\u00e0i kho\u1ea3n");
@@ -79,10 +81,10 @@ public final class ProfileScreen extends BaseScreen {
 			case 1: {
 				PersonalInfoScreen infoScreen;
 				(infoScreen = PersonalInfoScreen.getInstance()).addScreen(instance);
-				infoScreen.setMode(0);
+				infoScreen.setMenuIndex(0);
 				Object[] args = new Object[1];
 				args[0] = new Integer(this.targetId);
-				AppMain.showScreen(this, 18, true, args);
+				AppMain.sendRequest(this, 18, true, args);
 				break;
 			}
 			case 2: {
@@ -90,24 +92,24 @@ public final class ProfileScreen extends BaseScreen {
 				(feedScreen = FeedScreen.getInstance()).addScreen(this);
 				FeedScreen.getInstance().mode = 1;
 				Object[] args = new Object[]{new Integer(this.targetId), new Integer(0), new Byte((byte) 1), new Integer(-1)};
-				AppMain.showScreen(this, 61, true, args);
+				AppMain.sendRequest(this, 61, true, args);
 				break;
 			}
 			case 3: {
 				AlbumListScreen.getInstance().addScreen(this);
 				Object[] args = new Object[]{new Integer(this.targetId), new Integer(0)};
-				AppMain.showScreen(this, 79, true, args);
+				AppMain.sendRequest(this, 79, true, args);
 				break;
 			}
 			case 4: {
 				FriendScreen.getInstance().addScreen(this);
 				Object[] args = new Object[]{new Integer(this.targetId), new Integer(0)};
-				AppMain.showScreen(this, 71, true, args);
+				AppMain.sendRequest(this, 71, true, args);
 				break;
 			}
 			case 5: {
 				MessageDialog dialog = MessageDialog.getInstance();
-				dialog.open(this.targetId, this.userName, "", (byte) 0);
+				dialog.show(this.targetId, this.userName, "", (byte) 0);
 				dialog.addScreen(this);
 				AppMain.showScreen(dialog, this.screenId);
 				break;
@@ -126,7 +128,7 @@ public final class ProfileScreen extends BaseScreen {
 		if (!this.isMenuOpen()) {
 			this.setSoftKeys(1, 1, 1, "Menu", "Tr\u1edf v\u1ec1", "Ch\u1ecdn");
 		} else {
-			super.onBackPressed();
+			super.updateSoftKeys();
 		}
 	}
 
@@ -140,13 +142,13 @@ public final class ProfileScreen extends BaseScreen {
 		this.role = role;
 		this.entries.removeAllElements();
 		this.entries.addElement(new UserHeaderItem(targetId, userName, subtitle, role));
-		this.entries.addElement(new MenuEntry("Th\u00f4ng tin c\u00e1 nh\u00e2n", AppMain.iconImage, 1, true));
-		this.entries.addElement(new MenuEntry("Xem t\u01b0\u1eddng", AppMain.iconImage, 2, true));
-		this.entries.addElement(new MenuEntry("Xem album", AppMain.iconImage, 3, true));
-		this.entries.addElement(new MenuEntry("B\u1ea1n b\u00e8", AppMain.iconImage, 4, true));
+		this.entries.addElement(new MenuEntry("Th\u00f4ng tin c\u00e1 nh\u00e2n", AppMain.smallFont, 1, true));
+		this.entries.addElement(new MenuEntry("Xem t\u01b0\u1eddng", AppMain.smallFont, 2, true));
+		this.entries.addElement(new MenuEntry("Xem album", AppMain.smallFont, 3, true));
+		this.entries.addElement(new MenuEntry("B\u1ea1n b\u00e8", AppMain.smallFont, 4, true));
 		// Messaging is only offered when viewing another user's account.
-		if (targetId != AppMain.session.userId) {
-			this.entries.addElement(new MenuEntry("G\u1eedi tin nh\u1eafn t\u1edbi " + userName, AppMain.iconImage, 5, true));
+		if (targetId != AppMain.currentUser.id) {
+			this.entries.addElement(new MenuEntry("G\u1eedi tin nh\u1eafn t\u1edbi " + userName, AppMain.smallFont, 5, true));
 		}
 
 		this.tabBar.setItems(this.entries);
@@ -162,8 +164,8 @@ public final class ProfileScreen extends BaseScreen {
 		header.getImageHolder().setImage((Image) null);
 	}
 
-	public final void addScreen(BaseScreen screen) {
-		super.addScreen(screen);
+	public final void setReturnScreen(BaseScreen screen) {
+		super.setReturnScreen(screen);
 		// A FriendScreen is kept as a FriendRef holding its id and name, while any other screen is
 		// kept as the object itself.
 		if (screen instanceof FriendScreen) {
@@ -179,8 +181,12 @@ public final class ProfileScreen extends BaseScreen {
 		// Option 0 is the only option, matching the single addOption call in the constructor.
 		switch (option) {
 			case 0:
-				Navigator.getInstance().navigate(2);
+				Navigator.getInstance().goTo(2);
 		}
+	}
+
+	public final void setPrivacy(byte privacy) {
+		this.privacy = privacy;
 	}
 
 	public final Object[] getArgs() {
@@ -192,9 +198,13 @@ public final class ProfileScreen extends BaseScreen {
 	public final void resume(Object[] args) {
 		// The flag is set before screen 69 is shown with the saved arguments.
 		BlogResources.isReady = true;
-		AppMain.showScreen(this, 69, true, args);
+		AppMain.sendRequest(this, 69, true, args);
 	}
 
+	// BaseScreen hook, served by onBackPressed above.
+	public final void updateSoftKeys() {
+		this.onBackPressed();
+	}
 	public static void cinitclone() {
 	}
 

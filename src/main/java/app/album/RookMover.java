@@ -11,7 +11,7 @@ public final class RookMover extends BaseCellSelector {
 
 	public RookMover(int pos) {
 		super(pos);
-		this.repeatable = false;
+		this.active = false;
 		position = 0;
 	}
 

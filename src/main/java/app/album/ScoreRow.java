@@ -57,8 +57,8 @@ public final class ScoreRow implements ItemSource {
             }
         }
         // Text starts after the icon column, scaledMarginX plus the inner padding.
-        AppMain.titleFont.drawString(graphics, this.name, 0 + BlogResources.scaledMarginX + BlogResources.innerPadding, y, 16 | 4);
-        AppMain.textFont.drawString(graphics, this.label, 0 + BlogResources.scaledMarginX + BlogResources.innerPadding, y + this.labelY, 16 | 4);
+        AppMain.font.drawString(graphics, this.name, 0 + BlogResources.scaledMarginX + BlogResources.innerPadding, y, 16 | 4);
+        AppMain.smallFont.drawString(graphics, this.label, 0 + BlogResources.scaledMarginX + BlogResources.innerPadding, y + this.labelY, 16 | 4);
         if (BlogResources.groupIcon16 != null) {
             // Only kinds 1, 2, 3 and 5 get a badge, drawn 18 px in from the right edge. Other
             // kinds draw none.
@@ -73,7 +73,7 @@ public final class ScoreRow implements ItemSource {
             }
         }
         graphics.setColor(BlogResources.dividerColor);
-        graphics.drawLine(0, y + this.rowHeight - 1, 0 + AppMain.mainCanvas.getWidth(), y + this.rowHeight - 1);
+        graphics.drawLine(0, y + this.rowHeight - 1, 0 + AppMain.canvas.getWidth(), y + this.rowHeight - 1);
     }
 
     public final void reset() {

@@ -19,11 +19,11 @@ public final class SlotRow implements ItemSource {
 
     public SlotRow(boolean flag, AlbumScreen game) {
         this.selected = false;
-        this.turn = game.itemId;
+        this.turn = game.targetId;
         this.game = game;
-        int canvasWidth = AppMain.mainCanvas.getWidth();
+        int canvasWidth = AppMain.canvas.getWidth();
         // The title box is 4 px narrower than the canvas.
-        this.progressBar = new TextViewer(canvasWidth - 4, 0, 20, AppMain.titleFont);
+        this.progressBar = new TextViewer(canvasWidth - 4, 0, 20, AppMain.font);
         this.progressBar.setWrapped(true);
         this.progressBar.setText(game.getTitle());
         this.progressBar.setOffset(0, 0);
@@ -68,7 +68,7 @@ public final class SlotRow implements ItemSource {
             this.progressBar.paint(graphics, 0 + padding, y + this.rowHeight - this.progressBar.getTextHeight() - BlogResources.gapSmall);
         }
         graphics.setColor(BlogResources.dividerColor);
-        graphics.drawLine(0, y + this.rowHeight - 1, 0 + AppMain.mainCanvas.getWidth(), y + this.rowHeight - 1);
+        graphics.drawLine(0, y + this.rowHeight - 1, 0 + AppMain.canvas.getWidth(), y + this.rowHeight - 1);
     }
 
     public final void reset() {

@@ -12,7 +12,7 @@ public final class Snapshot {
      * scores[i] holds the image id of item i at the moment of the copy.
      */
     public Snapshot(AlbumScreen screen) {
-        kind = screen.getSelectedItem().getId();
+        kind = screen.getSelectedItem().getCacheKey();
         level = screen.getCount();
         Vector vector = screen.getItems();
         int count = vector.size();
@@ -21,6 +21,6 @@ public final class Snapshot {
             BorderedImage borderedImage = (BorderedImage)vector.elementAt(i);
             scores[i] = borderedImage.getImageId();
         }
-        turn = screen.itemId;
+        turn = screen.targetId;
     }
 }

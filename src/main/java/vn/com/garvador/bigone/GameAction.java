@@ -167,7 +167,7 @@ public final class GameAction extends Bitmap {
                 // The panel height is the wrapped text height plus 32, so 40 px of text gives a 72
                 // px panel. update and paint both centre on this value.
                 this.height = this.dialog.getHeight() + 32;
-                AppMain.socket.sendQuad(((int) this.args[0]), ((int) this.args[1]),
+                AppMain.socket.sendFour(((int) this.args[0]), ((int) this.args[1]),
                         ((int) this.args[2]), ((int) this.args[3]));
                 break;
             }
@@ -922,8 +922,8 @@ public final class GameAction extends Bitmap {
                 synchronized (AppMain.sendLock) {
                     // Progress and the selection are reset inside the lock, before request124 is
                     // sent.
-                    Progress.value = 0;
-                    AppMain.selectedIndex = -1;
+                    Progress.nextId = 0;
+                    AppMain.lastSeq = -1;
                     socket.sendPacket(GuildData.request124());
                 }
                 break;
@@ -996,7 +996,7 @@ public final class GameAction extends Bitmap {
                 // is zeroed so the 30 s count starts over, and a second stall needs another full
                 // 30000 ms.
                 this.reconnecting = true;
-                AppMain.timeout = 20000;
+                AppMain.retryDelayMs = 20000;
                 this.idleTime = 0;
                 // A logged-in session gets a reconnect only while retryCount is below 3, and after
                 // that the error is shown. Without a login, the old socket is closed and a new one
@@ -1005,7 +1005,7 @@ public final class GameAction extends Bitmap {
                     if (GameSocket.retryCount < 3) {
                         GameSocket.reconnect(false);
                     } else {
-                        AppMain.showError("L\u1ed7i k\u1ebft n\u1ed1i. Vui l\u00f2ng \u0111\u0103ng nh\u1eadp l\u1ea1i.");
+                        AppMain.showMessage("L\u1ed7i k\u1ebft n\u1ed1i. Vui l\u00f2ng \u0111\u0103ng nh\u1eadp l\u1ea1i.");
                     }
                 } else {
                     AppMain.socket.closeOrQueue(-1);
@@ -1091,8 +1091,8 @@ public final class GameAction extends Bitmap {
         } else {
             // Shift binds looser than subtraction, so this is 20 + (size-40)/2. With size 240 both
             // y and x are 120.
-            final int y = 20 + (BaseScreen.getSize() - 40 >> 1);
-            final int x = BaseScreen.getSize() >> 1;
+            final int y = 20 + (BaseScreen.getHeight() - 40 >> 1);
+            final int x = BaseScreen.getWidth() >> 1;
             AppMain.bigFont.drawString(graphics, this.text, x, y, 3);
         }
     }
@@ -1131,25 +1131,25 @@ public final class GameAction extends Bitmap {
                     AppMain.showScreen(LoginScreen.getInstance(), 0, true);
                 }
             } else {
-                // Only the first sent packet whose commandId matches currentCommandId is marked
+                // Only the first sent packet whose id matches currentCommandId is marked
                 // with state 1, and lastPacket is given the same state.
                 for (int size = AppMain.sentPackets.size(), i = 0; i < size; ++i) {
                     final Packet packet;
-                    if ((packet = (Packet) AppMain.sentPackets.elementAt(i)).commandId == AppMain.currentCommandId) {
+                    if ((packet = (Packet) AppMain.sentPackets.elementAt(i)).id == AppMain.currentCommandId) {
                         AppMain.lastPacket.state = (packet.state = 1);
                         break;
                     }
                 }
             }
             final int count;
-            if ((count = BaseScreen.pendingActions.size()) > 0) {
+            if ((count = BaseScreen.history.size()) > 0) {
                 final PendingAction pendingAction;
                 // The newest pending action is dropped only if it targets the current screen,
                 // matched by screenType and by screenIndex. Both sides are cast to BaseScreen for
                 // that comparison.
-                if ((pendingAction = (PendingAction) BaseScreen.pendingActions.elementAt(count - 1)).target.screenType == AppMain.currentScreen.screenType
-                        && ((BaseScreen) pendingAction.target).screenIndex == ((BaseScreen) AppMain.currentScreen).screenIndex) {
-                    BaseScreen.pendingActions.removeElementAt(count - 1);
+                if ((pendingAction = (PendingAction) BaseScreen.history.elementAt(count - 1)).target.screenId == AppMain.currentScreen.screenId
+                        && ((BaseScreen) pendingAction.target).targetId == ((BaseScreen) AppMain.currentScreen).targetId) {
+                    BaseScreen.history.removeElementAt(count - 1);
                 }
             }
             return true;

@@ -29,7 +29,7 @@ public final class GameSelectScreen extends BaseScreen implements ListListener {
     }
 
     public GameSelectScreen() {
-        gameList = new ItemList2(getWidth(), getHeight() - 44, 50, 50, AppMain.style);
+        gameList = new ItemList2(getWidth(), getHeight() - 44, 50, 50, AppMain.canvas);
         gameNames = new Vector();
 
         // Build list of available games
@@ -69,7 +69,7 @@ public final class GameSelectScreen extends BaseScreen implements ListListener {
         super.onShow();
     }
 
-    public void paintScreen(Graphics g) {
+    public void paint(Graphics g) {
         paintFrame(g);
         paintCaption(g);
         gameList.paint(g);
@@ -78,19 +78,19 @@ public final class GameSelectScreen extends BaseScreen implements ListListener {
         paintSoftKeys(g);
     }
 
-    public void onEnter() {
-        onFire();
+    public void onLeftSoftKey() {
+        onSelect();
     }
 
     /**
      * Routing depends on the parent. No parent or a MainMenuScreen2 opens the main menu. Any
      * parent that is not a FriendScreen must implement ListProvider, or the cast throws.
      */
-    public void onFire() {
+    public void onSelect() {
         AppMain.currentGameId = ((GameOption) gameNames.elementAt(gameList.getSelectedIndex())).getId();
         BaseScreen parent = getParentScreen();
         if (parent == null || (parent instanceof MainMenuScreen2)) {
-            AppMain.openScreen(MainMenuScreen.getInstance(), 1);
+            AppMain.showScreen(MainMenuScreen.getInstance(), 1);
         } else if (parent instanceof FriendScreen) {
             ((FriendScreen) parent).openProfile();
         } else {
@@ -106,7 +106,7 @@ public final class GameSelectScreen extends BaseScreen implements ListListener {
         setSoftKeys(1, 1, "Ch\u1ECDn", "Tr\u1EDF v\u1EC1"); // "Chọn", "Trở về"
     }
 
-    public void onGameChanged(int index) {
+    public void onSelectionChanged(int index) {
         setTitle(((GameOption) gameNames.elementAt(index)).getName());
     }
 

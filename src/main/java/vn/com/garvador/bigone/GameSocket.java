@@ -8,6 +8,7 @@ import app.album.PacketReader;
 import app.album.Progress;
 import app.album.Static;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -58,15 +59,15 @@ public final class GameSocket implements Runnable {
             AppMain.timeoutMs = 10000;
             AppMain.maxTimeoutMs = 200000;
             AppMain.retryDelayMs = 5000;
-         } else if(AppMain.loginPending) {
-            synchronized(AppMain.socketLock) {
-               this.output.write(GuildData.buildAuth(AppMain.loginInfo.userId, AppMain.loginInfo.password));
+         } else if(AppMain.loggedIn) {
+            synchronized(AppMain.sendLock) {
+               this.output.write(GuildData.buildAuth(AppMain.currentUser.id, AppMain.currentUser.password));
                this.output.flush();
-               if(AppMain.activeSocket != null) {
-                  AppMain.activeSocket.closeOrQueue(Progress.nextId);
+               if(AppMain.socket != null) {
+                  AppMain.socket.closeOrQueue(Progress.nextId);
                }
 
-               AppMain.activeSocket = this;
+               AppMain.socket = this;
             }
          } else {
             Progress.nextId = 0;
@@ -82,6 +83,9 @@ public final class GameSocket implements Runnable {
                int bytesRead;
                if((bytesRead = this.input.read(header, headerOffset, 15 - headerOffset)) != -1) {
                   headerOffset += bytesRead;
+               } else {
+                  // The server closed the connection
+                  throw new EOFException();
                }
             }
 
@@ -100,10 +104,12 @@ public final class GameSocket implements Runnable {
                   long skipRead;
                   if((skipRead = (long)this.input.read(skipped, skipOffset, remaining - skipOffset)) != -1L) {
                      skipOffset = (int)((long)skipOffset + skipRead);
+                  } else {
+                     throw new EOFException();
                   }
                }
             } else {
-               if(pType == 4156 && AppMain.loginPending) {
+               if(pType == 4156 && AppMain.loggedIn) {
                   AppMain.connecting = false;
                }
 
@@ -127,10 +133,10 @@ public final class GameSocket implements Runnable {
 
                   if(pType != 4154 && pType != 4156) {
                      index = 0;
-                     while(index < AppMain.packetQueue.size()) {
+                     while(index < AppMain.sentPackets.size()) {
                         Packet packet;
-                        if((packet = (Packet)AppMain.packetQueue.elementAt(index)).id < pId || packet.id == pId && pKind == 0) {
-                           AppMain.packetQueue.removeElementAt(index);
+                        if((packet = (Packet)AppMain.sentPackets.elementAt(index)).id < pId || packet.id == pId && pKind == 0) {
+                           AppMain.sentPackets.removeElementAt(index);
                         } else {
                            ++index;
                         }
@@ -138,12 +144,12 @@ public final class GameSocket implements Runnable {
                   }
 
                   // Resend up to five held-back packets
-                  int queueSize = AppMain.packetQueue.size();
+                  int queueSize = AppMain.sentPackets.size();
                   int sent = 0;
-                  synchronized(AppMain.socketLock) {
+                  synchronized(AppMain.sendLock) {
                      for(int j = 0; j < queueSize; ++j) {
                         Packet queued;
-                        if((queued = (Packet)AppMain.packetQueue.elementAt(j)).state == 2) {
+                        if((queued = (Packet)AppMain.sentPackets.elementAt(j)).state == 2) {
                            queued.state = 0;
                            this.output.write(queued.toBytes());
                            this.output.flush();
@@ -162,7 +168,7 @@ public final class GameSocket implements Runnable {
                }
 
                boolean isCurrent = false;
-               if(AppMain.currentPacket.id == pId && pKind == 0) {
+               if(AppMain.lastPacket.id == pId && pKind == 0) {
                   isCurrent = true;
                }
 
@@ -175,14 +181,16 @@ public final class GameSocket implements Runnable {
                   long bodyRead;
                   if((bodyRead = (long)this.input.read(body, bodyOffset, length - 15 - bodyOffset)) != -1L) {
                      bodyOffset = (int)((long)bodyOffset + bodyRead);
+                  } else {
+                     throw new EOFException();
                   }
                }
 
                synchronized(AppMain.receiveLock) {
                   boolean found;
                   search: {
-                     for(int k = 0; k < AppMain.packetQueue.size(); ++k) {
-                        if(((Packet)AppMain.packetQueue.elementAt(k)).id == pId && ((Packet)AppMain.packetQueue.elementAt(k)).state == 1) {
+                     for(int k = 0; k < AppMain.sentPackets.size(); ++k) {
+                        if(((Packet)AppMain.sentPackets.elementAt(k)).id == pId && ((Packet)AppMain.sentPackets.elementAt(k)).state == 1) {
                            found = true;
                            break search;
                         }
@@ -192,7 +200,7 @@ public final class GameSocket implements Runnable {
                   }
 
                   boolean handled = found;
-                  if(AppMain.currentPacket.id == pId && AppMain.currentPacket.state == 1) {
+                  if(AppMain.lastPacket.id == pId && AppMain.lastPacket.state == 1) {
                      handled = true;
                   }
 
@@ -208,28 +216,28 @@ public final class GameSocket implements Runnable {
                      PacketReader reader = new PacketReader(data);
                      switch(type) {
                         case 4097:
-                           Packet2.handleCommand4097(reader);
+                           Packet2.dispatch(reader);
                            break;
                         case 4098:
-                           Packet2.handleCommand4098(reader);
+                           Packet2.readInitData(reader);
                            break;
                         case 4099:
-                           Packet2.handleCommand4099(reader);
+                           Packet2.readPlayerList(reader);
                            break;
                         case 4100:
-                           Packet2.handleCommand4100(reader);
+                           Packet2.readRoomList(reader);
                            break;
                         case 4101:
-                           Packet2.handleCommand4101(reader);
+                           Packet2.readTableUpdate(reader);
                            break;
                         case 4102:
-                           Packet2.handleCommand4102(reader);
+                           Packet2.readLobbyData(reader);
                            break;
                         case 4104:
-                           Packet2.handleCommand4104(reader);
+                           Packet2.showAcceptInvite(reader);
                            break;
                         case 4105:
-                           Packet2.handleCommand4105(reader);
+                           Packet2.readSeatList(reader);
                            break;
                         case 4106:
                            Packet2.onTimeoutTick(reader);
@@ -238,10 +246,10 @@ public final class GameSocket implements Runnable {
                            Packet2.onChatMessage(reader);
                            break;
                         case 4108:
-                           Packet2.handleCommand4108(reader);
+                           Packet2.onDataBlock(reader);
                            break;
                         case 4109:
-                           Packet2.handleCommand4109(reader);
+                           Packet2.readGameStart(reader);
                            break;
                         case 4110:
                            Packet2.readUserInfo(reader);
@@ -265,10 +273,10 @@ public final class GameSocket implements Runnable {
                            Packet2.showTimeMessage(reader);
                            break;
                         case 4119:
-                           PlayerState player;
-                           (player = PlayerState.getInstance()).points = 0;
+                           PersonalInfoScreen player;
+                           (player = PersonalInfoScreen.getInstance()).points = 0;
                            player.gold = 0;
-                           AppMain.setState(player, 1);
+                           AppMain.showScreen(player, 1);
                            break;
                         case 4120:
                            Packet2.readMoveList(reader);
@@ -280,13 +288,13 @@ public final class GameSocket implements Runnable {
                            Packet2.startComputerGame(reader);
                            break;
                         case 4123:
-                           GameUtil.clearSession();
-                           AppMain.setState(HomeScreen.getInstance(), 2);
+                           RoomFormat.reset();
+                           AppMain.showScreen(HomeScreen.getInstance(), 2);
                            break;
                         case 4124:
-                           AppMain.activeSocket.connected = false;
-                           AppMain.setState(LoginScreen.getInstance(), 0);
-                           AppMain.activeSocket = null;
+                           AppMain.socket.connected = false;
+                           AppMain.showScreen(LoginScreen.getInstance(), 0);
+                           AppMain.socket = null;
                            break;
                         case 4125:
                            Packet2.showDrawOffer(reader);
@@ -331,7 +339,7 @@ public final class GameSocket implements Runnable {
                            Packet2.handleRetryResponse(reader);
                            break;
                         case 4142:
-                           Packet2.readFriendStatus(reader);
+                           Packet2.readFeedList(reader);
                            break;
                         case 4143:
                            Packet2.handleDataPacket(reader, data);
@@ -370,7 +378,7 @@ public final class GameSocket implements Runnable {
                            Packet2.handleSyncState(socket, reader);
                            break;
                         case 4156:
-                           Packet2.handleSyncAck(socket, reader);
+                           Packet2.handleStateUpdate(socket, reader);
                            break;
                         case 4157:
                            Packet2.onPlayerLeft(reader);
@@ -423,15 +431,15 @@ public final class GameSocket implements Runnable {
                   }
 
                   if(isCurrent) {
-                     AppMain.loggedIn = false;
-                     AppMain.currentScreen.onBack();
-                     AppMain.repaintAll();
+                     AppMain.running = false;
+                     AppMain.currentScreen.updateSoftKeys();
+                     AppMain.repaint();
                   }
                }
             }
          }
       } catch (IOException e) {
-         if(this == AppMain.activeSocket) {
+         if(this == AppMain.socket) {
             if(this.connected && retryCount < 3) {
                retry = 1;
             } else {
@@ -439,15 +447,15 @@ public final class GameSocket implements Runnable {
             }
          }
       } catch (Exception e) {
-         if(this == AppMain.activeSocket) {
+         if(this == AppMain.socket) {
             AppMain.showMessage("L\u1ed7i k\u1ebft n\u1ed1i. Vui l\u00f2ng \u0111\u0103ng nh\u1eadp l\u1ea1i.");
          }
       } finally {
-         if(this != AppMain.activeSocket) {
+         if(this != AppMain.socket) {
             AppMain.connecting = false;
             AppMain.retryDelayMs = 20000;
-            if(AppMain.loggedIn) {
-               AppMain.screenState.setState(0);
+            if(AppMain.running) {
+               GameState.getInstance().setState(0);
             }
          }
 
@@ -500,26 +508,26 @@ public final class GameSocket implements Runnable {
          int deferred = 0;
          if(pkt != 63) {
             int index = 0;
-            while(index < AppMain.packetQueue.size()) {
+            while(index < AppMain.sentPackets.size()) {
                Packet queued;
-               if((queued = (Packet)AppMain.packetQueue.elementAt(index)).state == 2 && queued.kind == 63) {
+               if((queued = (Packet)AppMain.sentPackets.elementAt(index)).state == 2 && queued.code == 63) {
                   byte[] bytes = queued.toBytes();
                   int entryId = (bytes[17] & 255) << 24 | (bytes[18] & 255) << 16 | (bytes[19] & 255) << 8 | bytes[20] & 255;
                   byte entryKind = bytes[21];
                   ImageCache.getInstance().removeEntry(entryId, entryKind);
-                  AppMain.packetQueue.removeElementAt(index);
+                  AppMain.sentPackets.removeElementAt(index);
                } else {
                   ++index;
                }
             }
          }
 
-         if(pkt == 63 && AppMain.packetQueue.size() >= 5) {
+         if(pkt == 63 && AppMain.sentPackets.size() >= 5) {
             deferred = 1;
             int targetId = (data[17] & 255) << 24 | (data[18] & 255) << 16 | (data[19] & 255) << 8 | data[20] & 255;
 
-            for(int i = 0; i < AppMain.blockedEntries.length; ++i) {
-               if(AppMain.blockedEntries[i].id == targetId) {
+            for(int i = 0; i < AppMain.buddies.length; ++i) {
+               if(AppMain.buddies[i].id == targetId) {
                   deferred = 0;
                   break;
                }
@@ -529,7 +537,7 @@ public final class GameSocket implements Runnable {
          if(shouldSend(pkt)) {
             Packet packet;
             (packet = new Packet(pkt, Progress.nextId, AppMain.lastSeq, deferred != 0?2:0)).load(data);
-            AppMain.packetQueue.addElement(packet);
+            AppMain.sentPackets.addElement(packet);
          }
 
          if(!AppMain.connecting && deferred == 0) {
@@ -554,6 +562,8 @@ public final class GameSocket implements Runnable {
    public final void writeBytes(byte[] data) {
       try {
          this.output.write(data);
+         // Uploads write their raw bytes here and nothing flushes after them
+         this.output.flush();
       } catch (Exception e) {
       }
    }
@@ -566,10 +576,10 @@ public final class GameSocket implements Runnable {
    }
 
    public final void sendHello() {
-      synchronized(AppMain.socketLock) {
+      synchronized(AppMain.sendLock) {
          Progress.nextId = 0;
          AppMain.lastSeq = -1;
-         this.sendPacket(GuildData.buildLogin((byte)AppMain.loginInfo.platform, (byte)24, (short)AppMain.clientId, AppMain.deviceId, AppMain.loginInfo.nickname, AppMain.loginInfo.password, "vi", (short)AppMain.screenBuffer.getWidth(), (short)AppMain.screenBuffer.getHeight(), AppMain.getDeviceModel(), AppMain.getDeviceOs(), AppMain.clientKey));
+         this.sendPacket(GuildData.buildLogin((byte)AppMain.currentUser.loginType, (byte)24, (short)AppMain.clientId, AppMain.deviceId, AppMain.currentUser.nickname, AppMain.currentUser.password, "vi", (short)AppMain.canvas.getWidth(), (short)AppMain.canvas.getHeight(), AppMain.getDeviceModel(), AppMain.getDeviceOs(), AppMain.clientKey));
       }
    }
 
@@ -578,16 +588,16 @@ public final class GameSocket implements Runnable {
    }
 
    public final void sendCode(int code) {
-      synchronized(AppMain.socketLock) {
+      synchronized(AppMain.sendLock) {
          this.sendPacket(GuildData.buildCode((short)code));
       }
    }
 
    public final void sendFlag(int kind, int id, boolean flag) {
-      synchronized(AppMain.socketLock) {
+      synchronized(AppMain.sendLock) {
          byte flagByte = (byte)(flag?1:0);
          if(flag) {
-            GameUtil.setSetting(id);
+            RoomFormat.set(id);
          }
 
          this.sendPacket(GuildData.buildValue(kind, flagByte));
@@ -595,80 +605,80 @@ public final class GameSocket implements Runnable {
    }
 
    public final void sendFour(int kind, int biz, int a, int b) {
-      synchronized(AppMain.socketLock) {
-         GameUtil.setSetting(a);
+      synchronized(AppMain.sendLock) {
+         RoomFormat.set(a);
          this.sendPacket(GuildData.buildPair(kind, biz, (byte)a, (byte)b));
       }
    }
 
    public final void sendEmpty() {
-      synchronized(AppMain.socketLock) {
+      synchronized(AppMain.sendLock) {
          this.sendPacket(GuildData.buildEmpty());
       }
    }
 
    public final void sendWithData(int kind, int biz, byte[] data) {
-      synchronized(AppMain.socketLock) {
+      synchronized(AppMain.sendLock) {
          this.sendPacket(GuildData.buildData((byte)kind, (byte)biz, data));
       }
    }
 
    public final void sendDataWithInt(int kind, byte[] data, int value) {
-      synchronized(AppMain.socketLock) {
+      synchronized(AppMain.sendLock) {
          this.sendPacket(GuildData.buildWithInt((byte)kind, data, value));
       }
    }
 
    public final void sendText(String text) {
-      synchronized(AppMain.socketLock) {
+      synchronized(AppMain.sendLock) {
          this.sendPacket(GuildData.buildText(text));
       }
    }
 
    public final void sendMessage(String message) {
-      synchronized(AppMain.socketLock) {
+      synchronized(AppMain.sendLock) {
          this.sendPacket(GuildData.buildMessage(message));
       }
    }
 
    public final void sendInt(int code) {
-      synchronized(AppMain.socketLock) {
+      synchronized(AppMain.sendLock) {
          this.sendPacket(GuildData.buildIndex(code));
       }
    }
 
    public final void sendByte(int code) {
-      synchronized(AppMain.socketLock) {
+      synchronized(AppMain.sendLock) {
          this.sendPacket(GuildData.buildByte((byte)code));
       }
    }
 
    public final void sendToggle(boolean enabled) {
-      synchronized(AppMain.socketLock) {
+      synchronized(AppMain.sendLock) {
          this.sendPacket(GuildData.buildFlag((byte)(enabled?1:0)));
       }
    }
 
    public final void sendRefresh() {
-      synchronized(AppMain.socketLock) {
+      synchronized(AppMain.sendLock) {
          this.sendPacket(GuildData.buildRefresh());
       }
    }
 
    public final void sendBool(boolean enabled) {
-      synchronized(AppMain.socketLock) {
+      synchronized(AppMain.sendLock) {
          this.sendPacket(GuildData.buildBool((byte)(enabled?1:0)));
       }
    }
 
    public final void sendShort(int code) {
-      synchronized(AppMain.socketLock) {
+      synchronized(AppMain.sendLock) {
          this.sendPacket(GuildData.buildSmall((byte)code));
       }
    }
 
    public final void sendReset() {
-      synchronized(AppMain.socketLock) {
+      synchronized(AppMain.sendLock) {
          AppMain.maxTimeoutMs = 200000;
          AppMain.timeoutMs = 10000;
          this.sendPacket(GuildData.buildReset());
@@ -676,8 +686,8 @@ public final class GameSocket implements Runnable {
    }
 
    public static void reconnect(boolean force) {
-      synchronized(AppMain.socketLock) {
-         if((AppMain.currentScreen instanceof GameUtil) || AppMain.loggedIn || force) {
+      synchronized(AppMain.sendLock) {
+         if((AppMain.currentScreen instanceof RoomFormat) || AppMain.running || force) {
             try {
                ++retryCount;
                AppMain.timeoutMs = 10000;
@@ -692,19 +702,19 @@ public final class GameSocket implements Runnable {
    }
 
    public final void sendId(int id) {
-      synchronized(AppMain.socketLock) {
+      synchronized(AppMain.sendLock) {
          this.sendPacket(GuildData.buildId(id));
       }
    }
 
    public final void sendRequest(int request) {
-      synchronized(AppMain.socketLock) {
+      synchronized(AppMain.sendLock) {
          this.sendPacket(GuildData.buildRequest(request));
       }
    }
 
    public final void sendPair(int a, int b) {
-      synchronized(AppMain.socketLock) {
+      synchronized(AppMain.sendLock) {
          this.sendPacket(GuildData.buildPairValue(a, b));
       }
    }
@@ -720,7 +730,7 @@ public final class GameSocket implements Runnable {
    }
 
    public final void sendTriple(int code, byte a, byte b) {
-      synchronized(AppMain.socketLock) {
+      synchronized(AppMain.sendLock) {
          this.sendPacket(GuildData.buildTriple(code, a, b));
       }
    }

@@ -7,10 +7,9 @@ import app.album.GuildInfo2;
 import app.album.ImageField;
 import app.album.ListEntry;
 import app.album.Static;
-import app.TabListener;
-import app.TextInput;
+import app.album.TabListener;
+import app.album.ProgressBar;
 import app.album.TextViewer;
-import app.View;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -35,13 +34,13 @@ public final class InfoFormScreen extends BaseScreen implements TabListener {
 		final int size = (vx < 140 ? 80 : 90);
 		final int formWidth = (vx > (200 + 20) ? 200 : (vx - 20));
 		
-		fieldList = new GuildInfo2(width(), height() - 20, AppMain.panelStyle);
+		fieldList = new GuildInfo2(width(), height() - 20, AppMain.canvas);
 		fieldList.setListener(this);
 		
-		formPanel = new Container(vx, vy - (4 + 20 + 18), AppMain.panelStyle);
+		formPanel = new Container(vx, vy - (4 + 20 + 18), AppMain.canvas);
 		formPanel.setPosition(0, 22);
 		
-		titleInput = new TextViewer(vx, 0, 20, AppMain.defaultFont);
+		titleInput = new TextViewer(vx, 0, 20, AppMain.font);
 		titleInput.setText("");
 		titleInput.setPosition(2, 2);
 		formPanel.add(titleInput);
@@ -66,11 +65,11 @@ public final class InfoFormScreen extends BaseScreen implements TabListener {
 		
 		//======================================
 		Container panel2;
-		panel2 = new Container(vx, vy - (4 + 20 + 18), AppMain.panelStyle);
+		panel2 = new Container(vx, vy - (4 + 20 + 18), AppMain.canvas);
 		panel2.setPosition(0, 22);
 		
 		TextViewer titleInput2;
-		titleInput2 = new TextViewer(vx, 0, 20, AppMain.defaultFont);
+		titleInput2 = new TextViewer(vx, 0, 20, AppMain.font);
 		titleInput2.setText("");
 		titleInput2.setPosition(2, 2);
 		panel2.add(titleInput2);
@@ -81,11 +80,11 @@ public final class InfoFormScreen extends BaseScreen implements TabListener {
 		
 		//======================================
 		Container panel3;
-		panel3 = new Container(vx, vy - (4 + 20 + 18), AppMain.panelStyle);
+		panel3 = new Container(vx, vy - (4 + 20 + 18), AppMain.canvas);
 		panel3.setPosition(0, 22);
 		
 		TextViewer titleInput3;
-		titleInput3 = new TextViewer(width(), 0, 20, AppMain.defaultFont);
+		titleInput3 = new TextViewer(width(), 0, 20, AppMain.font);
 		titleInput3.setText("");
 		titleInput3.setPosition(2, 2);
 		panel3.add(titleInput3);
@@ -96,11 +95,11 @@ public final class InfoFormScreen extends BaseScreen implements TabListener {
 		
 		//======================================
 		Container panel4;
-		panel4 = new Container(vx, vy - (4 + 20 + 18), AppMain.panelStyle);
+		panel4 = new Container(vx, vy - (4 + 20 + 18), AppMain.canvas);
 		panel4.setPosition(0, 22);
 		
 		TextViewer titleInput4;
-		titleInput4 = new TextViewer(vx, 0, 20, AppMain.defaultFont);
+		titleInput4 = new TextViewer(vx, 0, 20, AppMain.font);
 		titleInput4.setText("");
 		titleInput4.setPosition(2, 2);
 		panel4.add(titleInput4);
@@ -123,7 +122,7 @@ public final class InfoFormScreen extends BaseScreen implements TabListener {
 		instance = null;
 	}
 	
-	public final void paintScreen(Graphics g) {
+	public final void paint(Graphics g) {
 		drawBackground(g);
 		fieldList.paint(g);
 		
@@ -137,7 +136,7 @@ public final class InfoFormScreen extends BaseScreen implements TabListener {
 		int index = fieldList.getSelectedIndex();
 		if (index == 0) {
 			Bitmap tm;
-			if ((tm = formPanel.getFocused()) instanceof TextInput || tm instanceof ImageField) {
+			if ((tm = formPanel.getFocused()) instanceof ProgressBar || tm instanceof ImageField) {
 				ListEntry t = (ListEntry)formPanel.getFocused();
 				{
 					ChatInputScreen t_s = new ChatInputScreen(this, t, -1);
@@ -158,40 +157,40 @@ public final class InfoFormScreen extends BaseScreen implements TabListener {
 		}
 	}
 	
-	public final void onAction() {
+	public final void onLeftSoftKey() {
 		onSelect();
 	}
 	
-	public final void onBackPressed() {
-		AppMain.showScreen(HomeScreen2.getInstance(), 2);
+	public final void onRightSoftKey() {
+		AppMain.showScreen(MainMenuScreen2.getInstance(), 2);
 	}
 	
-	public final void handleKey(int code) {
-		super.handleKey(code);
+	public final void onNavigate(int code) {
+		super.onNavigate(code);
 		if (isDialogShown()) {
 			return;
 		}
 		switch (code) {
 			case 0:
 			case 1:
-				onBack();
-				AppMain.requestRepaint();
+				updateSoftKeys();
+				AppMain.repaint();
 				break;
 			default:
 				break;
 		}
 	}
 	
-	public final void onBack() {
+	public final void updateSoftKeys() {
 		if (isDialogShown()) {
-			super.onBack();
+			super.updateSoftKeys();
 			return;
 		}
-		View view;
+		Bitmap view;
 		if ((view = fieldList.getCurrentPanel()) instanceof Container) {
 			Container tmp = (Container)fieldList.getCurrentPanel();
 			Bitmap tm = tmp.getFocused();
-			if (tm instanceof TextInput || tm instanceof ImageField) {
+			if (tm instanceof ProgressBar || tm instanceof ImageField) {
 				setCommands(1, 1, "", "");
 				return;
 			}
@@ -207,9 +206,9 @@ public final class InfoFormScreen extends BaseScreen implements TabListener {
 		textField.setText("");
 	}
 	
-	public final void onDone(int type) {
-		onBack();
-		AppMain.requestRepaint();
+	public final void onTabChanged(int type) {
+		updateSoftKeys();
+		AppMain.repaint();
 	}
 
 	public static void cinitclone() {}

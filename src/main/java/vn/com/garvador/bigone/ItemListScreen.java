@@ -19,15 +19,16 @@ import app.album.FileEntryInfo;
 import app.album.Bounds;
 import app.album.ActionMenu;
 import app.album.RowInfo;
-import app.album.PromptOption;
-import app.album.SelectionListener;
+import app.album.ListItem;
+import app.album.PromptInfo;
+import app.album.ListListener;
 
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
 public final class ItemListScreen extends BaseScreen implements
-        TabListener, SelectionListener
+        TabListener, ListListener
 {
     private static ItemListScreen instance;
     private GuildInfo2 menu;
@@ -49,6 +50,8 @@ public final class ItemListScreen extends BaseScreen implements
     private ActionMenu primaryMenu;
     private ActionMenu promptMenu;
     private Vector forms = new Vector();
+    /** Set when a popup field comes back from its text box. */
+    private boolean inputReturned;
     private int lastFrame;
     private int scrollOffset;
     private int elapsed;
@@ -105,9 +108,9 @@ public final class ItemListScreen extends BaseScreen implements
         this.promptMenu = new ActionMenu("", AppMain.font,
                 131, 5, AppMain.canvas);
         this.promptMenu.setId(2);
-        this.inputField = new ProgressBar(this.getScreenWidth() - 3 * 2, 17, AppMain.inputFont);
-        this.inputField.setCanvas(AppMain.canvas);
-        this.inputField.setMaxLength(100);
+        this.progressBar = new ProgressBar(this.getScreenWidth() - 3 * 2, 17, AppMain.inputFont);
+        this.progressBar.setCanvas(AppMain.canvas);
+        this.progressBar.setMaxLength(100);
         this.setContent(this.menu);
     }
 
@@ -160,12 +163,12 @@ public final class ItemListScreen extends BaseScreen implements
                         int spaceIdx = entryStr.indexOf(" ");
                         String path = entryStr.substring(spaceIdx)
                                 .trim() + " " +
-                                AppMain.account.username;
+                                AppMain.currentUser.nickname;
                         String fileName = entryStr.substring(0, spaceIdx)
                                 .trim();
-                        new MessageSender(fileName, path, this,
+                        new SmsDialog(fileName, path, this,
                                 "",
-                                "", true).send();
+                                "", true).show();
                     }
 
                     break;
@@ -197,8 +200,8 @@ public final class ItemListScreen extends BaseScreen implements
                         (this.selectedIndex == -1) ? ""
                                 : "");
 
-                this.activeMenu = this.primaryMenu;
-                this.menuVisible = true;
+                this.actionMenu = this.primaryMenu;
+                this.actionMenuOpen = true;
                 this.refreshMenu();
                 AppMain.repaint();
             }
@@ -210,8 +213,8 @@ public final class ItemListScreen extends BaseScreen implements
             if (sel != -1)
             {
                 this.primaryMenu.setItemText(1, "");
-                this.activeMenu = this.primaryMenu;
-                this.menuVisible = true;
+                this.actionMenu = this.primaryMenu;
+                this.actionMenuOpen = true;
                 this.refreshMenu();
                 AppMain.repaint();
             }
@@ -225,8 +228,8 @@ public final class ItemListScreen extends BaseScreen implements
                 {
                     ProductItem itm = (ProductItem) this.entries
                             .elementAt(sel);
-                    AppMain.showDialog(29, "",
-                            this).setArgs(new Object[]
+                    AppMain.showMessage(29, "",
+                            this).open(new Object[]
                             {
                                     new Integer(itm
                                     .getImageId())
@@ -256,7 +259,7 @@ public final class ItemListScreen extends BaseScreen implements
             {
                 dataIndex = ((MenuEntry) this.items.elementAt(i)).getId();
                 dataId = ((PlayerInfo) this.dataItems
-                        .elementAt(dataIndex)).id;
+                        .elementAt(dataIndex)).score;
             }
             else
             {
@@ -291,7 +294,7 @@ public final class ItemListScreen extends BaseScreen implements
         int optIdx;
         int objIdx;
 
-        if (this.activeMenu.getId() == 1)
+        if (this.actionMenu.getId() == 1)
         {
             curTab = this.menu.getSelectedTab();
 
@@ -344,7 +347,7 @@ public final class ItemListScreen extends BaseScreen implements
                 else if (idx == 2)
                 {
                     objIdx = ((MemberItem) this.cells.elementAt(optIdx)).getIndex();
-                    if (objIdx != AppMain.userId)
+                    if (objIdx != AppMain.currentUser.id)
                     {
                         PhotoViewScreen.getInstance().setCaller(this);
                         PhotoViewScreen.getInstance().open(
@@ -355,7 +358,7 @@ public final class ItemListScreen extends BaseScreen implements
                 }
             }
         }
-        else if (this.activeMenu.getId() == 2)
+        else if (this.actionMenu.getId() == 2)
         {
             curTab = this.menu.getSelectedTab();
 
@@ -368,7 +371,7 @@ public final class ItemListScreen extends BaseScreen implements
             }
         }
 
-        this.menuVisible = false;
+        this.actionMenuOpen = false;
         this.refreshMenu();
         AppMain.repaint();
     }
@@ -384,7 +387,7 @@ public final class ItemListScreen extends BaseScreen implements
                     .getFocused();
             ChatInputScreen cis = new ChatInputScreen(this,
                         cmp, ChatInputScreen.MODE_FIELD);
-            AppMain.show(cis);
+            AppMain.showScreen(cis);
         }
         else if (lbl.getName().equals(""))
         {
@@ -410,7 +413,7 @@ public final class ItemListScreen extends BaseScreen implements
                 if ((results[c] == null)
                         || results[c].trim().equals(""))
                 {
-                    AppMain.showDialog(-1, "" +
+                    AppMain.showMessage(-1, "" +
                             ups[c], this);
                     valid = false;
                     break;
@@ -494,7 +497,7 @@ public final class ItemListScreen extends BaseScreen implements
 
                     if (!valid)
                     {
-                        AppMain.showDialog(-1, "" +
+                        AppMain.showMessage(-1, "" +
                                 ups[c], this);
 
                         break;
@@ -504,12 +507,12 @@ public final class ItemListScreen extends BaseScreen implements
 
             if (valid)
             {
-                Connection connection = AppMain.connection;
+                GameSocket connection = AppMain.socket;
                 synchronized (AppMain.sendLock)
                 {
-                    connection.send(GuildData.create(pd.id, results));
+                    connection.sendPacket(GuildData.create(pd.score, results));
                 }
-                AppMain.showDialog(-1, "", this);
+                AppMain.showMessage(-1, "", this);
                 this.activeDialog.cancel();
             }
         }
@@ -523,7 +526,7 @@ public final class ItemListScreen extends BaseScreen implements
 
     protected final void sendInput(String txt)
     {
-        if (this.inputRequest == ChatInputScreen.MODE_MESSAGE)
+        if (this.inputId == ChatInputScreen.MODE_MESSAGE)
         {
             int i = this.rowList.getSelectedIndex();
             AppMain.sendRequest(this, 23, true,
@@ -542,7 +545,7 @@ public final class ItemListScreen extends BaseScreen implements
 
     public final void onKey(int k)
     {
-        super.onKey(k);
+        super.onNavigate(k);
 
         if (!this.hasOverlay())
         {
@@ -612,7 +615,7 @@ public final class ItemListScreen extends BaseScreen implements
         }
         else
         {
-            super.refreshMenu();
+            super.updateSoftKeys();
         }
     }
 
@@ -627,9 +630,9 @@ public final class ItemListScreen extends BaseScreen implements
         for (int t = 0; t < dataType; t++)
         {
             FileEntryInfo itemData = i[t];
-            this.items.addElement(new MenuEntry(itemData.id,
-                    itemData.type, itemData.text,
-                    itemData.value));
+            this.items.addElement(new MenuEntry(itemData.type,
+                    itemData.kind, itemData.name,
+                    itemData.length));
         }
 
         this.dataItems.removeAllElements();
@@ -726,8 +729,8 @@ public final class ItemListScreen extends BaseScreen implements
         for (int i = 0; i < size; i++)
         {
             RowInfo data = r[i];
-            this.rows.addElement(new ListItem(data.id,
-                    data.name, data.status, data.detail, data.extra));
+            this.rows.addElement(new PlayerListItem(data.id,
+                    data.text, data.x, data.y, data.color));
         }
 
         this.rowList.setItems(this.rows);
@@ -753,8 +756,8 @@ public final class ItemListScreen extends BaseScreen implements
         {
             MemberInfo data = c[i];
             this.cells.addElement(new MemberItem(
-                    data.id, data.name, data.status, data.detail,
-                    data.extra));
+                    data.count, data.label, data.max, data.type,
+                    data.value));
         }
 
         this.cellList.setItems(this.cells);
@@ -787,9 +790,9 @@ public final class ItemListScreen extends BaseScreen implements
         for (int i = 0; i < size; i++)
         {
             SlotInfo data = s[i];
-            this.entries.addElement(new ProductItem(data.id,
-                    data.name, data.description, data.price, data.size,
-                    data.type));
+            this.entries.addElement(new ProductItem(data.slot,
+                    data.title, data.desc, data.amount, data.time,
+                    data.kind));
         }
 
         this.entryGrid.setItems(this.entries);
@@ -797,7 +800,7 @@ public final class ItemListScreen extends BaseScreen implements
         this.entryGrid.refresh();
     }
 
-    public final void setPrompts(PromptOption[] options)
+    public final void setPrompts(PromptInfo[] options)
     {
         this.promptMenu.clear();
         int size = options.length;
@@ -809,9 +812,9 @@ public final class ItemListScreen extends BaseScreen implements
         }
 
         this.promptMenu.refresh();
-        this.activeMenu = this.promptMenu;
-        this.activeMenu.resetSelection();
-        this.menuVisible = true;
+        this.actionMenu = this.promptMenu;
+        this.actionMenu.resetSelection();
+        this.actionMenuOpen = true;
         this.refreshMenu();
         AppMain.repaint();
     }
@@ -834,7 +837,7 @@ public final class ItemListScreen extends BaseScreen implements
         this.primaryMenu.setItemText(1, "");
     }
 
-    public final void onStateChanged(int state)
+    public final void onTabChanged(int state)
     {
         this.refreshMenu();
         AppMain.repaint();
@@ -848,7 +851,7 @@ public final class ItemListScreen extends BaseScreen implements
 
         for (int i = 0; i < size; i++)
         {
-            ListItem item = (ListItem) this.rows
+            PlayerListItem item = (PlayerListItem) this.rows
                     .elementAt(i);
             item.clearIcon();
         }
@@ -874,7 +877,7 @@ public final class ItemListScreen extends BaseScreen implements
         System.gc();
     }
 
-    public final void showEntry(int idx)
+    public final void onSelectionChanged(int idx)
     {
         ProductItem data = (ProductItem) this.entries
                 .elementAt(idx);
@@ -882,7 +885,7 @@ public final class ItemListScreen extends BaseScreen implements
         this.subtitle = data.priceText + "" +
                 data.sizeText;
         this.detailKey = data.subtitle;
-        this.detail = ((AppMain.account.ownedFlags
+        this.detail = ((AppMain.currentUser.ownedFlags
                 & (1 << data.type)) > 0) ? "" : "";
         this.elapsed = 0;
         this.textWidth = AppMain.font.stringWidth(this.detailKey);
@@ -916,7 +919,7 @@ public final class ItemListScreen extends BaseScreen implements
             int idx = this.entryGrid.getSelectedIndex();
             ProductItem data = (ProductItem) this.entries
                     .elementAt(idx);
-            this.detail = ((AppMain.account.ownedFlags
+            this.detail = ((AppMain.currentUser.ownedFlags
                     & (1 << data.type)) > 0) ? "" : "";
             this.refreshMenu();
         }
@@ -944,7 +947,7 @@ public final class ItemListScreen extends BaseScreen implements
 
     public final void updateAnimation(long delta)
     {
-        super.updateAnimation(delta);
+        super.update(delta);
 
         if (this.menu.getSelectedTab() == 3)
         {
@@ -1013,6 +1016,41 @@ public final class ItemListScreen extends BaseScreen implements
         }
     }
 
+    // BaseScreen hooks, served by the handlers above.
+    protected final void onLeftSoftKey()
+    {
+        this.onOk();
+    }
+
+    protected final void onMenuAction(int id)
+    {
+        this.onMenuChoice(id);
+    }
+
+    public final void updateSoftKeys()
+    {
+        this.refreshMenu();
+    }
+
+    protected final void onTextEntered(String text)
+    {
+        this.sendInput(text);
+    }
+
+    public final void onNavigate(int direction)
+    {
+        this.onKey(direction);
+    }
+
+    public final void onResult(int id, Object data)
+    {
+        this.onMessage(id, data);
+    }
+
+    public final void update(long elapsed)
+    {
+        this.updateAnimation(elapsed);
+    }
     public static void cinitclone()
     {
     }

@@ -38,7 +38,7 @@ public final class LevelBadge implements Drawable {
          g.fillRect(x, y, w, h);
       }
 
-      if(GameUtil.getSignalLevel(AppMain.deviceType) <= 4) {
+      if(RoomFormat.getSeatCount(AppMain.gameType) <= 4) {
          g.drawImage(AppMain.badgeBack, x + (w >> 1), y + (h >> 1) - 4, 3);
          if(this.stars > 0) {
             g.drawImage(AppMain.starLeft, x + 2, y + 15, 20);

@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Single shared instance built on first getInstance; resetInstance and clears both drop it, so the
- * next getInstance rebuilds the form from AppMain.account.
+ * next getInstance rebuilds the form from AppMain.currentUser.
  */
 public final class LoginScreen extends BaseScreen {
     private static LoginScreen instance;
@@ -56,7 +56,7 @@ public final class LoginScreen extends BaseScreen {
         nickInput = new ProgressBar(90, 18, AppMain.inputFont);
         nickInput.setMaxLength(20);
         nickInput.setPosition(col1X + 45, 4);
-        nickInput.setText(AppMain.account.nick);
+        nickInput.setText(AppMain.currentUser.nickname);
         form.add(nickInput);
 
         passwordLabel = new Label("M.khẩu:", AppMain.smallFont);
@@ -67,11 +67,11 @@ public final class LoginScreen extends BaseScreen {
         passwordInput.setConstraints(65536);
         passwordInput.setMaxLength(50);
         passwordInput.setPosition(col1X + 45, 29);
-        passwordInput.setText(AppMain.account.password);
+        passwordInput.setText(AppMain.currentUser.password);
         form.add(passwordInput);
 
         // The box starts ticked when a password is stored.
-        rememberCheck = new CheckBox("Nhớ tài khoản", AppMain.account.password.length() > 0);
+        rememberCheck = new CheckBox("Nhớ tài khoản", AppMain.currentUser.password.length() > 0);
         // If bit 0 of the settings flags is clear, the box is ticked even with no stored password.
         if ((AppMain.settingsFlags & 1) == 0) {
             rememberCheck.setChecked(true);
@@ -113,10 +113,10 @@ public final class LoginScreen extends BaseScreen {
         optionMenu.addItem(3, "Thoát", false);
         optionMenu.layout();
 
-        bottomInput = new ProgressBar(screenWidth() - 6, 17, AppMain.inputFont);
-        bottomInput.setCanvas(AppMain.canvas);
-        bottomInput.setText(AppMain.account.nick);
-        bottomInput.setMaxLength(100);
+        progressBar = new ProgressBar(getWidth() - 6, 17, AppMain.inputFont);
+        progressBar.setCanvas(AppMain.canvas);
+        progressBar.setText(AppMain.currentUser.nickname);
+        progressBar.setMaxLength(100);
 
         if (AppMain.savedNick.length() > 0) {
             savedNick = String.valueOf(AppMain.savedNick);
@@ -142,22 +142,22 @@ public final class LoginScreen extends BaseScreen {
      * Entering this screen resets session state: items, stakes, room and login flag. Any open
      * table is closed and pending socket requests are dropped before the base onEnter runs.
      */
-    public final void onEnter() {
-        AppMain.sessionItems.removeAllElements();
-        Progress.value = 0;
-        AppMain.sessionCounter = 0;
-        AppMain.currentRoomId = -1;
-        AppMain.defaultStake = 20000;
-        AppMain.minStake = 10000;
-        AppMain.maxStake = 200000;
+    public final void onShow() {
+        AppMain.sentPackets.removeAllElements();
+        Progress.nextId = 0;
+        AppMain.sentCount = 0;
+        AppMain.lastSeq = -1;
+        AppMain.retryDelayMs = 20000;
+        AppMain.timeoutMs = 10000;
+        AppMain.maxTimeoutMs = 200000;
         AppMain.loggedIn = false;
 
-        if (AppMain.currentTable != null) {
-            AppMain.currentTable.close(-1);
-            AppMain.currentTable = null;
+        if (AppMain.socket != null) {
+            AppMain.socket.closeOrQueue(-1);
+            AppMain.socket = null;
         }
         GameSocket.clearPending();
-        super.onEnter();
+        super.onShow();
     }
 
     public final void paint(Graphics g) {
@@ -186,8 +186,8 @@ public final class LoginScreen extends BaseScreen {
      * Commands 0 and 1 only refresh soft-key labels and repaint, and do nothing while a popup is
      * shown.
      */
-    public final void onCommand(int command) {
-        super.onCommand(command);
+    public final void onNavigate(int command) {
+        super.onNavigate(command);
         if (!hasPopup()) {
             switch (command) {
                 case 0:
@@ -203,12 +203,12 @@ public final class LoginScreen extends BaseScreen {
      * A focused ProgressBar is edited in a pushed ChatInputScreen. Buttons are told apart by the
      * names given in the constructor, so those strings must match.
      */
-    protected final void onFire() {
+    protected final void onSelect() {
         Bitmap selected = form.getFocused();
         if (selected instanceof ProgressBar) {
             ProgressBar progressBar = (ProgressBar) form.getFocused();
             ChatInputScreen inputScreen = new ChatInputScreen(this, progressBar, -1);
-            AppMain.pushScreen(inputScreen);
+            AppMain.showScreen(inputScreen);
             return;
         }
 
@@ -232,10 +232,10 @@ public final class LoginScreen extends BaseScreen {
                 AppMain.showMessage(-1, "Vui lòng nhập mật khẩu", this);
                 return;
             }
-            AppMain.account.nick = nickInput.getText();
-            AppMain.account.password = passwordInput.getText();
-            AppMain.account.loginType = 0;
-            AppMain.account.remember = rememberCheck.isChecked();
+            AppMain.currentUser.nickname = nickInput.getText();
+            AppMain.currentUser.password = passwordInput.getText();
+            AppMain.currentUser.loginType = 0;
+            AppMain.currentUser.remember = rememberCheck.isChecked();
             AppMain.sendRequest(this, 1, true, null);
             return;
         }
@@ -244,14 +244,14 @@ public final class LoginScreen extends BaseScreen {
         if (selected.getName().equals("bt_register")) {
             RegisterScreen registerScreen = RegisterScreen.getInstance();
             registerScreen.setNickname(nickInput.getText().trim());
-            AppMain.switchScreen(registerScreen, 1);
+            AppMain.showScreen(registerScreen, 1);
         }
     }
 
     /**
      * Menu indexes match the item ids added in the constructor.
      */
-    public final void onMenuSelect(int menuIndex) {
+    public final void onOption(int menuIndex) {
         switch (menuIndex) {
             case 0:
                 showInput(0, "Nick cần lấy lại mật khẩu:",
@@ -261,9 +261,9 @@ public final class LoginScreen extends BaseScreen {
                 AppMain.sendRequest(this, 124, true, null);
                 break;
             case 2:
-                AppMain.clearAccountData();
-                AppMain.clearSettingsData();
-                AppMain.clearNewsData();
+                AppMain.clearAccount();
+                AppMain.clearRecords();
+                AppMain.clearCache();
                 AppMain.showMessage(-1, "Dữ liệu trong máy đã được xóa", this);
                 break;
             case 3:
@@ -304,8 +304,8 @@ public final class LoginScreen extends BaseScreen {
      * Acts only for the nick prompt opened by menu item 0. The trimmed nick is stored in the
      * account and sent as the sole argument of request 125.
      */
-    public final void onNickSubmit(String nick) {
-        if (inputMode != ChatInputScreen.nickInputMode) {
+    public final void onTextEntered(String nick) {
+        if (inputId != ChatInputScreen.nickInputMode) {
             return;
         }
 
@@ -320,9 +320,9 @@ public final class LoginScreen extends BaseScreen {
                     + "không chứa ký tự đặc biệt.", this);
             return;
         }
-        AppMain.account.nick = trimmed;
+        AppMain.currentUser.nickname = trimmed;
         AppMain.sendRequest(this, 125, true, new Object[] {
-            AppMain.account.nick
+            AppMain.currentUser.nickname
         });
     }
 

@@ -23,7 +23,7 @@ public final class MainMenuScreen extends BaseScreen {
     public MainMenuScreen() {
         screenId = 7;
 
-        menuList = new MenuList(AppMain.font, 0x79, 5, AppMain.style);
+        menuList = new MenuList(AppMain.font, 0x79, 5, AppMain.canvas);
 
         // Add menu items with icons
         menuList.addItem(1, "V\u00E0o ph\u00F2ng", AppMain.menuIcons, 0, 6, false);      // "Vào phòng" - Join room
@@ -59,7 +59,7 @@ public final class MainMenuScreen extends BaseScreen {
         super.onShow();
     }
 
-    public void paintScreen(Graphics g) {
+    public void paint(Graphics g) {
         paintFrame(g);
         menuList.paint(g);
         paintHeader(g);
@@ -70,16 +70,16 @@ public final class MainMenuScreen extends BaseScreen {
         paintSoftKeys(g);
     }
 
-    public void onFire() {
+    public void onSelect() {
         // Case numbers follow the ids given to addItem in the constructor.
-        switch (menuList.getSelectedIndex()) {
+        switch (menuList.getSelectedId()) {
             case 1:
                 // Join room
-                AppMain.requestAction(this, 2, true, new Object[]{new Integer(AppMain.currentGameId)});
+                AppMain.sendRequest(this, 2, true, new Object[]{new Integer(AppMain.currentGameId)});
                 break;
             case 2:
                 // Find table
-                AppMain.requestAction(this, 10, false, new Object[]{new Integer(AppMain.currentGameId), new Integer(-1)});
+                AppMain.sendRequest(this, 10, false, new Object[]{new Integer(AppMain.currentGameId), new Integer(-1)});
                 break;
             case 3:
                 // Random invite
@@ -89,10 +89,10 @@ public final class MainMenuScreen extends BaseScreen {
                 // Play vs Computer
                 if (!RoomFormat.hasBot(AppMain.currentGameId)) {
                     // Still checked here, so choosing the item without a bot only shows an alert.
-                    AppMain.showAlert(-1, "Hi\u1EC7n t\u1EA1i ch\u01B0a c\u00F3 bot cho tr\u00F2 ch\u01A1i n\u00E0y. Ch\u00FAng t\u00F4i s\u1EBD c\u1EADp nh\u1EADt trong phi\u00EAn b\u1EA3n sau.", this);
+                    AppMain.showMessage(-1, "Hi\u1EC7n t\u1EA1i ch\u01B0a c\u00F3 bot cho tr\u00F2 ch\u01A1i n\u00E0y. Ch\u00FAng t\u00F4i s\u1EBD c\u1EADp nh\u1EADt trong phi\u00EAn b\u1EA3n sau.", this);
                     // "Hiện tại chưa có bot cho trò chơi này..."
                 } else {
-                    AppMain.requestAction(this, 36, true, new Object[]{new Integer(AppMain.currentGameId)});
+                    AppMain.sendRequest(this, 36, true, new Object[]{new Integer(AppMain.currentGameId)});
                 }
                 break;
             case 5:
@@ -100,29 +100,29 @@ public final class MainMenuScreen extends BaseScreen {
                 MenuState ms = MenuState.getInstance();
                 // Selection and active flag are reset before opening, so each request starts from
                 // the first entry.
-                ms.selection = 0;
-                ms.active = false;
+                ms.page = 0;
+                ms.filtered = false;
                 ms.open(this);
-                AppMain.requestAction(this, 45, true, new Object[]{new Integer(0), new Boolean(false), new Integer(AppMain.currentGameId)});
+                AppMain.sendRequest(this, 45, true, new Object[]{new Integer(0), new Boolean(false), new Integer(AppMain.currentGameId)});
                 break;
             case 6:
                 // Guide/Instructions
                 OptionsScreen optionsScreen = OptionsScreen.getInstance();
                 // The caller is set before action 46 is requested.
                 optionsScreen.setCaller(this);
-                AppMain.requestAction(this, 46, true, new Object[]{new Integer(AppMain.currentGameId)});
+                AppMain.sendRequest(this, 46, true, new Object[]{new Integer(AppMain.currentGameId)});
         }
     }
 
-    protected void onEnter() {
-        onFire();
+    protected void onLeftSoftKey() {
+        onSelect();
     }
 
     /**
      * Back always returns to game selection.
      */
-    protected void onBack() {
-        AppMain.openScreen(GameSelectScreen.getInstance(), 2);
+    protected void onRightSoftKey() {
+        AppMain.showScreen(GameSelectScreen.getInstance(), 2);
     }
 
     public void updateSoftKeys() {

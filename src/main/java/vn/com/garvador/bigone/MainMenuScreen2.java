@@ -5,7 +5,7 @@ import app.album.ItemList2;
 import app.album.Navigator;
 import app.album.OptionMenu;
 import app.album.ProgressBar;
-import app.SelectListener;
+import app.album.ListListener;
 import app.album.Static;
 
 import java.util.Vector;
@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Graphics;
 
 // Main menu with 9 items (Tro choi, Chat, Mang xa hoi, Thong tin ca nhan, Nap tien,
 // Cua hang, Xep hang, Tin tuc, Huong dan)
-public final class MainMenuScreen2 extends BaseScreen implements SelectListener {
+public final class MainMenuScreen2 extends BaseScreen implements ListListener {
     private static MainMenuScreen2 instance;
 
     private ItemList2 menuList;
@@ -41,12 +41,12 @@ public final class MainMenuScreen2 extends BaseScreen implements SelectListener 
     public MainMenuScreen2() {
         // Building the menu empties BaseScreen.screenStack, so any screens stacked before this
         // constructor runs are dropped.
-        BaseScreen.screenStack.removeAllElements();
+        BaseScreen.history.removeAllElements();
         screenId = 5;
 
         // The list fills the screen height minus 44 and starts at y 21. For example, a 320 px tall
         // screen gives a 276 px list.
-        menuList = new ItemList2(screenWidth(), screenHeight() - 44, 50, 50, AppMain.defaultFont);
+        menuList = new ItemList2(screenWidth(), screenHeight() - 44, 50, 50, AppMain.canvas);
         menuList.setPadding(4);
         menuList.setPosition(0, 21);
         menuList.setListener(this);
@@ -61,39 +61,39 @@ public final class MainMenuScreen2 extends BaseScreen implements SelectListener 
         menuItems.addElement(new MenuEntry(this, 6, "Xếp hạng"));
 
         MenuEntry newsItem;
-        (newsItem = new MenuEntry(this, 7, "Tin tức")).setBadge(AppMain.hasNews);
+        (newsItem = new MenuEntry(this, 7, "Tin tức")).setBadge(AppMain.unreadNewsCount);
         menuItems.addElement(newsItem);
         menuItems.addElement(new MenuEntry(this, 8, "Hướng dẫn"));
 
         menuList.setItems(menuItems);
         menuList.layout();
 
-        optionMenu = new OptionMenu(AppMain.smallFont, 5, AppMain.defaultFont);
+        optionMenu = new OptionMenu(AppMain.smallFont, 5, AppMain.canvas);
         optionMenu.addItem(9, "Tặng bạn bè", false);
         optionMenu.addItem(10, "Góp ý", false);
         optionMenu.addItem(11, "Cập nhật phiên bản", false);
         optionMenu.addItem(12, "Cấu hình", false);
 
         // Activate account if not already activated
-        if ((AppMain.player.flags & 4) == 0) {
+        if ((AppMain.currentUser.flags & 4) == 0) {
             optionMenu.addItem(13, "Kích hoạt tài khoản", false);
         }
 
         optionMenu.layout();
 
         setHeaderText("Trò chơi");
-        progressBar = new ProgressBar(screenWidth() - 6, 17, AppMain.textFont);
-        progressBar.setFont(AppMain.defaultFont);
+        progressBar = new ProgressBar(screenWidth() - 6, 17, AppMain.inputFont);
+        progressBar.setCanvas(AppMain.canvas);
         progressBar.setMaximum(100);
         setContent(menuList);
     }
 
     // Reset state for next display
-    public final void resetState() {
+    public final void onShow() {
         // The unread counters are zeroed and the news badge refreshed before the base reset runs.
-        AppMain.player.unreadMessages = 0;
-        AppMain.player.unreadInvites = 0;
-        AppMain.player.unreadNotices = 0;
+        AppMain.currentUser.unreadMessages = 0;
+        AppMain.currentUser.unreadInvites = 0;
+        AppMain.currentUser.unreadNotices = 0;
 
         int itemCount = menuItems.size();
         for (int i = 0; i < itemCount; i++) {
@@ -101,16 +101,16 @@ public final class MainMenuScreen2 extends BaseScreen implements SelectListener 
             // The news entry is found by its id (7), not by position, so reordering menuItems does
             // not break this. The loop stops at the first match.
             if (MenuEntry.idOf(menuItem = (MenuEntry) menuItems.elementAt(i)) == 7) {
-                menuItem.setBadge(AppMain.hasNews);
+                menuItem.setBadge(AppMain.unreadNewsCount);
                 break;
             }
         }
 
-        super.resetState();
+        super.onShow();
     }
 
     // Draw all elements
-    public final void drawAll(Graphics g) {
+    public final void paint(Graphics g) {
         // Layers are painted back to front, so the dialog, painted last, sits above messages,
         // popups and menus.
         paintBackground(g);
@@ -125,7 +125,7 @@ public final class MainMenuScreen2 extends BaseScreen implements SelectListener 
     }
 
     // Handle menu item selected
-    public final void onMenuSelect() {
+    public final void onSelect() {
         // This index also serves as an index into menuItems. That works because menuList was given
         // this same Vector in setItems, so the two orders must stay in step.
         MenuEntry menuItem = (MenuEntry) menuItems.elementAt(menuList.getSelectedIndex());
@@ -139,13 +139,13 @@ public final class MainMenuScreen2 extends BaseScreen implements SelectListener 
                 AppMain.sendRequest(this, 47, true, new Object[] { new Integer(-1), new Integer(-1) });
                 break;
             case 2: // 'Mang xa hoi'
-                Navigator.getInstance().open(1);
+                Navigator.getInstance().goTo(1);
                 break;
             case 3: // 'Thong tin ca nhan'
-                PlayerState playerState;
-                (playerState = PlayerState.getInstance()).setReturnScreen(this);
+                PersonalInfoScreen playerState;
+                (playerState = PersonalInfoScreen.getInstance()).setReturnScreen(this);
                 playerState.setMenuIndex(0);
-                AppMain.sendRequest(this, 18, true, new Object[] { new Integer(AppMain.player.id) });
+                AppMain.sendRequest(this, 18, true, new Object[] { new Integer(AppMain.currentUser.id) });
                 break;
             case 4: // 'Nap tien'
                 ItemListScreen itemList;
@@ -161,8 +161,8 @@ public final class MainMenuScreen2 extends BaseScreen implements SelectListener 
                 AppMain.sendRequest(this, 5, true, (Object[]) null);
                 break;
             case 6: // 'Xep hang'
-                RankingScreen ranking;
-                (ranking = RankingScreen.getInstance()).page = 0;
+                GroupListScreen ranking;
+                (ranking = GroupListScreen.getInstance()).page = 0;
                 ranking.pageLoaded = false;
                 ranking.subPage = 0;
                 ranking.subPageLoaded = false;
@@ -179,11 +179,11 @@ public final class MainMenuScreen2 extends BaseScreen implements SelectListener 
     }
 
     // Handle command
-    public final void onCommand(int command) {
+    public final void onOption(int command) {
         switch (command) {
             case 9: // gift to friends
                 GiftForm giftForm;
-                AppMain.showForm(giftForm = new GiftForm(this, "Tặng bạn bè"));
+                AppMain.showScreen(giftForm = new GiftForm(this, "Tặng bạn bè"));
                 break;
             case 10: // feedback
                 showInput(0, "Nội dung góp ý:", ChatInputScreen.feedbackInputId);
@@ -203,12 +203,12 @@ public final class MainMenuScreen2 extends BaseScreen implements SelectListener 
     }
 
     // Show exit confirmation dialog
-    protected final void confirmExit() {
+    protected final void onRightSoftKey() {
         AppMain.showMessage(3, "Bạn thực sự muốn thoát?", this);
     }
 
     // Handle text input
-    protected final void onInput(String text) {
+    protected final void onTextEntered(String text) {
         if (inputId == ChatInputScreen.feedbackInputId) {
             AppMain.sendRequest(this, 25, true, new Object[] { text });
         }
@@ -240,21 +240,21 @@ public final class MainMenuScreen2 extends BaseScreen implements SelectListener 
     }
 
     // Handle back button - show exit menu or close
-    public final void onBack() {
+    public final void updateSoftKeys() {
         // With no popup open, Back does not leave the screen. It only sets the soft keys to "Menu"
         // and "Thoát". Otherwise the base class handles it.
         if (!isPopupOpen()) {
             setSoftKeys(1, 1, "Menu", "Thoát");
         } else {
-            super.onBack();
+            super.updateSoftKeys();
         }
     }
 
     // Handle item selection
-    public final void onItemSelected(int index) {
+    public final void onSelectionChanged(int index) {
         // The entry's command goes through onCommand, which acts only on 9 to 13. Any other value
         // does nothing.
-        onCommand(((MenuEntry) menuItems.elementAt(index)).getCommand());
+        onOption(((MenuEntry) menuItems.elementAt(index)).getCommand());
     }
 
     // Paint overlay (no-op)

@@ -15,7 +15,7 @@ public final class MessageBox extends TextViewer {
     private Vector messages;
 
     public MessageBox(int unused) {
-        super(120, 20, 17, AppMain.textFont);
+        super(120, 20, 17, AppMain.font);
         this.fillColor = 14725248;   // base color
         this.borderColor = 3158064;  // border color
         this.padding = 4;            // gap
@@ -123,7 +123,7 @@ public final class MessageBox extends TextViewer {
         // later ones down into the current slot.
         while (idx < messages.size()) {
             RequestInfo msg = (RequestInfo) messages.elementAt(idx);
-            if (msg.type == 1) {
+            if (msg.code == 1) {
                 messages.removeElement(msg);
             } else {
                 idx++;
@@ -147,8 +147,8 @@ public final class MessageBox extends TextViewer {
             // A message is dropped only on the update after its timer reaches zero or below. For
             // example, 100 with steps of 60 goes to 40, then -20, and is removed on the third
             // call.
-            if (msg.timeLeft > 0) {
-                msg.timeLeft = (int) (msg.timeLeft - elapsed);
+            if (msg.timeoutMs > 0) {
+                msg.timeoutMs = (int) (msg.timeoutMs - elapsed);
                 idx++;
             } else {
                 messages.removeElementAt(idx);

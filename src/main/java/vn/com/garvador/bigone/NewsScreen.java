@@ -63,8 +63,8 @@ public final class NewsScreen extends BaseScreen {
         instance = null;
     }
 
-    public final void onEnter() {
-        super.onEnter();
+    public final void onShow() {
+        super.onShow();
         // Viewing news clears the unread counter after the base onEnter.
         AppMain.unreadNewsCount = 0;
     }
@@ -93,7 +93,7 @@ public final class NewsScreen extends BaseScreen {
     }
 
     public final void onRightSoftKey() {
-        AppMain.switchScreen(MainMenuScreen2.getInstance(), 2);
+        AppMain.showScreen(MainMenuScreen2.getInstance(), 2);
     }
 
     /**
@@ -122,8 +122,8 @@ public final class NewsScreen extends BaseScreen {
     /**
      * Commands 2 and 3 page backward and forward, staying within 0 to newsCount - 1.
      */
-    public final void onCommand(int command) {
-        super.onCommand(command);
+    public final void onNavigate(int command) {
+        super.onNavigate(command);
         if (!hasPopup()) {
             switch (command) {
                 case 2:

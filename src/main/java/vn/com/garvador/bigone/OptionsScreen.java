@@ -64,7 +64,7 @@ public final class OptionsScreen extends BaseScreen {
         if (!isPopupOpen()) {
             setSoftKeys(-1, 1, "", "Trở về");
         } else {
-            super.onBack();
+            super.updateSoftKeys();
         }
     }
 
@@ -81,14 +81,14 @@ public final class OptionsScreen extends BaseScreen {
         for (int i = 0; i < 2; i++) {
             // Each page sits below a 24 px top band and leaves 20 px at the bottom. For example, a
             // 320 px screen gives 276 px pages.
-            optionItems[i] = new Container(w, h - 24 - 20, AppMain.defaultFont);
+            optionItems[i] = new Container(w, h - 24 - 20, AppMain.canvas);
             optionItems[i].setPosition(0, 24);
             optionLabels[i] = new TextViewer(w, 0, 20, AppMain.smallFont);
             optionLabels[i].setPosition(2, 2);
             optionItems[i].add(optionLabels[i]);
         }
 
-        optionList = new GuildInfo2(w, h - 20, AppMain.defaultFont);
+        optionList = new GuildInfo2(w, h - 20, AppMain.canvas);
         for (int i = 0; i < 2; i++) {
             // Tabs are added with empty titles and named in a separate pass.
             optionList.addTab("", optionItems[i]);
@@ -108,6 +108,14 @@ public final class OptionsScreen extends BaseScreen {
         setContent(optionList);
     }
 
+    // BaseScreen hooks, served by the handlers above.
+    public final void paint(Graphics g) {
+        drawAll(g);
+    }
+
+    public final void updateSoftKeys() {
+        onBack();
+    }
     public static void cinitclone() {
     }
 

@@ -11,7 +11,7 @@ public final class PercentRow implements ListItem {
    private String valueText;
    private String percentText;
 
-   public PercentRow(PlayerState player, int id, int value, int level, byte percent) {
+   public PercentRow(PersonalInfoScreen player, int id, int value, int level, byte percent) {
       this.id = id;
       this.value = value;
       this.valueText = "" + level;
@@ -29,10 +29,10 @@ public final class PercentRow implements ListItem {
          g.fillRect(0, y, w, h);
       }
 
-      AppMain.font.drawString(g, GameUtil.getRankName(this.id), 2, y + 7, 20);
+      AppMain.font.drawString(g, RoomFormat.getGameName(this.id), 2, y + 7, 20);
       Bounds.drawFrame(g, 53, y + (h >> 1), 6, AppMain.levelImages, this.value - 1, 9);
-      AppMain.textFont.drawString(g, this.percentText, 78, y + (h >> 1), 6);
-      AppMain.textFont.drawString(g, this.valueText, 117, y + (h >> 1), 6);
+      AppMain.smallFont.drawString(g, this.percentText, 78, y + (h >> 1), 6);
+      AppMain.smallFont.drawString(g, this.valueText, 117, y + (h >> 1), 6);
       g.setClip(clipX, clipY, clipWidth, clipHeight);
    }
 

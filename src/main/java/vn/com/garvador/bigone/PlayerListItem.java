@@ -2,7 +2,7 @@ package vn.com.garvador.bigone;
 
 import app.album.BlogResources;
 import app.album.ImageCache;
-import app.ListItem;
+import app.album.ListItem;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;

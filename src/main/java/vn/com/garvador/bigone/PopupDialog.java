@@ -40,7 +40,7 @@ public final class PopupDialog extends Container
         this.x = 0;
         this.y = 0;
         this.parentScreen = parentScreen;
-        this.titleLabel = new Label("", AppMain.titleFont);
+        this.titleLabel = new Label("", AppMain.font);
         this.add(this.titleLabel);
     }
     
@@ -95,7 +95,7 @@ public final class PopupDialog extends Container
         this.titleLabel.placeAt(this.width - this.titleLabel.getWidth() >> 1, 2, 20);
     }
     
-    public final Bitmap findItemByLabel(final String s) {
+    public final Bitmap findByName(final String s) {
         // The search starts at 0, so the title can match too. Returns the first match or null.
         for (int size = this.children.size(), i = 0; i < size; ++i) {
             final Bitmap bitmap = (Bitmap)this.children.elementAt(i);
@@ -108,12 +108,12 @@ public final class PopupDialog extends Container
     
     public final void confirm() {
         this.parentScreen.setConfirmed(true);
-        this.parentScreen.onBackPressed();
+        this.parentScreen.updateSoftKeys();
     }
     
     public final void cancel() {
         this.parentScreen.setConfirmed(false);
-        this.parentScreen.onBackPressed();
+        this.parentScreen.updateSoftKeys();
     }
     
     @Override
@@ -137,6 +137,11 @@ public final class PopupDialog extends Container
                 return false;
             }
         }
+    }
+    
+    /** Id of the right soft key ("Đóng") while the dialog is shown; -1 hides the key. */
+    public final void setMode(final int dismissCode) {
+        this.dismissCode = dismissCode;
     }
     
     public final int getSelectedIndex() {

@@ -47,13 +47,13 @@ public final class RegisterScreen extends BaseScreen {
         // 140-128 = 12, and any width of 128 or less gives 1.
         int offset = (w >= 150) ? (w - 148) >> 1 : ((w - 128) > 0 ? (w - 128) : 1);
 
-        form = new Container(w, h - 45, AppMain.style);
+        form = new Container(w, h - 45, AppMain.canvas);
 
         nickLabel = new Label("Nick:", AppMain.font);
         nickLabel.setPosition(offset, 4);
         form.add(nickLabel);
 
-        nickInput = new ProgressBar(inputW, 18, AppMain.inputStyle);
+        nickInput = new ProgressBar(inputW, 18, AppMain.inputFont);
         nickInput.setMaxLength(20);
         nickInput.setPosition(offset + 45, 4);
         form.add(nickInput);
@@ -62,7 +62,7 @@ public final class RegisterScreen extends BaseScreen {
         passwordLabel.setPosition(offset, 29);
         form.add(passwordLabel);
 
-        passwordInput = new ProgressBar(inputW, 18, AppMain.inputStyle);
+        passwordInput = new ProgressBar(inputW, 18, AppMain.inputFont);
         passwordInput.setInputMode(TextField.PASSWORD);
         passwordInput.setMaxLength(50);
         passwordInput.setPosition(offset + 45, 29);
@@ -72,7 +72,7 @@ public final class RegisterScreen extends BaseScreen {
         retypeLabel.setPosition(offset, 54);
         form.add(retypeLabel);
 
-        retypeInput = new ProgressBar(inputW, 18, AppMain.inputStyle);
+        retypeInput = new ProgressBar(inputW, 18, AppMain.inputFont);
         retypeInput.setInputMode(TextField.PASSWORD);
         retypeInput.setMaxLength(50);
         // Unlike the rows above, this field sits 20 px below its label instead of beside it.
@@ -119,7 +119,7 @@ public final class RegisterScreen extends BaseScreen {
         nickInput.setText(nick);
     }
 
-    public void paintScreen(Graphics g) {
+    public void paint(Graphics g) {
         int w = getWidth();
 
         paintBackground(g);
@@ -140,8 +140,8 @@ public final class RegisterScreen extends BaseScreen {
      * Commands 0 and 1 both leave the screen. Nothing is handled while busy, but the base class
      * still sees every command.
      */
-    public void onCommand(int cmd) {
-        super.onCommand(cmd);
+    public void onNavigate(int cmd) {
+        super.onNavigate(cmd);
         if (isBusy()) {
             return;
         }
@@ -149,15 +149,15 @@ public final class RegisterScreen extends BaseScreen {
             case 0:
             case 1:
                 updateSoftKeys();
-                AppMain.goBack();
+                AppMain.repaint();
                 break;
         }
     }
 
     /**
-     * Only a focused input field reacts, by opening its editor. Other items ignore this key.
+     * Only a focused input field reacts, by deleting one character ("Xóa"). Other items ignore this key.
      */
-    protected void onBack() {
+    protected void onRightSoftKey() {
         Bitmap item = form.getFocused();
         if (item instanceof ProgressBar) {
             ProgressBar bar = (ProgressBar) item;
@@ -169,12 +169,12 @@ public final class RegisterScreen extends BaseScreen {
      * A focused field opens a separate input screen that edits it, with index -1. Only the item
      * named "bt_register" starts registration.
      */
-    protected void onFire() {
+    protected void onSelect() {
         Bitmap item = form.getFocused();
 
         if (item instanceof ProgressBar) {
             ChatInputScreen inputScreen = new ChatInputScreen(this, (ProgressBar) form.getFocused(), -1);
-            AppMain.openScreen(inputScreen);
+            AppMain.showScreen(inputScreen);
             return;
         }
 
@@ -187,13 +187,13 @@ public final class RegisterScreen extends BaseScreen {
             if (!Bounds.isValid(nick)) {
                 // The alert text states the rule: 4 to 20 characters, no special characters. The
                 // field's max length of 20 already caps the top.
-                AppMain.showAlert(-1, "T\u00EAn \u0111\u0103ng nh\u1EADp kh\u00F4ng h\u1EE3p l\u1EC7, ph\u1EA3i c\u00F3 \u0111\u1ED9 d\u00E0i t\u1EEB 4 \u0111\u1EBFn 20 k\u00FD t\u1EF1, kh\u00F4ng ch\u1EE9a k\u00FD t\u1EF1 \u0111\u1EB7c bi\u1EC7t.", this);
+                AppMain.showMessage(-1, "T\u00EAn \u0111\u0103ng nh\u1EADp kh\u00F4ng h\u1EE3p l\u1EC7, ph\u1EA3i c\u00F3 \u0111\u1ED9 d\u00E0i t\u1EEB 4 \u0111\u1EBFn 20 k\u00FD t\u1EF1, kh\u00F4ng ch\u1EE9a k\u00FD t\u1EF1 \u0111\u1EB7c bi\u1EC7t.", this);
                 return;
             }
 
             // Validate password
             if (password.length() < 4) {
-                AppMain.showAlert(-1, "Vui l\u00F2ng nh\u1EADp m\u1EADt kh\u1EA9u c\u00F3 \u00EDt nh\u1EA5t 4 k\u00FD t\u1EF1", this);
+                AppMain.showMessage(-1, "Vui l\u00F2ng nh\u1EADp m\u1EADt kh\u1EA9u c\u00F3 \u00EDt nh\u1EA5t 4 k\u00FD t\u1EF1", this);
                 return;
             }
 
@@ -201,33 +201,33 @@ public final class RegisterScreen extends BaseScreen {
             if (retype.length() == 0) {
                 // An empty retype gets its own message before the match check, so it is never
                 // reported as a mismatch.
-                AppMain.showAlert(-1, "Vui l\u00F2ng nh\u1EADp l\u1EA1i m\u1EADt kh\u1EA9u", this);
+                AppMain.showMessage(-1, "Vui l\u00F2ng nh\u1EADp l\u1EA1i m\u1EADt kh\u1EA9u", this);
                 return;
             }
 
             if (!password.equals(retype)) {
-                AppMain.showAlert(-1, "M\u1EADt kh\u1EA9u nh\u1EADp l\u1EA1i kh\u00F4ng tr\u00F9ng", this);
+                AppMain.showMessage(-1, "M\u1EADt kh\u1EA9u nh\u1EADp l\u1EA1i kh\u00F4ng tr\u00F9ng", this);
                 return;
             }
 
             // Save credentials and request registration
-            AppMain.player.nick = nick;
-            AppMain.player.password = password;
-            AppMain.player.loginState = 2;
+            AppMain.currentUser.nickname = nick;
+            AppMain.currentUser.password = password;
+            AppMain.currentUser.loginType = 2;
 
             // Reached only after all four checks pass. The nick and password are stored on the
             // shared player, with loginState 2, before action 1 is requested.
-            AppMain.requestAction(this, 1, true, null);
+            AppMain.sendRequest(this, 1, true, null);
         }
     }
 
     /**
      * Passes the trimmed nick to the login screen so the user does not type it again.
      */
-    protected void onEnter() {
+    protected void onLeftSoftKey() {
         LoginScreen loginScreen = LoginScreen.getInstance();
         loginScreen.setNick(nickInput.getText().trim());
-        AppMain.openScreen(loginScreen, 2);
+        AppMain.showScreen(loginScreen, 2);
     }
 
     /**

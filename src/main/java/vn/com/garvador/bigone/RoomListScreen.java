@@ -25,9 +25,9 @@ public final class RoomListScreen extends BaseScreen {
 		screenId = 2;
 		
 		items = new Vector();
-		list = new ResultList(width(), height() - (4 + 20 + 17), 20, AppMain.panelStyle);
+		list = new ResultList(width(), height() - (4 + 20 + 17), 20, AppMain.canvas);
 		list.setPosition(0, 21);
-		optionMenu = new OptionMenu(AppMain.defaultFont, 5, AppMain.panelStyle);
+		optionMenu = new OptionMenu(AppMain.smallFont, 5, AppMain.canvas);
 		optionMenu.addItem(2, "", false);
 		optionMenu.addItem(3, "", false);
 		optionMenu.addItem(4, "", false);
@@ -37,7 +37,7 @@ public final class RoomListScreen extends BaseScreen {
 		
 		setContent(list);
 
-		setCaption(new StringBuffer().append("Ph\u00f2ng ").append(TextFormat.formatRoomNumber(AppMain.roomId)).toString());
+		setCaption(new StringBuffer().append("Ph\u00f2ng ").append(RoomFormat.getGameName(AppMain.currentGameId)).toString());
 	}
 	
 	public static RoomListScreen getInstance() {
@@ -52,12 +52,12 @@ public final class RoomListScreen extends BaseScreen {
 	}
 
 	public final void onShow() {
-		if (AppMain.roomId == -1) {
-			AppMain.roomId = AppMain.previousRoomId;
+		if (AppMain.currentGameId == -1) {
+			AppMain.currentGameId = AppMain.previousGameId;
 		} else {
-			AppMain.previousRoomId = AppMain.roomId;
+			AppMain.previousGameId = AppMain.currentGameId;
 		}
-		setCaption(new StringBuffer().append("Ph\u00f2ng ").append(TextFormat.formatRoomNumber(AppMain.roomId)).toString());
+		setCaption(new StringBuffer().append("Ph\u00f2ng ").append(RoomFormat.getGameName(AppMain.currentGameId)).toString());
 		
 		super.onShow();
 	}
@@ -66,8 +66,8 @@ public final class RoomListScreen extends BaseScreen {
 		drawBackground(g);
 		drawTitleBar(g);
 		
-		g.drawImage(AppMain.arrowLeftImage, 5, 9, Graphics.LEFT | Graphics.VCENTER);
-		g.drawImage(AppMain.arrowRightImage, width() - 5, 9, Graphics.RIGHT | Graphics.VCENTER);
+		g.drawImage(AppMain.leftArrow, 5, 9, Graphics.LEFT | Graphics.VCENTER);
+		g.drawImage(AppMain.rightArrow, width() - 5, 9, Graphics.RIGHT | Graphics.VCENTER);
 
 		list.paint(g);
 		
@@ -82,7 +82,7 @@ public final class RoomListScreen extends BaseScreen {
 	}
 	
 	public final void handlePointer(int vx, int vy) {
-		super.handlePointer(vx, vy);
+		super.onPointerPressed(vx, vy);
 		
 		if (vx > width() - 15 && vy < 20) {
 			selectPrevious();
@@ -97,7 +97,7 @@ public final class RoomListScreen extends BaseScreen {
 	}
 	
 	public final void handleKey(int code) {
-		super.handleKey(code);
+		super.onNavigate(code);
 		if (isDialogShown()) {
 			return;
 		}
@@ -115,38 +115,38 @@ public final class RoomListScreen extends BaseScreen {
 	
 	// moves to the next room that is enabled in the room mask
 	private void selectNext() {
-		int roomid = AppMain.roomId;
+		int roomid = AppMain.currentGameId;
 		for (int i = 0; i < 13; i++) {
 			roomid++;
 			if (roomid > 13) {
 				roomid = 1;
 			}
 			int mask = 1 << (roomid - 1);
-			if ((AppMain.roomMask & mask) > 0) {
+			if ((AppMain.availableGames & mask) > 0) {
 				break;
 			}
 		}
 
 		
-		AppMain.previousRoomId = AppMain.roomId;
+		AppMain.previousGameId = AppMain.currentGameId;
 		AppMain.sendRequest(this, 2, true, new Object[] { new Integer(roomid) });
 	}
 	
 	// moves to the previous room that is enabled in the room mask
 	private void selectPrevious() {
-		int roomid = AppMain.roomId;
+		int roomid = AppMain.currentGameId;
 		for (int i = 0; i < 13; i++) {
 			roomid--;
 			if (roomid <= 0) {
 				roomid = 13;
 			}
 			int mask = 1 << (roomid - 1);
-			if ((AppMain.roomMask & mask) > 0) {
+			if ((AppMain.availableGames & mask) > 0) {
 				break;
 			}
 		}
 		
-		AppMain.previousRoomId = AppMain.roomId;
+		AppMain.previousGameId = AppMain.currentGameId;
 		AppMain.sendRequest(this, 2, true, new Object[] { new Integer(roomid) });
 	}
 	
@@ -186,14 +186,14 @@ public final class RoomListScreen extends BaseScreen {
 		}
 		
 		// VIP rooms need an activated account
-		boolean b = (item.group == 3 && (AppMain.player.flags & 0x20) == 0);
+		boolean b = (item.group == 3 && (AppMain.currentUser.flags & 0x20) == 0);
 		if (b) {
 			AppMain.showMessage(28, "B\u1ea1n ph\u1ea3i k\u00edch ho\u1ea1t m\u1edbi c\u00f3 th\u1ec3 v\u00e0o ph\u00f2ng VIP. B\u1ea1n c\u00f3 mu\u1ed1n k\u00edch ho\u1ea1t n\u00f3?", s);
 			return;
 		}
 		
-		AppMain.player.roomId = item.id;
-		AppMain.player.roomGroup = item.group;
+		AppMain.currentUser.roomId = item.id;
+		AppMain.currentUser.roomGroup = item.group;
 		GameState.getInstance().setState(0);
 		AppMain.sendRequest(s, 3, true, new Object[] { new Integer(item.id) });
 	}
@@ -207,7 +207,7 @@ public final class RoomListScreen extends BaseScreen {
 		switch (command) {
 		case 2:
 			menuOpen = false;
-			AppMain.sendRequest(this, 10, false, new Object [] {new Integer(AppMain.roomId), new Integer(-1)});
+			AppMain.sendRequest(this, 10, false, new Object [] {new Integer(AppMain.currentGameId), new Integer(-1)});
 			break;
 		case 6:
 			menuOpen = false;
@@ -226,14 +226,14 @@ public final class RoomListScreen extends BaseScreen {
 			menu.page = 0;
 			menu.filtered = false;
 			menu.setPreviousScreen(this);
-			AppMain.sendRequest(this, 45, true, new Object [] {new Integer(0), new Boolean(false), new Integer(AppMain.roomId)});
+			AppMain.sendRequest(this, 45, true, new Object [] {new Integer(0), new Boolean(false), new Integer(AppMain.currentGameId)});
 			break;
 		case 5:
 			menuOpen = false;
 			OptionsScreen os = OptionsScreen.getInstance();
 			os.setPreviousScreen(this);
 			AppMain.sendRequest(this, 46, true,  
-				new Object [] {new Integer(AppMain.roomId)});
+				new Object [] {new Integer(AppMain.currentGameId)});
 			break;
 		}
 	}
@@ -244,16 +244,41 @@ public final class RoomListScreen extends BaseScreen {
 			itemHandler.select(tag);
 			popupShown = false;
 			onBack();
-			AppMain.requestRepaint();
+			AppMain.repaint();
 		}
 	}
 
 	public final void onBack() {
 		if (isDialogShown()) {
-			super.onBack();
+			super.updateSoftKeys();
 			return;
 		}
 		setCommands(1, 1, 1, "Menu", "", "");
+	}
+	
+	// BaseScreen hooks, served by the handlers above.
+	public final void paint(Graphics g) {
+		paintScreen(g);
+	}
+	
+	public final void onPointerPressed(int x, int y) {
+		handlePointer(x, y);
+	}
+	
+	public final void onNavigate(int direction) {
+		handleKey(direction);
+	}
+	
+	protected final void onRightSoftKey() {
+		onBackPressed();
+	}
+	
+	protected final void onOption(int id) {
+		onCommand(id);
+	}
+	
+	public final void updateSoftKeys() {
+		onBack();
 	}
 	
 	public static void cinitclone() {}

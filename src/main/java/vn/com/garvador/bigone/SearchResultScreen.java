@@ -50,7 +50,7 @@ public final class SearchResultScreen extends BaseScreen implements ListProvider
     
     public final void releaseResources() {
         this.resultList.release();
-        super.releaseResources();
+        super.onHide();
     }
     
     @Override
@@ -87,14 +87,14 @@ public final class SearchResultScreen extends BaseScreen implements ListProvider
     public final void confirmSelection() {
         final SearchEntry entry = (SearchEntry)this.results.elementAt(this.resultList.next());
         this.entryActions.showActions(this.actionMenu, entry);
-        this.actionChosen = true;
+        this.actionMenuOpen = true;
         this.onBackPressed();
         AppMain.repaint();
     }
     
     @Override
-    protected final void goBack() {
-        SearchRoomScreen.getInstance().open();
+    protected final void onRightSoftKey() {
+        SearchRoomScreen.getInstance().resume(null);
     }
     
     @Override
@@ -102,8 +102,8 @@ public final class SearchResultScreen extends BaseScreen implements ListProvider
         switch (n) {
             case 1: {
                 // The screen is marked inactive before it switches back to the search form.
-                this.active = false;
-                AppMain.switchScreen(SearchRoomScreen.getInstance(), 1);
+                this.menuOpen = false;
+                AppMain.showScreen(SearchRoomScreen.getInstance(), 1);
             }
         }
     }
@@ -111,7 +111,7 @@ public final class SearchResultScreen extends BaseScreen implements ListProvider
     @Override
     public final void applyOption(final int n) {
         this.entryActions.perform(this, n, (SearchEntry)this.results.elementAt(this.resultList.next()));
-        this.actionChosen = false;
+        this.actionMenuOpen = false;
         this.onBackPressed();
         AppMain.repaint();
     }
@@ -119,16 +119,16 @@ public final class SearchResultScreen extends BaseScreen implements ListProvider
     @Override
     public final void onTextEntered(final String s) {
         final SearchEntry entry = (SearchEntry)this.results.elementAt(this.resultList.next());
-        if (this.inputMode == ChatInputScreen.MODE_ENTRY_ACTION) {
+        if (this.inputId == ChatInputScreen.MODE_ENTRY_ACTION) {
             this.entryActions.submitText(this, entry, s);
         }
-        else if (this.inputMode == ChatInputScreen.MODE_SEND_MESSAGE) {
+        else if (this.inputId == ChatInputScreen.MODE_MESSAGE) {
             // requestStatus is set to -1 before send-message request 12 goes out with the entry's
             // id and type.
-            GameSession.requestStatus = -1;
+            RoomFormat.pendingRequestId = -1;
             AppMain.sendRequest(this, 12, false, new Object[] { new Integer(entry.id), s, new Byte(entry.type) });
         }
-        else if (this.inputMode == ChatInputScreen.MODE_ENTRY_EXTRA) {
+        else if (this.inputId == ChatInputScreen.MODE_ENTRY_EXTRA) {
             this.entryActions.submitAltText(this, entry, s);
         }
     }
@@ -139,7 +139,7 @@ public final class SearchResultScreen extends BaseScreen implements ListProvider
             this.setSoftKeysWithCenter(1, 1, 1, "Menu", "Trở về", "Chọn");
             return;
         }
-        super.onBackPressed();
+        super.updateSoftKeys();
     }
     
     /**
@@ -152,6 +152,27 @@ public final class SearchResultScreen extends BaseScreen implements ListProvider
         }
     }
 
+    // BaseScreen hooks, served by the handlers above.
+    protected final void onHide() {
+        this.releaseResources();
+    }
+    
+    protected final void onSelect() {
+        this.confirmSelection();
+    }
+    
+    protected final void onOption(final int id) {
+        this.onCommand(id);
+    }
+    
+    protected final void onMenuAction(final int id) {
+        this.applyOption(id);
+    }
+    
+    public final void updateSoftKeys() {
+        this.onBackPressed();
+    }
+    
     public static void cinitclone() {}
 
     public static void clears() {

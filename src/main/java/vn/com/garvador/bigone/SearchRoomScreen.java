@@ -3,14 +3,14 @@ package vn.com.garvador.bigone;
 import app.album.Bitmap;
 import app.album.Button;
 import app.album.CheckBox;
-import app.ChoiceGroup;
+import app.album.ChoiceStrip;
 import app.album.Container;
 import app.album.ImageField;
 import app.album.Label;
 import app.album.ListEntry;
 import app.album.Static;
-import app.TextInput;
-import app.Utils;
+import app.album.ProgressBar;
+import app.album.Bounds;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -19,17 +19,17 @@ public final class SearchRoomScreen extends BaseScreen {
 	private static SearchRoomScreen instance;
 	
 	private Label nickLabel;
-	private TextInput nickInput;
+	private ProgressBar nickInput;
 	private Label nickValue;
 	private Label fromLabel;
-	private TextInput fromInput;
+	private ProgressBar fromInput;
 	private Label toLabel;
-	private TextInput toInput;
-	private ChoiceGroup statusChoice;
+	private ProgressBar toInput;
+	private ChoiceStrip statusChoice;
 	private Label priceLabel;
-	private TextInput priceInput;
+	private ProgressBar priceInput;
 	private Label countLabel;
-	private ChoiceGroup countChoice;
+	private ChoiceStrip countChoice;
 	private CheckBox onlineCheck;
 	private Button searchButton;
 	private Container form;
@@ -38,27 +38,27 @@ public final class SearchRoomScreen extends BaseScreen {
 		
 		screenId = 16;
 		
-		form = new Container(width(), height() - (4 + 20 + 20), AppMain.panelStyle);
+		form = new Container(width(), height() - (4 + 20 + 20), AppMain.canvas);
 		form.setPosition(0, 23);
 		
 		int vx = width();
 		int size = vx < 140 ? 80 : 90;
 		
-		nickLabel = new Label("Nick:", AppMain.defaultFont);
+		nickLabel = new Label("Nick:", AppMain.font);
 		nickLabel.setPosition(8, 4);
-		nickInput = new TextInput(size, 18, AppMain.inputFont);
+		nickInput = new ProgressBar(size, 18, AppMain.inputFont);
 		nickInput.setMaxChars(20);
 		nickInput.setPosition(40, 4);
 		
 		form.add(nickLabel);
 		form.add(nickInput);
 		
-		nickValue = new Label("", AppMain.defaultFont);
+		nickValue = new Label("", AppMain.font);
 		nickValue.setPosition(8, 29);
 		
 		form.add(nickValue);
 		
-		statusChoice = new ChoiceGroup(45, 18);
+		statusChoice = new ChoiceStrip(45, 18);
 		statusChoice.setName("");
 		statusChoice.setPosition(60, 29);
 		statusChoice.addOption(-1, "");
@@ -68,9 +68,9 @@ public final class SearchRoomScreen extends BaseScreen {
 		
 		form.add(statusChoice);
 		
-		fromLabel = new Label("", AppMain.defaultFont);
+		fromLabel = new Label("", AppMain.font);
 		fromLabel.setPosition(8, 54);
-		fromInput = new TextInput(25, 18, AppMain.inputFont);
+		fromInput = new ProgressBar(25, 18, AppMain.inputFont);
 		fromInput.setMaxChars(2);
 		fromInput.setInputType(2);
 		fromInput.setPosition(60, 54);
@@ -78,9 +78,9 @@ public final class SearchRoomScreen extends BaseScreen {
 		form.add(fromLabel);
 		form.add(fromInput);
 		
-		toLabel = new Label("", AppMain.defaultFont);
+		toLabel = new Label("", AppMain.font);
 		toLabel.setPosition(28, 79);
-		toInput = new TextInput(25, 18, AppMain.inputFont);
+		toInput = new ProgressBar(25, 18, AppMain.inputFont);
 		toInput.setMaxChars(2);
 		toInput.setInputType(2);
 		toInput.setPosition(60, 79);
@@ -88,9 +88,9 @@ public final class SearchRoomScreen extends BaseScreen {
 		form.add(toLabel);
 		form.add(toInput);
 		
-		priceLabel = new Label("", AppMain.defaultFont);
+		priceLabel = new Label("", AppMain.font);
 		priceLabel.setPosition(8, 104);
-		priceInput = new TextInput(40, 18, AppMain.inputFont);
+		priceInput = new ProgressBar(40, 18, AppMain.inputFont);
 		priceInput.setMaxChars(10);
 		priceInput.setInputType(2);
 		priceInput.setPosition(93, 104);
@@ -98,9 +98,9 @@ public final class SearchRoomScreen extends BaseScreen {
 		form.add(priceLabel);
 		form.add(priceInput);
 		
-		countLabel = new Label("", AppMain.defaultFont);
+		countLabel = new Label("", AppMain.font);
 		countLabel.setPosition(8, 129);
-		countChoice = new ChoiceGroup(35, 18);
+		countChoice = new ChoiceStrip(35, 18);
 		countChoice.setName("");
 		countChoice.setPosition(98, 129);
 		for (int i = 1; i < 10; i++) {
@@ -146,9 +146,9 @@ public final class SearchRoomScreen extends BaseScreen {
 		
 		drawBackground(g);
 		
-		Utils.drawTopShadow(g, x, y, AppMain.headerImage, vx, 13, 13);
+		Bounds.drawFrame(g, x, y, AppMain.headerImage, vx, 13, 13);
 		
-		AppMain.defaultFont.drawString(g, "", (vx >> 1), 9, 3);
+		AppMain.font.drawString(g, "", (vx >> 1), 9, 3);
 		
 		form.paint(g);
 		
@@ -162,7 +162,7 @@ public final class SearchRoomScreen extends BaseScreen {
 	
 	public final void onSelect() {
 		Bitmap tm;
-		if ((tm = form.getFocused()) instanceof TextInput || tm instanceof ImageField) {
+		if ((tm = form.getFocused()) instanceof ProgressBar || tm instanceof ImageField) {
 			ListEntry t = (ListEntry)form.getFocused();
 			{
 				ChatInputScreen t_s = new ChatInputScreen(this, t, -1);
@@ -177,7 +177,7 @@ public final class SearchRoomScreen extends BaseScreen {
 	
 	public final void onAction() {
 		Bitmap tm;
-		if ((tm = form.getFocused()) instanceof TextInput || tm instanceof ImageField) {
+		if ((tm = form.getFocused()) instanceof ProgressBar || tm instanceof ImageField) {
 			ListEntry t = (ListEntry)form.getFocused();
 			{
 				ChatInputScreen t_s = new ChatInputScreen(this, t, -1);
@@ -189,22 +189,22 @@ public final class SearchRoomScreen extends BaseScreen {
 			search();
 			return;
 		}
-		if (tm instanceof ChoiceGroup) {
-			ChoiceGroup tmp = (ChoiceGroup)tm;
+		if (tm instanceof ChoiceStrip) {
+			ChoiceStrip tmp = (ChoiceStrip)tm;
 			tmp.showNext();
-			AppMain.requestRepaint();
+			AppMain.repaint();
 			return;
 		}
 		if (tm instanceof CheckBox) {
 			CheckBox tmp = (CheckBox)tm;
 			tmp.toggle();
-			AppMain.requestRepaint();
+			AppMain.repaint();
 			return;
 		}
 	}
 	
 	public final void handleKey(int code) {
-		super.handleKey(code);
+		super.onNavigate(code);
 		if (isDialogShown()) {
 			return;
 		}
@@ -212,7 +212,7 @@ public final class SearchRoomScreen extends BaseScreen {
 			case 0:
 			case 1:
 				onBack();
-				AppMain.requestRepaint();
+				AppMain.repaint();
 				break;
 			default:
 				break;
@@ -221,12 +221,12 @@ public final class SearchRoomScreen extends BaseScreen {
 	
 	public final void onBack() {
 		if (isDialogShown()) {
-			super.onBack();
+			super.updateSoftKeys();
 			return;
 		}
 		Bitmap tm;
-		if ((tm = form.getFocused()) instanceof TextInput || tm instanceof ImageField
-				|| tm instanceof ChoiceGroup || tm instanceof CheckBox) {
+		if ((tm = form.getFocused()) instanceof ProgressBar || tm instanceof ImageField
+				|| tm instanceof ChoiceStrip || tm instanceof CheckBox) {
 			setCommands(1, 1, "", "");
 			return;
 		}
@@ -242,11 +242,11 @@ public final class SearchRoomScreen extends BaseScreen {
 		nick = nick.trim();
 		String from = fromInput.getText();
 		String to = toInput.getText();
-		if (!Utils.isNumber(from)) {
+		if (!Bounds.isNumber(from)) {
 			AppMain.showMessage(-1, "", this);
 			return;
 		}
-		if (!Utils.isNumber(to)) {
+		if (!Bounds.isNumber(to)) {
 			AppMain.showMessage(-1, "", this);
 			return;
 		}
@@ -286,6 +286,23 @@ public final class SearchRoomScreen extends BaseScreen {
 				_price,
 				new Integer(count),
 				new Boolean(onlineCheck.isChecked()) });
+	}
+	
+	// BaseScreen hooks, served by the handlers above.
+	public final void paint(Graphics g) {
+		paintScreen(g);
+	}
+	
+	protected final void onLeftSoftKey() {
+		onAction();
+	}
+	
+	public final void onNavigate(int direction) {
+		handleKey(direction);
+	}
+	
+	public final void updateSoftKeys() {
+		onBack();
 	}
 	
 	public static void cinitclone() {}

@@ -46,10 +46,10 @@ public final class SettingsScreen extends BaseScreen {
         int w = getWidth();
         int h = getHeight();
 
-        tabBox = new GuildInfo2(w, h - 20, AppMain.style);
+        tabBox = new GuildInfo2(w, h - 20, AppMain.canvas);
 
         // General settings tab
-        settingsForm = new Container(getWidth(), getHeight() - 42, AppMain.style);
+        settingsForm = new Container(getWidth(), getHeight() - 42, AppMain.canvas);
         settingsForm.setPosition(0, 22);
 
         soundCheck = new CheckBox("B\u1EADt \u00E2m thanh", AppMain.soundOn);
@@ -58,13 +58,13 @@ public final class SettingsScreen extends BaseScreen {
         settingsForm.add(soundCheck);
 
         // Checked when flag bit 1 is clear. onBack writes it back the same inverted way.
-        chatCheck = new CheckBox("Chat trong ph\u00F2ng", (AppMain.player.flags & 1) == 0);
+        chatCheck = new CheckBox("Chat trong ph\u00F2ng", (AppMain.currentUser.flags & 1) == 0);
         chatCheck.setName("chkRC");
         chatCheck.setPosition(2, 27);
         settingsForm.add(chatCheck);
 
         // Checked when flag bit 8 is set.
-        privateChatCheck = new CheckBox("C\u1EA5m chat", (AppMain.player.flags & 8) == 8);
+        privateChatCheck = new CheckBox("C\u1EA5m chat", (AppMain.currentUser.flags & 8) == 8);
         privateChatCheck.setName("chkPM");
         privateChatCheck.setPosition(2, 52);
         settingsForm.add(privateChatCheck);
@@ -91,7 +91,7 @@ public final class SettingsScreen extends BaseScreen {
         inviteInfo.setText("H\u1EC7 th\u1ED1ng s\u1EBD ch\u1EC9 g\u1EEDi l\u1EDDi m\u1EDDi ch\u01A1i nh\u1EEFng tr\u00F2 ch\u01A1i sau:");
         inviteInfo.setPosition(2, 2);
 
-        inviteForm = new Container(getWidth(), getHeight() - 42, AppMain.style);
+        inviteForm = new Container(getWidth(), getHeight() - 42, AppMain.canvas);
         inviteForm.setPosition(0, 22);
         inviteForm.add(inviteInfo);
 
@@ -100,7 +100,7 @@ public final class SettingsScreen extends BaseScreen {
         // + 260. Checkbox i maps to bit i and game id i+1.
         int yPos = inviteInfo.getHeight() + 2;
         for (int i = 0; i < 13; i++) {
-            gameChecks[i] = new CheckBox(RoomFormat.getGameName(i + 1), (AppMain.player.enabledGames & (1 << i)) > 0);
+            gameChecks[i] = new CheckBox(RoomFormat.getGameName(i + 1), (AppMain.currentUser.enabledGames & (1 << i)) > 0);
             gameChecks[i].setPosition(2, yPos + i * 20);
             inviteForm.add(gameChecks[i]);
         }
@@ -131,12 +131,12 @@ public final class SettingsScreen extends BaseScreen {
     public void onShow() {
         // Refresh checkboxes from current settings
         soundCheck.setChecked(AppMain.soundOn);
-        chatCheck.setChecked((AppMain.player.flags & 1) == 0);
-        privateChatCheck.setChecked((AppMain.player.flags & 8) == 8);
+        chatCheck.setChecked((AppMain.currentUser.flags & 1) == 0);
+        privateChatCheck.setChecked((AppMain.currentUser.flags & 8) == 8);
         qwertyCheck.setChecked(AppMain.qwertyKeyboard);
 
         for (int i = 0; i < 13; i++) {
-            gameChecks[i].setChecked((AppMain.player.enabledGames & (1 << i)) > 0);
+            gameChecks[i].setChecked((AppMain.currentUser.enabledGames & (1 << i)) > 0);
         }
 
         settingsForm.setSelectedIndex(0);
@@ -146,7 +146,7 @@ public final class SettingsScreen extends BaseScreen {
         super.onShow();
     }
 
-    public void paintScreen(Graphics g) {
+    public void paint(Graphics g) {
         paintFrame(g);
         tabBox.paint(g);
         paintTitle(g);
@@ -158,7 +158,7 @@ public final class SettingsScreen extends BaseScreen {
      * Fire on a checkbox only marks changes; it does not toggle. The clear button wipes the
      * account, records and cache, then confirms.
      */
-    public void onFire() {
+    public void onSelect() {
         // A focused checkbox marks the settings as changed
         Container currentForm = (Container) tabBox.getCurrentTab();
         Bitmap focused = currentForm.getFocused();
@@ -172,14 +172,14 @@ public final class SettingsScreen extends BaseScreen {
             AppMain.clearAccount();
             AppMain.clearRecords();
             AppMain.clearCache();
-            AppMain.showAlert(-1, "D\u1EEF li\u1EC7u trong m\u00E1y \u0111\u00E3 \u0111\u01B0\u1EE3c x\u00F3a", this); // "Dữ liệu trong máy đã được xóa"
+            AppMain.showMessage(-1, "D\u1EEF li\u1EC7u trong m\u00E1y \u0111\u00E3 \u0111\u01B0\u1EE3c x\u00F3a", this); // "Dữ liệu trong máy đã được xóa"
         }
     }
 
     /**
      * Enter toggles the focused checkbox, marks changes and goes back at once.
      */
-    public void onEnter() {
+    public void onLeftSoftKey() {
         Container currentForm = (Container) tabBox.getCurrentTab();
         Bitmap focused = currentForm.getFocused();
 
@@ -188,7 +188,7 @@ public final class SettingsScreen extends BaseScreen {
             CheckBox cb = (CheckBox) focused;
             cb.toggle();
             dirty = false;
-            AppMain.goBack();
+            AppMain.repaint();
             return;
         }
 
@@ -197,11 +197,11 @@ public final class SettingsScreen extends BaseScreen {
             AppMain.clearAccount();
             AppMain.clearRecords();
             AppMain.clearCache();
-            AppMain.showAlert(-1, "D\u1EEF li\u1EC7u trong m\u00E1y \u0111\u00E3 \u0111\u01B0\u1EE3c x\u00F3a", this); // "Dữ liệu trong máy đã được xóa"
+            AppMain.showMessage(-1, "D\u1EEF li\u1EC7u trong m\u00E1y \u0111\u00E3 \u0111\u01B0\u1EE3c x\u00F3a", this); // "Dữ liệu trong máy đã được xóa"
         }
     }
 
-    public void onBack() {
+    public void onRightSoftKey() {
         if (dirty) {
             closeScreen();
             return;
@@ -217,48 +217,48 @@ public final class SettingsScreen extends BaseScreen {
 
         // Apply chat restriction setting
         if (chatCheck.isChecked()) {
-            AppMain.player.flags &= ~1; // Clear bit - allow chat
+            AppMain.currentUser.flags &= ~1; // Clear bit - allow chat
         } else {
-            AppMain.player.flags |= 1; // Set bit - restrict chat
+            AppMain.currentUser.flags |= 1; // Set bit - restrict chat
         }
 
         // Apply QWERTY keyboard setting
         AppMain.qwertyKeyboard = qwertyCheck.isChecked();
 
         // Apply game preferences
-        AppMain.player.enabledGames = -1;
+        AppMain.currentUser.enabledGames = -1;
         // Starts from -1 (all bits set), so only bits 0–12 follow the checkboxes and the higher
         // bits stay set. For example, only game 1 checked gives 0xFFFFE001.
         for (int i = 0; i < 13; i++) {
             if (gameChecks[i].isChecked()) {
-                AppMain.player.enabledGames |= 1 << i;
+                AppMain.currentUser.enabledGames |= 1 << i;
             } else {
-                AppMain.player.enabledGames &= ~(1 << i);
+                AppMain.currentUser.enabledGames &= ~(1 << i);
             }
         }
 
         // Apply private chat block setting
         if (privateChatCheck.isChecked()) {
-            AppMain.player.flags |= 8; // Set bit - block private chat
+            AppMain.currentUser.flags |= 8; // Set bit - block private chat
         } else {
-            AppMain.player.flags &= ~8; // Clear bit - allow private chat
+            AppMain.currentUser.flags &= ~8; // Clear bit - allow private chat
         }
 
         // Saved locally before action 32 is requested. The arguments are, in order: chat allowed,
         // the games mask, private chat blocked.
         AppMain.saveData();
 
-        AppMain.requestAction(this, 32, true, new Object[]{
+        AppMain.sendRequest(this, 32, true, new Object[]{
                     new Boolean(chatCheck.isChecked()),
-                    new Integer(AppMain.player.enabledGames),
+                    new Integer(AppMain.currentUser.enabledGames),
                     new Boolean(privateChatCheck.isChecked())
                 });
 
         closeScreen();
     }
 
-    public void onCommand(int cmd) {
-        super.onCommand(cmd);
+    public void onNavigate(int cmd) {
+        super.onNavigate(cmd);
         if (isBusy()) {
             return;
         }
@@ -266,7 +266,7 @@ public final class SettingsScreen extends BaseScreen {
             case 0:
             case 1:
                 updateSoftKeys();
-                AppMain.goBack();
+                AppMain.repaint();
                 break;
         }
     }

@@ -135,15 +135,15 @@ public final class TableConfigScreen extends BaseScreen {
             final int selectedId = this.playerCountChoice.getSelectedId();
             final String password = this.passwordField.getText();
             // betAmount is stored before either request is sent.
-            GameSession.betAmount = bet;
+            RoomFormat.betAmount = bet;
             // A private table sends request 16 (bet, password, count). Otherwise request 7 sends
             // the table id, bet, game id and count.
             if (this.isPrivate) {
-                GameSession.hasPassword = (password.length() > 0);
+                RoomFormat.hasPassword = (password.length() > 0);
                 AppMain.sendRequest(this, 16, false, new Object[] { new Integer(bet), password, new Integer(selectedId) });
             }
             else {
-                AppMain.sendRequest(this, 7, true, new Object[] { new Integer(this.tableId), new Integer(bet), new Integer(AppMain.gameId), new Integer(selectedId) });
+                AppMain.sendRequest(this, 7, true, new Object[] { new Integer(this.tableId), new Integer(bet), new Integer(AppMain.currentGameId), new Integer(selectedId) });
             }
         }
     }
@@ -156,13 +156,13 @@ public final class TableConfigScreen extends BaseScreen {
             this.setSoftKeys(1, 1, "Đồng ý", "Trở về");
             return;
         }
-        super.onBackPressed();
+        super.updateSoftKeys();
     }
     
     public final void refreshFields() {
         betField.setText(String.valueOf(AppMain.getBetRange()[0]));
         playerCountLabel.setActive(true);
-        final int maxPlayers = GameSession.getMaxPlayers(AppMain.gameId);
+        final int maxPlayers = RoomFormat.getSeatCount(AppMain.currentGameId);
         playerCountChoice.clear();
         // Item ids equal the player counts, starting at 2. If the maximum is below 2, no items are
         // added.
@@ -207,6 +207,19 @@ public final class TableConfigScreen extends BaseScreen {
         this.isPrivate = true;
     }
 
+    // BaseScreen hooks, served by the handlers above.
+    protected final void onSelect() {
+        this.confirmSelection();
+    }
+    
+    protected final void onLeftSoftKey() {
+        this.submitTable();
+    }
+    
+    public final void updateSoftKeys() {
+        this.onBackPressed();
+    }
+    
     public static void cinitclone() {}
 
     public static void clears() {

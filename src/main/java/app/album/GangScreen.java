@@ -11,7 +11,7 @@ import vn.com.garvador.bigone.ChatInputScreen;
 /*
  * Gang screen: a comment row followed by the gang's members.
  */
-public final class LoginScreen extends BaseScreen {
+public final class GangScreen extends BaseScreen {
 
     /**
      * Row list: index 0 is always the comment row and members follow from index 1.
@@ -24,9 +24,10 @@ public final class LoginScreen extends BaseScreen {
      */
     private int selectedIndex;
     private int ownerFlag;
-    private static LoginScreen instance;
+    private static GangScreen instance;
     private int memberCount;
     private ActionMenu actionMenu;
+    private int gangId;
 
     static {
         Static.regClass(47);
@@ -37,9 +38,9 @@ public final class LoginScreen extends BaseScreen {
      * One shared instance is created lazily; resetInstance and clears drop it so the next call
      * builds a fresh one.
      */
-    public static LoginScreen getInstance() {
+    public static GangScreen getInstance() {
         if (instance == null) {
-            instance = new LoginScreen();
+            instance = new GangScreen();
         }
         return instance;
     }
@@ -48,29 +49,29 @@ public final class LoginScreen extends BaseScreen {
         instance = null;
     }
 
-    public LoginScreen() {
+    public GangScreen() {
         // Set before the list is built so the list fills the screen below the 41 px header.
         this.headerHeight = 41;
-        this.itemList = new ItemList(getWidth(), getHeight() - this.headerHeight, AppMain.defaultFont);
+        this.itemList = new ItemList(getWidth(), getHeight() - this.headerHeight, AppMain.canvas);
         this.itemList.setOffset(0,20);
         items = new Vector();
-        actionMenu = new ActionMenu("Lựa chọn", AppMain.menuFont, 131, 5, AppMain.defaultFont);
+        actionMenu = new ActionMenu("Lựa chọn", AppMain.smallFont, 131, 5, AppMain.canvas);
         BlogResources.buildCommentMenu(actionMenu);
         actionMenu.setSelectedIndex(1);
         this.gangId = 0;
         gangName = "";
         addComponent(itemList);
-        optionMenu = new OptionMenu(AppMain.menuFont, 5, AppMain.defaultFont);
+        optionMenu = new OptionMenu(AppMain.smallFont, 5, AppMain.canvas);
         optionMenu.addItem(0, "Chuyển tiền", false);
         optionMenu.addItem(1, "Cập nhật", false);
         optionMenu.addItem(2, "Màn hình chính", false);
         optionMenu.build();
-        progressBar = new ProgressBar(getWidth() - 6, 17, AppMain.progressStyle);
-        this.progressBar.setFont(AppMain.defaultFont);
+        progressBar = new ProgressBar(getWidth() - 6, 17, AppMain.inputFont);
+        this.progressBar.setCanvas(AppMain.canvas);
         this.progressBar.setMaximum(100);
     }
 
-    public final void drawScreen(Graphics g) {
+    public final void paint(Graphics g) {
         int screenWidth = getWidth();
 
         drawTitle(g);
@@ -80,12 +81,12 @@ public final class LoginScreen extends BaseScreen {
 
         // The left arrow is drawn only when there is an earlier position.
         if (selectedIndex > 0) {
-            g.drawImage(AppMain.leftArrowImage, 5, 9, Graphics.VCENTER | Graphics.LEFT);
+            g.drawImage(AppMain.leftArrow, 5, 9, Graphics.VCENTER | Graphics.LEFT);
         }
         // The right arrow is hidden on the last position and when memberCount is 0, where
         // memberCount - 1 is -1.
         if ((selectedIndex != memberCount - 1) && (memberCount != 0)) {
-            g.drawImage(AppMain.rightArrowImage, screenWidth - 5, 9, Graphics.VCENTER | Graphics.RIGHT);
+            g.drawImage(AppMain.rightArrow, screenWidth - 5, 9, Graphics.VCENTER | Graphics.RIGHT);
         }
         drawInfo(g);
         drawButtons(g);
@@ -111,7 +112,7 @@ public final class LoginScreen extends BaseScreen {
         }
     }
 
-    protected final void confirmSelection() {
+    protected final void onSelect() {
         int currentIndex = itemList.getSelectedIndex();
         // Row 0 is the comment row; its own sub-selection decides between opening chat input and
         // sending the typed text.
@@ -143,15 +144,15 @@ public final class LoginScreen extends BaseScreen {
             actionMenu.setItemEnabled(2, (item.userId == AppMain.currentUser.id) | (ownerFlag == AppMain.currentUser.id));
             actionMenu.setItemEnabled(5, (item.userId != AppMain.currentUser.id) & (ownerFlag == AppMain.currentUser.id));
             actionMenu.setItemEnabled(6, item.userId != AppMain.currentUser.id);
-            currentMenu = this.actionMenu;
-            currentMenu.prepare();
-            menuOpen = true;
+            super.actionMenu = this.actionMenu;
+            super.actionMenu.show();
+            actionMenuOpen = true;
             showMenu();
-            AppMain.refresh();
+            AppMain.repaint();
         }
     }
 
-    public final void handleKeyPressed(int keyCode) {
+    public final void keyPressed(int keyCode) {
         if (!isBusy()) {
             switch (keyCode) {
                 case 223:
@@ -167,7 +168,7 @@ public final class LoginScreen extends BaseScreen {
             }
         }
         // Reached on every key, even while busy.
-        super.handleKeyPressed(keyCode);
+        super.keyPressed(keyCode);
     }
 
     private void moveSelection(int offset) {
@@ -197,15 +198,19 @@ public final class LoginScreen extends BaseScreen {
         if (!isBusy()) {
             setSoftKeys(1, 1, 1, "Menu", "Trở về", "Chọn");
         } else {
-            super.showMenu();
+            super.updateSoftKeys();
         }
+    }
+
+    public final void updateSoftKeys() {
+        showMenu();
     }
 
     /**
      * memberCount is taken as given, not from members.length. mode selects list row mode + 1, so
      * mode 0 selects the first member.
      */
-    public final void setData(int gangId, String name, int ownerFlag, int memberCount, int selectedIndex, MemberInfo[] members, byte mode) {
+    public final void setData(int gangId, String name, int ownerFlag, int memberCount, int selectedIndex, MemberData[] members, byte mode) {
         this.gangId = gangId;
         this.gangName = name;
         this.ownerFlag = ownerFlag;
@@ -213,10 +218,10 @@ public final class LoginScreen extends BaseScreen {
         this.selectedIndex = selectedIndex;
         updateTitle();
         items.removeAllElements();
-        items.addElement(new CommentInputRow(0, AppMain.currentUser.nickname));
+        items.addElement(new CommentInputRow(0, AppMain.currentUser.avatar));
         for (int i = 0; i < members.length; i++) {
-            items.addElement(new MenuItem(members[i].memberId, members[i].userId,
-                    members[i].name, members[i].title, members[i].status, members[i].level, members[i].role, members[i].avatar));
+            items.addElement(new MenuItem(members[i].id, members[i].level,
+                    members[i].title, members[i].score, members[i].owner, members[i].posX, members[i].posY, members[i].tag));
         }
         itemList.setItems(items);
         itemList.refreshLayout();
@@ -227,12 +232,12 @@ public final class LoginScreen extends BaseScreen {
      * Menu entries are handled only when the command id is 1; in every case the menu closes
      * afterwards.
      */
-    public final void onMenuChoice(int selected) {
-        int command = currentMenu.getCommandId();
+    public final void onMenuAction(int selected) {
+        int command = super.actionMenu.getId();
         if (command == 1) {
             MenuItem item = (MenuItem) itemList.getSelectedItem();
             if (selected == 0) {
-                FriendService.getInstance().select(item, (item.userId == AppMain.currentUser.id | ownerFlag == AppMain.currentUser.id));
+                FriendService.getInstance().open(item, (item.userId == AppMain.currentUser.id | ownerFlag == AppMain.currentUser.id));
                 FriendService.getInstance().setBackScreen(this);
                 AppMain.sendRequest(this, 64, true, new Object[]{new Integer(item.memberId), new Integer(0)});
             } else if (selected == 1) {
@@ -261,9 +266,9 @@ public final class LoginScreen extends BaseScreen {
                             new Integer(item.userId)});
             }
         }
-        menuOpen = false;
+        actionMenuOpen = false;
         showMenu();
-        AppMain.refresh();
+        AppMain.repaint();
     }
 
     /**
@@ -279,7 +284,7 @@ public final class LoginScreen extends BaseScreen {
         }
     }
 
-    protected final void handleCommand(int commandId) {
+    protected final void onOption(int commandId) {
         switch (commandId) {
             case 0:
                 showInput(0, "Số tiền bạn muốn chuyển cho Bang: :", ChatInputScreen.INPUT_NUMBER);
@@ -290,7 +295,7 @@ public final class LoginScreen extends BaseScreen {
                             new Integer(-1)});
                 break;
             case 2:
-                Navigator.getInstance().switchTo(2);
+                Navigator.getInstance().goTo(2);
                 break;
         }
     }
@@ -312,8 +317,8 @@ public final class LoginScreen extends BaseScreen {
         itemList.setSelectedIndex(selectedIndex > 0 ? selectedIndex - 1 : 0);
     }
 
-    protected final void onInput(String input) {
-        if (dialogId == ChatInputScreen.INPUT_NUMBER) {
+    protected final void onTextEntered(String input) {
+        if (inputId == ChatInputScreen.INPUT_NUMBER) {
             transferAmount(input);
         }
     }
@@ -327,7 +332,7 @@ public final class LoginScreen extends BaseScreen {
             transferAmount(value);
         }
         progressBar.reset();
-        waiting = false;
+        inputActive = false;
     }
 
     /**
@@ -352,19 +357,19 @@ public final class LoginScreen extends BaseScreen {
     /**
      * Same triple that moveSelection sends with request 118, for the current position.
      */
-    public final Object[] getParams() {
+    public final Object[] getArgs() {
         return new Object[]{new Integer(gangId),
                     new Integer(selectedIndex), new Integer(-1)};
     }
 
-    public final void sendParams(Object[] params) {
+    public final void resume(Object[] params) {
         // The flag is set before the request goes out.
         BlogResources.isReady = true;
         AppMain.sendRequest(this, 118, true, params);
     }
 
-    public final void onPointer(int x, int y) {
-        super.onPointer(x, y);
+    public final void onPointerPressed(int x, int y) {
+        super.onPointerPressed(x, y);
         // Taps in the top 20 px strip page through positions: the right 15 px go forward, the left
         // 15 px go back. The return makes the right edge win where both overlap.
         if (x > getWidth() - 15 && y < 20) {

@@ -1,0 +1,14 @@
+package app.album;
+
+import lib.Canvas;
+
+/**
+ * An ItemList whose ListItem rows all have the height given at construction.
+ */
+public class ResultList extends ItemList {
+
+	public ResultList(int width, int height, int itemHeight, Canvas canvas) {
+		super(width, height, canvas);
+		this.itemHeight = itemHeight;
+	}
+}

@@ -1,0 +1,20 @@
+/*
+ * STAND-IN (stubs/, not part of the phone program): MicroEmulator 2.0.4 has no Wireless Messaging
+ * API, so the phone's SMS cannot be had. This interface gives the few members the program calls
+ * (vn.com.garvador.bigone.SmsDialog); org.microemu.cldc.sms.Connection serves "sms://" and
+ * stubs.SmsOutbox keeps what is sent.
+ */
+package javax.wireless.messaging;
+
+import java.io.IOException;
+
+import javax.microedition.io.Connection;
+
+public interface MessageConnection extends Connection {
+    String TEXT_MESSAGE = "text";
+
+    /** A new message of the given type addressed to this connection's number. */
+    Message newMessage(String type);
+
+    void send(Message message) throws IOException;
+}
