@@ -2,12 +2,17 @@
 package stubs;
 
 import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Accounts and the requests around them: login and register (request 1), session resume
- * (request 6), terms (124) and forgotten password (125). Nothing here activates an account or
+ * Accounts and the requests around them: login and register (request 1, answered with the player's
+ * data 4098 and the news list 4099), session resume (request 6), terms (124) and forgotten
+ * password (125). Nothing here activates an account or
  * credits money.
  */
 public final class Accounts {
@@ -37,6 +42,22 @@ public final class Accounts {
         }
     }
 
+    /** One news item of the login reply 4099 (the client keeps new ids in its news store). */
+    public static final class News {
+        public final int id;
+        public final String date;
+        public final String text;
+
+        public News(int id, String date, String text) {
+            this.id = id;
+            this.date = date;
+            this.text = text;
+        }
+    }
+
+    /** News sent with every login. */
+    public final List<News> news = new CopyOnWriteArrayList<>();
+
     private final Map<String, Account> byNick = new HashMap<>();
     private int nextId = 1000;
 
@@ -62,6 +83,11 @@ public final class Accounts {
             }
         }
         return null;
+    }
+
+    Accounts() {
+        news.add(new News(1, new SimpleDateFormat("dd/MM/yyyy").format(new Date()),
+                "Ch\u00e0o m\u1eebng b\u1ea1n \u0111\u1ebfn v\u1edbi BigOne!"));
     }
 
     void install(GameServer server) {
@@ -108,7 +134,11 @@ public final class Accounts {
             }
         }
         session.account = account;
-        session.answer(request, initData(account, clientKey), new Reply(4099).putShort(0));
+        Reply newsReply = new Reply(4099).putShort(news.size());
+        for (News item : news) {
+            newsReply.putShort(item.id).putString(item.date).putString(item.text);
+        }
+        session.answer(request, initData(account, clientKey), newsReply);
     }
 
     /** 4098: the logged-in player's data. */

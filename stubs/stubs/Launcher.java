@@ -1,4 +1,5 @@
-// STAND-IN: starts the stand-in game server (stubs/GameServer), then the program in MicroEmulator.
+// STAND-IN: starts the stand-in game server (stubs/GameServer) and the camera stand-in
+// (stubs/CapturePlayer), then the program in MicroEmulator.
 package stubs;
 
 /**
@@ -10,6 +11,7 @@ public final class Launcher {
 
     public static void main(String[] args) throws Exception {
         GameServer.start(Integer.getInteger("stubs.port", GameServer.DEFAULT_PORT));
+        CapturePlayer.install();
         org.microemu.app.Main.main(args);
     }
 }

@@ -315,9 +315,15 @@ implements ListListener
 
     }
 
-    public final ItemList getAlbumList()
+    public final ItemList getList()
     {
         return albumList;
+    }
+
+    // PrivacySettingScreen's name for getList.
+    public final ItemList getAlbumList()
+    {
+        return getList();
     }
 
     private void createAlbum(String name)
@@ -380,7 +386,7 @@ implements ListListener
         vn.com.garvador.bigone.AppMain.sendRequest(this, 79, true, obj);
     }
 
-    public final void onPointerPressed(int i, int j)
+    public final void pointerPressed(int i, int j)
 
     {
         super.onPointerPressed(i, j);
@@ -410,6 +416,11 @@ implements ListListener
     public final void resume(Object[] args)
     {
         restoreState(args);
+    }
+
+    public final void onPointerPressed(int x, int y)
+    {
+        pointerPressed(x, y);
     }
     public static void cinitclone()
 

@@ -152,7 +152,7 @@ public final class AlbumScreen extends BaseScreen {
    }
 
    public AlbumScreen() {
-      this.screenType = 31;
+      this.screenId = 31;
       short[] sizes = ImageCache.getSize((byte)8);
       this.list = new ItemList2(this.getContentWidth(), this.getContentHeight() - 44, sizes[0], sizes[1], AppMain.canvas);
       this.list.setColumnCount(2);
@@ -174,7 +174,7 @@ public final class AlbumScreen extends BaseScreen {
       this.setTitle(this.title);
       // An owner whose album is empty gets the add options opened straight away after a command 80
       // packet.
-      if(AppMain.lastPacket.command == 80 && this.isOwner & this.photoCount == 0) {
+      if(AppMain.lastPacket.code == 80 && this.isOwner & this.photoCount == 0) {
          this.actionMenuOpen = true;
          AlbumListScreen.getInstance().needsReload = true;
          this.updateMenu();
@@ -253,7 +253,7 @@ public final class AlbumScreen extends BaseScreen {
       FriendService form = FriendService.getInstance();
       boolean ownAlbum = this.ownerId == AppMain.currentUser.id;
       SlotRow row = new SlotRow(false, this);
-      form.open(row, ownAlbum);
+      form.prepare(row, ownAlbum);
       int rowIndex = row.getIndex();
       FriendService.getInstance().setPreviousScreen(this);
       AppMain.sendRequest(this, 64, true, new Object[]{new Integer(rowIndex), new Integer(0)});

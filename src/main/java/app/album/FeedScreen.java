@@ -40,7 +40,7 @@ public final class FeedScreen extends BaseScreen {
 		super();
 		screenId = 29;
 		// The list starts below the 20-pixel header and is 41 pixels shorter than the screen.
-		list = new ItemList(getScreenWidth(), getScreenHeight() - 41, AppMain.canvas);
+		list = new ItemList(getWidth(), getHeight() - 41, AppMain.canvas);
 		list.setPosition(0, 20);
 		items = new Vector();
 		menu = new ActionMenu("L\u1ef1a ch\u1ecdn", AppMain.smallFont, 131, 5, AppMain.canvas);
@@ -286,7 +286,7 @@ public final class FeedScreen extends BaseScreen {
 			ListRow row = (ListRow) list.getSelectedItem();
 			if (menuItemId == 0) {
 				FriendService.getInstance()
-				.open(row, row.kind == AppMain.currentUser.id);
+				.setFeed(row, row.kind == AppMain.currentUser.id);
 				FriendService.getInstance().setParent(this);
 				int buddyId = row.index;
 				AppMain.sendRequest(this, 64, true,

@@ -67,7 +67,7 @@ public final class FileBrowserScreen extends BaseScreen {
         }
     }
 
-    protected void onShow() {
+    protected void onPause() {
     }
 
     public void updateSoftKeys() {
@@ -134,7 +134,7 @@ public final class FileBrowserScreen extends BaseScreen {
         // The property is present only when the FileConnection API exists.
         boolean fileConnectionSupported = (System.getProperty("microedition.io.file.FileConnection.version") != null);
         if (fileConnectionSupported) {
-            setReturnScreen(src);
+            setParentScreen(src);
             requestTarget = target;
             refreshFiles();
             AppMain.showScreen(this, 1);
@@ -198,6 +198,10 @@ public final class FileBrowserScreen extends BaseScreen {
         }
     }
 
+    // BaseScreen hook, served by onPause above.
+    protected void onShow() {
+        onPause();
+    }
     public static void cinitclone() {
     }
 

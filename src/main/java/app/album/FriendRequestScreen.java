@@ -76,7 +76,7 @@ public final class FriendRequestScreen extends BaseScreen {
         }
     }
 
-    public void onNavigate(int key) {
+    public void handleKey(int key) {
         super.onNavigate(key);
         // Paging keys act only while no menu is open, so moving through the menu never also flips
         // the page.
@@ -109,7 +109,7 @@ public final class FriendRequestScreen extends BaseScreen {
 
     public void updateSoftKeys() { updateCommands(); }
 
-    protected void onSelect() {
+    protected void onChoose() {
         // The choice menu opens only when the current page has requests.
         if (requestCount > 0) {
             actionMenu = chooseCommand;
@@ -127,7 +127,7 @@ public final class FriendRequestScreen extends BaseScreen {
         } else { super.updateSoftKeys(); }
     }
 
-    protected void onLeftSoftKey() { onSelect(); }
+    protected void onFire() { onChoose(); }
 
     /**
      * Replaces the whole list with the server's page and stores the paging state before the title
@@ -149,7 +149,7 @@ public final class FriendRequestScreen extends BaseScreen {
         list.layoutItems();
     }
 
-    public void onMenuAction(int index) {
+    public void onMenuResult(int index) {
         if (actionMenu.getId() == 1) {
             FriendRequestItem item = (FriendRequestItem) list.getSelectedItem();
             // Choice 0 sends 0x4a and choice 1 sends 0x4b. Both carry the selected item's index.
@@ -180,11 +180,11 @@ public final class FriendRequestScreen extends BaseScreen {
     /**
      * Same parameter shape as the 0x49 paging request, so resumeWith can resend it unchanged.
      */
-    public Object[] getArgs() {
+    public Object[] getParams() {
         return new Object[]{new Integer(AppMain.currentUser.id), new Integer(selectedIndex)};
     }
 
-    public void resume(Object[] params) {
+    public void resumeWith(Object[] params) {
         // The flag is set before the page request goes out.
         BlogResources.isReady = true;
         AppMain.sendRequest(this, 0x49, true, params);
@@ -197,6 +197,18 @@ public final class FriendRequestScreen extends BaseScreen {
         else if (x < 15 && y < 20) { moveSelection(2); }
     }
 
+    // BaseScreen hooks, served by the handlers above.
+    public void onNavigate(int direction) { handleKey(direction); }
+
+    protected void onSelect() { onChoose(); }
+
+    protected void onLeftSoftKey() { onFire(); }
+
+    protected void onMenuAction(int id) { onMenuResult(id); }
+
+    public Object[] getArgs() { return getParams(); }
+
+    public void resume(Object[] args) { resumeWith(args); }
     public static void cinitclone() {}
 
     public static void clears() {

@@ -24,7 +24,7 @@ public final class FriendScreen extends BaseScreen {
    public FriendScreen() {
       this.screenId = 25;
       // The list starts at y 20, below the header strip that onPointer treats as arrow territory.
-      this.friendMenu = new ItemList(this.screenWidth(), this.screenHeight() - 41, AppMain.canvas);
+      this.friendMenu = new ItemList(getWidth(), getHeight() - 41, AppMain.canvas);
       this.friendMenu.setPosition(0, 20);
       this.friends = new Vector();
       this.pendingScreens = new Vector();
@@ -213,12 +213,12 @@ public final class FriendScreen extends BaseScreen {
             UserActions.perform(this, 9, info);
          } else if(command == 10) {
             MessageDialog dialog = MessageDialog.getInstance();
-            dialog.show(info.id, info.name, "", (byte)0);
+            dialog.setRecipient(info.id, info.name, "", (byte)0);
             dialog.addScreen(this);
             AppMain.showScreen(dialog, this.screenId);
          }
 
-         this.menuShown = false;
+         this.actionMenuOpen = false;
          this.updateCommands();
          AppMain.repaint();
       }
@@ -276,6 +276,7 @@ public final class FriendScreen extends BaseScreen {
     */
    public final void setFriends(int userId, String username, FriendInfo[] list, int page, int total) {
       this.friendId = userId;
+      this.targetId = userId;
       this.friendName = username;
       this.count = total;
       this.index = page;
@@ -299,7 +300,7 @@ public final class FriendScreen extends BaseScreen {
       switch(key) {
       case 0:
          // Falling through to default has no effect.
-         Navigator.getInstance().goTo(2);
+         Navigator.getInstance().open(2);
       default:
       }
    }
@@ -385,6 +386,14 @@ public final class FriendScreen extends BaseScreen {
 
    protected final void onTextEntered(String text) {
       this.onInput(text);
+   }
+
+   // The input bar (QWERTY phones) hands its text over here instead of onTextEntered.
+   public final void onResult(int id, Object data) {
+      super.onResult(id, data);
+      if(data instanceof String) {
+         this.onInput((String)data);
+      }
    }
 
    public final Object[] getArgs() {

@@ -59,7 +59,20 @@ public final class FriendService extends BaseScreen {
     public void open(ItemSource subject, boolean owner) {
         this.subject = subject;
         this.owner = owner;
-        replyRow.getReplyBox().clear();
+        replyRow.getReplyBox().reset();
+    }
+
+    // The callers' other names for open: a wall post, a guild post, an album.
+    public void setFeed(ItemSource post, boolean owner) {
+        open(post, owner);
+    }
+
+    public void select(ItemSource guildPost, boolean owner) {
+        open(guildPost, owner);
+    }
+
+    public void prepare(ItemSource album, boolean owner) {
+        open(album, owner);
     }
 
     /** Reply 4144: one page of the comments on item itemId. page is zero-based. */
@@ -103,11 +116,6 @@ public final class FriendService extends BaseScreen {
             g.drawImage(AppMain.rightArrow, getWidth() - 5, 9, Graphics.RIGHT | Graphics.VCENTER);
         }
         paintSoftKeys(g);
-        paintOptionMenu(g);
-        paintActionMenu(g);
-        paintInput(g);
-        paintDialog(g);
-        paintOverlay(g);
     }
 
     public void updateSoftKeys() {
@@ -118,25 +126,26 @@ public final class FriendService extends BaseScreen {
         }
     }
 
-    /** Left and right page through the comments. */
+    /** Left and right page through the list when the selected row does not use them. */
     public void onNavigate(int direction) {
-        super.onNavigate(direction);
-        if (isOverlayOpen()) {
-            return;
+        if (!list.handleKey(221 + direction)) {
+            turnPage(direction);
         }
+    }
+
+    /** Taps on the arrows in the title bar turn the page. */
+    public void onPointerPressed(int x, int y) {
+        super.onPointerPressed(x, y);
+        if (!isOverlayOpen() && y < 20) {
+            turnPage(x > getWidth() - 15 ? 3 : x < 15 ? 2 : -1);
+        }
+    }
+
+    private void turnPage(int direction) {
         if (direction == 2 && page > 0) {
             requestPage(page - 1);
         } else if (direction == 3 && page < pageCount - 1) {
             requestPage(page + 1);
-        }
-    }
-
-    public void onPointerPressed(int x, int y) {
-        super.onPointerPressed(x, y);
-        if (y < 20 && x > getWidth() - 15) {
-            onNavigate(3);
-        } else if (y < 20 && x < 15) {
-            onNavigate(2);
         }
     }
 
@@ -150,7 +159,7 @@ public final class FriendService extends BaseScreen {
         Object row = list.getSelectedItem();
         if (row == replyRow) {
             if (replyRow.getSelectedIndex() == 0) {
-                AppMain.showScreen(new ChatInputScreen(this, replyRow.getReplyBox(), 0));
+                AppMain.showScreen(new ChatInputScreen(this, replyRow.getReplyBox(), -1));
             } else {
                 postComment();
             }
@@ -176,7 +185,7 @@ public final class FriendService extends BaseScreen {
         }
         AppMain.sendRequest(this, 65, true,
                 new Object[]{new Integer(targetId), new Integer(AppMain.currentUser.id), text});
-        replyRow.getReplyBox().clear();
+        replyRow.getReplyBox().reset();
         if (subject instanceof ListRow) {
             ListRow post = (ListRow) subject;
             post.setAmount((short) (post.getAmount() + 1));

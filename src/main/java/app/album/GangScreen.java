@@ -28,6 +28,7 @@ public final class GangScreen extends BaseScreen {
     private int memberCount;
     private ActionMenu actionMenu;
     private int gangId;
+    private int headerHeight;
 
     static {
         Static.regClass(47);
@@ -71,7 +72,7 @@ public final class GangScreen extends BaseScreen {
         this.progressBar.setMaximum(100);
     }
 
-    public final void paint(Graphics g) {
+    public final void drawScreen(Graphics g) {
         int screenWidth = getWidth();
 
         drawTitle(g);
@@ -112,7 +113,7 @@ public final class GangScreen extends BaseScreen {
         }
     }
 
-    protected final void onSelect() {
+    protected final void confirmSelection() {
         int currentIndex = itemList.getSelectedIndex();
         // Row 0 is the comment row; its own sub-selection decides between opening chat input and
         // sending the typed text.
@@ -152,7 +153,7 @@ public final class GangScreen extends BaseScreen {
         }
     }
 
-    public final void keyPressed(int keyCode) {
+    public final void handleKeyPressed(int keyCode) {
         if (!isBusy()) {
             switch (keyCode) {
                 case 223:
@@ -202,9 +203,6 @@ public final class GangScreen extends BaseScreen {
         }
     }
 
-    public final void updateSoftKeys() {
-        showMenu();
-    }
 
     /**
      * memberCount is taken as given, not from members.length. mode selects list row mode + 1, so
@@ -232,12 +230,12 @@ public final class GangScreen extends BaseScreen {
      * Menu entries are handled only when the command id is 1; in every case the menu closes
      * afterwards.
      */
-    public final void onMenuAction(int selected) {
+    public final void onMenuChoice(int selected) {
         int command = super.actionMenu.getId();
         if (command == 1) {
             MenuItem item = (MenuItem) itemList.getSelectedItem();
             if (selected == 0) {
-                FriendService.getInstance().open(item, (item.userId == AppMain.currentUser.id | ownerFlag == AppMain.currentUser.id));
+                FriendService.getInstance().select(item, (item.userId == AppMain.currentUser.id | ownerFlag == AppMain.currentUser.id));
                 FriendService.getInstance().setBackScreen(this);
                 AppMain.sendRequest(this, 64, true, new Object[]{new Integer(item.memberId), new Integer(0)});
             } else if (selected == 1) {
@@ -284,7 +282,7 @@ public final class GangScreen extends BaseScreen {
         }
     }
 
-    protected final void onOption(int commandId) {
+    protected final void handleCommand(int commandId) {
         switch (commandId) {
             case 0:
                 showInput(0, "Số tiền bạn muốn chuyển cho Bang: :", ChatInputScreen.INPUT_NUMBER);
@@ -295,7 +293,7 @@ public final class GangScreen extends BaseScreen {
                             new Integer(-1)});
                 break;
             case 2:
-                Navigator.getInstance().goTo(2);
+                Navigator.getInstance().switchTo(2);
                 break;
         }
     }
@@ -317,7 +315,7 @@ public final class GangScreen extends BaseScreen {
         itemList.setSelectedIndex(selectedIndex > 0 ? selectedIndex - 1 : 0);
     }
 
-    protected final void onTextEntered(String input) {
+    protected final void onInput(String input) {
         if (inputId == ChatInputScreen.INPUT_NUMBER) {
             transferAmount(input);
         }
@@ -357,18 +355,18 @@ public final class GangScreen extends BaseScreen {
     /**
      * Same triple that moveSelection sends with request 118, for the current position.
      */
-    public final Object[] getArgs() {
+    public final Object[] getParams() {
         return new Object[]{new Integer(gangId),
                     new Integer(selectedIndex), new Integer(-1)};
     }
 
-    public final void resume(Object[] params) {
+    public final void sendParams(Object[] params) {
         // The flag is set before the request goes out.
         BlogResources.isReady = true;
         AppMain.sendRequest(this, 118, true, params);
     }
 
-    public final void onPointerPressed(int x, int y) {
+    public final void onPointer(int x, int y) {
         super.onPointerPressed(x, y);
         // Taps in the top 20 px strip page through positions: the right 15 px go forward, the left
         // 15 px go back. The return makes the right edge win where both overlap.
@@ -381,6 +379,46 @@ public final class GangScreen extends BaseScreen {
         }
     }
 
+    // BaseScreen hooks, served by the handlers above.
+    public final void paint(Graphics g) {
+        drawScreen(g);
+    }
+
+    protected final void onSelect() {
+        confirmSelection();
+    }
+
+    public final void keyPressed(int key) {
+        handleKeyPressed(key);
+    }
+
+    public final void updateSoftKeys() {
+        showMenu();
+    }
+
+    protected final void onMenuAction(int id) {
+        onMenuChoice(id);
+    }
+
+    protected final void onOption(int id) {
+        handleCommand(id);
+    }
+
+    protected final void onTextEntered(String text) {
+        onInput(text);
+    }
+
+    public final Object[] getArgs() {
+        return getParams();
+    }
+
+    public final void resume(Object[] args) {
+        sendParams(args);
+    }
+
+    public final void onPointerPressed(int x, int y) {
+        onPointer(x, y);
+    }
     public static void cinitclone() {}
 
     public static void clears() {

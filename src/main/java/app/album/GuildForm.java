@@ -61,9 +61,9 @@ public final class GuildForm extends BaseScreen {
 		// -1 means a new guild is being created. It picks the title in updateTitle and the name
 		// lock in setGuildInfo.
 		this.guildId = -1;
-		this.tab = 37;
+		this.screenId = 37;
 		int width = getScreenWidth();
-		form = new Container(width, getScreenHeight() - 41, AppMain.canvas);
+		form = new Container(width, getHeight() - 41, AppMain.canvas);
 		form.setPosition(0, 21);
 
 		int inset = BlogResources.innerPadding;
@@ -403,7 +403,7 @@ public final class GuildForm extends BaseScreen {
 	protected void handleLeftKey(int key) {
 		switch(key) {
 		case 0:
-			Navigator.getInstance().goTo(2);
+			Navigator.getInstance().navigate(2);
 			break;
 		}
 	}

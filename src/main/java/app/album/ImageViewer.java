@@ -30,7 +30,7 @@ extends BaseScreen {
     }
 
     public ImageViewer() {
-        this.screenType = 36;
+        this.screenId = 36;
     }
 
     /**

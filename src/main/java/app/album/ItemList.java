@@ -141,8 +141,13 @@ public class ItemList extends Bitmap {
 	/**
 	 * Up and down (221, 222) first move the inner focus of the selected row, then the selection.
 	 * Left and right (223, 224) only go to the selected row; false tells the screen to use them.
+	 * The directions 0 to 3 (up, down, left, right, as BaseScreen.onNavigate numbers them) are
+	 * taken as those keys.
 	 */
 	public boolean handleKey(int key) {
+		if (key >= 0 && key <= 3) {
+			key += 221;
+		}
 		boolean forward = key == 222 || key == 224;
 		if (key != 221 && key != 222 && key != 223 && key != 224) {
 			return false;

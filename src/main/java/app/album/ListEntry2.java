@@ -3,7 +3,7 @@ package app.album;
 import vn.com.garvador.bigone.AppMain;
 
 /**
- * A labelled row tied to a Bitmap page. selectedRow and rowIndex start at -1, meaning not yet
+ * A labelled row tied to a GuildIcon. selectedRow and rowIndex start at -1, meaning not yet
  * assigned.
  */
 public final class ListEntry2 {

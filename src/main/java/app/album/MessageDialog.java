@@ -65,9 +65,18 @@ public final class MessageDialog extends BaseScreen {
         headerText.setText(header);
         headerText.setPosition(3, recipientLabel.getY() + recipientLabel.getHeight() + 2);
         messageField.setPosition(5, headerText.getY() + (header.length() > 0 ? headerText.getHeight() + 2 : 0));
-        messageField.clear();
+        messageField.reset();
         form.doLayout();
         form.setFocus(messageField);
+    }
+
+    // The callers' other names for show.
+    public void open(int id, String name, String header, byte type) {
+        show(id, name, header, type);
+    }
+
+    public void setRecipient(int id, String name, String header, byte type) {
+        show(id, name, header, type);
     }
 
     public void paint(Graphics g) {
@@ -75,9 +84,6 @@ public final class MessageDialog extends BaseScreen {
         form.paint(g);
         paintTitle(g);
         paintSoftKeys(g);
-        paintInput(g);
-        paintDialog(g);
-        paintOverlay(g);
     }
 
     public void updateSoftKeys() {
@@ -90,7 +96,7 @@ public final class MessageDialog extends BaseScreen {
 
     /** The centre key edits the message in the phone's text box. */
     protected void onSelect() {
-        AppMain.showScreen(new ChatInputScreen(this, messageField, 0));
+        AppMain.showScreen(new ChatInputScreen(this, messageField, -1));
     }
 
     protected void onLeftSoftKey() {
@@ -101,7 +107,7 @@ public final class MessageDialog extends BaseScreen {
         }
         AppMain.sendRequest(this, type == TO_GUILD ? 121 : 84, true,
                 new Object[]{new Integer(targetId), header, text});
-        messageField.clear();
+        messageField.reset();
     }
 
     public static void cinitclone() {

@@ -51,6 +51,19 @@ public final class Navigator {
         }
     }
 
+    // The callers' other names for goTo.
+    public void open(int where) {
+        goTo(where);
+    }
+
+    public void navigate(int where) {
+        goTo(where);
+    }
+
+    public void switchTo(int where) {
+        goTo(where);
+    }
+
     /** Counter 1, 2 or 3. */
     public Counter getCounter(int index) {
         return counters[index - 1];

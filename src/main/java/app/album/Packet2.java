@@ -130,7 +130,8 @@ public class Packet2 {
         AppMain.currentUser.nickname = reader.readString();
         AppMain.currentUser.gender = reader.readByte();
         String avatarName = reader.readString();
-        AppMain.currentUser.password = Bounds.resolveName(AppMain.currentRoom, avatarName);
+        // The server returns the password kept for session resume (buildAuth) as it is
+        AppMain.currentUser.password = avatarName;
         AppMain.currentUser.points = reader.readInt();
         AppMain.currentUser.hasSpecial = (AppMain.currentUser.flags & 2) == 2;
         AppMain.serverTime = reader.readInt();

@@ -19,6 +19,11 @@ public final class PhotoDetailScreen extends BaseScreen {
     private IconRow photoRow;
     private byte avatarFlag;
 
+    static {
+        Static.regClass(5);
+        cinitclone();
+    }
+
     public PhotoDetailScreen() {
         screenId = 43;
         list = new ItemList(getWidth(), getHeight() - 41, AppMain.canvas);
@@ -68,9 +73,6 @@ public final class PhotoDetailScreen extends BaseScreen {
         list.paint(g);
         paintTitle(g);
         paintSoftKeys(g);
-        paintOptionMenu(g);
-        paintDialog(g);
-        paintOverlay(g);
     }
 
     public void updateSoftKeys() {
@@ -124,5 +126,12 @@ public final class PhotoDetailScreen extends BaseScreen {
     public void resume(Object[] args) {
         BlogResources.isReady = true;
         AppMain.sendRequest(this, 97, true, args);
+    }
+
+    public static void cinitclone() {
+    }
+
+    public static void clears() {
+        instance = null;
     }
 }

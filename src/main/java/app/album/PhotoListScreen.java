@@ -23,6 +23,11 @@ public final class PhotoListScreen extends BaseScreen {
     /** 1 when the viewer may make one of these photos the avatar, passed on to the photo screens. */
     private byte option;
 
+    static {
+        Static.regClass(6);
+        cinitclone();
+    }
+
     public PhotoListScreen() {
         screenId = 39;
         list = new ItemList(getWidth(), getHeight() - 41, AppMain.canvas);
@@ -85,9 +90,6 @@ public final class PhotoListScreen extends BaseScreen {
             g.drawImage(AppMain.rightArrow, getWidth() - 5, 9, Graphics.RIGHT | Graphics.VCENTER);
         }
         paintSoftKeys(g);
-        paintOptionMenu(g);
-        paintDialog(g);
-        paintOverlay(g);
     }
 
     public void updateSoftKeys() {
@@ -98,24 +100,26 @@ public final class PhotoListScreen extends BaseScreen {
         }
     }
 
+    /** Left and right page through the list when the selected row does not use them. */
     public void onNavigate(int direction) {
-        super.onNavigate(direction);
-        if (isOverlayOpen()) {
-            return;
+        if (!list.handleKey(221 + direction)) {
+            turnPage(direction);
         }
+    }
+
+    /** Taps on the arrows in the title bar turn the page. */
+    public void onPointerPressed(int x, int y) {
+        super.onPointerPressed(x, y);
+        if (!isOverlayOpen() && y < 20) {
+            turnPage(x > getWidth() - 15 ? 3 : x < 15 ? 2 : -1);
+        }
+    }
+
+    private void turnPage(int direction) {
         if (direction == 2 && page > 0) {
             requestPage(page - 1);
         } else if (direction == 3 && page < pageCount - 1) {
             requestPage(page + 1);
-        }
-    }
-
-    public void onPointerPressed(int x, int y) {
-        super.onPointerPressed(x, y);
-        if (y < 20 && x > getWidth() - 15) {
-            onNavigate(3);
-        } else if (y < 20 && x < 15) {
-            onNavigate(2);
         }
     }
 
@@ -148,5 +152,12 @@ public final class PhotoListScreen extends BaseScreen {
     public void resume(Object[] args) {
         BlogResources.isReady = true;
         AppMain.sendRequest(this, 96, true, args);
+    }
+
+    public static void cinitclone() {
+    }
+
+    public static void clears() {
+        instance = null;
     }
 }

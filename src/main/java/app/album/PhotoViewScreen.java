@@ -61,7 +61,7 @@ extends vn.com.garvador.bigone.BaseScreen
         boolean avatarex = photoSet != null && photoSet.turn != -1;
         // saving needs a storage folder
         this.optionMenu.setEnabled(4, (BlogResources.photosDir != null | BlogResources.memoryCardDir != null) & avatarex);
-        this.menu = this.optionMenu;
+        super.optionMenu = this.optionMenu;
         if(photoSet != null)
         {
             this.index = photoSet.kind;
@@ -296,7 +296,7 @@ extends vn.com.garvador.bigone.BaseScreen
         open(((Integer)aobj[0]).intValue(), ((Integer)aobj[1]).intValue(), (Snapshot)aobj[2], ((Byte)aobj[3]).byteValue(), true, (ItemSource)aobj[4], ((Byte)aobj[5]).byteValue());
     }
 
-    public final void onPointerPressed(int i, int j)
+    public final void pointerPressed(int i, int j)
 
     {
         super.onPointerPressed(i, j);
@@ -359,6 +359,11 @@ extends vn.com.garvador.bigone.BaseScreen
     public final void resume(Object[] args)
     {
         restoreState(args);
+    }
+
+    public final void onPointerPressed(int x, int y)
+    {
+        pointerPressed(x, y);
     }
     public static void cinitclone()
 

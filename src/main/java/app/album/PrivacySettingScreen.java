@@ -33,7 +33,7 @@ public final class PrivacySettingScreen extends BaseScreen {
         screenId = 0x22;
         list = new Container(getScreenWidth(), getScreenHeight() - 41, AppMain.canvas);
         list.setPosition(0, 21);
-        titleBox = new TextViewer(getScreenWidth(), 0, 20, AppMain.font);
+        titleBox = new TextViewer(getWidth(), 0, 20, AppMain.font);
         titleBox.setWrap(false);
         titleBox.setPadding(0, 0);
         list.add(titleBox);
@@ -57,8 +57,8 @@ public final class PrivacySettingScreen extends BaseScreen {
         paintMenu(g);
     }
 
-    protected void onSelect() { }
-    public void onLeftSoftKey() { }
+    protected void onChoose() { }
+    public void onFire() { }
 
     @Override
     public void onHide() {
@@ -88,7 +88,7 @@ public final class PrivacySettingScreen extends BaseScreen {
         }
     }
 
-    public void updateSoftKeys() {
+    public void updateCommands() {
         if (!isMenuShown()) { setSoftKeysWithCenter(-1, 1, 1, "", "Trở về", "Chọn"); }
         else { super.updateSoftKeys(); }
     }
@@ -107,6 +107,13 @@ public final class PrivacySettingScreen extends BaseScreen {
         options.setPosition(0, titleBox.getHeight());
         options.setSelectedId(privacyLevel);
     }
+
+    // BaseScreen hooks, served by the handlers above.
+    protected void onSelect() { onChoose(); }
+
+    protected void onLeftSoftKey() { onFire(); }
+
+    public void updateSoftKeys() { updateCommands(); }
 
     public static void cinitclone() {}
 

@@ -109,7 +109,7 @@ public final class ProfileScreen extends BaseScreen {
 			}
 			case 5: {
 				MessageDialog dialog = MessageDialog.getInstance();
-				dialog.show(this.targetId, this.userName, "", (byte) 0);
+				dialog.open(this.targetId, this.userName, "", (byte) 0);
 				dialog.addScreen(this);
 				AppMain.showScreen(dialog, this.screenId);
 				break;
@@ -181,7 +181,7 @@ public final class ProfileScreen extends BaseScreen {
 		// Option 0 is the only option, matching the single addOption call in the constructor.
 		switch (option) {
 			case 0:
-				Navigator.getInstance().goTo(2);
+				Navigator.getInstance().navigate(2);
 		}
 	}
 

@@ -37,31 +37,20 @@ public final class Static extends Stack {
 			case 0 : ProfileScreen.cinitclone(); break;
 			case 1 : CaptureScreen.cinitclone(); break;
 			case 2 : ImageViewer.cinitclone(); break;
-			case 3 : ListPanel.cinitclone(); break;
-			case 4 : TextPanel.cinitclone(); break;
-			case 5 : ImagePanel.cinitclone(); break;
-			case 6 : InputPanel.cinitclone(); break;
-			case 7 : ButtonPanel.cinitclone(); break;
-			case 8 : ScrollPanel.cinitclone(); break;
+			case 3 : ActivityScreen.cinitclone(); break;
+			case 4 : DeviceKeys.cinitclone(); break;
+			case 5 : PhotoDetailScreen.cinitclone(); break;
+			case 6 : PhotoListScreen.cinitclone(); break;
+			case 7 : vn.com.garvador.bigone.DialogScreen.cinitclone(); break;
+			case 8 : vn.com.garvador.bigone.UserActions.cinitclone(); break;
 			case 9 : FriendService.cinitclone(); break;
-			case 10 : PopupPanel.cinitclone(); break;
-			case 11 : TabPanel.cinitclone(); break;
 			case 12 : Progress.cinitclone(); break;
-			case 13 : LabelPanel.cinitclone(); break;
-			case 14 : IconPanel.cinitclone(); break;
-			case 15 : CheckPanel.cinitclone(); break;
-			case 16 : ComboPanel.cinitclone(); break;
-			case 17 : ContentPanel.cinitclone(); break;
 			case 18 : MessageDialog.cinitclone(); break;
 			case 19 : GuildForm.cinitclone(); break;
 			case 20 : RookMover.cinitclone(); break;
 			case 21 : TileMath.cinitclone(); break;
-			case 22 : StatusPanel.cinitclone(); break;
 			case 23 : PawnMover.cinitclone(); break;
-			case 24 : DetailPanel.cinitclone(); break;
-			case 25 : DialogPanel.cinitclone(); break;
 			case 26 : FriendScreen.cinitclone(); break;
-			case 27 : HeaderPanel.cinitclone(); break;
 			case 28 : GuildMemberScreen.cinitclone(); break;
 			case 29 : FileBrowserScreen.cinitclone(); break;
 			case 30 : BlogResources.cinitclone(); break;
@@ -71,15 +60,9 @@ public final class Static extends Stack {
 			case 34 : FriendRequestScreen.cinitclone(); break;
 			case 35 : PrivacySettingScreen.cinitclone(); break;
 			case 36 : ImageCache.cinitclone(); break;
-			case 37 : ToastPanel.cinitclone(); break;
 			case 38 : AlbumScreen.cinitclone(); break;
-			case 39 : EmptyPanel.cinitclone(); break;
 			case 40 : FeedScreen.cinitclone(); break;
 			case 41 : AdjacentCellRule.cinitclone(); break;
-			case 42 : OverlayPanel.cinitclone(); break;
-			case 43 : PagerPanel.cinitclone(); break;
-			case 44 : SliderPanel.cinitclone(); break;
-			case 45 : InfoPanel.cinitclone(); break;
 			case 46 : Navigator.cinitclone(); break;
 			case 47 : GangScreen.cinitclone(); break;
 			case 48 : GuildScreen.cinitclone(); break;
@@ -94,7 +77,7 @@ public final class Static extends Stack {
 			// full prefix exactly as it is written in the matching case of clears.
 			case 53 : vn.com.garvador.bigone.RoomFormat.cinitclone(); break;
 			case 54 : vn.com.garvador.bigone.GameAction.cinitclone(); break;
-			case 55 : vn.com.garvador.bigone.AccountScreen.cinitclone(); break;
+			case 55 : vn.com.garvador.bigone.ConversationScreen.cinitclone(); break;
 			case 56 : vn.com.garvador.bigone.BaseScreen.cinitclone(); break;
 			case 57 : vn.com.garvador.bigone.TableConfigScreen.cinitclone(); break;
 			case 58 : vn.com.garvador.bigone.SearchResultScreen.cinitclone(); break;
@@ -116,7 +99,7 @@ public final class Static extends Stack {
 			case 74 : vn.com.garvador.bigone.LoginScreen.cinitclone(); break;
 			case 75 : vn.com.garvador.bigone.NewsScreen.cinitclone(); break;
 			case 76 : vn.com.garvador.bigone.PersonalInfoScreen.cinitclone(); break;
-			case 77 : vn.com.garvador.bigone.HelpScreen.cinitclone(); break;
+			case 77 : vn.com.garvador.bigone.GroupListScreen.cinitclone(); break;
 		}
 	}
 
@@ -128,31 +111,20 @@ public final class Static extends Stack {
 			case 0 : ProfileScreen.clears(); break;
 			case 1 : CaptureScreen.clears(); break;
 			case 2 : ImageViewer.clears(); break;
-			case 3 : ListPanel.clears(); break;
-			case 4 : TextPanel.clears(); break;
-			case 5 : ImagePanel.clears(); break;
-			case 6 : InputPanel.clears(); break;
-			case 7 : ButtonPanel.clears(); break;
-			case 8 : ScrollPanel.clears(); break;
+			case 3 : ActivityScreen.clears(); break;
+			case 4 : DeviceKeys.clears(); break;
+			case 5 : PhotoDetailScreen.clears(); break;
+			case 6 : PhotoListScreen.clears(); break;
+			case 7 : vn.com.garvador.bigone.DialogScreen.clears(); break;
+			case 8 : vn.com.garvador.bigone.UserActions.clears(); break;
 			case 9 : FriendService.clears(); break;
-			case 10 : PopupPanel.clears(); break;
-			case 11 : TabPanel.clears(); break;
 			case 12 : Progress.clears(); break;
-			case 13 : LabelPanel.clears(); break;
-			case 14 : IconPanel.clears(); break;
-			case 15 : CheckPanel.clears(); break;
-			case 16 : ComboPanel.clears(); break;
-			case 17 : ContentPanel.clears(); break;
 			case 18 : MessageDialog.clears(); break;
 			case 19 : GuildForm.clears(); break;
 			case 20 : RookMover.clears(); break;
 			case 21 : TileMath.clears(); break;
-			case 22 : StatusPanel.clears(); break;
 			case 23 : PawnMover.clears(); break;
-			case 24 : DetailPanel.clears(); break;
-			case 25 : DialogPanel.clears(); break;
 			case 26 : FriendScreen.clears(); break;
-			case 27 : HeaderPanel.clears(); break;
 			case 28 : GuildMemberScreen.clears(); break;
 			case 29 : FileBrowserScreen.clears(); break;
 			case 30 : BlogResources.clears(); break;
@@ -162,15 +134,9 @@ public final class Static extends Stack {
 			case 34 : FriendRequestScreen.clears(); break;
 			case 35 : PrivacySettingScreen.clears(); break;
 			case 36 : ImageCache.clears(); break;
-			case 37 : ToastPanel.clears(); break;
 			case 38 : AlbumScreen.clears(); break;
-			case 39 : EmptyPanel.clears(); break;
 			case 40 : FeedScreen.clears(); break;
 			case 41 : AdjacentCellRule.clears(); break;
-			case 42 : OverlayPanel.clears(); break;
-			case 43 : PagerPanel.clears(); break;
-			case 44 : SliderPanel.clears(); break;
-			case 45 : InfoPanel.clears(); break;
 			case 46 : Navigator.clears(); break;
 			case 47 : GangScreen.clears(); break;
 			case 48 : GuildScreen.clears(); break;
@@ -180,7 +146,7 @@ public final class Static extends Stack {
 			case 52 : URLEncoder.clears(); break;
 			case 53 : vn.com.garvador.bigone.RoomFormat.clears(); break;
 			case 54 : vn.com.garvador.bigone.GameAction.clears(); break;
-			case 55 : vn.com.garvador.bigone.AccountScreen.clears(); break;
+			case 55 : vn.com.garvador.bigone.ConversationScreen.clears(); break;
 			case 56 : vn.com.garvador.bigone.BaseScreen.clears(); break;
 			case 57 : vn.com.garvador.bigone.TableConfigScreen.clears(); break;
 			case 58 : vn.com.garvador.bigone.SearchResultScreen.clears(); break;
@@ -202,7 +168,7 @@ public final class Static extends Stack {
 			case 74 : vn.com.garvador.bigone.LoginScreen.clears(); break;
 			case 75 : vn.com.garvador.bigone.NewsScreen.clears(); break;
 			case 76 : vn.com.garvador.bigone.PersonalInfoScreen.clears(); break;
-			case 77 : vn.com.garvador.bigone.HelpScreen.clears(); break;
+			case 77 : vn.com.garvador.bigone.GroupListScreen.clears(); break;
 		}
 	}
 }

@@ -4,7 +4,6 @@ import app.album.ActionMenu;
 import app.album.Bitmap;
 import app.album.HomeScreen;
 import app.album.OptionMenu;
-import app.album.PopupMenu;
 import app.album.ProgressBar;
 import app.album.Static;
 
@@ -314,7 +313,7 @@ public abstract class BaseScreen {
             return;
         }
         if (popupShown && activeDialog != null) {
-            activeDialog.handleKey(key);
+            activeDialog.handleKeyEvent(key);
             AppMain.repaint();
             return;
         }
@@ -385,7 +384,7 @@ public abstract class BaseScreen {
     }
 
     /** Up and down move in the menu, the left key or select picks, the right key or clear closes. */
-    private void menuKey(PopupMenu menu, int key) {
+    private void menuKey(OptionMenu menu, int key) {
         switch (key) {
             case 221:
             case 222:
@@ -412,7 +411,7 @@ public abstract class BaseScreen {
     }
 
     /** The menu closes before the hook runs, so the hook may open another one. */
-    private void pickMenuItem(PopupMenu menu) {
+    private void pickMenuItem(OptionMenu menu) {
         int id = menu.getSelectedId();
         boolean action = menu == actionMenu && actionMenuOpen;
         if (action) {
@@ -754,6 +753,7 @@ public abstract class BaseScreen {
     public final void setSoftkeys(int l, int r, int c, String lt, String rt, String ct) { setSoftKeys(l, r, c, lt, rt, ct); }
 
     public final void setHeaderText(String text) { setTitle(text); }
+    public final void setHeader(String text) { setTitle(text); }
     public final void setCaption(String text) { setTitle(text); }
     public final void addComponent(Bitmap component) { setContent(component); }
     public final void addWidget(Bitmap component) { setContent(component); }
@@ -766,6 +766,8 @@ public abstract class BaseScreen {
     public final void setParent(BaseScreen caller) { setReturnScreen(caller); }
     public final void setParentScreen(BaseScreen caller) { setReturnScreen(caller); }
     public final void setPreviousScreen(BaseScreen caller) { setReturnScreen(caller); }
+    /** MenuState's name; ActivityScreen also sends its first request here. */
+    public void open(BaseScreen caller) { setReturnScreen(caller); }
     public final BaseScreen getParentScreen() { return getReturnScreen(); }
     public final void closeScreen() { close(); }
     public final void openInput(int constraints, String prompt, int id) { showInput(constraints, prompt, id); }
@@ -779,6 +781,8 @@ public abstract class BaseScreen {
     public static int screenHeight() { return getHeight(); }
     public static int width() { return getWidth(); }
     public static int height() { return getHeight(); }
+    public static int getContentWidth() { return getWidth(); }
+    public static int getContentHeight() { return getHeight(); }
 
     // Paint layers by their per-screen names: background, title, soft keys, input bar, dialogs,
     // and the rest of the overlays (paintOverlays repaints all overlays on top afterwards).

@@ -6,6 +6,7 @@ import app.album.ListOption;
 import app.album.MenuEntry;
 import app.album.OptionMenu;
 import app.album.ResultList;
+import app.album.Static;
 import app.album.TabListener;
 
 import java.util.Hashtable;
@@ -17,7 +18,8 @@ import javax.microedition.lcdui.Graphics;
  * Chat (request 47). The list view has a tab of conversations (reply 4128) and a tab of players
  * (reply 4101); the server's channels (reply 4129) fill the option menu. Choosing a conversation or
  * a player opens its messages; a private conversation is of type 3 and belongs to the other
- * player's id. Messages are sent with request 12 [to, text, type].
+ * player's id. A private message is sent with request 100 [to, text], a channel message with
+ * request 65 [channel, type, text].
  */
 public final class ConversationScreen extends BaseScreen implements ListProvider, TabListener {
     private static ConversationScreen instance;
@@ -46,6 +48,11 @@ public final class ConversationScreen extends BaseScreen implements ListProvider
     private int type;
     private int ownerId = -1;
     private String ownerName = "";
+
+    static {
+        Static.regClass(55);
+        cinitclone();
+    }
 
     public ConversationScreen() {
         screenId = 15;
@@ -202,7 +209,7 @@ public final class ConversationScreen extends BaseScreen implements ListProvider
 
     protected final void onSelect() {
         if (mode == 3) {
-            showInput(0, "N\u1ED9i dung:", ChatInputScreen.MODE_SEND_MESSAGE);
+            showInput(0, "N\u1ED9i dung:", ChatInputScreen.MODE_MESSAGE);
         } else if (tabs.getSelectedTab() == 0) {
             setSelectedIndex(conversationList.getSelectedIndex());
         } else {
@@ -219,7 +226,11 @@ public final class ConversationScreen extends BaseScreen implements ListProvider
         if (mode != 3 || text.trim().length() == 0) {
             return;
         }
-        AppMain.sendRequest(this, 12, false, new Object[] { new Integer(ownerId), text, new Byte((byte) type) });
+        if (type == 3) {
+            AppMain.sendRequest(this, 100, false, new Object[] { new Integer(ownerId), text });
+        } else {
+            AppMain.sendRequest(this, 65, false, new Object[] { new Integer(ownerId), new Integer(type), text });
+        }
         java.util.Calendar now = java.util.Calendar.getInstance();
         int hour = now.get(java.util.Calendar.HOUR_OF_DAY);
         int minute = now.get(java.util.Calendar.MINUTE);
@@ -275,5 +286,12 @@ public final class ConversationScreen extends BaseScreen implements ListProvider
     public final void resume(Object[] args) {
         app.album.BlogResources.isReady = true;
         AppMain.sendRequest(this, 47, true, args);
+    }
+
+    public static void cinitclone() {
+    }
+
+    public static void clears() {
+        instance = null;
     }
 }

@@ -6,6 +6,7 @@ import app.album.FeedScreen;
 import app.album.FriendScreen;
 import app.album.GangScreen;
 import app.album.GuildScreen;
+import app.album.Static;
 
 import java.util.Vector;
 
@@ -17,13 +18,18 @@ import javax.microedition.lcdui.Graphics;
  * asked. Boxes stack: the newest is shown and answered first.
  */
 public final class DialogScreen {
-    private static Vector open = new Vector();
+    private static Vector open;
 
     public int code;
     public String text;
     public BaseScreen listener;
     public Object[] args;
     private Vector lines;
+
+    static {
+        Static.regClass(7);
+        cinitclone();
+    }
 
     public DialogScreen(int code, String text, BaseScreen listener) {
         this.code = code;
@@ -45,8 +51,13 @@ public final class DialogScreen {
         return this;
     }
 
+    /** The box shown and answered now, or null when none is open. */
+    public static DialogScreen top() {
+        return isOpen() ? (DialogScreen) open.lastElement() : null;
+    }
+
     public static boolean isOpen() {
-        return open.size() > 0;
+        return open != null && open.size() > 0;
     }
 
     public static void closeAll() {
@@ -227,6 +238,14 @@ public final class DialogScreen {
         }
         font.drawString(g, left, 3, h - 10, Graphics.LEFT | Graphics.VCENTER);
         font.drawString(g, right, w - 3, h - 10, Graphics.RIGHT | Graphics.VCENTER);
+    }
+
+    public static void cinitclone() {
+        open = new Vector();
+    }
+
+    public static void clears() {
+        open = null;
     }
 
     /** Breaks text at spaces and line breaks into lines no wider than width. */

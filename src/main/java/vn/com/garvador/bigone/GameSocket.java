@@ -289,7 +289,7 @@ public final class GameSocket implements Runnable {
                            break;
                         case 4123:
                            RoomFormat.reset();
-                           AppMain.showScreen(HomeScreen.getInstance(), 2);
+                           AppMain.showScreen(MainMenuScreen.getInstance(), 2);
                            break;
                         case 4124:
                            AppMain.socket.connected = false;

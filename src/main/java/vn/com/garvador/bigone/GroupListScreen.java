@@ -4,6 +4,7 @@ import app.album.GuildInfo2;
 import app.album.OptionMenu;
 import app.album.ProfileScreen;
 import app.album.ResultList;
+import app.album.Static;
 import app.album.TabListener;
 
 import java.util.Vector;
@@ -34,6 +35,11 @@ public final class GroupListScreen extends BaseScreen implements ListProvider, T
     private Vector[] rows;
     /** 0 lists, 1 nothing to show. */
     private int mode;
+
+    static {
+        Static.regClass(77);
+        cinitclone();
+    }
 
     public GroupListScreen() {
         screenId = 21;
@@ -194,5 +200,12 @@ public final class GroupListScreen extends BaseScreen implements ListProvider, T
         subPageLoaded = false;
         setMenuIndex(0);
         AppMain.sendRequest(this, 54, true, null);
+    }
+
+    public static void cinitclone() {
+    }
+
+    public static void clears() {
+        instance = null;
     }
 }

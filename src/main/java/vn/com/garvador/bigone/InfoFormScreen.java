@@ -34,7 +34,7 @@ public final class InfoFormScreen extends BaseScreen implements TabListener {
 		final int size = (vx < 140 ? 80 : 90);
 		final int formWidth = (vx > (200 + 20) ? 200 : (vx - 20));
 		
-		fieldList = new GuildInfo2(width(), height() - 20, AppMain.canvas);
+		fieldList = new GuildInfo2(getWidth(), getHeight() - 20, AppMain.canvas);
 		fieldList.setListener(this);
 		
 		formPanel = new Container(vx, vy - (4 + 20 + 18), AppMain.canvas);
@@ -84,7 +84,7 @@ public final class InfoFormScreen extends BaseScreen implements TabListener {
 		panel3.setPosition(0, 22);
 		
 		TextViewer titleInput3;
-		titleInput3 = new TextViewer(width(), 0, 20, AppMain.font);
+		titleInput3 = new TextViewer(getWidth(), 0, 20, AppMain.font);
 		titleInput3.setText("");
 		titleInput3.setPosition(2, 2);
 		panel3.add(titleInput3);

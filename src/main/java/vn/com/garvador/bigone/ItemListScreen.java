@@ -108,7 +108,7 @@ public final class ItemListScreen extends BaseScreen implements
         this.promptMenu = new ActionMenu("", AppMain.font,
                 131, 5, AppMain.canvas);
         this.promptMenu.setId(2);
-        this.progressBar = new ProgressBar(this.getScreenWidth() - 3 * 2, 17, AppMain.inputFont);
+        this.progressBar = new ProgressBar(getWidth() - 3 * 2, 17, AppMain.inputFont);
         this.progressBar.setCanvas(AppMain.canvas);
         this.progressBar.setMaxLength(100);
         this.setContent(this.menu);

@@ -46,7 +46,7 @@ public final class MainMenuScreen2 extends BaseScreen implements ListListener {
 
         // The list fills the screen height minus 44 and starts at y 21. For example, a 320 px tall
         // screen gives a 276 px list.
-        menuList = new ItemList2(screenWidth(), screenHeight() - 44, 50, 50, AppMain.canvas);
+        menuList = new ItemList2(getWidth(), getHeight() - 44, 50, 50, AppMain.canvas);
         menuList.setPadding(4);
         menuList.setPosition(0, 21);
         menuList.setListener(this);
@@ -82,7 +82,7 @@ public final class MainMenuScreen2 extends BaseScreen implements ListListener {
         optionMenu.layout();
 
         setHeaderText("Trò chơi");
-        progressBar = new ProgressBar(screenWidth() - 6, 17, AppMain.inputFont);
+        progressBar = new ProgressBar(getWidth() - 6, 17, AppMain.inputFont);
         progressBar.setCanvas(AppMain.canvas);
         progressBar.setMaximum(100);
         setContent(menuList);
@@ -139,7 +139,7 @@ public final class MainMenuScreen2 extends BaseScreen implements ListListener {
                 AppMain.sendRequest(this, 47, true, new Object[] { new Integer(-1), new Integer(-1) });
                 break;
             case 2: // 'Mang xa hoi'
-                Navigator.getInstance().goTo(1);
+                Navigator.getInstance().open(1);
                 break;
             case 3: // 'Thong tin ca nhan'
                 PersonalInfoScreen playerState;

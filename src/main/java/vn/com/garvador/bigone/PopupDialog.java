@@ -139,6 +139,11 @@ public final class PopupDialog extends Container
         }
     }
     
+    /** The id set by setMode: the soft key that closes the dialog, -1 for none. */
+    public final int getResultCode() {
+        return this.dismissCode;
+    }
+    
     /** Id of the right soft key ("Đóng") while the dialog is shown; -1 hides the key. */
     public final void setMode(final int dismissCode) {
         this.dismissCode = dismissCode;

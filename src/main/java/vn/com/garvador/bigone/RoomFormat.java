@@ -506,9 +506,18 @@ public final class RoomFormat extends BaseScreen {
         if (count == 0) {
             return;
         }
-        if (format == CARO) {
+        if (format == CARO && caroMoves.size() == caro.getMoveCount()) {
+            // With every move known the board is played again without the last ones, which also
+            // gives the board back its last two moves for a later take-back.
+            Vector kept = caroMoves;
+            caroMoves = new Vector();
+            caro.clear();
+            for (int i = 0; i < kept.size() - count; i++) {
+                applyMove(((Integer) kept.elementAt(i)).intValue() & 0xFF, ((Integer) kept.elementAt(i)).intValue() >> 8);
+            }
+        } else if (format == CARO) {
             caro.undo(count);
-            caroMoves.setSize(caroMoves.size() - count);
+            caroMoves.setSize(Math.max(0, caroMoves.size() - count));
         } else {
             chess.undo(count);
         }
@@ -590,6 +599,12 @@ public final class RoomFormat extends BaseScreen {
     }
 
     // ----- screen hooks -----
+
+    protected void onShow() {
+        super.onShow();
+        prepareBoard();
+        refresh();
+    }
 
     public void updateSoftKeys() {
         if (isOverlayOpen()) {
@@ -778,9 +793,6 @@ public final class RoomFormat extends BaseScreen {
         }
         paintBubbles(g, lineHeight, linesTop - lineHeight);
         paintSoftKeys(g);
-        paintOptionMenu(g);
-        paintInput(g);
-        paintDialog(g);
     }
 
     /** The seats of one line: the local player's (seat 1) at the bottom, the others at the top. */

@@ -2,7 +2,7 @@ package vn.com.garvador.bigone;
 
 import app.album.OptionMenu;
 import app.album.ResultList;
-import app.RoomInfo;
+import app.album.RoomInfo;
 import app.album.Static;
 
 import java.util.Vector;
@@ -18,6 +18,8 @@ public final class RoomListScreen extends BaseScreen {
 	
 	private Vector items;
 	private ResultList list;
+	/** Invites the player an item stands for. */
+	private final QuickMenu itemHandler = new QuickMenu();
 	
 	
 	public RoomListScreen () {
@@ -25,7 +27,7 @@ public final class RoomListScreen extends BaseScreen {
 		screenId = 2;
 		
 		items = new Vector();
-		list = new ResultList(width(), height() - (4 + 20 + 17), 20, AppMain.canvas);
+		list = new ResultList(getWidth(), getHeight() - (4 + 20 + 17), 20, AppMain.canvas);
 		list.setPosition(0, 21);
 		optionMenu = new OptionMenu(AppMain.smallFont, 5, AppMain.canvas);
 		optionMenu.addItem(2, "", false);
@@ -37,7 +39,7 @@ public final class RoomListScreen extends BaseScreen {
 		
 		setContent(list);
 
-		setCaption(new StringBuffer().append("Ph\u00f2ng ").append(RoomFormat.getGameName(AppMain.currentGameId)).toString());
+		setTitle(new StringBuffer().append("Ph\u00f2ng ").append(RoomFormat.getGameName(AppMain.currentGameId)).toString());
 	}
 	
 	public static RoomListScreen getInstance() {
@@ -57,7 +59,7 @@ public final class RoomListScreen extends BaseScreen {
 		} else {
 			AppMain.previousGameId = AppMain.currentGameId;
 		}
-		setCaption(new StringBuffer().append("Ph\u00f2ng ").append(RoomFormat.getGameName(AppMain.currentGameId)).toString());
+		setTitle(new StringBuffer().append("Ph\u00f2ng ").append(RoomFormat.getGameName(AppMain.currentGameId)).toString());
 		
 		super.onShow();
 	}
@@ -67,7 +69,7 @@ public final class RoomListScreen extends BaseScreen {
 		drawTitleBar(g);
 		
 		g.drawImage(AppMain.leftArrow, 5, 9, Graphics.LEFT | Graphics.VCENTER);
-		g.drawImage(AppMain.rightArrow, width() - 5, 9, Graphics.RIGHT | Graphics.VCENTER);
+		g.drawImage(AppMain.rightArrow, getWidth() - 5, 9, Graphics.RIGHT | Graphics.VCENTER);
 
 		list.paint(g);
 		
@@ -194,13 +196,16 @@ public final class RoomListScreen extends BaseScreen {
 		
 		AppMain.currentUser.roomId = item.id;
 		AppMain.currentUser.roomGroup = item.group;
+		// The room's bet level and the account's flags rule the tables set up in it (TableConfigScreen).
+		AppMain.zone.mode = item.betLevel;
+		AppMain.zone.flags = AppMain.currentUser.flags;
 		GameState.getInstance().setState(0);
 		AppMain.sendRequest(s, 3, true, new Object[] { new Integer(item.id) });
 	}
 	
 	
 	public final void onBackPressed () {
-		AppMain.showScreen(HomeScreen.getInstance(), 2);
+		AppMain.showScreen(MainMenuScreen.getInstance(), 2);
 	}
 	
 	public final void onCommand (int command) {
@@ -239,7 +244,7 @@ public final class RoomListScreen extends BaseScreen {
 	}
 	
 	public final void onItemSelected(int tag) {
-		int id = popup.getResultCode();
+		int id = activeDialog.getResultCode();
 		if (id == 100) {
 			itemHandler.select(tag);
 			popupShown = false;

@@ -2,6 +2,7 @@ package vn.com.garvador.bigone;
 
 import app.album.BlogResources;
 import app.album.Bounds;
+import app.album.ConversationItem;
 import app.album.GuildInfo;
 import app.album.ImageCache;
 import app.album.ListItem;
@@ -40,6 +41,20 @@ public final class SearchEntry implements ListItem {
         this.text = info.description;
         this.flags = info.flags;
         this.level = info.level;
+    }
+
+    /**
+     * A player of a room as reply 4136 lists it: kind is the play state, flag the game of the
+     * player's table and text the status line.
+     */
+    public SearchEntry(ConversationItem item) {
+        this.id = item.id;
+        this.name = item.name;
+        this.status = item.kind;
+        this.type = item.flag;
+        this.iconId = -1;
+        this.text = item.text;
+        this.level = item.level;
     }
 
     /** The same player as the friend actions of UserActions take it. */

@@ -18,6 +18,8 @@ public final class SearchResultScreen extends BaseScreen implements ListProvider
     private static SearchResultScreen instance;
     private Vector results = new Vector();
     private ResultList resultList;
+    /** The actions on the selected player. */
+    private final QuickMenu entryActions = new QuickMenu();
 
     static {
         Static.regClass(58);
@@ -84,11 +86,11 @@ public final class SearchResultScreen extends BaseScreen implements ListProvider
     }
     
     @Override
-    public final void confirmSelection() {
+    public final void onSelect() {
         final SearchEntry entry = (SearchEntry)this.results.elementAt(this.resultList.next());
         this.entryActions.showActions(this.actionMenu, entry);
         this.actionMenuOpen = true;
-        this.onBackPressed();
+        this.updateSoftKeys();
         AppMain.repaint();
     }
     
@@ -98,7 +100,7 @@ public final class SearchResultScreen extends BaseScreen implements ListProvider
     }
     
     @Override
-    public final void onCommand(final int n) {
+    public final void onOption(final int n) {
         switch (n) {
             case 1: {
                 // The screen is marked inactive before it switches back to the search form.
@@ -109,10 +111,10 @@ public final class SearchResultScreen extends BaseScreen implements ListProvider
     }
     
     @Override
-    public final void applyOption(final int n) {
+    public final void onMenuAction(final int n) {
         this.entryActions.perform(this, n, (SearchEntry)this.results.elementAt(this.resultList.next()));
         this.actionMenuOpen = false;
-        this.onBackPressed();
+        this.updateSoftKeys();
         AppMain.repaint();
     }
     
@@ -122,7 +124,7 @@ public final class SearchResultScreen extends BaseScreen implements ListProvider
         if (this.inputId == ChatInputScreen.MODE_ENTRY_ACTION) {
             this.entryActions.submitText(this, entry, s);
         }
-        else if (this.inputId == ChatInputScreen.MODE_MESSAGE) {
+        else if (this.inputId == ChatInputScreen.promptCommand) {
             // requestStatus is set to -1 before send-message request 12 goes out with the entry's
             // id and type.
             RoomFormat.pendingRequestId = -1;
@@ -134,7 +136,7 @@ public final class SearchResultScreen extends BaseScreen implements ListProvider
     }
     
     @Override
-    public final void onBackPressed() {
+    public final void updateSoftKeys() {
         if (!this.hasOverlay()) {
             this.setSoftKeysWithCenter(1, 1, 1, "Menu", "Trở về", "Chọn");
             return;
@@ -155,22 +157,6 @@ public final class SearchResultScreen extends BaseScreen implements ListProvider
     // BaseScreen hooks, served by the handlers above.
     protected final void onHide() {
         this.releaseResources();
-    }
-    
-    protected final void onSelect() {
-        this.confirmSelection();
-    }
-    
-    protected final void onOption(final int id) {
-        this.onCommand(id);
-    }
-    
-    protected final void onMenuAction(final int id) {
-        this.applyOption(id);
-    }
-    
-    public final void updateSoftKeys() {
-        this.onBackPressed();
     }
     
     public static void cinitclone() {}

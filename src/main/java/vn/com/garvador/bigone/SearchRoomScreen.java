@@ -38,7 +38,7 @@ public final class SearchRoomScreen extends BaseScreen {
 		
 		screenId = 16;
 		
-		form = new Container(width(), height() - (4 + 20 + 20), AppMain.canvas);
+		form = new Container(getWidth(), getHeight() - (4 + 20 + 20), AppMain.canvas);
 		form.setPosition(0, 23);
 		
 		int vx = width();

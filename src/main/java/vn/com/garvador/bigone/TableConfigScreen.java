@@ -77,7 +77,7 @@ public final class TableConfigScreen extends BaseScreen {
     }
     
     @Override
-    public final void confirmSelection() {
+    public final void onSelect() {
         Bitmap focused;
         // Only ProgressBar fields react to confirm. The focused field is handed to ChatInputScreen
         // as a ListEntry for editing.
@@ -149,7 +149,7 @@ public final class TableConfigScreen extends BaseScreen {
     }
     
     @Override
-    public final void onBackPressed() {
+    public final void updateSoftKeys() {
         // Without an overlay, back only resets the soft keys and the screen stays. Otherwise the
         // base class handles it.
         if (!this.hasOverlay()) {
@@ -208,16 +208,8 @@ public final class TableConfigScreen extends BaseScreen {
     }
 
     // BaseScreen hooks, served by the handlers above.
-    protected final void onSelect() {
-        this.confirmSelection();
-    }
-    
     protected final void onLeftSoftKey() {
         this.submitTable();
-    }
-    
-    public final void updateSoftKeys() {
-        this.onBackPressed();
     }
     
     public static void cinitclone() {}

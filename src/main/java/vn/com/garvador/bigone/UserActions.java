@@ -19,6 +19,11 @@ public final class UserActions {
     /** The list screen that invitations return to. */
     private static BaseScreen screen;
 
+    static {
+        app.album.Static.regClass(8);
+        cinitclone();
+    }
+
     public static void register(BaseScreen owner) {
         screen = owner;
     }
@@ -36,8 +41,10 @@ public final class UserActions {
                     games.setReturnScreen(owner);
                     AppMain.showScreen(games, 1);
                 } else if (info.style == 2) {
+                    RoomFormat.pendingRequestId = -1;
                     AppMain.sendRequest(owner, 12, false, new Object[]{new Integer(info.id), "", new Byte(info.flag)});
                 } else {
+                    RoomFormat.pendingRequestId = info.id;
                     AppMain.sendRequest(owner, 41, true, new Object[]{new Integer(info.id), new Byte(info.flag)});
                 }
                 break;
@@ -100,5 +107,12 @@ public final class UserActions {
             return 0;
         }
         return amount > 0 && amount <= MAX_TRANSFER ? amount : 0;
+    }
+
+    public static void cinitclone() {
+    }
+
+    public static void clears() {
+        screen = null;
     }
 }
