@@ -37,10 +37,17 @@ public final class GameServer {
         accounts.install(this);
     }
 
-    /** Starts listening on 127.0.0.1:port on a daemon thread. */
+    /**
+     * Starts listening on a daemon thread, at the loopback address the client's host game.example
+     * is pointed at by the hosts file of the run (-Djdk.net.hosts.file).
+     */
     public static GameServer start(int port) throws IOException {
         GameServer server = new GameServer();
-        server.listener = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        InetAddress address = InetAddress.getByName("game.example");
+        if (!address.isLoopbackAddress()) {
+            throw new IOException("game.example is not pointed at this machine: " + address);
+        }
+        server.listener = new ServerSocket(port, 50, address);
         Thread accept = new Thread(server::acceptLoop, "stub-server");
         accept.setDaemon(true);
         accept.start();

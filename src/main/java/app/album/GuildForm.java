@@ -40,7 +40,7 @@ public final class GuildForm extends BaseScreen {
 	private ProgressBar feeInput;
 
 	private static GuildForm instance;
-	private int guildId;
+	int guildId;
 
 	/**
 	 * Lazily creates one shared form. release() and clears() drop it, so the next call builds a

@@ -35,7 +35,7 @@ public final class ImageUploader implements Runnable {
 			// Same progress total as GuildForm uses for a photo from the camera.
 			FileBrowserScreen.getInstance().showProgress(fileLength + BlogResources.maxTextWidth
 					+ name.length() + slogan.length() + 9 + 4);
-			AppMain.sendRequest(form, 113, false, new Object[] {new Integer(form.targetId), name, slogan,
+			AppMain.sendRequest(form, 113, false, new Object[] {new Integer(form.guildId), name, slogan,
 					new Byte(role), new Integer(fileLength)});
 			InputStream in = file.openInputStream();
 			FileBrowserScreen.copyStream(in, fileLength);

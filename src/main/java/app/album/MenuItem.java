@@ -77,15 +77,16 @@ public final class MenuItem implements ItemSource {
 			}
 		}
 		int countY = y + BlogResources.scaledMarginX + BlogResources.gapTiny;
+		// Same icons as the friends' wall rows (ListRow): likes, then comments.
 		if (likes > 0) {
 			Bounds.drawFrame(g, 0, countY, Graphics.LEFT | Graphics.TOP, BlogResources.blogIcon16,
-					BlogResources.kindOne, BlogResources.maxRows);
+					BlogResources.kindTwo, BlogResources.maxRows);
 			AppMain.font.drawString(g, likeText, BlogResources.itemHeight, countY, Graphics.LEFT | Graphics.TOP);
 			countY += BlogResources.itemHeight;
 		}
 		if (comments > 0) {
 			Bounds.drawFrame(g, 0, countY, Graphics.LEFT | Graphics.TOP, BlogResources.blogIcon16,
-					BlogResources.kindTwo, BlogResources.maxRows);
+					BlogResources.kindOne, BlogResources.maxRows);
 			AppMain.font.drawString(g, commentText, BlogResources.itemHeight, countY, Graphics.LEFT | Graphics.TOP);
 		}
 		int textX = BlogResources.scaledMarginX + BlogResources.innerPadding;

@@ -228,8 +228,9 @@ public final class AppMain extends MIDlet {
         action.init(cmd, cancellable);
         action.setListener(listener);
         action.setArgs(args);
-        // GuildData numbers the next frame Progress.nextId + 1.
-        currentCommandId = Progress.nextId + 1;
+        // GuildData numbers the next frame Progress.nextId + 1; a login or the terms on an open
+        // socket, and any request that opens a socket before login, restart the numbering at 1.
+        currentCommandId = cmd == 1 || cmd == 124 || socket == null && !loggedIn ? 1 : Progress.nextId + 1;
         lastPacket.update(cmd, currentCommandId, lastSeq, 0);
         action.execute();
         repaint();
@@ -461,6 +462,9 @@ public final class AppMain extends MIDlet {
         sentPackets = new Vector();
         pendingRequests = new Vector();
         lastPacket = new Packet(0, -1, -1, 0);
+        running = false;
+        loggedIn = false;
+        connecting = false;
         lastSeq = -1;
         retryDelayMs = 20000;
         timeoutMs = 10000;

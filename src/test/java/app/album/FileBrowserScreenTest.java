@@ -1,0 +1,23 @@
+package app.album;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class FileBrowserScreenTest {
+
+	private static byte type(String fileName) {
+		return FileBrowserScreen.classifyFile(null, fileName);
+	}
+
+	@Test
+	public void imagesAreTheOnlyPickableType() {
+		assertEquals(2, type("A.JPG"));
+		assertEquals(2, type("photo.2024.png"));
+		assertEquals(2, type("x.Jpeg"));
+		assertEquals(4, type("notes.txt"));
+		assertEquals(3, type("song.mp3"));
+		assertEquals(6, type("clip.3gp"));
+		assertEquals(5, type("README"));
+	}
+}
