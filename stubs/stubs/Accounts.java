@@ -76,6 +76,11 @@ public final class Accounts {
         return byNick.get(nick.toLowerCase());
     }
 
+    /** Every account, in no particular order. */
+    public synchronized List<Account> all() {
+        return new java.util.ArrayList<>(byNick.values());
+    }
+
     public synchronized Account find(int id) {
         for (Account account : byNick.values()) {
             if (account.id == id) {

@@ -31,10 +31,16 @@ public final class GameServer {
     private final AtomicInteger seq = new AtomicInteger();
     private final Random random = new Random();
     public final Accounts accounts = new Accounts();
+    public final Tables tables = new Tables(this);
+    public final Social social = new Social(this);
+    public final Shop shop = new Shop(this);
     private ServerSocket listener;
 
     private GameServer() {
         accounts.install(this);
+        new Hub(accounts).install(this);
+        social.install(this);
+        shop.install(this);
     }
 
     /**
@@ -73,9 +79,27 @@ public final class GameServer {
         }
     }
 
+    /** The connections logged in as this user. */
+    public Vector<Session> sessionsOf(int userId) {
+        Vector<Session> found = new Vector<>();
+        synchronized (sessions) {
+            for (Session session : sessions) {
+                if (session.account != null && session.account.id == userId) {
+                    found.addElement(session);
+                }
+            }
+        }
+        return found;
+    }
+
     /** Registers (or replaces) the handler of one request type. */
     public void on(int type, Handler handler) {
         handlers.put(type, handler);
+    }
+
+    /** The handler of one request type, or null (a handler may pass on what it does not answer). */
+    public Handler handler(int type) {
+        return handlers.get(type);
     }
 
     private void acceptLoop() {
@@ -148,6 +172,11 @@ public final class GameServer {
         /** Answers a request with the message dialog 4097 (code -1: plain message box). */
         public void message(Request request, String text) throws IOException {
             answer(request, Reply.message(-1, text));
+        }
+
+        /** Whether the client is still connected. */
+        public boolean isOpen() {
+            return !socket.isClosed();
         }
 
         void close() {

@@ -363,6 +363,10 @@ public final class AlbumScreen extends BaseScreen {
       this.onCommand(id);
    }
 
+   protected final void onSelect() {
+      this.openSelected();
+   }
+
    protected final void onLeftSoftKey() {
       this.onBackPressed();
    }

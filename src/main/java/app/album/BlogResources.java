@@ -67,7 +67,8 @@ public final class BlogResources {
 		try {
 			attachedImage = Image.createImage("/images/attached_img.png");
 		} catch (IOException e) {
-			attachedImage = null;
+			// GuildForm sizes its image box by it: without the art a blank placeholder stands in.
+			attachedImage = Image.createImage(16, 16);
 		}
 		try {
 			fileTypeImage = Image.createImage("/images/filetype.png");

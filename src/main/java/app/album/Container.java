@@ -56,11 +56,16 @@ public class Container extends Bitmap {
 	}
 
 	public void setFocus(Bitmap child) {
-		setSelectedIndex(children.indexOf(child));
+		focusAt(children.indexOf(child));
 	}
 
 	/** Focuses the child with the given index (in add order), -1 for none. */
 	public void setSelectedIndex(int index) {
+		focusAt(index);
+	}
+
+	/** The focus moves through here, so a subclass's own setSelectedIndex (PopupDialog) keeps it. */
+	private void focusAt(int index) {
 		Bitmap old = getFocused();
 		if (old != null) {
 			old.setFocused(false);
@@ -76,7 +81,7 @@ public class Container extends Bitmap {
 	/** Scrolls back to the top and focuses the first focusable child. */
 	public void resetScroll() {
 		scrollY = 0;
-		setSelectedIndex(-1);
+		focusAt(-1);
 		moveFocus(-1, 1);
 	}
 
@@ -128,7 +133,7 @@ public class Container extends Bitmap {
 		for (int i = 0; i < children.size(); i++) {
 			Bitmap child = (Bitmap) children.elementAt(i);
 			if (child.isFocusable() && child.handlePointer(px - x, py - y - scrollY) >= 0) {
-				setSelectedIndex(i);
+				focusAt(i);
 				vn.com.garvador.bigone.AppMain.repaint();
 				return i;
 			}
@@ -146,7 +151,7 @@ public class Container extends Bitmap {
 	private boolean moveFocus(int index, int step) {
 		for (int i = index + step; i >= 0 && i < children.size(); i += step) {
 			if (((Bitmap) children.elementAt(i)).isFocusable()) {
-				setSelectedIndex(i);
+				focusAt(i);
 				return true;
 			}
 		}

@@ -441,6 +441,11 @@ public final class FeedScreen extends BaseScreen {
 	protected final void onSelect() {
 		handleSelect();
 	}
+	// Left and right were handled by keyPressed above (row, then page); only up and down go on.
+	public final void onNavigate(int direction) {
+		if (direction < 2)
+			super.onNavigate(direction);
+	}
 	public final void onResult(int id, Object data) {
 		handleResult(id, data);
 	}

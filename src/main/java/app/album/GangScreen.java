@@ -58,7 +58,7 @@ public final class GangScreen extends BaseScreen {
         items = new Vector();
         actionMenu = new ActionMenu("Lựa chọn", AppMain.smallFont, 131, 5, AppMain.canvas);
         BlogResources.buildCommentMenu(actionMenu);
-        actionMenu.setSelectedIndex(1);
+        actionMenu.setId(1);
         this.gangId = 0;
         gangName = "";
         addComponent(itemList);

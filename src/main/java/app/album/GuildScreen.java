@@ -212,7 +212,7 @@ public final class GuildScreen extends BaseScreen {
      * menu is closed afterwards whichever entry was picked.
      */
     public final void onMenuAction(final int n) {
-        final int selectedId = this.actionMenu.getSelectedId();
+        final int selectedId = this.actionMenu.getId();
         if (selectedId == 1) {
             final GuildListItem guildListItem = (GuildListItem) this.memberList.getCurrent();
             switch (n) {

@@ -11,4 +11,13 @@ public class MenuList extends ActionMenu {
 	public MenuList(GameFont font, int width, int rows, Canvas canvas) {
 		super(null, font, width, rows, canvas);
 	}
+
+	/** The game menu shows every item; its screen answers a disabled one itself (no bot: a message). */
+	protected int shownCount() {
+		return items.size();
+	}
+
+	protected Entry shown(int index) {
+		return index >= 0 && index < items.size() ? entry(index) : null;
+	}
 }

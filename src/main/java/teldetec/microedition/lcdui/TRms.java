@@ -125,6 +125,14 @@ public class TRms {
 			rTT = null;
 		}
 
+		// An open store cannot be deleted (the wipe of local data), so it is closed again.
+		try {
+			if (rmsStore != null) {
+				rmsStore.closeRecordStore();
+			}
+		} catch (Exception e) {
+		}
+
 		return rTT;
 	}
 

@@ -30,6 +30,8 @@ public final class AppMain extends MIDlet {
     private static final String ACCOUNT_STORE = "BIGONE_ACCOUNT";
     private static final String SETTINGS_STORE = "BIGONE_SETTINGS";
     private static final String NEWS_STORE = "BIGONE_NEWS";
+    /** The games the player wants invitations for (SettingsScreen "Tôi chơi"); none saved = all. */
+    private static final String GAMES_STORE = "BIGONE_GAMES";
 
     /** settingsFlags bits: 1 the account is not remembered, 2 sound off, 4 qwerty keypad. */
     private static final int SETTING_FORGET = 1;
@@ -126,6 +128,8 @@ public final class AppMain extends MIDlet {
         lib.Display.getDisplay(this).setCurrent(canvas);
         loadFonts();
         loadImages();
+        // The social screens' sizes, icons and storage folders (it reads the canvas size).
+        app.album.BlogResources.getInstance();
         loadSettings();
         loadAccount();
         showScreen(LoginScreen.getInstance(), 0);
@@ -194,6 +198,8 @@ public final class AppMain extends MIDlet {
         settingsFlags = new TRms().getin(SETTINGS_STORE, 0);
         soundOn = (settingsFlags & SETTING_SOUND_OFF) == 0;
         qwertyKeyboard = (settingsFlags & SETTING_QWERTY) != 0;
+        String games = new TRms().read(GAMES_STORE, false);
+        currentUser.enabledGames = games == null ? -1 : Integer.parseInt(games);
     }
 
     /** The account store holds the last nick and, when remembered, its password. */
@@ -306,18 +312,21 @@ public final class AppMain extends MIDlet {
         currentUser.password = "";
     }
 
-    /** Forgets the settings. */
+    /** Forgets the settings (and the games to be invited to). */
     public static void clearRecords() {
         deleteStore(SETTINGS_STORE);
         settingsFlags = 0;
         soundOn = true;
         qwertyKeyboard = false;
+        deleteStore(GAMES_STORE);
+        currentUser.enabledGames = -1;
     }
 
-    /** Forgets the stored news. */
+    /** Forgets the stored news (and the news screen showing them). */
     public static void clearCache() {
         deleteStore(NEWS_STORE);
         unreadNewsCount = 0;
+        NewsScreen.resetInstance();
     }
 
     private static void deleteStore(String name) {
@@ -328,7 +337,7 @@ public final class AppMain extends MIDlet {
         }
     }
 
-    /** Saves the sound and keypad settings. */
+    /** Saves the sound and keypad settings and the games to be invited to. */
     public static void saveData() {
         settingsFlags &= SETTING_FORGET;
         if (!soundOn) {
@@ -338,6 +347,7 @@ public final class AppMain extends MIDlet {
             settingsFlags |= SETTING_QWERTY;
         }
         new TRms().savein(SETTINGS_STORE, settingsFlags);
+        new TRms().save(GAMES_STORE, String.valueOf(currentUser.enabledGames), false);
     }
 
     /**
@@ -383,6 +393,8 @@ public final class AppMain extends MIDlet {
                 byte[] record = bytes.toByteArray();
                 store.addRecord(record, 0, record.length);
                 unreadNewsCount++;
+                // a news screen built before shows the stored news again
+                NewsScreen.resetInstance();
             }
         } catch (Exception e) {
             // A full or broken store keeps the news it has.

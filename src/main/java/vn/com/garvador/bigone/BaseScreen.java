@@ -76,7 +76,6 @@ public abstract class BaseScreen {
     private Bitmap content;
     private BaseScreen returnScreen;
     private String inputPrompt = "";
-    private boolean waiting;
     private boolean emotionPanelOpen;
     private int emotionIndex;
 
@@ -211,15 +210,13 @@ public abstract class BaseScreen {
         AppMain.repaint();
     }
 
-    /** Shows a "please wait" note over the screen until hideWaiting. */
+    /** AlbumScreen's and GuildForm's names for dismissInput: back from the camera screen to the canvas. */
     public void showWaiting() {
-        waiting = true;
-        AppMain.repaint();
+        dismissInput();
     }
 
     public void hideWaiting() {
-        waiting = false;
-        AppMain.repaint();
+        dismissInput();
     }
 
     // ----- text input -----
@@ -297,9 +294,10 @@ public abstract class BaseScreen {
         AppMain.repaint();
     }
 
-    /** Closes the popup dialog. */
+    /** Select on the popup dialog: it closes and the screen acts on its focused row (submitForm). */
     public void dismissPopup() {
         popupShown = false;
+        submitForm();
         updateSoftKeys();
         AppMain.repaint();
     }
@@ -634,7 +632,6 @@ public abstract class BaseScreen {
 
     /** The "please wait" note and the emoticon panel. */
     public void paintOverlay(Graphics g) {
-        drawWaiting(g);
         drawEmotionPanel(g);
     }
 
@@ -656,24 +653,7 @@ public abstract class BaseScreen {
             activeDialog.paint(g);
         }
         DialogScreen.paintAll(g);
-        drawWaiting(g);
         drawEmotionPanel(g);
-    }
-
-    private void drawWaiting(Graphics g) {
-        if (!waiting) {
-            return;
-        }
-        String text = "Xin chờ...";
-        int boxWidth = AppMain.font.stringWidth(text) + 20;
-        int boxHeight = AppMain.font.getHeight() + 10;
-        int x = getWidth() - boxWidth >> 1;
-        int y = getHeight() - boxHeight >> 1;
-        g.setColor(BAR_COLOR);
-        g.fillRect(x, y, boxWidth, boxHeight);
-        g.setColor(LINE_COLOR);
-        g.drawRect(x, y, boxWidth - 1, boxHeight - 1);
-        AppMain.font.drawString(g, text, getWidth() >> 1, getHeight() >> 1, Graphics.HCENTER | Graphics.VCENTER);
     }
 
     private int emotionColumns() {
@@ -870,6 +850,11 @@ public abstract class BaseScreen {
 
     /** Fire or select; the content has already seen the key. */
     protected void onSelect() {
+        updateSoftKeys();
+    }
+
+    /** The popup dialog's focused row was selected (a field or a button); see dismissPopup. */
+    protected void submitForm() {
         updateSoftKeys();
     }
 

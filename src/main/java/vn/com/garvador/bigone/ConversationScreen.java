@@ -96,9 +96,9 @@ public final class ConversationScreen extends BaseScreen implements ListProvider
         AppMain.repaint();
     }
 
-    /** Kind of the open conversation (3 private). */
+    /** Kind of the open conversation (3 private); -1 while the list is shown. */
     public final int getType() {
-        return type;
+        return mode == 3 ? type : -1;
     }
 
     /** The other player of a private conversation, or the channel id. */

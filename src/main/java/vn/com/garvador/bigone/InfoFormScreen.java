@@ -143,7 +143,7 @@ public final class InfoFormScreen extends BaseScreen implements TabListener {
 					AppMain.showScreen(t_s);
 				}
 			}
-			if (tm.getName().equals("")) {
+			else if (tm.getName().equals("")) {
 				String content = textField.getText();
 				content = content.trim();
 				if (content.length() == 0) {

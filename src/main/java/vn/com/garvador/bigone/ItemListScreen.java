@@ -50,8 +50,6 @@ public final class ItemListScreen extends BaseScreen implements
     private ActionMenu primaryMenu;
     private ActionMenu promptMenu;
     private Vector forms = new Vector();
-    /** Set when a popup field comes back from its text box. */
-    private boolean inputReturned;
     private int lastFrame;
     private int scrollOffset;
     private int elapsed;
@@ -778,7 +776,7 @@ public final class ItemListScreen extends BaseScreen implements
     {
         if (msgCode == ChatInputScreen.MODE_FIELD)
         {
-            this.inputReturned = true;
+            this.popupShown = true;
         }
     }
 

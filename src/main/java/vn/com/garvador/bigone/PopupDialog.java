@@ -107,6 +107,7 @@ public final class PopupDialog extends Container
     }
     
     public final void confirm() {
+        this.resetScroll();
         this.parentScreen.setConfirmed(true);
         this.parentScreen.updateSoftKeys();
     }

@@ -480,6 +480,13 @@ public final class RoomFormat extends BaseScreen {
         if (piece != null && piece.getOwner() == viewerSide()) {
             picked = square;
             targets = piece.legalMoves(chess);
+            // the general and the advisor leave occupancy to the board: no move onto an own piece
+            for (int i = 0; i < targets.length; i++) {
+                BaseCellSelector there = chess.pieceAt(targets[i]);
+                if (there != null && there.getOwner() == piece.getOwner()) {
+                    targets[i] = -1;
+                }
+            }
             return;
         }
         if (picked != -1 && chess.pieceAt(picked).canMoveTo(chess, square)) {
@@ -733,17 +740,20 @@ public final class RoomFormat extends BaseScreen {
             return;
         }
         GameSocket socket = AppMain.socket;
+        // DialogScreen passes the dialog's args on "yes" and null on "no"
+        boolean yes = data != null;
         if (id == 13) {
             if (socket != null) {
-                socket.sendBool(true);
+                socket.sendBool(yes);
             }
-            addLine("B\u1ea1n \u0111\u1ed3ng \u00fd h\u00f2a");
+            addLine(yes ? "B\u1ea1n \u0111\u1ed3ng \u00fd h\u00f2a" : "B\u1ea1n t\u1eeb ch\u1ed1i h\u00f2a");
         } else if (id == 18) {
             if (socket != null) {
-                socket.sendToggle(true);
+                socket.sendToggle(yes);
             }
-            Object[] args = (Object[]) data;
-            takeBack(((Integer) args[0]).intValue());
+            if (yes) {
+                takeBack(((Integer) ((Object[]) data)[0]).intValue());
+            }
         }
         refresh();
     }

@@ -154,6 +154,9 @@ public final class RoomListScreen extends BaseScreen {
 	
 	public final void setRooms (RoomInfo[] items) {
 		this.items.removeAllElements();
+		// the rooms are those of the game the reply names: paging with keys 2/3 moves to it
+		AppMain.currentGameId = AppMain.gameType;
+		setTitle(new StringBuffer().append("Ph\u00f2ng ").append(RoomFormat.getGameName(AppMain.currentGameId)).toString());
 		
 		int length = items.length;
 		byte prevId = 0;

@@ -1,25 +1,52 @@
 package vn.com.garvador.bigone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.Socket;
+
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import app.album.CheckBox;
+import app.album.GuildInfo2;
+import app.album.ItemList;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+import stubs.Accounts;
 import stubs.GameServer;
+import stubs.SmsOutbox;
 
+/** The main hub's jobs, each from a new start and a login against the stand-in server. */
 public class HubJobsTest {
+    private static final String NICK = "hubuser1";
     private static GameServer server;
+    private static Accounts.Account me;
 
     @BeforeClass
     public static void startPhone() throws Exception {
         server = Phone.start();
-        server.accounts.add("hubuser1", "pass7");
+        me = server.accounts.add(NICK, "pass7");
     }
 
-    static void logIn() throws Exception {
+    /** A new start (the screens of the hub built anew) and the login of NICK. */
+    @Before
+    public void logIn() throws Exception {
         Phone.restart();
+        NewsScreen.clears();
+        SettingsScreen.clears();
+        MainMenuScreen2.clears();
+        InfoFormScreen.clears();
         Phone.press(Phone.UP, 4);
-        Phone.fill("hubuser1");
+        Phone.fill(NICK);
         Phone.press(Phone.DOWN);
         Phone.fill("pass7");
         Phone.press(Phone.DOWN, 2);
@@ -27,8 +54,391 @@ public class HubJobsTest {
         Phone.waitForScreen(MainMenuScreen2.class);
     }
 
+    /** Fire on hub entry index (grid of 4 columns). */
+    private static void entry(int index) throws Exception {
+        Phone.press(Phone.LEFT, 8);
+        Phone.press(Phone.RIGHT, index);
+        Phone.press(Phone.SELECT);
+    }
+
+    /** Picks item id (9..13) of the hub's option menu. */
+    private static void option(int id) throws Exception {
+        Phone.press(Phone.SOFT_LEFT);
+        Phone.press(Phone.DOWN, id - 9);
+        Phone.press(Phone.SELECT);
+    }
+
+    private static void back(Class<? extends BaseScreen> to) throws Exception {
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.waitForScreen(to);
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    /** Presses a key that ends the program, waits for the end, and starts the program again. */
+    private static void exitWith(int key) throws Exception {
+        Phone.display().keyPressed(key);
+        Phone.display().keyReleased(key);
+        Phone.waitUntil("the program's end", () -> MIDletBridge.getMIDletContext(AppMain.midlet) == null);
+        Field instance = Common.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        DialogScreen.closeAll();
+        AppMain.clears();
+        AppMain.cinitclone();
+        LoginScreen.clears();
+        ((Common) instance.get(null)).initMIDlet(true);
+        Phone.waitUntil("the login screen", () -> AppMain.currentScreen instanceof LoginScreen);
+    }
+
+    private static String[] lastSms() {
+        String[][] all = SmsOutbox.messages();
+        return all[all.length - 1];
+    }
+
+    private static void waitForSms(int count) throws InterruptedException {
+        Phone.waitUntil("an SMS", () -> SmsOutbox.messages().length == count);
+    }
+
     @Test
-    public void probe() throws Exception {
+    public void hubEntriesAndOptionsOpenTheirScreens() throws Exception {
+        entry(0);
+        Phone.waitForScreen(GameSelectScreen.class);
+        back(MainMenuScreen2.class);
+        entry(7);
+        Phone.waitForScreen(NewsScreen.class);
+        back(MainMenuScreen2.class);
+        entry(8);
+        Phone.waitForScreen(InfoFormScreen.class);
+        back(MainMenuScreen2.class);
+        option(12);
+        Phone.waitForScreen(SettingsScreen.class);
+        back(MainMenuScreen2.class);
+        entry(2);
+        Phone.waitForScreen(app.album.ActivityScreen.class);
+        Phone.press(Phone.SOFT_LEFT);
+        Phone.press(Phone.DOWN, 9);
+        Phone.press(Phone.SELECT); // "Màn hình chính"
+        Phone.waitForScreen(MainMenuScreen2.class);
+        entry(4);
+        Phone.waitForScreen(ItemListScreen.class);
+        back(MainMenuScreen2.class);
+        entry(5);
+        Phone.waitForScreen(ItemListScreen.class);
+        back(MainMenuScreen2.class);
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.waitUntil("the exit question", () -> DialogScreen.top() != null
+                && DialogScreen.top().text.equals("Bạn thực sự muốn thoát?"));
+        Phone.press(Phone.SOFT_RIGHT);
+        assertNull(DialogScreen.top());
+        assertTrue(AppMain.currentScreen instanceof MainMenuScreen2);
+    }
+
+    @Test
+    public void versionCheckShowsTheServersVersion() throws Exception {
+        option(11);
+        Phone.waitUntil("the new version", () -> !AppMain.running && DialogScreen.top() != null
+                && DialogScreen.top().text.equals("Đã có phiên bản mới 1.2_5. Bạn có muốn tải về?"));
+        Phone.press(Phone.SOFT_RIGHT);
+        assertNull(DialogScreen.top());
+        assertTrue(AppMain.currentScreen instanceof MainMenuScreen2);
+    }
+
+    @Test
+    public void activationSendsTheServersSmsAndStaysUnactivated() throws Exception {
+        int sent = SmsOutbox.messages().length;
+        option(13);
+        Phone.closeMessage("Tài khoản của bạn chưa được kích hoạt. Hãy kích hoạt nó. Đồng ý?");
+        Phone.closeMessage("Bạn đã gửi yêu cầu kích hoạt thành công. Vui lòng đợi trong giây lát");
+        waitForSms(sent + 1);
+        assertEquals("8577", lastSms()[0]);
+        assertEquals("BO KH " + NICK, lastSms()[1]);
+        assertEquals(0, me.flags & 4);
+        assertEquals(0, AppMain.currentUser.flags & 4);
+    }
+
+    @Test
+    public void inviteByPhoneChecksTheNumberAndSendsTheLink() throws Exception {
+        int sent = SmsOutbox.messages().length;
+        option(9);
+        Phone.enter("");
+        Phone.closeMessage("Vui lòng nhập số điện thoại người nhận");
+        option(9);
+        Phone.enter("abc");
+        Phone.closeMessage("Số điện thoại không hợp lệ");
+        option(9);
+        Phone.enter("0912345678");
+        Phone.closeMessage("Bạn đã gửi lời mời đến số điện thoại 0912345678 thành công");
+        waitForSms(sent + 1);
+        assertEquals("0912345678", lastSms()[0]);
+        assertTrue(lastSms()[1], lastSms()[1].endsWith("DK MIEN PHI: http://game.example/bigone/?ref=" + me.id));
+    }
+
+    @Test
+    public void feedbackFromTheHubAndTheGuide() throws Exception {
+        option(10);
+        Phone.enter("");
+        assertEquals("nothing sent after the login", 1, AppMain.lastPacket.code);
+        assertNull(DialogScreen.top());
+        option(10);
+        Phone.enter("Xin chào");
+        Phone.closeMessage("Cảm ơn " + NICK + " đã góp ý.");
+        entry(8);
+        Phone.waitForScreen(InfoFormScreen.class);
+        Phone.press(Phone.DOWN, 2);
+        Phone.press(Phone.SELECT);
+        Phone.closeMessage("");
+        Phone.press(Phone.UP);
+        Phone.fill("Xin chào");
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.SELECT);
+        Phone.closeMessage("Cảm ơn " + NICK + " đã góp ý.");
+    }
+
+    @Test
+    public void newsFromTheLoginPageWithLeftAndRight() throws Exception {
+        server.accounts.news.add(new Accounts.News(2, "02/01/2024", "Tin thứ hai"));
         logIn();
+        assertTrue(AppMain.unreadNewsCount > 0);
+        entry(7);
+        Phone.waitForScreen(NewsScreen.class);
+        assertEquals(0, AppMain.unreadNewsCount);
+        String first = AppMain.currentScreen.title;
+        Phone.press(Phone.RIGHT);
+        assertEquals("Tin tức - 02/01/2024", AppMain.currentScreen.title);
+        Phone.press(Phone.RIGHT);
+        assertEquals("Tin tức - 02/01/2024", AppMain.currentScreen.title);
+        Phone.press(Phone.LEFT);
+        assertEquals(first, AppMain.currentScreen.title);
+        back(MainMenuScreen2.class);
+    }
+
+    @Test
+    public void guideShowsItsTabs() throws Exception {
+        entry(8);
+        Phone.waitForScreen(InfoFormScreen.class);
+        GuildInfo2 tabs = (GuildInfo2) field(AppMain.currentScreen, "fieldList");
+        for (int tab = 1; tab < 4; tab++) {
+            Phone.press(Phone.RIGHT);
+            assertEquals(tab, tabs.getSelectedTab());
+        }
+        Phone.press(Phone.LEFT);
+        assertEquals(2, tabs.getSelectedTab());
+        back(MainMenuScreen2.class);
+    }
+
+    @Test
+    public void settingsSendOnlyChangesAndComeBackAfterARestart() throws Exception {
+        option(12);
+        Phone.waitForScreen(SettingsScreen.class);
+        back(MainMenuScreen2.class);
+        assertEquals("nothing sent after the login", 1, AppMain.lastPacket.code);
+
+        option(12);
+        Phone.waitForScreen(SettingsScreen.class);
+        Phone.press(Phone.SOFT_LEFT); // sound off
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.SOFT_LEFT); // no chat in the room
+        Phone.press(Phone.RIGHT);
+        Phone.press(Phone.SOFT_LEFT); // not game 1
+        back(MainMenuScreen2.class);
+        assertEquals(32, AppMain.lastPacket.code);
+        Phone.waitUntil("the flags on the server", () -> (me.flags & 1) == 1);
+
+        logIn();
+        option(12);
+        Phone.waitForScreen(SettingsScreen.class);
+        SettingsScreen settings = (SettingsScreen) AppMain.currentScreen;
+        assertFalse(((CheckBox) field(settings, "soundCheck")).isChecked());
+        assertFalse(((CheckBox) field(settings, "chatCheck")).isChecked());
+        assertFalse(((CheckBox) field(settings, "privateChatCheck")).isChecked());
+        CheckBox[] games = (CheckBox[]) field(settings, "gameChecks");
+        assertFalse(games[0].isChecked());
+        assertTrue(games[1].isChecked());
+    }
+
+    @Test
+    public void exitFromTheHubAndTheLoginMenu() throws Exception {
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.waitUntil("the exit question", () -> DialogScreen.top() != null
+                && DialogScreen.top().text.equals("Bạn thực sự muốn thoát?"));
+        exitWith(Phone.SELECT);
+        Phone.press(Phone.SOFT_LEFT);
+        Phone.press(Phone.DOWN, 3);
+        exitWith(Phone.SELECT);
+    }
+
+    @Test
+    public void wipeFromSettingsAndTheLoginMenu() throws Exception {
+        entry(7);
+        Phone.waitForScreen(NewsScreen.class);
+        assertTrue(AppMain.currentScreen.title.startsWith("Tin tức - "));
+        back(MainMenuScreen2.class);
+        option(12);
+        Phone.waitForScreen(SettingsScreen.class);
+        Phone.press(Phone.DOWN, 4);
+        Phone.press(Phone.SELECT);
+        Phone.closeMessage("Dữ liệu trong máy đã được xóa");
+        back(MainMenuScreen2.class);
+        entry(7);
+        Phone.waitForScreen(NewsScreen.class);
+        assertEquals("no news: a blank page", "", AppMain.currentScreen.title);
+
+        Phone.restart();
+        assertEquals("", AppMain.savedNick);
+        assertTrue(AppMain.soundOn);
+        assertEquals(-1, AppMain.currentUser.enabledGames);
+
+        logIn();
+        Phone.restart();
+        assertEquals(NICK, AppMain.savedNick);
+        Phone.press(Phone.SOFT_LEFT);
+        Phone.press(Phone.DOWN, 2);
+        Phone.press(Phone.SELECT);
+        Phone.closeMessage("Dữ liệu trong máy đã được xóa");
+        Phone.restart();
+        assertEquals("", AppMain.savedNick);
+        assertEquals("", AppMain.currentUser.password);
+    }
+
+    /** A second player logged in to the stand-in server over a plain socket. */
+    private static final class OtherPlayer {
+        private final Socket socket;
+        private final DataInputStream in;
+        private final short key;
+        private int nextId = 1;
+
+        OtherPlayer(String nick, String password) throws IOException {
+            socket = new Socket("game.example", GameServer.DEFAULT_PORT);
+            socket.setSoTimeout(10000);
+            in = new DataInputStream(socket.getInputStream());
+            key = new DataInputStream(new java.io.ByteArrayInputStream(read(4156))).readShort();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(body);
+            out.writeByte(0);
+            out.writeByte(24);
+            out.writeShort(0);
+            out.writeUTF("");
+            out.writeUTF(nick);
+            out.writeUTF(password);
+            out.writeUTF("vi");
+            out.writeShort(240);
+            out.writeShort(320);
+            out.writeUTF("");
+            out.writeUTF("");
+            out.writeInt(0);
+            send(1, body.toByteArray());
+            read(4099);
+        }
+
+        void send(int type, byte[] body) throws IOException {
+            DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+            out.writeInt(17 + body.length);
+            out.writeShort(type);
+            out.writeByte(0);
+            out.writeInt(nextId++);
+            out.writeInt(-1);
+            out.writeShort(key);
+            out.write(body);
+            out.flush();
+        }
+
+        void say(int to, String text) throws IOException {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(body);
+            out.writeInt(to);
+            out.writeUTF(text);
+            send(100, body.toByteArray());
+        }
+
+        /** The body of the next frame of this type (earlier frames of other types are skipped). */
+        byte[] read(int type) throws IOException {
+            while (true) {
+                byte[] body = new byte[in.readInt() - 15];
+                int frameType = in.readShort();
+                in.skipBytes(9);
+                in.readFully(body);
+                if (frameType == type) {
+                    return body;
+                }
+            }
+        }
+    }
+
+    @Test
+    public void chatRelaysPrivateMessagesBetweenTwoPlayers() throws Exception {
+        server.accounts.add("chatmate1", "pass8");
+        OtherPlayer other = new OtherPlayer("chatmate1", "pass8");
+        entry(1);
+        Phone.waitForScreen(ConversationScreen.class);
+        ConversationScreen chat = (ConversationScreen) AppMain.currentScreen;
+        Phone.press(Phone.SOFT_LEFT);
+        Phone.press(Phone.SELECT); // channel "Đang trực tuyến" -> its players
+        Phone.waitUntil("the players online", () -> !AppMain.running && chat.getItems().size() == 1);
+        Phone.press(Phone.RIGHT);
+        Phone.press(Phone.SELECT);
+        assertEquals(3, chat.getType());
+        assertEquals(server.accounts.find("chatmate1").id, chat.getOwnerId());
+
+        Phone.press(Phone.SELECT);
+        Phone.enter("Xin chào");
+        DataInputStream line = new DataInputStream(new java.io.ByteArrayInputStream(other.read(4116)));
+        assertEquals(me.id, line.readInt());
+        assertEquals(NICK, line.readUTF());
+        line.readByte();
+        assertEquals("Xin chào", line.readUTF());
+
+        // In the open conversation with him his answer is added without a message box
+        ItemList shown = (ItemList) field(chat, "shown");
+        other.say(me.id, "Chào bạn");
+        Phone.waitUntil("his line", () -> shown.getCount() == 2);
+        assertNull(DialogScreen.top());
+        // elsewhere it pops up, and "Trả lời" opens the conversation
+        back(ConversationScreen.class);
+        other.say(me.id, "Bạn khỏe không?");
+        Phone.waitUntil("the message box", () -> DialogScreen.top() != null && DialogScreen.top().code == 7);
+        assertTrue(DialogScreen.top().text, DialogScreen.top().text.matches("chatmate1 \\d\\d:\\d\\d\nBạn khỏe không\\?"));
+        Phone.press(Phone.SELECT);
+        assertEquals(3, shown.getCount());
+        assertEquals(3, chat.getMode());
+        other.socket.close();
+    }
+
+    @Test
+    public void personalInfoShowsMyAccount() throws Exception {
+        entry(3);
+        Phone.waitForScreen(PersonalInfoScreen.class);
+        assertEquals(NICK, AppMain.currentScreen.title);
+        assertEquals(me.id, AppMain.currentScreen.targetId);
+        assertTrue(((app.album.TextViewer) field(AppMain.currentScreen, "profileText")).getText().contains(me.points + "$"));
+        Phone.press(Phone.RIGHT);
+        assertEquals(13, ((ItemList) field(AppMain.currentScreen, "gameList")).getCount());
+        Phone.press(Phone.RIGHT);
+        assertTrue(((app.album.TextViewer) field(AppMain.currentScreen, "detailText")).getText().contains("Chưa kích hoạt"));
+        back(MainMenuScreen2.class);
+    }
+
+    @Test
+    public void rankingListsTheRichestAndFindsMe() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            Accounts.Account rich = server.accounts.add("rich" + System.nanoTime() % 100000 + i, "pass9");
+            rich.points = 100000 + i;
+            rich.level = 2;
+        }
+        entry(6);
+        Phone.waitForScreen(GroupListScreen.class);
+        GroupListScreen ranking = (GroupListScreen) AppMain.currentScreen;
+        assertEquals(10, ranking.getCount());
+        assertEquals(100011, ((SearchEntry) ranking.getItems().elementAt(0)).money);
+        Phone.press(Phone.SOFT_LEFT);
+        Phone.press(Phone.DOWN, 2);
+        Phone.press(Phone.SELECT); // "Vị trí của tôi"
+        Phone.waitUntil("my row", () -> !AppMain.running && ((SearchEntry) ranking.getPanel().getSelectedItem()).id == me.id);
+        Phone.press(Phone.RIGHT); // tab "Cao thủ": by level
+        Phone.waitUntil("the masters", () -> !AppMain.running && ranking.subPageLoaded);
+        assertEquals(2, ((SearchEntry) ranking.getItems().elementAt(0)).level);
     }
 }

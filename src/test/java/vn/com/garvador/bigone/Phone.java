@@ -1,5 +1,7 @@
 package vn.com.garvador.bigone;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -14,6 +16,7 @@ import org.microemu.app.Headless;
 import org.microemu.device.ui.CommandUI;
 
 import stubs.GameServer;
+import stubs.Launcher;
 
 /**
  * Test harness for the job tests: the stand-in game server and the MIDlet in headless
@@ -26,6 +29,8 @@ public final class Phone {
     private static final long TIMEOUT_MS = 15000;
 
     private static GameServer server;
+    /** The phone's memory card (JSR-75 root "card/"), a temp folder; its photos/ is fileconn.dir.photos. */
+    public static File card;
 
     private Phone() {}
 
@@ -33,6 +38,7 @@ public final class Phone {
     public static synchronized GameServer start() throws Exception {
         if (server == null) {
             server = GameServer.start(GameServer.DEFAULT_PORT);
+            card = Launcher.mountCard(Files.createTempDirectory("bigone-phone").toFile());
             Thread midlet = new Thread(() -> Headless.main(new String[] {"--rms", "memory",
                     "--device", "dev/device240x320.xml", "--appclassloader", "system",
                     "vn.com.garvador.bigone.AppMain"}), "midlet");
@@ -149,6 +155,7 @@ public final class Phone {
             DialogScreen.closeAll();
             AppMain.clears();
             AppMain.cinitclone();
+            app.album.ImageCache.clears();
             LoginScreen.clears();
             RegisterScreen.clears();
             AppMain.midlet.startApp();
