@@ -202,6 +202,16 @@ public final class Guilds {
         return guild;
     }
 
+    public synchronized void delete(int guildId) {
+        Guild guild = guilds.remove(guildId);
+        for (Post post : guild.posts) {
+            posts.remove(post.id);
+            for (Post comment : post.comments) {
+                posts.remove(comment.id);
+            }
+        }
+    }
+
     public synchronized Post post(Guild guild, int author, String text) {
         Post post = new Post(nextPost++, author, text, null);
         posts.put(post.id, post);
@@ -310,7 +320,7 @@ public final class Guilds {
                 String joined = join(me, guild);
                 // a paid fee comes back as the new balance (message code 30)
                 session.answer(request, points == me.points ? Reply.message(-1, joined)
-                        : new Reply(4097).putShort(30).putByte(-1).putString(joined).putShort(4).putInt(me.points));
+                        : Shop.balance(joined, me.points));
                 return;
             case 1:
                 if (guild.kind(me.id) == LEADER) {
@@ -594,13 +604,7 @@ public final class Guilds {
         } else if (guild.leader() != me.id && (me.flags & ADMIN) == 0) {
             session.message(request, "B\u1ea1n kh\u00f4ng c\u00f3 quy\u1ec1n x\u00f3a bang " + guild.name + ".");
         } else {
-            guilds.remove(guild.id);
-            for (Post post : guild.posts) {
-                posts.remove(post.id);
-                for (Post comment : post.comments) {
-                    posts.remove(comment.id);
-                }
-            }
+            delete(guild.id);
             session.message(request, "\u0110\u00e3 x\u00f3a bang " + guild.name + ".");
         }
     }
@@ -747,9 +751,8 @@ public final class Guilds {
         } else {
             me.points -= amount;
             guild.treasury += amount;
-            session.answer(request, new Reply(4097).putShort(30).putByte(-1)
-                    .putString("B\u1ea1n \u0111\u00e3 chuy\u1ec3n " + amount + " xu v\u00e0o qu\u1ef9 bang " + guild.name + ".")
-                    .putShort(4).putInt(me.points));
+            session.answer(request, Shop.balance("B\u1ea1n \u0111\u00e3 chuy\u1ec3n " + amount
+                    + " xu v\u00e0o qu\u1ef9 bang " + guild.name + ".", me.points));
         }
     }
 }

@@ -194,7 +194,7 @@ public final class Shop {
     }
 
     /** 4097 code 30: a message and the new balance, which the client takes as its points. */
-    private static Reply balance(String text, int points) {
+    static Reply balance(String text, int points) {
         return new Reply(4097).putShort(30).putByte(-1).putString(text).putShort(4).putInt(points);
     }
 

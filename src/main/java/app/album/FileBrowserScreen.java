@@ -119,6 +119,8 @@ public final class FileBrowserScreen extends BaseScreen {
             req.target.onResult(requestTarget, path);
             int lastScreen = BaseScreen.history.size();
             BaseScreen.history.removeElementAt(lastScreen - 1);
+            // The asking screen is shown again as a step back (a result handler may have pushed the browser).
+            AppMain.showScreen(req.target, 2);
         } else {
             AppMain.showMessage(-1, "Chọn file không hợp lệ", this);
         }

@@ -225,8 +225,9 @@ public class SocialJobsTest {
         waitForTitle(nick(friend) + " 1/2");
         assertEquals(1 + 5, list("list").getCount());
         Phone.press(Phone.RIGHT);
-        waitForTitle(nick(friend) + " 2/2");
-        assertEquals(first, ((ListRow) list("list").getItem(1)).index);
+        Phone.waitUntil("page 2", () -> !AppMain.running && list("list").getCount() == 2
+                && ((ListRow) list("list").getItem(1)).index == first);
+        assertEquals(nick(friend) + " 2/2", screen().title);
         Phone.press(Phone.LEFT);
         waitForTitle(nick(friend) + " 1/2");
 
