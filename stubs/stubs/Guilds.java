@@ -229,15 +229,6 @@ public final class Guilds {
         return null;
     }
 
-    private static <T> List<T> page(List<T> all, int page) {
-        int from = Math.max(0, Math.min(page, pages(all.size()) - 1)) * PAGE;
-        return all.subList(Math.min(from, all.size()), Math.min(from + PAGE, all.size()));
-    }
-
-    private static int pages(int n) {
-        return (n + PAGE - 1) / PAGE;
-    }
-
     // ---- the guild list ----
 
     /**
@@ -261,9 +252,9 @@ public final class Guilds {
         Comparator<Guild> order = Comparator.comparingInt(g -> column == 0 ? g.created
                 : column == 1 ? g.count() : column == 2 ? g.views : g.score());
         shown.sort(direction < 0 ? order.thenComparingInt(g -> g.id) : order.reversed().thenComparingInt(g -> -g.id));
-        int pages = pages(shown.size());
-        page = Math.max(0, Math.min(page, pages - 1));
-        List<Guild> rows = page(shown, page);
+        int pages = Pages.count(shown.size(), PAGE);
+        page = Pages.clamp(page, pages);
+        List<Guild> rows = Pages.slice(shown, page, PAGE);
         Reply reply = new Reply(4166).putByte(column).putByte(direction).putByte(mode).putInt(pages).putInt(page)
                 .putShort(rows.size());
         for (Guild guild : rows) {
@@ -465,9 +456,9 @@ public final class Guilds {
                 rows.add(member);
             }
         }
-        int pages = pages(rows.size());
-        page = Math.max(0, Math.min(page, pages - 1));
-        rows = page(rows, page);
+        int pages = Pages.count(rows.size(), PAGE);
+        page = Pages.clamp(page, pages);
+        rows = Pages.slice(rows, page, PAGE);
         byte manager = (byte) (guild.manages(session.account.id) ? 1 : 0);
         Reply reply = new Reply(4169).putInt(guild.leader()).putInt(guild.id).putString(guild.name).putByte(manager)
                 .putByte(manager).putByte(list).putInt(pages).putInt(page).putShort(rows.size());
@@ -628,9 +619,9 @@ public final class Guilds {
      * n x (I post, I author, S nick, I avatar, S time line, H likes, H comments, S text)].
      */
     private Reply wallPage(Guild guild, int page, int select) {
-        int pages = pages(guild.posts.size());
-        page = Math.max(0, Math.min(page, pages - 1));
-        List<Post> rows = page(guild.posts, page);
+        int pages = Pages.count(guild.posts.size(), PAGE);
+        page = Pages.clamp(page, pages);
+        List<Post> rows = Pages.slice(guild.posts, page, PAGE);
         Reply reply = new Reply(4168).putInt(guild.id).putString(guild.name).putInt(guild.leader()).putInt(pages)
                 .putInt(page).putByte(select).putShort(rows.size());
         java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("HH:mm dd/MM");
@@ -666,9 +657,9 @@ public final class Guilds {
     }
 
     private Reply commentPage(int viewer, Post post, int page) {
-        int pages = pages(post.comments.size());
-        page = Math.max(0, Math.min(page, pages - 1));
-        List<Post> rows = page(post.comments, page);
+        int pages = Pages.count(post.comments.size(), PAGE);
+        page = Pages.clamp(page, pages);
+        List<Post> rows = Pages.slice(post.comments, page, PAGE);
         Reply reply = new Reply(4144).putInt(post.id).putInt(page).putInt(pages).putShort(rows.size());
         for (Post comment : rows) {
             reply.putInt(comment.id).putInt(comment.author).putString(nick(comment.author)).putInt(comment.time)

@@ -266,7 +266,7 @@ public final class Hub {
             session.message(request, "\u0110\u00e2y l\u00e0 trang cu\u1ed1i.");
             return;
         }
-        List<Accounts.Account> rows = all.subList(page * PAGE, Math.min(all.size(), page * PAGE + PAGE));
+        List<Accounts.Account> rows = Pages.slice(all, page, PAGE);
         session.answer(request, players(rows, page, selected, tab == 1));
     }
 

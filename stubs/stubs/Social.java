@@ -11,7 +11,6 @@ import java.nio.ByteBuffer;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -341,9 +340,9 @@ public final class Social {
                 }
             }
         }
-        int pages = pages(posts.size());
-        page = clamp(page, pages);
-        List<Post> shown = slice(posts, page);
+        int pages = Pages.count(posts.size(), PAGE);
+        page = Pages.clamp(page, pages);
+        List<Post> shown = Pages.slice(posts, page, PAGE);
         Reply reply = new Reply(4142).putInt(owner).putString(account.nick).putInt(page).putInt(pages)
                 .putShort(shown.size());
         for (Post post : shown) {
@@ -415,9 +414,9 @@ public final class Social {
     }
 
     private Reply commentPage(int viewer, Item item, int page) {
-        int pages = pages(item.comments.size());
-        page = clamp(page, pages);
-        List<Comment> shown = slice(item.comments, page);
+        int pages = Pages.count(item.comments.size(), PAGE);
+        page = Pages.clamp(page, pages);
+        List<Comment> shown = Pages.slice(item.comments, page, PAGE);
         Reply reply = new Reply(4144).putInt(item.id).putInt(page).putInt(pages).putShort(shown.size());
         for (Comment c : shown) {
             reply.putInt(c.id).putInt(c.owner).putString(nick(c.owner)).putInt(c.time).putString(c.text)
@@ -517,9 +516,9 @@ public final class Social {
         int me = me(session);
         List<Integer> friends = new ArrayList<>(profile(owner).friends);
         Collections.reverse(friends); // the newest friend first
-        int pages = pages(friends.size());
-        page = clamp(page, pages);
-        List<Integer> shown = slice(friends, page);
+        int pages = Pages.count(friends.size(), PAGE);
+        page = Pages.clamp(page, pages);
+        List<Integer> shown = Pages.slice(friends, page, PAGE);
         Reply reply = new Reply(4148).putInt(owner).putString(nick(owner)).putInt(page).putInt(pages)
                 .putShort(shown.size());
         for (int id : shown) {
@@ -532,9 +531,9 @@ public final class Social {
     private Reply requestPage(int me, int page) {
         List<Map.Entry<Integer, Integer>> waiting = new ArrayList<>(profile(me).requests.entrySet());
         Collections.reverse(waiting); // the newest request first
-        int pages = pages(waiting.size());
-        page = clamp(page, pages);
-        List<Map.Entry<Integer, Integer>> shown = slice(waiting, page);
+        int pages = Pages.count(waiting.size(), PAGE);
+        page = Pages.clamp(page, pages);
+        List<Map.Entry<Integer, Integer>> shown = Pages.slice(waiting, page, PAGE);
         Reply reply = new Reply(4149).putInt(page).putInt(pages).putShort(shown.size());
         for (Map.Entry<Integer, Integer> e : shown) {
             reply.putInt(e.getKey()).putInt(profile(e.getKey()).avatar).putString(nick(e.getKey())).putInt(e.getValue());
@@ -627,9 +626,9 @@ public final class Social {
         if (owner == -2) {
             albums.sort((a, b) -> b.likes.size() + b.photos.size() - a.likes.size() - a.photos.size());
         }
-        int pages = pages(albums.size());
-        page = clamp(page, pages);
-        List<Album> shown = slice(albums, page);
+        int pages = Pages.count(albums.size(), PAGE);
+        page = Pages.clamp(page, pages);
+        List<Album> shown = Pages.slice(albums, page, PAGE);
         Reply reply = new Reply(4151).putInt(owner).putInt(page).putInt(pages).putShort(shown.size());
         for (Album album : shown) {
             reply.putInt(album.id).putString(album.name).putShort(album.photos.size())
@@ -708,9 +707,9 @@ public final class Social {
                 list.add(a);
             }
         }
-        int pages = pages(list.size());
-        page = clamp(page, pages);
-        List<Activity> shown = slice(list, page);
+        int pages = Pages.count(list.size(), PAGE);
+        page = Pages.clamp(page, pages);
+        List<Activity> shown = Pages.slice(list, page, PAGE);
         Reply reply = new Reply(4164).putShort(type).putInt(page).putInt(pages).putShort(shown.size());
         for (Activity a : shown) {
             reply.putString(nick(a.actor)).putInt(a.actor).putByte(a.kind).putByte(a.targetType).putInt(a.targetId)
@@ -749,9 +748,9 @@ public final class Social {
                 photos.add(0, (Photo) item);
             }
         }
-        int pages = pages(photos.size());
-        page = clamp(page, pages);
-        List<Photo> shown = slice(photos, page);
+        int pages = Pages.count(photos.size(), PAGE);
+        page = Pages.clamp(page, pages);
+        List<Photo> shown = Pages.slice(photos, page, PAGE);
         Reply reply = new Reply(4152).putShort(type).putInt(page).putInt(pages).putShort(shown.size());
         for (Photo p : shown) {
             reply.putInt(p.id).putInt(p.owner).putString(nick(p.owner)).putInt(p.time).putString(p.album.name)
@@ -876,19 +875,6 @@ public final class Social {
     private static Request skipInt(Request request) throws IOException {
         request.readInt();
         return request;
-    }
-
-    private static int pages(int count) {
-        return (count + PAGE - 1) / PAGE;
-    }
-
-    private static int clamp(int page, int pages) {
-        return Math.max(0, Math.min(page, pages - 1));
-    }
-
-    private static <T> List<T> slice(Collection<T> all, int page) {
-        List<T> list = new ArrayList<>(all);
-        return list.subList(Math.min(page * PAGE, list.size()), Math.min(page * PAGE + PAGE, list.size()));
     }
 
     private static int now() {

@@ -1416,8 +1416,8 @@ public final class Tables {
             java.util.Set<Integer> mine = server.social.profile(p.account.id).friends;
             all.removeIf(m -> m != p && !mine.contains(m.account.id));
         }
-        int pages = Math.max(1, (all.size() + PAGE - 1) / PAGE);
-        List<Player> rows = all.subList(Math.min(all.size(), page * PAGE), Math.min(all.size(), page * PAGE + PAGE));
+        int pages = Math.max(1, Pages.count(all.size(), PAGE));
+        List<Player> rows = Pages.slice(all, page, PAGE);
         session.answer(request, playerRows(pages, rows.indexOf(p), rows, game));
     }
 

@@ -2,8 +2,6 @@ package app.album;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Graphics;
-
 import vn.com.garvador.bigone.AppMain;
 import vn.com.garvador.bigone.BaseScreen;
 
@@ -12,7 +10,7 @@ import vn.com.garvador.bigone.BaseScreen;
  * option menu, whose entries carry the unread counters of Navigator. List type 0 is what the user's
  * friends did, 1 what happened to the user's own things. Selecting an activity opens its target.
  */
-public final class ActivityScreen extends BaseScreen {
+public final class ActivityScreen extends PagedListScreen {
     public static final byte TARGET_WALL = 1;
     public static final byte TARGET_PHOTO = 2;
     public static final byte TARGET_ALBUM = 3;
@@ -23,8 +21,6 @@ public final class ActivityScreen extends BaseScreen {
     private Vector rows;
     private ActivityEntry[] entries = new ActivityEntry[0];
     private short listType;
-    private int page;
-    private int pageCount;
 
     static {
         Static.regClass(3);
@@ -33,8 +29,7 @@ public final class ActivityScreen extends BaseScreen {
 
     public ActivityScreen() {
         screenId = 38;
-        list = new ItemList(getWidth(), getHeight() - 41, AppMain.canvas);
-        list.setPosition(0, 20);
+        list = createList();
         rows = new Vector();
         optionMenu = new OptionMenu(AppMain.smallFont, 5, AppMain.canvas);
         optionMenu.addItem(0, "Trang ch\u1ee7", false);
@@ -48,7 +43,10 @@ public final class ActivityScreen extends BaseScreen {
         optionMenu.addItem(8, "Bang h\u1ed9i", false);
         optionMenu.addItem(9, "M\u00e0n h\u00ecnh ch\u00ednh", false);
         optionMenu.layout();
-        setContent(list);
+    }
+
+    protected ItemList getList() {
+        return list;
     }
 
     public static ActivityScreen getInstance() {
@@ -82,11 +80,7 @@ public final class ActivityScreen extends BaseScreen {
 
     private void updateTitle() {
         String name = listType == 0 ? "M\u1ea1ng x\u00e3 h\u1ed9i" : "Ho\u1ea1t \u0111\u1ed9ng c\u1ee7a b\u1ea1n";
-        if (pageCount > 1) {
-            setTitle(name + " " + (page + 1) + "/" + pageCount);
-        } else {
-            setTitle(name);
-        }
+        setPageTitle(name, name);
     }
 
     /** The counters show in the entries they count. */
@@ -111,19 +105,6 @@ public final class ActivityScreen extends BaseScreen {
         Navigator.getInstance().refreshCounters(this);
     }
 
-    public void paint(Graphics g) {
-        paintBackground(g);
-        list.paint(g);
-        paintTitle(g);
-        if (page > 0) {
-            g.drawImage(AppMain.leftArrow, 5, 9, Graphics.LEFT | Graphics.VCENTER);
-        }
-        if (page < pageCount - 1) {
-            g.drawImage(AppMain.rightArrow, getWidth() - 5, 9, Graphics.RIGHT | Graphics.VCENTER);
-        }
-        paintSoftKeys(g);
-    }
-
     public void updateSoftKeys() {
         if (!isOverlayOpen()) {
             updateCounters();
@@ -133,27 +114,8 @@ public final class ActivityScreen extends BaseScreen {
         }
     }
 
-    /** Left and right page through the list when the selected row does not use them. */
-    public void onNavigate(int direction) {
-        if (!list.handleKey(221 + direction)) {
-            turnPage(direction);
-        }
-    }
-
-    /** Taps on the arrows in the title bar turn the page. */
-    public void onPointerPressed(int x, int y) {
-        super.onPointerPressed(x, y);
-        if (!isOverlayOpen() && y < 20) {
-            turnPage(x > getWidth() - 15 ? 3 : x < 15 ? 2 : -1);
-        }
-    }
-
-    private void turnPage(int direction) {
-        if (direction == 2 && page > 0) {
-            requestPage(page - 1, listType);
-        } else if (direction == 3 && page < pageCount - 1) {
-            requestPage(page + 1, listType);
-        }
+    protected void requestPage(int newPage) {
+        requestPage(newPage, listType);
     }
 
     private void requestPage(int newPage, short type) {

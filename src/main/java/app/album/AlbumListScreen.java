@@ -211,7 +211,7 @@ implements ListListener
         }
     }
 
-    protected final void onMenuItem(int i)
+    protected final void onOption(int i)
 
     {
         AlbumItem item = (AlbumItem)albumList.getSelected();
@@ -268,7 +268,7 @@ implements ListListener
         }
     }
 
-    public final void onInputResult(int dialogid, Object obj)
+    public final void onResult(int dialogid, Object obj)
 
     {
         if(((String)obj).trim().equals(""))
@@ -371,7 +371,7 @@ implements ListListener
         });
     }
 
-    public final Object[] saveState()
+    public final Object[] getArgs()
 
     {
         return (new Object[] {
@@ -379,14 +379,14 @@ implements ListListener
         });
     }
 
-    public final void restoreState(Object obj[])
+    public final void resume(Object obj[])
 
     {
         BlogResources.isReady = true;
         vn.com.garvador.bigone.AppMain.sendRequest(this, 79, true, obj);
     }
 
-    public final void pointerPressed(int i, int j)
+    public final void onPointerPressed(int i, int j)
 
     {
         super.onPointerPressed(i, j);
@@ -397,31 +397,6 @@ implements ListListener
             navigate(2);
     }
 
-    // BaseScreen hooks, served by the handlers above.
-    protected final void onOption(int id)
-    {
-        onMenuItem(id);
-    }
-
-    public final void onResult(int id, Object data)
-    {
-        onInputResult(id, data);
-    }
-
-    public final Object[] getArgs()
-    {
-        return saveState();
-    }
-
-    public final void resume(Object[] args)
-    {
-        restoreState(args);
-    }
-
-    public final void onPointerPressed(int x, int y)
-    {
-        pointerPressed(x, y);
-    }
     public static void cinitclone()
 
     {

@@ -29,7 +29,7 @@ public final class AlbumScreen extends BaseScreen {
       cinitclone();
    }
 
-   protected final void onCommand(int command) {
+   protected final void onOption(int command) {
       switch(command) {
       case 0:
          this.menuOpen = false;
@@ -49,7 +49,7 @@ public final class AlbumScreen extends BaseScreen {
             AppMain.showMessage(-1, "Số lượng ảnh tối đa trong album là: " + BlogResources.maxCount, this);
          }
 
-         this.updateMenu();
+         this.updateSoftKeys();
          AppMain.repaint();
          return;
       case 2:
@@ -70,19 +70,19 @@ public final class AlbumScreen extends BaseScreen {
       // contextMenu exists only for an owner with photos (see setData), so the same test guards
       // drawing it.
       if(this.isOwner & this.photoCount > 0) {
-         this.drawContextMenu(graphics);
+         this.paintOptionMenu(graphics);
       }
 
-      this.drawOptionsMenu(graphics);
-      this.drawDialogs(graphics);
-      this.drawNotifications(graphics);
+      this.paintActionMenu(graphics);
+      this.paintDialog(graphics);
+      this.paintOverlays(graphics);
    }
 
    /**
-    * Mirrors the left soft key chosen in updateMenu. A viewer with a target posts a comment, and
+    * Mirrors the left soft key chosen in updateSoftKeys. A viewer with a target posts a comment, and
     * an owner of an empty album opens the add options. Keep both methods in step.
     */
-   protected final void onBackPressed() {
+   protected final void onLeftSoftKey() {
       if(this.photoCount > 0) {
          if(!this.isOwner && this.targetId != -1) {
             this.postComment();
@@ -90,13 +90,13 @@ public final class AlbumScreen extends BaseScreen {
          }
       } else if(this.isOwner) {
          this.actionMenuOpen = true;
-         this.updateMenu();
+         this.updateSoftKeys();
          AppMain.repaint();
       }
 
    }
 
-   public final void updateMenu() {
+   public final void updateSoftKeys() {
       if(this.hasPopup()) {
          super.updateSoftKeys();
       } else {
@@ -127,17 +127,17 @@ public final class AlbumScreen extends BaseScreen {
 
    }
 
-   public final void onDialogResult(int choice) {
+   public final void onMenuAction(int choice) {
       if(choice == 0) {
          // Each picker is handed the message type it reports back with: 23 for camera bytes, 31
-         // for a file path. See onMessage.
+         // for a file path. See onResult.
          CaptureScreen.open(23, this);
       } else if(choice == 1) {
          FileBrowserScreen.getInstance().openFileBrowser(31, this);
       }
 
       this.actionMenuOpen = false;
-      this.updateMenu();
+      this.updateSoftKeys();
       AppMain.repaint();
    }
 
@@ -154,7 +154,7 @@ public final class AlbumScreen extends BaseScreen {
    public AlbumScreen() {
       this.screenId = 31;
       short[] sizes = ImageCache.getSize((byte)8);
-      this.list = new ItemList2(this.getContentWidth(), this.getContentHeight() - 44, sizes[0], sizes[1], AppMain.canvas);
+      this.list = new ItemList2(this.getWidth(), this.getHeight() - 44, sizes[0], sizes[1], AppMain.canvas);
       this.list.setColumnCount(2);
       this.list.setRowSpacing(2);
       this.list.setCellPadding(4);
@@ -165,11 +165,11 @@ public final class AlbumScreen extends BaseScreen {
       this.title = "Trò chơi";
       this.actionMenu = new ActionMenu("Lựa chọn", AppMain.smallFont, 131, 5, AppMain.canvas);
       BlogResources.buildCameraMenu(this.actionMenu);
-      this.updateMenu();
+      this.updateSoftKeys();
       this.addComponent(this.list);
    }
 
-   public final void update() {
+   public final void onShow() {
       super.onShow();
       this.setTitle(this.title);
       // An owner whose album is empty gets the add options opened straight away after a command 80
@@ -177,13 +177,13 @@ public final class AlbumScreen extends BaseScreen {
       if(AppMain.lastPacket.code == 80 && this.isOwner & this.photoCount == 0) {
          this.actionMenuOpen = true;
          AlbumListScreen.getInstance().needsReload = true;
-         this.updateMenu();
+         this.updateSoftKeys();
          AppMain.repaint();
       }
 
    }
 
-   public final void openSelected() {
+   public final void onSelect() {
       int selected;
       // A negative id means nothing is selected, and then nothing opens.
       if((selected = this.list.getSelectedId()) >= 0) {
@@ -269,7 +269,7 @@ public final class AlbumScreen extends BaseScreen {
    }
 
    // 23 delivers captured image bytes, 31 the path of a file picked in the file browser
-   public final void onMessage(int type, Object data) {
+   public final void onResult(int type, Object data) {
       if(type == 23) {
          this.showWaiting();
          byte[] image = (byte[])data;
@@ -339,17 +339,17 @@ public final class AlbumScreen extends BaseScreen {
 
       this.list.setItems(this.items);
       this.list.layout();
-      this.updateMenu();
+      this.updateSoftKeys();
       AppMain.repaint();
    }
 
-   public final Object[] getState() {
-      // Holds ownerId then targetId. restoreState sends this same array back with request 77 to
+   public final Object[] getArgs() {
+      // Holds ownerId then targetId. resume sends this same array back with request 77 to
       // reload the album.
       return new Object[]{new Integer(this.ownerId), new Integer(this.targetId)};
    }
 
-   public final void restoreState(Object[] state) {
+   public final void resume(Object[] state) {
       BlogResources.isReady = true;
       AppMain.sendRequest(this, 77, true, state);
    }
@@ -358,42 +358,6 @@ public final class AlbumScreen extends BaseScreen {
       return items;
    }
 
-   // BaseScreen hooks, served by the handlers above.
-   protected final void onOption(int id) {
-      this.onCommand(id);
-   }
-
-   protected final void onSelect() {
-      this.openSelected();
-   }
-
-   protected final void onLeftSoftKey() {
-      this.onBackPressed();
-   }
-
-   public final void updateSoftKeys() {
-      this.updateMenu();
-   }
-
-   protected final void onMenuAction(int id) {
-      this.onDialogResult(id);
-   }
-
-   public final void onResult(int id, Object data) {
-      this.onMessage(id, data);
-   }
-
-   protected final void onShow() {
-      this.update();
-   }
-
-   public final Object[] getArgs() {
-      return this.getState();
-   }
-
-   public final void resume(Object[] args) {
-      this.restoreState(args);
-   }
    public static void cinitclone() {
    }
 

@@ -70,6 +70,22 @@ public final class Bounds {
 		g.drawRegion(img, imgW - rightW, 0, rightW, imgH, Sprite.TRANS_NONE, x + width - rightW, y, 20);
 	}
 
+	/** The left edge of a box w wide placed at x by a Graphics anchor (HCENTER, RIGHT or left). */
+	public static int anchorLeft(int x, int w, int anchor) {
+		if ((anchor & Graphics.HCENTER) != 0) {
+			return x - (w >> 1);
+		}
+		return (anchor & Graphics.RIGHT) != 0 ? x - w : x;
+	}
+
+	/** The top edge of a box h high placed at y by a Graphics anchor (VCENTER, BOTTOM or top). */
+	public static int anchorTop(int y, int h, int anchor) {
+		if ((anchor & Graphics.VCENTER) != 0) {
+			return y - (h >> 1);
+		}
+		return (anchor & Graphics.BOTTOM) != 0 ? y - h : y;
+	}
+
 	/** A nickname has 4 to 20 characters, each a letter, a digit or '_'. */
 	public static boolean isValidNick(String nick) {
 		if (nick == null || nick.length() < 4 || nick.length() > 20) {

@@ -37,18 +37,8 @@ public class Button extends Bitmap {
 
 	/** Draws the button with its top left corner, or the point the anchor names, at (px, py). */
 	public void paint(Graphics g, int px, int py, int anchor, boolean focused) {
-		int left = px;
-		int top = py;
-		if ((anchor & Graphics.HCENTER) != 0) {
-			left -= width >> 1;
-		} else if ((anchor & Graphics.RIGHT) != 0) {
-			left -= width;
-		}
-		if ((anchor & Graphics.VCENTER) != 0) {
-			top -= height >> 1;
-		} else if ((anchor & Graphics.BOTTOM) != 0) {
-			top -= height;
-		}
+		int left = Bounds.anchorLeft(px, width, anchor);
+		int top = Bounds.anchorTop(py, height, anchor);
 		g.setColor(focused ? FILL_FOCUSED : FILL);
 		g.fillRoundRect(left, top, width, height, 6, 6);
 		g.setColor(BORDER);

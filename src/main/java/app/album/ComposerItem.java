@@ -1,7 +1,6 @@
 package app.album;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 import vn.com.garvador.bigone.AppMain;
 
@@ -10,22 +9,19 @@ import vn.com.garvador.bigone.AppMain;
  * field, 1 the attach button (camera or file), 2 the post button. An attached camera image or file
  * path is kept until the post is made, and marked by the attachment icon.
  */
-public final class ComposerItem implements ItemSource {
+public final class ComposerItem extends ThumbRow {
     private int index;
-    private int avatarId;
-    private Image avatar;
     private ImageField inputField;
     private Button attachButton;
     private Button postButton;
     private byte[] imageData;
     private String filePath;
     private int focus;
-    private int height;
 
     /** avatarId is the photo shown beside the box, -1 for none. */
     public ComposerItem(int index, int avatarId) {
+        super(avatarId);
         this.index = index;
-        this.avatarId = avatarId;
         inputField = new ImageField((100 - BlogResources.sideMargin) * AppMain.canvas.getWidth() / 100 - 12
                 - BlogResources.innerPadding, 32, AppMain.inputFont);
         inputField.setMaxLength(255);
@@ -60,11 +56,6 @@ public final class ComposerItem implements ItemSource {
         this.filePath = filePath;
     }
 
-    /** Sets the avatar image; null lets the next paint fetch it from the cache again. */
-    public void setImage(Image image) {
-        avatar = image;
-    }
-
     private int left() {
         return BlogResources.scaledMarginX + BlogResources.innerPadding;
     }
@@ -74,18 +65,8 @@ public final class ComposerItem implements ItemSource {
     }
 
     public void drawRow(Graphics g, int x, int y, int w, int h, boolean selected) {
-        if (selected) {
-            g.setColor(BlogResources.highlightColor);
-            g.fillRect(0, y, w, h);
-        }
-        if (avatarId != -1) {
-            if (avatar == null) {
-                avatar = ImageCache.getInstance().getImage(avatarId, (byte) 1);
-            }
-            if (avatar != null) {
-                g.drawImage(avatar, 0, y, Graphics.TOP | Graphics.LEFT);
-            }
-        }
+        paintHighlight(g, y, w, h, selected);
+        paintThumb(g, y);
         inputField.paint(g, left(), y + BlogResources.gapTiny, selected && focus == 0);
         attachButton.paint(g, left(), buttonTop(y), Graphics.TOP | Graphics.LEFT, selected && focus == 1);
         if ((imageData != null || filePath != null) && BlogResources.attachedImage != null) {
@@ -94,28 +75,11 @@ public final class ComposerItem implements ItemSource {
         }
         postButton.paint(g, left() + inputField.getWidth(), buttonTop(y), Graphics.TOP | Graphics.RIGHT,
                 selected && focus == 2);
-        g.setColor(BlogResources.dividerColor);
-        g.drawLine(0, y + height - 1, AppMain.canvas.getWidth(), y + height - 1);
-    }
-
-    public boolean isSelected() {
-        return true;
+        paintDivider(g, y, AppMain.canvas.getWidth());
     }
 
     public int getIndex() {
         return index;
-    }
-
-    public void update(long time) {
-    }
-
-    public void reset() {
-        avatar = null;
-    }
-
-    /** The row height. */
-    public int getCount() {
-        return height;
     }
 
     /** Down and right move the focus on through the three parts, up and left back. */

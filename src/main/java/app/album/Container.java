@@ -10,22 +10,18 @@ import lib.Canvas;
  * A form: children placed relative to its top left corner, one of them focused. Up and down move
  * the focus between focusable children and scroll the content when it is taller than the form.
  */
-public class Container extends Bitmap {
+public class Container extends Pane {
 	/** Pixels scrolled by one key press when there is no focusable child in that direction. */
 	private static final int SCROLL_STEP = 20;
 
 	protected Vector children = new Vector();
 	/** Vertical offset of the children, 0 or negative. */
 	protected int scrollY;
-	protected Canvas canvas;
 	private int contentHeight;
 	private int focusIndex = -1;
 
 	public Container(int width, int height, Canvas canvas) {
-		this.width = width;
-		this.height = height;
-		this.canvas = canvas;
-		this.focusable = this.selectable = true;
+		super(width, height, canvas);
 	}
 
 	public void add(Bitmap child) {
@@ -85,22 +81,13 @@ public class Container extends Bitmap {
 		moveFocus(-1, 1);
 	}
 
-	public void paint(Graphics g) {
-		if (!visible) {
-			return;
-		}
-		int clipX = g.getClipX();
-		int clipY = g.getClipY();
-		int clipW = g.getClipWidth();
-		int clipH = g.getClipHeight();
-		g.clipRect(x, y, width, height);
+	protected void paintClipped(Graphics g) {
 		for (int i = 0; i < children.size(); i++) {
 			Bitmap child = (Bitmap) children.elementAt(i);
 			if (child.isVisible() && child.getY() + scrollY < height && child.getY() + scrollY + child.getHeight() > 0) {
 				child.paintAt(g, x, y + scrollY);
 			}
 		}
-		g.setClip(clipX, clipY, clipW, clipH);
 	}
 
 	/** The focused child gets the key first; up and down then move the focus or scroll. */

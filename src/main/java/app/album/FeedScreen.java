@@ -81,7 +81,7 @@ public final class FeedScreen extends BaseScreen {
 			g.drawImage(AppMain.leftArrow, 5, 9, Graphics.VCENTER | Graphics.LEFT);
 		if (index != count - 1 && count != 0)
 			g.drawImage(AppMain.rightArrow, w - 5, 9, Graphics.RIGHT | Graphics.VCENTER);
-		paintSoftkeys(g);// paint softkey labels
+		paintSoftKeys(g);// paint softkey labels
 		paintMenu(g);
 		paintOptionMenu(g);
 		paintDialog(g);
@@ -108,7 +108,7 @@ public final class FeedScreen extends BaseScreen {
 			setTitle(st + title + " (0)");
 		}
 	}
-	protected final void handleSelect() {
+	protected final void onSelect() {
 		final int idx = list.getSelectedIndex();
 		final FeedScreen instance = this;
 		// Row 0 is the composer. Its inner selection picks status input (0), the attach menu (1)
@@ -121,7 +121,7 @@ public final class FeedScreen extends BaseScreen {
 			} else if (mainIdx == 1) {
 				instance.actionMenu =  instance.cameraMenu;
 				instance.actionMenuOpen = true;
-				instance.showMenu();
+				instance.updateSoftKeys();
 				AppMain.repaint();
 			} else if (mainIdx == 2) {
 				// send status to server
@@ -185,7 +185,7 @@ public final class FeedScreen extends BaseScreen {
 			instance2.actionMenu = instance2.menu;
 			instance2.actionMenu.show();
 			instance2.actionMenuOpen = true;
-			instance2.showMenu();
+			instance2.updateSoftKeys();
 			AppMain.repaint();
 		}
 	}
@@ -229,7 +229,7 @@ public final class FeedScreen extends BaseScreen {
 			break;
 		}
 	}
-	public final void handleResult(int aActionId, Object aResult) {
+	public final void onResult(int aActionId, Object aResult) {
 		// This cast runs for every action id, so the composer row must be selected when a result
 		// arrives.
 		ComposerItem item = (ComposerItem) list.getSelectedItem();
@@ -246,9 +246,9 @@ public final class FeedScreen extends BaseScreen {
 	}
 	protected final void onHide() {
 	}
-	public final void showMenu() {
+	public final void updateSoftKeys() {
 		if(!isBusy())
-			setSoftkeys(1,1, 1, "Menu", "Tr\u1edf v\u1ec1", "Ch\u1ecdn");
+			setSoftKeys(1,1, 1, "Menu", "Tr\u1edf v\u1ec1", "Ch\u1ecdn");
 		else
 			super.updateSoftKeys();
 	}
@@ -280,7 +280,7 @@ public final class FeedScreen extends BaseScreen {
 		// Adds one to skip the composer, so unread 0 selects the first feed row.
 		list.setSelectedIndex(unread+1);
 	}
-	public final void handleMenuAction(int menuItemId) {
+	public final void onMenuAction(int menuItemId) {
 		final int menuId = actionMenu.getId();
 		if (menuId == 1) {// feed item menu
 			ListRow row = (ListRow) list.getSelectedItem();
@@ -336,7 +336,7 @@ public final class FeedScreen extends BaseScreen {
 						new Object[] {new Integer(AppMain.currentUser.id), new Integer(row.position)});
 			}
 		} else if (menuId == 2) {
-			// Result ids 21 and 33 are the ones handleResult checks for the camera and the file
+			// Result ids 21 and 33 are the ones onResult checks for the camera and the file
 			// browser.
 			if (menuItemId == 0)
 				CaptureScreen.open(21, this);
@@ -344,7 +344,7 @@ public final class FeedScreen extends BaseScreen {
 				FileBrowserScreen.getInstance().openFileBrowser(33, this);
 		}
 		actionMenuOpen = false;
-		showMenu();
+		updateSoftKeys();
 		AppMain.repaint();
 	}
 	public final void releaseImages() {
@@ -374,7 +374,7 @@ public final class FeedScreen extends BaseScreen {
 		// Selection moves back one row, for example from 3 to 2, and row 0 stays at 0.
 		list.setSelectedIndex((idx > 0) ? (idx - 1) : 0);
 	}
-	protected final void handleCommand(int aCommand) {
+	protected final void onOption(int aCommand) {
 		switch (aCommand){
 		case 0:// general wall
 			// Each view switch reloads from page 0 in the new mode.
@@ -412,11 +412,11 @@ public final class FeedScreen extends BaseScreen {
 			break;
 		}
 	}
-	public final Object[] getParams() {
-		// Same field order as request 61 elsewhere, so refresh can resend these unchanged.
+	public final Object[] getArgs() {
+		// Same field order as request 61 elsewhere, so resume can resend these unchanged.
 		return new Object[] { new Integer(ownerId), new Integer(index), new Byte(mode), new Integer(-1) };
 	}
-	public final void refresh(Object[] params) {
+	public final void resume(Object[] params) {
 		BlogResources.isReady = true;
 		AppMain.sendRequest(this, 61, true,
 				params);
@@ -437,32 +437,10 @@ public final class FeedScreen extends BaseScreen {
 	public final void setWritePermission(byte newPermission) {
 		this.writePermission = newPermission;
 	}
-	// BaseScreen hooks, served by the handlers above.
-	protected final void onSelect() {
-		handleSelect();
-	}
 	// Left and right were handled by keyPressed above (row, then page); only up and down go on.
 	public final void onNavigate(int direction) {
 		if (direction < 2)
 			super.onNavigate(direction);
-	}
-	public final void onResult(int id, Object data) {
-		handleResult(id, data);
-	}
-	public final void updateSoftKeys() {
-		showMenu();
-	}
-	protected final void onMenuAction(int id) {
-		handleMenuAction(id);
-	}
-	protected final void onOption(int id) {
-		handleCommand(id);
-	}
-	public final Object[] getArgs() {
-		return getParams();
-	}
-	public final void resume(Object[] args) {
-		refresh(args);
 	}
 	public static void cinitclone() {
 	}

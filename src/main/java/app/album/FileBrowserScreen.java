@@ -67,7 +67,7 @@ public final class FileBrowserScreen extends BaseScreen {
         }
     }
 
-    protected void onPause() {
+    protected void onShow() {
     }
 
     public void updateSoftKeys() {
@@ -200,10 +200,6 @@ public final class FileBrowserScreen extends BaseScreen {
         }
     }
 
-    // BaseScreen hook, served by onPause above.
-    protected void onShow() {
-        onPause();
-    }
     public static void cinitclone() {
     }
 

@@ -8,7 +8,7 @@ import vn.com.garvador.bigone.AppMain;
  * One row of the file browser: a file-type icon and the entry's name. The type picks the icon:
  * 0 folder, 1 "..", 2 image, 3 audio, 4 text, 5 other, 6 video (see FileBrowserScreen.classifyFile).
  */
-public final class FileEntry implements ItemSource {
+public final class FileEntry extends ItemRow {
 
 	/** Number of icons in BlogResources.fileTypeImage, one per type. */
 	private static final int TYPE_COUNT = 7;
@@ -16,7 +16,6 @@ public final class FileEntry implements ItemSource {
 	private final int index;
 	private final String name;
 	private final byte type;
-	private final int height;
 
 	public FileEntry(int index, String name, byte type) {
 		this.index = index;
@@ -32,10 +31,7 @@ public final class FileEntry implements ItemSource {
 	}
 
 	public void drawRow(Graphics g, int x, int y, int width, int rowHeight, boolean selected) {
-		if (selected) {
-			g.setColor(BlogResources.highlightColor);
-			g.fillRect(0, y, width, rowHeight);
-		}
+		paintHighlight(g, y, width, rowHeight, selected);
 		int textX = BlogResources.innerPadding;
 		if (BlogResources.fileTypeImage != null) {
 			Bounds.drawFrame(g, BlogResources.innerPadding, y + height / 2, Graphics.LEFT | Graphics.VCENTER,
@@ -44,41 +40,10 @@ public final class FileEntry implements ItemSource {
 		}
 		AppMain.font.drawText(g, name, textX, y + (height - AppMain.font.getHeight()) / 2, width - textX,
 				Graphics.LEFT | Graphics.TOP);
-		g.setColor(BlogResources.dividerColor);
-		g.drawLine(0, y + height - 1, width, y + height - 1);
-	}
-
-	public int getCount() {
-		return height;
+		paintDivider(g, y, width);
 	}
 
 	public int getIndex() {
 		return index;
-	}
-
-	public boolean isSelected() {
-		return true;
-	}
-
-	public boolean canApply(boolean nextItem, boolean previousItem) {
-		return false;
-	}
-
-	public int getSelectedIndex() {
-		return -1;
-	}
-
-	public Bitmap getCurrentItem() {
-		return null;
-	}
-
-	public int layoutItem(int topOffset, int rightOffset, int maxWidth, int maxHeight, int orientation) {
-		return -1;
-	}
-
-	public void update(long time) {
-	}
-
-	public void reset() {
 	}
 }

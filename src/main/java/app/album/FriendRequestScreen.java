@@ -76,7 +76,7 @@ public final class FriendRequestScreen extends BaseScreen {
         }
     }
 
-    public void handleKey(int key) {
+    public void onNavigate(int key) {
         super.onNavigate(key);
         // Paging keys act only while no menu is open, so moving through the menu never also flips
         // the page.
@@ -107,19 +107,17 @@ public final class FriendRequestScreen extends BaseScreen {
         }
     }
 
-    public void updateSoftKeys() { updateCommands(); }
-
-    protected void onChoose() {
+    protected void onSelect() {
         // The choice menu opens only when the current page has requests.
         if (requestCount > 0) {
             actionMenu = chooseCommand;
             actionMenuOpen = true;
-            updateCommands();
+            updateSoftKeys();
             AppMain.repaint();
         }
     }
 
-    public void updateCommands() {
+    public void updateSoftKeys() {
         if (!isMenuShown()) {
             // The "Chọn" key appears only when there is something to act on.
             if (requestCount > 0) { setSoftKeys(1, 1, "Chọn", "Trở về"); }
@@ -127,7 +125,7 @@ public final class FriendRequestScreen extends BaseScreen {
         } else { super.updateSoftKeys(); }
     }
 
-    protected void onFire() { onChoose(); }
+    protected void onLeftSoftKey() { onSelect(); }
 
     /**
      * Replaces the whole list with the server's page and stores the paging state before the title
@@ -149,7 +147,7 @@ public final class FriendRequestScreen extends BaseScreen {
         list.layoutItems();
     }
 
-    public void onMenuResult(int index) {
+    public void onMenuAction(int index) {
         if (actionMenu.getId() == 1) {
             FriendRequestItem item = (FriendRequestItem) list.getSelectedItem();
             // Choice 0 sends 0x4a and choice 1 sends 0x4b. Both carry the selected item's index.
@@ -161,7 +159,7 @@ public final class FriendRequestScreen extends BaseScreen {
         }
         // The menu is closed for every result, whatever its tag.
         actionMenuOpen = false;
-        updateCommands();
+        updateSoftKeys();
         AppMain.repaint();
     }
 
@@ -178,13 +176,13 @@ public final class FriendRequestScreen extends BaseScreen {
     }
 
     /**
-     * Same parameter shape as the 0x49 paging request, so resumeWith can resend it unchanged.
+     * Same parameter shape as the 0x49 paging request, so resume can resend it unchanged.
      */
-    public Object[] getParams() {
+    public Object[] getArgs() {
         return new Object[]{new Integer(AppMain.currentUser.id), new Integer(selectedIndex)};
     }
 
-    public void resumeWith(Object[] params) {
+    public void resume(Object[] params) {
         // The flag is set before the page request goes out.
         BlogResources.isReady = true;
         AppMain.sendRequest(this, 0x49, true, params);
@@ -197,18 +195,6 @@ public final class FriendRequestScreen extends BaseScreen {
         else if (x < 15 && y < 20) { moveSelection(2); }
     }
 
-    // BaseScreen hooks, served by the handlers above.
-    public void onNavigate(int direction) { handleKey(direction); }
-
-    protected void onSelect() { onChoose(); }
-
-    protected void onLeftSoftKey() { onFire(); }
-
-    protected void onMenuAction(int id) { onMenuResult(id); }
-
-    public Object[] getArgs() { return getParams(); }
-
-    public void resume(Object[] args) { resumeWith(args); }
     public static void cinitclone() {}
 
     public static void clears() {

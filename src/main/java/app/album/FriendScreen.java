@@ -74,9 +74,9 @@ public final class FriendScreen extends BaseScreen {
       }
 
       this.friendMenu.draw(g);
-      this.drawSoftKeys(g);
+      this.paintSoftKeys(g);
       this.drawOptionMenu(g);
-      this.drawActionMenu(g);
+      this.paintActionMenu(g);
       this.drawDialog(g);
       this.drawToast(g);
       this.drawLoading(g);
@@ -98,7 +98,7 @@ public final class FriendScreen extends BaseScreen {
       }
    }
 
-   public final void handleKey(int key) {
+   public final void onNavigate(int key) {
       super.onNavigate(key);
       if(!this.isPopupShown()) {
          this.navigate(key);
@@ -126,7 +126,7 @@ public final class FriendScreen extends BaseScreen {
 
    }
 
-   protected final void updateMenuItems() {
+   protected final void onSelect() {
       ImageTextRow row = (ImageTextRow)this.friendMenu.getSelected();
       if(this.friendCount > 0) {
          // The non-short-circuit & and | evaluate both sides. friendCount is the row count from
@@ -159,7 +159,7 @@ public final class FriendScreen extends BaseScreen {
          this.actionMenu.setSelectedIndex(0);
          this.actionMenuOpen = true;
          this.actionMenu.update();
-         this.updateCommands();
+         this.updateSoftKeys();
          AppMain.repaint();
       } else {
          this.actionMenuOpen = false;
@@ -170,7 +170,7 @@ public final class FriendScreen extends BaseScreen {
    protected final void onShow() {
    }
 
-   public final void updateCommands() {
+   public final void updateSoftKeys() {
       if(!this.isPopupShown()) {
          if(this.friends.size() > 0) {
             this.setCommands(1, 1, 1, "Menu", "Trở về", "Chọn");
@@ -182,7 +182,7 @@ public final class FriendScreen extends BaseScreen {
       }
    }
 
-   public final void onCommand(int command) {
+   public final void onMenuAction(int command) {
       // Commands are ignored with no rows, since currentFriend casts the selected row and would
       // fail without one.
       if(this.friends.size() > 0) {
@@ -219,7 +219,7 @@ public final class FriendScreen extends BaseScreen {
          }
 
          this.actionMenuOpen = false;
-         this.updateCommands();
+         this.updateSoftKeys();
          AppMain.repaint();
       }
 
@@ -296,7 +296,7 @@ public final class FriendScreen extends BaseScreen {
       this.friendMenu.update();
    }
 
-   protected final void onSoftKey(int key) {
+   protected final void onOption(int key) {
       switch(key) {
       case 0:
          // Falling through to default has no effect.
@@ -305,7 +305,7 @@ public final class FriendScreen extends BaseScreen {
       }
    }
 
-   public final void onInput(String result) {
+   public final void onTextEntered(String result) {
       if(this.inputId == ChatInputScreen.MODE_POST) {
          UserActions.post(this, this.currentFriend(), result);
       } else if(this.inputId == ChatInputScreen.MODE_MESSAGE) {
@@ -337,22 +337,22 @@ public final class FriendScreen extends BaseScreen {
    }
 
    /**
-    * The element order must stay (friendId, index), because setLastState passes this array
+    * The element order must stay (friendId, index), because resume passes this array
     * unchanged as the request 71 payload.
     */
-   public final Object[] getState() {
+   public final Object[] getArgs() {
       return new Object[]{new Integer(this.friendId), new Integer(this.index)};
    }
 
    /**
     * isReady is set before the request so the reply is handled as a restored state.
     */
-   public final void setLastState(Object[] state) {
+   public final void resume(Object[] state) {
       BlogResources.isReady = true;
       AppMain.sendRequest(this, 71, true, state);
    }
 
-   public final void onPointer(int px, int py) {
+   public final void onPointerPressed(int px, int py) {
       super.onPointerPressed(px, py);
       // taps on the header arrows change page
       if(px > this.screenWidth() - 15 && py < 20) {
@@ -363,50 +363,14 @@ public final class FriendScreen extends BaseScreen {
 
    }
 
-   // BaseScreen hooks, served by this screen's handlers above.
-   public final void onNavigate(int direction) {
-      this.handleKey(direction);
-   }
-
-   protected final void onSelect() {
-      this.updateMenuItems();
-   }
-
-   public final void updateSoftKeys() {
-      this.updateCommands();
-   }
-
-   protected final void onMenuAction(int id) {
-      this.onCommand(id);
-   }
-
-   protected final void onOption(int id) {
-      this.onSoftKey(id);
-   }
-
-   protected final void onTextEntered(String text) {
-      this.onInput(text);
-   }
-
    // The input bar (QWERTY phones) hands its text over here instead of onTextEntered.
    public final void onResult(int id, Object data) {
       super.onResult(id, data);
       if(data instanceof String) {
-         this.onInput((String)data);
+         this.onTextEntered((String)data);
       }
    }
 
-   public final Object[] getArgs() {
-      return this.getState();
-   }
-
-   public final void resume(Object[] args) {
-      this.setLastState(args);
-   }
-
-   public final void onPointerPressed(int x, int y) {
-      this.onPointer(x, y);
-   }
    public static void cinitclone() {
    }
 

@@ -2,10 +2,7 @@ package app.album;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Graphics;
-
 import vn.com.garvador.bigone.AppMain;
-import vn.com.garvador.bigone.BaseScreen;
 import vn.com.garvador.bigone.ChatInputScreen;
 
 /**
@@ -14,7 +11,7 @@ import vn.com.garvador.bigone.ChatInputScreen;
  * the page (reply 4144 to request 64 [itemId, page]). A comment is sent with request 65
  * [itemId, userId, text]; the server answers with page 0 again.
  */
-public final class FriendService extends BaseScreen {
+public final class FriendService extends PagedListScreen {
     private static FriendService instance;
     private ItemList list;
     private Vector rows;
@@ -22,8 +19,6 @@ public final class FriendService extends BaseScreen {
     private PostItem replyRow;
     /** The viewer owns the item, so may delete any comment on it. */
     private boolean owner;
-    private int page;
-    private int pageCount;
     private ActionMenu commentMenu;
 
     static {
@@ -33,8 +28,7 @@ public final class FriendService extends BaseScreen {
 
     public FriendService() {
         screenId = 32;
-        list = new ItemList(getWidth(), getHeight() - 41, AppMain.canvas);
-        list.setPosition(0, 20);
+        list = createList();
         rows = new Vector();
         replyRow = new PostItem(0, -1);
         commentMenu = new ActionMenu("L\u1ef1a ch\u1ecdn", AppMain.smallFont, 131, 5, AppMain.canvas);
@@ -42,7 +36,10 @@ public final class FriendService extends BaseScreen {
         optionMenu = new OptionMenu(AppMain.smallFont, 5, AppMain.canvas);
         optionMenu.addItem(0, "M\u00e0n h\u00ecnh ch\u00ednh", false);
         optionMenu.layout();
-        setContent(list);
+    }
+
+    protected ItemList getList() {
+        return list;
     }
 
     public static FriendService getInstance() {
@@ -96,26 +93,7 @@ public final class FriendService extends BaseScreen {
     }
 
     private void updateTitle() {
-        if (pageCount > 1) {
-            setTitle("B\u00ecnh lu\u1eadn " + (page + 1) + "/" + pageCount);
-        } else if (pageCount == 1) {
-            setTitle("B\u00ecnh lu\u1eadn");
-        } else {
-            setTitle("B\u00ecnh lu\u1eadn (0)");
-        }
-    }
-
-    public void paint(Graphics g) {
-        paintBackground(g);
-        list.paint(g);
-        paintTitle(g);
-        if (page > 0) {
-            g.drawImage(AppMain.leftArrow, 5, 9, Graphics.LEFT | Graphics.VCENTER);
-        }
-        if (page < pageCount - 1) {
-            g.drawImage(AppMain.rightArrow, getWidth() - 5, 9, Graphics.RIGHT | Graphics.VCENTER);
-        }
-        paintSoftKeys(g);
+        setPageTitle("B\u00ecnh lu\u1eadn", "B\u00ecnh lu\u1eadn (0)");
     }
 
     public void updateSoftKeys() {
@@ -126,30 +104,7 @@ public final class FriendService extends BaseScreen {
         }
     }
 
-    /** Left and right page through the list when the selected row does not use them. */
-    public void onNavigate(int direction) {
-        if (!list.handleKey(221 + direction)) {
-            turnPage(direction);
-        }
-    }
-
-    /** Taps on the arrows in the title bar turn the page. */
-    public void onPointerPressed(int x, int y) {
-        super.onPointerPressed(x, y);
-        if (!isOverlayOpen() && y < 20) {
-            turnPage(x > getWidth() - 15 ? 3 : x < 15 ? 2 : -1);
-        }
-    }
-
-    private void turnPage(int direction) {
-        if (direction == 2 && page > 0) {
-            requestPage(page - 1);
-        } else if (direction == 3 && page < pageCount - 1) {
-            requestPage(page + 1);
-        }
-    }
-
-    private void requestPage(int newPage) {
+    protected void requestPage(int newPage) {
         page = newPage;
         updateTitle();
         AppMain.sendRequest(this, 64, true, new Object[]{new Integer(targetId), new Integer(page)});

@@ -72,7 +72,7 @@ public final class GangScreen extends BaseScreen {
         this.progressBar.setMaximum(100);
     }
 
-    public final void drawScreen(Graphics g) {
+    public final void paint(Graphics g) {
         int screenWidth = getWidth();
 
         drawTitle(g);
@@ -113,7 +113,7 @@ public final class GangScreen extends BaseScreen {
         }
     }
 
-    protected final void confirmSelection() {
+    protected final void onSelect() {
         int currentIndex = itemList.getSelectedIndex();
         // Row 0 is the comment row; its own sub-selection decides between opening chat input and
         // sending the typed text.
@@ -148,12 +148,12 @@ public final class GangScreen extends BaseScreen {
             super.actionMenu = this.actionMenu;
             super.actionMenu.show();
             actionMenuOpen = true;
-            showMenu();
+            updateSoftKeys();
             AppMain.repaint();
         }
     }
 
-    public final void handleKeyPressed(int keyCode) {
+    public final void keyPressed(int keyCode) {
         if (!isBusy()) {
             switch (keyCode) {
                 case 223:
@@ -195,7 +195,7 @@ public final class GangScreen extends BaseScreen {
         }
     }
 
-    public final void showMenu() {
+    public final void updateSoftKeys() {
         if (!isBusy()) {
             setSoftKeys(1, 1, 1, "Menu", "Trở về", "Chọn");
         } else {
@@ -230,7 +230,7 @@ public final class GangScreen extends BaseScreen {
      * Menu entries are handled only when the command id is 1; in every case the menu closes
      * afterwards.
      */
-    public final void onMenuChoice(int selected) {
+    public final void onMenuAction(int selected) {
         int command = super.actionMenu.getId();
         if (command == 1) {
             MenuItem item = (MenuItem) itemList.getSelectedItem();
@@ -265,7 +265,7 @@ public final class GangScreen extends BaseScreen {
             }
         }
         actionMenuOpen = false;
-        showMenu();
+        updateSoftKeys();
         AppMain.repaint();
     }
 
@@ -282,7 +282,7 @@ public final class GangScreen extends BaseScreen {
         }
     }
 
-    protected final void handleCommand(int commandId) {
+    protected final void onOption(int commandId) {
         switch (commandId) {
             case 0:
                 showInput(0, "Số tiền bạn muốn chuyển cho Bang: :", ChatInputScreen.INPUT_NUMBER);
@@ -315,7 +315,7 @@ public final class GangScreen extends BaseScreen {
         itemList.setSelectedIndex(selectedIndex > 0 ? selectedIndex - 1 : 0);
     }
 
-    protected final void onInput(String input) {
+    protected final void onTextEntered(String input) {
         if (inputId == ChatInputScreen.INPUT_NUMBER) {
             transferAmount(input);
         }
@@ -355,18 +355,18 @@ public final class GangScreen extends BaseScreen {
     /**
      * Same triple that moveSelection sends with request 118, for the current position.
      */
-    public final Object[] getParams() {
+    public final Object[] getArgs() {
         return new Object[]{new Integer(gangId),
                     new Integer(selectedIndex), new Integer(-1)};
     }
 
-    public final void sendParams(Object[] params) {
+    public final void resume(Object[] params) {
         // The flag is set before the request goes out.
         BlogResources.isReady = true;
         AppMain.sendRequest(this, 118, true, params);
     }
 
-    public final void onPointer(int x, int y) {
+    public final void onPointerPressed(int x, int y) {
         super.onPointerPressed(x, y);
         // Taps in the top 20 px strip page through positions: the right 15 px go forward, the left
         // 15 px go back. The return makes the right edge win where both overlap.
@@ -379,46 +379,6 @@ public final class GangScreen extends BaseScreen {
         }
     }
 
-    // BaseScreen hooks, served by the handlers above.
-    public final void paint(Graphics g) {
-        drawScreen(g);
-    }
-
-    protected final void onSelect() {
-        confirmSelection();
-    }
-
-    public final void keyPressed(int key) {
-        handleKeyPressed(key);
-    }
-
-    public final void updateSoftKeys() {
-        showMenu();
-    }
-
-    protected final void onMenuAction(int id) {
-        onMenuChoice(id);
-    }
-
-    protected final void onOption(int id) {
-        handleCommand(id);
-    }
-
-    protected final void onTextEntered(String text) {
-        onInput(text);
-    }
-
-    public final Object[] getArgs() {
-        return getParams();
-    }
-
-    public final void resume(Object[] args) {
-        sendParams(args);
-    }
-
-    public final void onPointerPressed(int x, int y) {
-        onPointer(x, y);
-    }
     public static void cinitclone() {}
 
     public static void clears() {

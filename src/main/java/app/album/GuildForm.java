@@ -58,7 +58,7 @@ public final class GuildForm extends BaseScreen {
 	}
 
 	public GuildForm() {
-		// -1 means a new guild is being created. It picks the title in updateTitle and the name
+		// -1 means a new guild is being created. It picks the title in onShow and the name
 		// lock in setGuildInfo.
 		this.guildId = -1;
 		this.screenId = 37;
@@ -156,12 +156,12 @@ public final class GuildForm extends BaseScreen {
 		paintOverlay(g);
 	}
 
-	public void updateTitle() {
+	public void onShow() {
 		super.onShow();
 		this.setTitle(guildId == -1 ? "Tạo bang hội mới" : "Cập nhật thông tin");
 	}
 
-	public void handleSelect() {
+	public void onSelect() {
 		Bitmap item = form.getFocused();
 		// Both ProgressBar fields (name and fee) open the input screen in name mode. The slogan
 		// field opens it in password mode.
@@ -228,14 +228,14 @@ public final class GuildForm extends BaseScreen {
 				submit();
 			}
 		} else if (item.getName().equals("btAttachImage")) {
-			// The menu's commands arrive in handleCommand.
+			// The menu's commands arrive in onMenuAction.
 			actionMenuOpen = true;
-			buildMenu();
+			updateSoftKeys();
 			AppMain.repaint();
 		}
 	}
 
-	protected void handleCommand(int cmd) {
+	protected void onMenuAction(int cmd) {
 		// Command 0 opens the camera with result code 24. Any other command opens the file browser
 		// with code 34. onResult switches on these codes.
 		if (cmd == 0) {
@@ -246,7 +246,7 @@ public final class GuildForm extends BaseScreen {
 		}
 	}
 
-	public void handleKey(int key) {
+	public void onNavigate(int key) {
 		super.onNavigate(key);
 		// Keys 0 and 1 only refresh the soft keys for the newly focused item, and only while the
 		// action menu is closed.
@@ -255,7 +255,7 @@ public final class GuildForm extends BaseScreen {
 			switch(key) {
 			case 0:
 			case 1:
-				buildMenu();
+				updateSoftKeys();
 				AppMain.repaint();
 				break;
 			default:
@@ -264,7 +264,7 @@ public final class GuildForm extends BaseScreen {
 		}
 	}
 
-	public void buildMenu() {
+	public void updateSoftKeys() {
 		if (!isActionMenuVisible()) {
 
 			Bitmap item = form.getFocused();
@@ -334,7 +334,7 @@ public final class GuildForm extends BaseScreen {
 		nameInput.setText(name);
 		passwordInput.setText(password);
 		feeInput.setText(String.valueOf(fee));
-		// Baseline role for the change check in handleSelect.
+		// Baseline role for the change check in onSelect.
 		this.roleIndex = role;
 		roleChoice.restoreIndex(role);
 		nameChanged = false;
@@ -349,7 +349,7 @@ public final class GuildForm extends BaseScreen {
 		String name = nameChanged ? nameInput.getText().trim() : "";
 		String password = passwordChanged ? passwordInput.getText().trim() : "";
 		byte role = (byte) roleChoice.getSelectedId();
-		// On the handleSelect path validateFee has already accepted this text, so the parse does
+		// On the onSelect path validateFee has already accepted this text, so the parse does
 		// not throw there.
 		int fee = Integer.parseInt(feeInput.getText().trim());
 
@@ -400,7 +400,7 @@ public final class GuildForm extends BaseScreen {
 		passwordChanged = false;
 	}
 
-	protected void handleLeftKey(int key) {
+	protected void onOption(int key) {
 		switch(key) {
 		case 0:
 			Navigator.getInstance().navigate(2);
@@ -438,30 +438,6 @@ public final class GuildForm extends BaseScreen {
 		return true;
 	}
 
-	// BaseScreen hooks, served by the handlers above.
-	protected void onShow() {
-		updateTitle();
-	}
-
-	protected void onSelect() {
-		handleSelect();
-	}
-
-	protected void onMenuAction(int id) {
-		handleCommand(id);
-	}
-
-	public void onNavigate(int direction) {
-		handleKey(direction);
-	}
-
-	public void updateSoftKeys() {
-		buildMenu();
-	}
-
-	protected void onOption(int id) {
-		handleLeftKey(id);
-	}
 	public static void cinitclone() {
 	}
 

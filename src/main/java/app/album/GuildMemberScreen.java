@@ -66,7 +66,7 @@ public final class GuildMemberScreen extends BaseScreen {
         instance = null;
     }
 
-    public void onLeave() {
+    public void onHide() {
         // Clears the shared selection marker so the next screen does not reuse this screen's row.
         AppMain.currentScreenId = -1;
         super.onHide();
@@ -108,7 +108,7 @@ public final class GuildMemberScreen extends BaseScreen {
         }
     }
 
-    public void onKeyPressed(int keyCode) {
+    public void onNavigate(int keyCode) {
         super.onNavigate(keyCode);
         // Paging keys are ignored while a request is in flight.
         if (!isBusy()) {
@@ -166,7 +166,7 @@ public final class GuildMemberScreen extends BaseScreen {
         }
     }
 
-    protected void onPause() {
+    protected void onShow() {
     }
 
     public void updateSoftKeys() {
@@ -183,7 +183,7 @@ public final class GuildMemberScreen extends BaseScreen {
         }
     }
 
-    public void handleMenuAction(int action) {
+    public void onMenuAction(int action) {
         // The row's kind is changed locally before the command is sent, so the list shows the new
         // state at once. Command 117 always carries the member id, the guild id and an action
         // byte.
@@ -423,7 +423,7 @@ public final class GuildMemberScreen extends BaseScreen {
         }
     }
 
-    public void onDialogResult(int result, Object data) {
+    public void onResult(int result, Object data) {
         // data must be a String. Blank input returns before the progress bar is hidden.
         if (((String) data).trim().equals("")) {
             AppMain.showMessage(-1, "Vui lòng nhập tên thành viên",
@@ -439,7 +439,7 @@ public final class GuildMemberScreen extends BaseScreen {
         inputActive = false;
     }
 
-    protected void submitName(String text) {
+    protected void onTextEntered(String text) {
         if (text.trim().equals("")) {
             AppMain.showMessage(-1, "Vui lòng nhập tên thành viên",
                     AppMain.currentScreen);
@@ -453,10 +453,10 @@ public final class GuildMemberScreen extends BaseScreen {
     }
 
     /**
-     * Same order as the parameters of sendMemberUpdate, so sendRequest can replay a saved state as
+     * Same order as the parameters of sendMemberUpdate, so resume can replay a saved state as
      * command 120.
      */
-    public Object[] saveState() {
+    public Object[] getArgs() {
         return new Object[]{new Integer(guildId),
                     new Integer(selectedIndex),
                     new Byte(role),
@@ -464,7 +464,7 @@ public final class GuildMemberScreen extends BaseScreen {
                 };
     }
 
-    public void sendRequest(Object[] params) {
+    public void resume(Object[] params) {
         BlogResources.isReady = true;
         AppMain.sendRequest(this, 120,
                 true, params);
@@ -502,38 +502,6 @@ public final class GuildMemberScreen extends BaseScreen {
         cinitclone();
     }
 
-    // BaseScreen hooks, served by the handlers above.
-    protected void onHide() {
-        onLeave();
-    }
-
-    public void onNavigate(int direction) {
-        onKeyPressed(direction);
-    }
-
-    protected void onShow() {
-        onPause();
-    }
-
-    protected void onMenuAction(int id) {
-        handleMenuAction(id);
-    }
-
-    public void onResult(int id, Object data) {
-        onDialogResult(id, data);
-    }
-
-    protected void onTextEntered(String text) {
-        submitName(text);
-    }
-
-    public Object[] getArgs() {
-        return saveState();
-    }
-
-    public void resume(Object[] args) {
-        sendRequest(args);
-    }
     public static void cinitclone() {
     }
 

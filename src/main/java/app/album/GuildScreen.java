@@ -118,7 +118,7 @@ public final class GuildScreen extends BaseScreen {
      * compare the player id with the item's memberCount; entry 5 needs bit 0x40000000 of the
      * player flags. Entries 4 and 6 keep whatever state they had.
      */
-    protected final void refreshMenu() {
+    protected final void onSelect() {
         if (this.guilds.size() > 0) {
             final GuildListItem item = (GuildListItem) this.memberList.getCurrent();
             final int playerId = AppMain.currentUser.id;
@@ -137,7 +137,7 @@ public final class GuildScreen extends BaseScreen {
         }
     }
 
-    protected final void onPause() {
+    protected final void onShow() {
     }
 
     public final void updateSoftKeys() {
@@ -151,7 +151,7 @@ public final class GuildScreen extends BaseScreen {
     /**
      * Page keys act only while no menu is shown, so they cannot page the list behind an open menu.
      */
-    public final void onKeyPressed(final int key) {
+    public final void onNavigate(final int key) {
         super.onNavigate(key);
         if (!this.isMenuShown()) {
             this.navigate(key);
@@ -317,7 +317,7 @@ public final class GuildScreen extends BaseScreen {
     /**
      * n is the option index added in the constructor, 0 to 8.
      */
-    protected final void onSoftKey(final int n) {
+    protected final void onOption(final int n) {
         switch (n) {
             case 0: {
                 this.menuOpen = false;
@@ -401,7 +401,7 @@ public final class GuildScreen extends BaseScreen {
      * A blank or whitespace-only name is rejected and the previous search stays in place. A valid
      * name switches to sortMode 0, so sendSettings keeps it.
      */
-    protected final void onNameEntered(final String guildName) {
+    protected final void onTextEntered(final String guildName) {
         if (this.inputId == ChatInputScreen.guildNameInput) {
             if (guildName.trim().equals("")) {
                 AppMain.showMessage(-1, "Vui lòng nhập tên bang hội", AppMain.currentScreen);
@@ -420,7 +420,7 @@ public final class GuildScreen extends BaseScreen {
      * For guildNameInput, o must be a String. The blank-name return leaves before the progress bar
      * and busy reset at the end.
      */
-    public final void onDialogResult(final int inputId, final Object o) {
+    public final void onResult(final int inputId, final Object o) {
         if (inputId == ChatInputScreen.guildNameInput) {
             if (((String)o).trim().equals("")) {
                 AppMain.showMessage(-1, "Vui lòng nhập tên bang hội", AppMain.currentScreen);
@@ -462,30 +462,6 @@ public final class GuildScreen extends BaseScreen {
         this.memberList.setIndex((index > 0) ? (index - 1) : 0);
     }
 
-    // BaseScreen hooks, served by the handlers above.
-    protected final void onSelect() {
-        this.refreshMenu();
-    }
-
-    protected final void onShow() {
-        this.onPause();
-    }
-
-    public final void onNavigate(final int direction) {
-        this.onKeyPressed(direction);
-    }
-
-    protected final void onOption(final int id) {
-        this.onSoftKey(id);
-    }
-
-    protected final void onTextEntered(final String text) {
-        this.onNameEntered(text);
-    }
-
-    public final void onResult(final int id, final Object data) {
-        this.onDialogResult(id, data);
-    }
     public static void cinitclone() {
     }
 

@@ -54,12 +54,12 @@ extends BaseScreen {
 
     public final void onShow() {
         super.onShow();
-        // onClose is reused here to set up the soft keys when the screen appears.
-        this.onClose();
+        // updateSoftKeys is reused here to set up the soft keys when the screen appears.
+        this.updateSoftKeys();
         AppMain.repaint();
     }
 
-    public final void onKey(int key) {
+    public final void onNavigate(int key) {
         super.onNavigate(key);
         // The key code is passed straight to pan, which reacts only to 0 to 3.
         if (!(this.isMenuShown())) {
@@ -143,7 +143,7 @@ extends BaseScreen {
         }
     }
 
-    public final void paintContent(Graphics graphics) {
+    public final void paint(Graphics graphics) {
         int width = this.getScreenWidth();
         int height = this.getScreenHeight();
         height -= 20;
@@ -189,7 +189,7 @@ extends BaseScreen {
         this.paintMenu(graphics);
     }
 
-    public final void onClose() {
+    public final void updateSoftKeys() {
         if (!(this.isMenuShown())) {
             // While the menu is hidden, only the right soft key is set.
             this.setSoftKeys(-1, 1, "", "\u0110\u00f3ng");
@@ -233,18 +233,6 @@ extends BaseScreen {
         this.image = null;
     }
 
-    // BaseScreen hooks, served by the handlers above.
-    public final void paint(Graphics graphics) {
-        this.paintContent(graphics);
-    }
-
-    public final void onNavigate(int direction) {
-        this.onKey(direction);
-    }
-
-    public final void updateSoftKeys() {
-        this.onClose();
-    }
     public static void cinitclone() {
     }
 

@@ -12,7 +12,7 @@ import vn.com.garvador.bigone.AppMain;
  * keep an inner focus that up and down move first; plain ListItem rows are itemHeight tall. Only
  * rows whose isSelected() is true can be selected.
  */
-public class ItemList extends Bitmap {
+public class ItemList extends Pane {
 	protected Vector items = new Vector();
 	protected int selectedIndex = -1;
 	/** Height of a ListItem row. */
@@ -22,7 +22,6 @@ public class ItemList extends Bitmap {
 	/** Sum of the row heights. */
 	protected int totalHeight;
 	protected int itemCount;
-	protected Canvas canvas;
 	/** Pixels scrolled from the top of the rows. */
 	private int scrollY;
 	private int contentHeight;
@@ -30,10 +29,7 @@ public class ItemList extends Bitmap {
 	private ListListener listener;
 
 	public ItemList(int width, int height, Canvas canvas) {
-		this.width = width;
-		this.height = height;
-		this.canvas = canvas;
-		this.focusable = this.selectable = true;
+		super(width, height, canvas);
 	}
 
 	public void setItems(Vector rows) {
@@ -117,15 +113,7 @@ public class ItemList extends Bitmap {
 		}
 	}
 
-	public void paint(Graphics g) {
-		if (!visible) {
-			return;
-		}
-		int clipX = g.getClipX();
-		int clipY = g.getClipY();
-		int clipW = g.getClipWidth();
-		int clipH = g.getClipHeight();
-		g.clipRect(x, y, width, height);
+	protected void paintClipped(Graphics g) {
 		int rowY = y + paddingY - scrollY;
 		for (int i = 0; i < items.size(); i++) {
 			int h = rowHeight(i);
@@ -135,7 +123,6 @@ public class ItemList extends Bitmap {
 			}
 			rowY += h;
 		}
-		g.setClip(clipX, clipY, clipW, clipH);
 	}
 
 	/**

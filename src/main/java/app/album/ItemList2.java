@@ -11,7 +11,7 @@ import vn.com.garvador.bigone.AppMain;
  * A grid of Drawable cells filled row by row. The arrow keys move the selection; rows scroll
  * into view.
  */
-public class ItemList2 extends Bitmap {
+public class ItemList2 extends Pane {
 	private Vector items = new Vector();
 	private int cellWidth;
 	private int cellHeight;
@@ -26,15 +26,11 @@ public class ItemList2 extends Bitmap {
 	/** Index of the first row shown. */
 	private int firstRow;
 	private ListListener listener;
-	protected Canvas canvas;
 
 	public ItemList2(int width, int height, int cellWidth, int cellHeight, Canvas canvas) {
-		this.width = width;
-		this.height = height;
+		super(width, height, canvas);
 		this.cellWidth = cellWidth;
 		this.cellHeight = cellHeight;
-		this.canvas = canvas;
-		this.focusable = this.selectable = true;
 	}
 
 	public void setItems(Vector cells) {
@@ -113,15 +109,7 @@ public class ItemList2 extends Bitmap {
 		}
 	}
 
-	public void paint(Graphics g) {
-		if (!visible) {
-			return;
-		}
-		int clipX = g.getClipX();
-		int clipY = g.getClipY();
-		int clipW = g.getClipWidth();
-		int clipH = g.getClipHeight();
-		g.clipRect(x, y, width, height);
+	protected void paintClipped(Graphics g) {
 		int slot = cellWidth + 2 * cellPadding;
 		int left = x + ((width - columns * slot) >> 1);
 		for (int i = firstRow * columns; i < items.size(); i++) {
@@ -133,7 +121,6 @@ public class ItemList2 extends Bitmap {
 			int cellX = left + (i % columns) * slot + cellPadding;
 			((Drawable) items.elementAt(i)).draw(g, cellX, cellY, cellWidth, cellHeight, i == selectedIndex);
 		}
-		g.setClip(clipX, clipY, clipW, clipH);
 	}
 
 	/** Left and right step one cell, up and down one row; false at the edges. */

@@ -1,7 +1,6 @@
 package app.album;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 import vn.com.garvador.bigone.AppMain;
 
@@ -10,7 +9,7 @@ import vn.com.garvador.bigone.AppMain;
  * under it, the author's nick, the wrapped post text and, right-aligned at the bottom, the
  * title line the server sends with the post.
  */
-public final class MenuItem implements ItemSource {
+public final class MenuItem extends ThumbRow {
 
 	/** Id of the post; comment (64), like (67) and delete (68) send it. */
 	public int memberId;
@@ -18,23 +17,19 @@ public final class MenuItem implements ItemSource {
 	public int userId;
 
 	private final String nick;
-	/** Id of the author's avatar image; -1 for none. */
-	private final int avatarId;
-	private Image avatar;
 	private final String title;
 	private final String likeText;
 	private final String commentText;
 	private final short likes;
 	private final short comments;
 	private final TextViewer textBlock;
-	private int height;
 
 	public MenuItem(int memberId, int userId, String nick, int avatarId, String title,
 			short likes, short comments, String content) {
+		super(avatarId);
 		this.memberId = memberId;
 		this.userId = userId;
 		this.nick = nick;
-		this.avatarId = avatarId;
 		this.title = title;
 		this.likes = likes;
 		this.comments = comments;
@@ -58,24 +53,9 @@ public final class MenuItem implements ItemSource {
 		height = Math.max(height, columnHeight);
 	}
 
-	/** Sets the avatar; null drops it, and the next paint asks the image cache again. */
-	public void setImage(Image image) {
-		avatar = image;
-	}
-
 	public void drawRow(Graphics g, int x, int y, int width, int rowHeight, boolean selected) {
-		if (selected) {
-			g.setColor(BlogResources.highlightColor);
-			g.fillRect(0, y, width, rowHeight);
-		}
-		if (avatarId != -1) {
-			if (avatar == null) {
-				avatar = ImageCache.getInstance().getImage(avatarId, (byte) 1);
-			}
-			if (avatar != null) {
-				g.drawImage(avatar, 0, y, Graphics.LEFT | Graphics.TOP);
-			}
-		}
+		paintHighlight(g, y, width, rowHeight, selected);
+		paintThumb(g, y);
 		int countY = y + BlogResources.scaledMarginX + BlogResources.gapTiny;
 		// Same icons as the friends' wall rows (ListRow): likes, then comments.
 		if (likes > 0) {
@@ -94,41 +74,10 @@ public final class MenuItem implements ItemSource {
 		textBlock.paintAt(g, textX, y + BlogResources.itemGapLarge + BlogResources.gapTiny);
 		AppMain.smallFont.drawString(g, title, width, y + height - BlogResources.itemGapLarge - BlogResources.gapSmall,
 				Graphics.RIGHT | Graphics.TOP);
-		g.setColor(BlogResources.dividerColor);
-		g.drawLine(0, y + height - 1, width, y + height - 1);
-	}
-
-	public int getCount() {
-		return height;
+		paintDivider(g, y, width);
 	}
 
 	public int getIndex() {
 		return memberId;
-	}
-
-	public boolean isSelected() {
-		return true;
-	}
-
-	public boolean canApply(boolean nextItem, boolean previousItem) {
-		return false;
-	}
-
-	public int getSelectedIndex() {
-		return -1;
-	}
-
-	public Bitmap getCurrentItem() {
-		return null;
-	}
-
-	public int layoutItem(int topOffset, int rightOffset, int maxWidth, int maxHeight, int orientation) {
-		return -1;
-	}
-
-	public void update(long time) {
-	}
-
-	public void reset() {
 	}
 }

@@ -2,8 +2,6 @@ package app.album;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Graphics;
-
 import vn.com.garvador.bigone.AppMain;
 import vn.com.garvador.bigone.BaseScreen;
 
@@ -12,14 +10,12 @@ import vn.com.garvador.bigone.BaseScreen;
  * is the newest photos). Each row shows the photo's thumbnail under its title; selecting one asks
  * for its details (request 97 [photoId], reply 4153, PhotoDetailScreen).
  */
-public final class PhotoListScreen extends BaseScreen {
+public final class PhotoListScreen extends PagedListScreen {
     private static PhotoListScreen instance;
     private ItemList list;
     private Vector rows;
     private PhotoInfo[] photos = new PhotoInfo[0];
     private short listType;
-    private int page;
-    private int pageCount;
     /** 1 when the viewer may make one of these photos the avatar, passed on to the photo screens. */
     private byte option;
 
@@ -30,13 +26,15 @@ public final class PhotoListScreen extends BaseScreen {
 
     public PhotoListScreen() {
         screenId = 39;
-        list = new ItemList(getWidth(), getHeight() - 41, AppMain.canvas);
-        list.setPosition(0, 20);
+        list = createList();
         rows = new Vector();
         optionMenu = new OptionMenu(AppMain.smallFont, 5, AppMain.canvas);
         optionMenu.addItem(0, "M\u00e0n h\u00ecnh ch\u00ednh", false);
         optionMenu.layout();
-        setContent(list);
+    }
+
+    protected ItemList getList() {
+        return list;
     }
 
     public static PhotoListScreen getInstance() {
@@ -70,26 +68,7 @@ public final class PhotoListScreen extends BaseScreen {
 
     private void updateTitle() {
         String name = listType == 0 ? "\u1ea2nh m\u1edbi" : "\u1ea2nh";
-        if (pageCount > 1) {
-            setTitle(name + " " + (page + 1) + "/" + pageCount);
-        } else if (pageCount == 1) {
-            setTitle(name);
-        } else {
-            setTitle(name + " (0)");
-        }
-    }
-
-    public void paint(Graphics g) {
-        paintBackground(g);
-        list.paint(g);
-        paintTitle(g);
-        if (page > 0) {
-            g.drawImage(AppMain.leftArrow, 5, 9, Graphics.LEFT | Graphics.VCENTER);
-        }
-        if (page < pageCount - 1) {
-            g.drawImage(AppMain.rightArrow, getWidth() - 5, 9, Graphics.RIGHT | Graphics.VCENTER);
-        }
-        paintSoftKeys(g);
+        setPageTitle(name, name + " (0)");
     }
 
     public void updateSoftKeys() {
@@ -100,30 +79,7 @@ public final class PhotoListScreen extends BaseScreen {
         }
     }
 
-    /** Left and right page through the list when the selected row does not use them. */
-    public void onNavigate(int direction) {
-        if (!list.handleKey(221 + direction)) {
-            turnPage(direction);
-        }
-    }
-
-    /** Taps on the arrows in the title bar turn the page. */
-    public void onPointerPressed(int x, int y) {
-        super.onPointerPressed(x, y);
-        if (!isOverlayOpen() && y < 20) {
-            turnPage(x > getWidth() - 15 ? 3 : x < 15 ? 2 : -1);
-        }
-    }
-
-    private void turnPage(int direction) {
-        if (direction == 2 && page > 0) {
-            requestPage(page - 1);
-        } else if (direction == 3 && page < pageCount - 1) {
-            requestPage(page + 1);
-        }
-    }
-
-    private void requestPage(int newPage) {
+    protected void requestPage(int newPage) {
         page = newPage;
         updateTitle();
         AppMain.sendRequest(this, 96, true, new Object[]{new Integer(page), new Integer(listType)});

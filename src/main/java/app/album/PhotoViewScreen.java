@@ -206,7 +206,7 @@ extends vn.com.garvador.bigone.BaseScreen
             super.updateSoftKeys();
     }
 
-    protected final void onMenuItem(int i)
+    protected final void onOption(int i)
 
     {
         switch(i)
@@ -282,7 +282,7 @@ extends vn.com.garvador.bigone.BaseScreen
         image = null;
     }
 
-    public final Object[] saveState()
+    public final Object[] getArgs()
 
     {
         return (new Object[] {
@@ -290,13 +290,13 @@ extends vn.com.garvador.bigone.BaseScreen
         });
     }
 
-    public final void restoreState(Object aobj[])
+    public final void resume(Object aobj[])
 
     {
         open(((Integer)aobj[0]).intValue(), ((Integer)aobj[1]).intValue(), (Snapshot)aobj[2], ((Byte)aobj[3]).byteValue(), true, (ItemSource)aobj[4], ((Byte)aobj[5]).byteValue());
     }
 
-    public final void pointerPressed(int i, int j)
+    public final void onPointerPressed(int i, int j)
 
     {
         super.onPointerPressed(i, j);
@@ -314,7 +314,7 @@ extends vn.com.garvador.bigone.BaseScreen
             savePhoto(s);
     }
 
-    public final void onInputResult(int dialogid, Object obj)
+    public final void onResult(int dialogid, Object obj)
 
     {
         if(dialogid == vn.com.garvador.bigone.ChatInputScreen.fileNameInput)
@@ -340,31 +340,6 @@ extends vn.com.garvador.bigone.BaseScreen
         }
     }
 
-    // BaseScreen hooks, served by the handlers above.
-    protected final void onOption(int id)
-    {
-        onMenuItem(id);
-    }
-
-    public final void onResult(int id, Object data)
-    {
-        onInputResult(id, data);
-    }
-
-    public final Object[] getArgs()
-    {
-        return saveState();
-    }
-
-    public final void resume(Object[] args)
-    {
-        restoreState(args);
-    }
-
-    public final void onPointerPressed(int x, int y)
-    {
-        pointerPressed(x, y);
-    }
     public static void cinitclone()
 
     {

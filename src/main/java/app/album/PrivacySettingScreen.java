@@ -57,8 +57,8 @@ public final class PrivacySettingScreen extends BaseScreen {
         paintMenu(g);
     }
 
-    protected void onChoose() { }
-    public void onFire() { }
+    protected void onSelect() { }
+    public void onLeftSoftKey() { }
 
     @Override
     public void onHide() {
@@ -88,7 +88,7 @@ public final class PrivacySettingScreen extends BaseScreen {
         }
     }
 
-    public void updateCommands() {
+    public void updateSoftKeys() {
         if (!isMenuShown()) { setSoftKeysWithCenter(-1, 1, 1, "", "Trở về", "Chọn"); }
         else { super.updateSoftKeys(); }
     }
@@ -107,13 +107,6 @@ public final class PrivacySettingScreen extends BaseScreen {
         options.setPosition(0, titleBox.getHeight());
         options.setSelectedId(privacyLevel);
     }
-
-    // BaseScreen hooks, served by the handlers above.
-    protected void onSelect() { onChoose(); }
-
-    protected void onLeftSoftKey() { onFire(); }
-
-    public void updateSoftKeys() { updateCommands(); }
 
     public static void cinitclone() {}
 

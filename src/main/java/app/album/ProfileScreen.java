@@ -59,7 +59,7 @@ public final class ProfileScreen extends BaseScreen {
 		this.tabBar.paint(g);
 		this.paintTitle(g);
 		this.paintFooter(g);
-		this.paintAvatar(g);
+		this.paintOverlays(g);
 		this.paintInfo(g);
 		this.paintStatus(g);
 		this.paintOverlay(g);
@@ -124,8 +124,8 @@ public final class ProfileScreen extends BaseScreen {
 	 * While the menu is closed, back only resets the soft keys. It reaches the base screen only
 	 * when the menu is open.
 	 */
-	public final void onBackPressed() {
-		if (!this.isMenuOpen()) {
+	public final void updateSoftKeys() {
+		if (!this.isOverlayOpen()) {
 			this.setSoftKeys(1, 1, 1, "Menu", "Tr\u1edf v\u1ec1", "Ch\u1ecdn");
 		} else {
 			super.updateSoftKeys();
@@ -201,10 +201,6 @@ public final class ProfileScreen extends BaseScreen {
 		AppMain.sendRequest(this, 69, true, args);
 	}
 
-	// BaseScreen hook, served by onBackPressed above.
-	public final void updateSoftKeys() {
-		this.onBackPressed();
-	}
 	public static void cinitclone() {
 	}
 

@@ -91,18 +91,8 @@ public class TextViewer extends Bitmap {
 
 	/** Draws the text block placed at (px, py) by a Graphics anchor. */
 	public void paint(Graphics g, int px, int py, int anchor) {
-		int left = px;
-		int top = py;
-		if ((anchor & Graphics.HCENTER) != 0) {
-			left -= width >> 1;
-		} else if ((anchor & Graphics.RIGHT) != 0) {
-			left -= width;
-		}
-		if ((anchor & Graphics.VCENTER) != 0) {
-			top -= boxHeight >> 1;
-		} else if ((anchor & Graphics.BOTTOM) != 0) {
-			top -= boxHeight;
-		}
+		int left = Bounds.anchorLeft(px, width, anchor);
+		int top = Bounds.anchorTop(py, boxHeight, anchor);
 		int lineX = left + padding;
 		int horizontal = Graphics.LEFT;
 		if ((lineAnchor & Graphics.HCENTER) != 0) {

@@ -10,13 +10,12 @@ import vn.com.garvador.bigone.AppMain;
  * Selecting it opens the avatar photo. The row stands for userId's account as a whole, so its index
  * is 0, ahead of the menu entries.
  */
-public final class UserHeaderItem implements ItemSource {
+public final class UserHeaderItem extends ItemRow {
     private String userName;
     private TextViewer subtitle;
     /** The avatar photo id. */
     private int avatarId;
     private ImageView imageHolder;
-    private int height;
 
     public UserHeaderItem(int userId, String userName, String subtitle, int avatarId) {
         this.userName = userName;
@@ -38,10 +37,7 @@ public final class UserHeaderItem implements ItemSource {
     }
 
     public void drawRow(Graphics g, int x, int y, int w, int h, boolean selected) {
-        if (selected) {
-            g.setColor(BlogResources.highlightColor);
-            g.fillRect(0, y, w, h);
-        }
+        paintHighlight(g, y, w, h, selected);
         if (avatarId != AppMain.ownerRole && imageHolder.getImage() == null) {
             Image image = ImageCache.getInstance().getImage(avatarId, (byte) 2);
             imageHolder.setImage(image);
@@ -52,12 +48,7 @@ public final class UserHeaderItem implements ItemSource {
         AppMain.boldFont.drawString(g, userName, textX, y + BlogResources.gapTiny, Graphics.TOP | Graphics.LEFT);
         subtitle.paint(g, textX, y + BlogResources.gapTiny + AppMain.boldFont.getHeight() + BlogResources.gapTiny,
                 Graphics.TOP | Graphics.LEFT);
-        g.setColor(BlogResources.dividerColor);
-        g.drawLine(0, y + height - 1, AppMain.canvas.getWidth(), y + height - 1);
-    }
-
-    public boolean isSelected() {
-        return true;
+        paintDivider(g, y, AppMain.canvas.getWidth());
     }
 
     /** Row 0 of the account menu, before the entries 1..5. */
@@ -65,30 +56,7 @@ public final class UserHeaderItem implements ItemSource {
         return 0;
     }
 
-    public void update(long time) {
-    }
-
     public void reset() {
         imageHolder.setImage(null);
-    }
-
-    public int getCount() {
-        return height;
-    }
-
-    public boolean canApply(boolean forward, boolean apply) {
-        return false;
-    }
-
-    public int getSelectedIndex() {
-        return -1;
-    }
-
-    public Bitmap getCurrentItem() {
-        return null;
-    }
-
-    public int layoutItem(int px, int py, int x, int y, int w) {
-        return -1;
     }
 }

@@ -1,6 +1,5 @@
 package app.album;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,12 +22,6 @@ public class BoundsTest {
 		assertTrue(Bounds.isPhoneNumber("+84912345678"));
 		assertFalse(Bounds.isPhoneNumber("09123abc78"));
 		assertFalse(Bounds.isPhoneNumber("123"));
-	}
-
-	@Test
-	public void intBytesRoundTrip() {
-		assertArrayEquals(new byte[] { 0, 0, 1, 2 }, Bounds.toBytes(258));
-		assertEquals(-5, Bounds.parse(Bounds.toBytes(-5)));
 	}
 
 	@Test

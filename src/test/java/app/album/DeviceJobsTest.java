@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Vector;
@@ -26,7 +25,6 @@ import vn.com.garvador.bigone.AppMain;
 import vn.com.garvador.bigone.BaseScreen;
 import vn.com.garvador.bigone.GameAction;
 import vn.com.garvador.bigone.ItemListScreen;
-import vn.com.garvador.bigone.MainMenuScreen2;
 import vn.com.garvador.bigone.Phone;
 
 /** The device jobs: camera, file picker and uploads, saving a photo, the image cache. */
@@ -49,19 +47,7 @@ public class DeviceJobsTest {
         stubs.Accounts.Account account = server.accounts.add(nick, "pass1");
         account.flags = 0x4000; // the guild function is activated
         me = account.id;
-        logIn();
-    }
-
-    private static void logIn() throws Exception {
-        Phone.restart();
-        MainMenuScreen2.resetInstance();
-        Phone.press(Phone.UP, 4);
-        Phone.fill(nick);
-        Phone.press(Phone.DOWN);
-        Phone.fill("pass1");
-        Phone.press(Phone.DOWN, 2);
-        Phone.press(Phone.SELECT);
-        Phone.waitForScreen(MainMenuScreen2.class);
+        Phone.logIn(nick, "pass1");
     }
 
     private static BaseScreen screen() {
@@ -70,29 +56,16 @@ public class DeviceJobsTest {
 
     /** Opens the social home and picks an entry of its option menu. */
     private static void hub(int option) throws Exception {
-        Phone.press(Phone.RIGHT, 2);
-        Phone.press(Phone.SELECT);
+        Phone.entry(2);
         Phone.waitForScreen(ActivityScreen.class);
-        Phone.press(Phone.SOFT_LEFT);
-        pick(option);
-    }
-
-    private static void pick(int id) throws Exception {
-        BaseScreen s = screen();
-        Phone.waitUntil("a menu", () -> !AppMain.running && (s.menuOpen || s.actionMenuOpen));
-        OptionMenu menu = s.actionMenuOpen ? s.actionMenu : s.optionMenu;
-        for (int i = 0; i < 20 && menu.getSelectedId() != id; i++) {
-            Phone.press(Phone.DOWN);
-        }
-        assertEquals(id, menu.getSelectedId());
-        Phone.press(Phone.SELECT);
+        Phone.option(option);
     }
 
     /** On the wall now shown: selects the composer's attach button and presses it. */
     private static FeedScreen attach() throws Exception {
         Phone.waitForScreen(FeedScreen.class);
         FeedScreen wall = (FeedScreen) screen();
-        ItemList list = field(wall, "list");
+        ItemList list = Phone.field(wall, "list");
         while (list.getSelectedIndex() != 0) {
             Phone.press(list.getSelectedIndex() < 0 ? Phone.DOWN : Phone.UP);
         }
@@ -104,7 +77,7 @@ public class DeviceJobsTest {
     /** Back on the wall with an image attached: sends the post and waits for it on the wall. */
     private static void send(FeedScreen wall) throws Exception {
         Phone.waitForScreen(FeedScreen.class);
-        Vector rows = field(wall, "items");
+        Vector rows = Phone.field(wall, "items");
         int before = rows.size();
         Phone.press(Phone.RIGHT);
         Phone.press(Phone.SELECT);
@@ -120,16 +93,9 @@ public class DeviceJobsTest {
         Phone.waitUntil("the canvas", () -> Display.getDisplay(AppMain.midlet).getCurrent() == AppMain.canvas);
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return (T) f.get(owner);
-    }
-
     /** The request overlay's text (the upload progress). */
     private static String progress() throws Exception {
-        return field(GameAction.getInstance(), "text");
+        return Phone.field(GameAction.getInstance(), "text");
     }
 
     @Test
@@ -137,21 +103,19 @@ public class DeviceJobsTest {
         CapturePlayer.install();
         hub(0);
         FeedScreen wall = attach();
-        pick(0);
+        Phone.pick(0);
         shoot();
         send(wall);
 
         Social.Album album = social.album(me, "Du lich");
         Phone.press(Phone.SOFT_RIGHT);
         Phone.waitForScreen(ActivityScreen.class);
-        Phone.press(Phone.SOFT_LEFT);
-        pick(4);
+        Phone.option(4);
         Phone.waitForScreen(AlbumListScreen.class);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.SELECT);
         Phone.waitForScreen(AlbumScreen.class);
-        Phone.press(Phone.SOFT_LEFT);
-        pick(0);
+        Phone.option(0);
         shoot();
         Phone.waitUntil("the photo in the album", () -> !AppMain.running && album.photos.size() == 1
                 && ((AlbumScreen) screen()).getCount() == 1);
@@ -160,18 +124,16 @@ public class DeviceJobsTest {
             Phone.press(Phone.SOFT_RIGHT);
             Phone.waitUntil("no request", () -> !AppMain.running);
         }
-        Phone.press(Phone.SOFT_LEFT);
-        pick(8);
+        Phone.option(8);
         Phone.waitForScreen(GuildScreen.class);
-        Phone.press(Phone.SOFT_LEFT);
-        pick(4);
+        Phone.option(4);
         Phone.waitForScreen(GuildForm.class);
         Phone.fill("Bang anh dep");
         Phone.press(Phone.DOWN);
         Phone.fill("Khau hieu cua bang");
         Phone.press(Phone.DOWN, 3);
         Phone.press(Phone.SELECT);
-        pick(0);
+        Phone.pick(0);
         shoot();
         Phone.waitForScreen(GuildForm.class);
         Phone.press(Phone.DOWN);
@@ -183,10 +145,9 @@ public class DeviceJobsTest {
         Phone.waitForScreen(GuildScreen.class);
         Phone.press(Phone.SOFT_RIGHT);
         Phone.waitForScreen(ActivityScreen.class);
-        Phone.press(Phone.SOFT_LEFT);
-        pick(0);
+        Phone.option(0);
         attach();
-        pick(0);
+        Phone.pick(0);
         Phone.closeMessage("\u0110i\u1ec7n tho\u1ea1i c\u1ee7a b\u1ea1n kh\u00f4ng h\u1ed7 tr\u1ee3 ch\u1ee9c n\u0103ng n\u00e0y");
     }
 
@@ -220,7 +181,7 @@ public class DeviceJobsTest {
         Files.write(new File(folder, "notes.txt").toPath(), "hello".getBytes());
         hub(0);
         FeedScreen wall = attach();
-        pick(1);
+        Phone.pick(1);
         FileBrowserScreen browser = FileBrowserScreen.getInstance();
         while (!FileBrowserScreen.getCurrentPath(browser).equals("/")) {
             open("..");
@@ -233,7 +194,7 @@ public class DeviceJobsTest {
         open("j11/");
         open("a.png");
         Phone.waitForScreen(FeedScreen.class);
-        Vector rows = field(wall, "items");
+        Vector rows = Phone.field(wall, "items");
         assertEquals("file://localhost/card/j11/a.png", ((ComposerItem) rows.elementAt(0)).getFilePath());
         send(wall);
         Phone.press(Phone.SOFT_RIGHT);
@@ -255,8 +216,7 @@ public class DeviceJobsTest {
         String[] names = {" ", "a/b", "anh1"};
         String[] answers = {"Vui l\u00f2ng nh\u1eadp t\u00ean file", "T\u00ean file kh\u00f4ng h\u1ee3p l\u1ec7", null};
         for (int i = 0; i < names.length; i++) {
-            Phone.press(Phone.SOFT_LEFT);
-            pick(4);
+            Phone.option(4);
             Phone.enter(names[i]);
             if (answers[i] != null) {
                 Phone.closeMessage(answers[i]);
@@ -270,11 +230,9 @@ public class DeviceJobsTest {
 
     /** Opens the shop's rows of all items ("Cửa hàng", "Tất cả"); each row's icon is an image of kept type 7. */
     private static ItemListScreen shop() throws Exception {
-        Phone.press(Phone.RIGHT, 5);
-        Phone.press(Phone.SELECT);
+        Phone.entry(5);
         Phone.waitForScreen(ItemListScreen.class);
-        Phone.press(Phone.SOFT_LEFT);
-        pick(11);
+        Phone.option(11);
         Phone.waitForScreen(ItemListScreen.class);
         return (ItemListScreen) screen();
     }
@@ -282,12 +240,8 @@ public class DeviceJobsTest {
     /** True once the first row of the shop shows its icon. */
     private static java.util.function.BooleanSupplier iconShown(ItemListScreen shop) {
         return () -> {
-            try {
-                Vector rows = field(shop, "rows");
-                return rows.size() > 0 && field(rows.elementAt(0), "icon") != null;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
+            Vector rows = Phone.field(shop, "rows");
+            return rows.size() > 0 && Phone.field(rows.elementAt(0), "icon") != null;
         };
     }
 
@@ -307,7 +261,7 @@ public class DeviceJobsTest {
         try {
             Phone.waitUntil("the row icons", iconShown(shop()));
             assertTrue(asked.get() > 0);
-            logIn();
+            Phone.logIn(nick, "pass1");
             asked.set(0);
             Phone.waitUntil("the row icons", iconShown(shop()));
             assertEquals(0, asked.get());

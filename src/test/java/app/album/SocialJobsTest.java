@@ -4,21 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.Socket;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
-import javax.microedition.lcdui.Display;
-
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -26,10 +14,10 @@ import stubs.GameServer;
 import stubs.Social;
 import vn.com.garvador.bigone.AppMain;
 import vn.com.garvador.bigone.BaseScreen;
-import vn.com.garvador.bigone.DialogScreen;
 import vn.com.garvador.bigone.GameSelectScreen;
 import vn.com.garvador.bigone.ItemListScreen;
 import vn.com.garvador.bigone.MainMenuScreen2;
+import vn.com.garvador.bigone.OtherPhone;
 import vn.com.garvador.bigone.Phone;
 
 /**
@@ -40,37 +28,18 @@ import vn.com.garvador.bigone.Phone;
 public class SocialJobsTest {
     private static GameServer server;
     private static Social social;
+    private static String myNick;
     private static int me;
 
+    /** A new start and the login of a new user; each job then starts from the social home. */
     @BeforeClass
     public static void logIn() throws Exception {
         server = Phone.start();
         social = server.social;
-        String nick = "me" + System.nanoTime() % 1000000;
-        server.accounts.add(nick, "pass1").flags = 1; // the avatar function is activated
-        me = server.accounts.find(nick).id;
-        Phone.restart();
-        Phone.press(Phone.UP, 4);
-        Phone.fill(nick);
-        Phone.press(Phone.DOWN);
-        Phone.fill("pass1");
-        Phone.press(Phone.DOWN, 2);
-        Phone.press(Phone.SELECT);
-        Phone.waitForScreen(MainMenuScreen2.class);
-    }
-
-    /** Each job starts on the main menu. */
-    @Before
-    public void toMainMenu() throws Exception {
-        idle();
-        CountDownLatch done = new CountDownLatch(1);
-        Display.getDisplay(AppMain.midlet).callSerially(() -> {
-            DialogScreen.closeAll();
-            AppMain.showScreen(MainMenuScreen2.getInstance(), 0);
-            Display.getDisplay(AppMain.midlet).setCurrent(AppMain.canvas);
-            done.countDown();
-        });
-        done.await(5, TimeUnit.SECONDS);
+        myNick = "me" + System.nanoTime() % 1000000;
+        server.accounts.add(myNick, "pass1").flags = 1; // the avatar function is activated
+        me = server.accounts.find(myNick).id;
+        Phone.logIn(myNick, "pass1");
     }
 
     private static String nick(int id) {
@@ -99,50 +68,29 @@ public class SocialJobsTest {
         Phone.waitUntil("the title " + title, () -> !AppMain.running && title.equals(screen().title));
     }
 
-    /** Opens the social home from the main menu ("Mạng xã hội", the third entry). */
+    /** Back to the main hub, then "Mạng xã hội": the social home. */
     private static void openHub() throws Exception {
-        new SocialJobsTest().toMainMenu();
-        Object grid = field(screen(), "menuList");
-        for (int i = 0; i < 12 && ((ItemList2) grid).getSelectedIndex() != 2; i++) {
-            Phone.press(((ItemList2) grid).getSelectedIndex() > 2 ? Phone.LEFT : Phone.RIGHT);
-        }
-        Phone.press(Phone.SELECT);
+        Phone.home();
+        Phone.entry(2);
         Phone.waitForScreen(ActivityScreen.class);
     }
 
     /** Social home, then one of its option menu entries. */
     private static void hub(int option, Class<? extends BaseScreen> opens) throws Exception {
         openHub();
-        option(option);
+        Phone.option(option);
         Phone.waitForScreen(opens);
-    }
-
-    /** Picks the entry id of the menu now open (the option menu after the left key, or an action menu). */
-    private static void pick(int id) throws Exception {
-        BaseScreen s = screen();
-        Phone.waitUntil("a menu", () -> s.menuOpen || s.actionMenuOpen);
-        OptionMenu menu = s.actionMenuOpen ? s.actionMenu : s.optionMenu;
-        for (int i = 0; i < 20 && menu.getSelectedId() != id; i++) {
-            Phone.press(Phone.DOWN);
-        }
-        assertEquals(id, menu.getSelectedId());
-        Phone.press(Phone.SELECT);
-    }
-
-    private static void option(int id) throws Exception {
-        Phone.press(Phone.SOFT_LEFT);
-        pick(id);
     }
 
     /** Selects the row of the screen's list (field name) that passes the test, then Select and the action. */
     private static void act(String list, Predicate<Object> row, int action) throws Exception {
         select(list, row);
         Phone.press(Phone.SELECT);
-        pick(action);
+        Phone.pick(action);
     }
 
     private static void select(String list, Predicate<Object> row) throws Exception {
-        ItemList rows = field(screen(), list);
+        ItemList rows = Phone.field(screen(), list);
         for (int i = 0; i < 60 && !row.test(rows.getSelectedItem()); i++) {
             Phone.press(i < 20 ? Phone.DOWN : Phone.UP);
         }
@@ -162,18 +110,7 @@ public class SocialJobsTest {
     }
 
     private static ItemList list(String name) {
-        return field(screen(), name);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object owner, String name) {
-        try {
-            Field f = owner.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return (T) f.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        return Phone.field(screen(), name);
     }
 
     @Test
@@ -190,7 +127,7 @@ public class SocialJobsTest {
         int waiting = social.profile(me).requests.size();
         assertEquals("Y\u00eau c\u1ea7u k\u1ebft b\u1ea1n (" + waiting + ")", screen().optionMenu.find(3).text);
         assertTrue(screen().optionMenu.find(7).text.startsWith("Ho\u1ea1t \u0111\u1ed9ng c\u1ee7a b\u1ea1n ("));
-        pick(7);
+        Phone.pick(7);
         waitForTitle("Ho\u1ea1t \u0111\u1ed9ng c\u1ee7a b\u1ea1n");
         Phone.press(Phone.SELECT);
         Phone.waitForScreen(FeedScreen.class);
@@ -204,9 +141,7 @@ public class SocialJobsTest {
         int friend = friend("acc");
         Social.Photo avatar = social.photo(friend, social.album(friend, "A"));
         social.profile(friend).avatar = avatar.id;
-        hub(2, FriendScreen.class);
-        act("friendMenu", friendRow(friend), 0);
-        Phone.waitUntil("the friend's account", () -> !AppMain.running && screen().targetId == friend);
+        openAccount(friend);
         assertEquals(1 + 5, list("tabBar").getCount());
         Phone.press(Phone.SELECT);
         Phone.waitForScreen(PhotoViewScreen.class);
@@ -231,11 +166,11 @@ public class SocialJobsTest {
         Phone.press(Phone.LEFT);
         waitForTitle(nick(friend) + " 1/2");
 
-        String mine = "Trang ch\u1ee7: " + nick(me);
+        String mine = "Trang ch\u1ee7: " + myNick;
         hub(0, FeedScreen.class);
         assertTrue(screen().title.startsWith(mine));
         assertEquals(friend, ((ListRow) list("list").getItem(1)).position);
-        option(1);
+        Phone.option(1);
         Phone.waitUntil("my own wall", () -> !AppMain.running && screen().title.startsWith("Trang c\u00e1 nh\u00e2n: "));
         for (int i = 1; i < list("list").getCount(); i++) {
             assertEquals(me, ((ListRow) list("list").getItem(i)).kind);
@@ -280,7 +215,7 @@ public class SocialJobsTest {
         Phone.waitForScreen(AlbumScreen.class);
         Phone.press(Phone.SELECT);
         Phone.waitForScreen(PhotoViewScreen.class);
-        option(0);
+        Phone.option(0);
         waitForTitle("B\u00ecnh lu\u1eadn (0)");
         writeComment("anh dep");
         assertEquals(1, album.comments.size());
@@ -300,11 +235,16 @@ public class SocialJobsTest {
         waitForTitle("B\u00ecnh lu\u1eadn");
     }
 
+    /** A friend's account from the friends list. */
+    private static void openAccount(int friend) throws Exception {
+        hub(2, FriendScreen.class);
+        act("friendMenu", friendRow(friend), 0);
+        Phone.waitUntil("the account", () -> !AppMain.running && screen().targetId == friend);
+    }
+
     /** A user's album from the friends list: account, "Xem album", the album. */
     private static void openAlbum(int owner, int album) throws Exception {
-        hub(2, FriendScreen.class);
-        act("friendMenu", friendRow(owner), 0);
-        Phone.waitUntil("the account", () -> !AppMain.running && screen().targetId == owner);
+        openAccount(owner);
         Phone.press(Phone.DOWN, 3);
         Phone.press(Phone.SELECT);
         Phone.waitForScreen(AlbumListScreen.class);
@@ -319,10 +259,10 @@ public class SocialJobsTest {
         hub(0, FeedScreen.class);
         act("list", post(post), 1);
         Phone.waitUntil("the page with the like", () -> !AppMain.running
-                && (short) field(list("list").getItem(1), "countValue") == 1);
+                && (short) Phone.field(list("list").getItem(1), "countValue") == 1);
         assertEquals(post, ((ListRow) list("list").getItem(1)).index);
         Phone.press(Phone.SELECT);
-        pick(1);
+        Phone.pick(1);
         Phone.closeMessage("B\u1ea1n \u0111\u00e3 th\u00edch r\u1ed3i.");
     }
 
@@ -372,28 +312,28 @@ public class SocialJobsTest {
     @Test
     public void friendsListActionsAndRemove() throws Exception {
         int friend = friend("ban");
-        try (OtherPhone other = new OtherPhone(nick(friend))) {
+        try (OtherPhone other = new OtherPhone(nick(friend), "pw12")) {
             hub(2, FriendScreen.class);
-            assertTrue(screen().title.startsWith("B\u1ea1n b\u00e8: " + nick(me)));
+            assertTrue(screen().title.startsWith("B\u1ea1n b\u00e8: " + myNick));
             select("friendMenu", friendRow(friend));
             Phone.press(Phone.SELECT);
             assertEquals("M\u1eddi ch\u01a1i", screen().actionMenu.find(5).text);
-            pick(6);
+            Phone.pick(6);
             Phone.enter("alo");
             assertEquals("alo", other.message());
             idle();
             Phone.press(Phone.SELECT);
-            pick(9);
+            Phone.pick(9);
             Phone.enter("0");
             Phone.closeMessage("S\u1ed1 ti\u1ec1n chuy\u1ec3n kh\u00f4ng h\u1ee3p l\u1ec7");
             Phone.press(Phone.SELECT);
-            pick(9);
+            Phone.pick(9);
             int points = AppMain.currentUser.points;
             Phone.enter("100");
             Phone.closeMessage("\u0110\u00e3 chuy\u1ec3n 100 cho " + nick(friend) + ".");
             assertEquals(points - 100, AppMain.currentUser.points);
             Phone.press(Phone.SELECT);
-            pick(5);
+            Phone.pick(5);
             Phone.waitForScreen(GameSelectScreen.class);
         }
         hub(2, FriendScreen.class);
@@ -411,21 +351,21 @@ public class SocialJobsTest {
     @Test
     public void wallPrivacyIsKeptByTheServer() throws Exception {
         hub(0, FeedScreen.class);
-        option(2);
+        Phone.option(2);
         Phone.waitForScreen(PrivacySettingScreen.class);
-        OptionList levels = field(screen(), "options");
+        OptionList levels = Phone.field(screen(), "options");
         assertEquals(social.profile(me).wallView, levels.getSelectedId());
-        for (int i = 0; i < 8 && (int) field(levels, "cursor") != 1; i++) {
-            Phone.press((int) field(levels, "cursor") > 1 ? Phone.UP : Phone.DOWN);
+        for (int i = 0; i < 8 && (int) Phone.field(levels, "cursor") != 1; i++) {
+            Phone.press((int) Phone.field(levels, "cursor") > 1 ? Phone.UP : Phone.DOWN);
         }
         Phone.press(Phone.SELECT);
         assertEquals(2, levels.getSelectedId());
         Phone.press(Phone.SOFT_RIGHT);
         Phone.waitUntil("the level sent", () -> !AppMain.running && social.profile(me).wallView == 2);
         hub(0, FeedScreen.class);
-        option(2);
+        Phone.option(2);
         Phone.waitForScreen(PrivacySettingScreen.class);
-        assertEquals(2, ((OptionList) field(screen(), "options")).getSelectedId());
+        assertEquals(2, ((OptionList) Phone.field(screen(), "options")).getSelectedId());
     }
 
     /** "Tạo album": the left key of an empty list, else the option menu's entry. */
@@ -433,7 +373,7 @@ public class SocialJobsTest {
         if (screen().optionMenu == null) {
             Phone.press(Phone.SOFT_LEFT);
         } else {
-            option(3);
+            Phone.option(3);
         }
         Phone.enter(name);
     }
@@ -452,16 +392,16 @@ public class SocialJobsTest {
         Phone.press(Phone.SOFT_RIGHT);
         Phone.waitForScreen(AlbumListScreen.class);
         select("albumList", album(album));
-        option(2);
+        Phone.option(2);
         Phone.enter("Ha Noi");
         Phone.waitUntil("the new name", () -> !AppMain.running && "Ha Noi".equals(((Social.Album) social.item(album)).name));
-        option(0);
+        Phone.option(0);
         Phone.waitForScreen(AlbumScreen.class);
         assertEquals("Ha Noi", screen().title);
         Phone.press(Phone.SOFT_RIGHT);
         Phone.waitForScreen(AlbumListScreen.class);
         select("albumList", album(album));
-        option(1);
+        Phone.option(1);
         Phone.closeMessage("B\u1ea1n c\u00f3 \u0111\u1ed3ng \u00fd x\u00f3a album?");
         Phone.waitUntil("the album deleted", () -> !AppMain.running && social.item(album) == null);
     }
@@ -480,7 +420,7 @@ public class SocialJobsTest {
         Phone.press(Phone.SELECT);
         Phone.waitForScreen(AlbumScreen.class);
         Phone.press(Phone.RIGHT);
-        option(0);
+        Phone.option(0);
         Phone.closeMessage("B\u1ea1n c\u00f3 \u0111\u1ed3ng \u00fd x\u00f3a photo?");
         Phone.waitUntil("the photo deleted", () -> !AppMain.running && ((AlbumScreen) screen()).getCount() == 1);
         assertEquals(kept, ((AlbumScreen) screen()).getItem(0).getImageId());
@@ -491,7 +431,7 @@ public class SocialJobsTest {
         select("albumList", album(full.id));
         Phone.press(Phone.SELECT);
         Phone.waitForScreen(AlbumScreen.class);
-        option(1);
+        Phone.option(1);
         Phone.closeMessage("S\u1ed1 l\u01b0\u1ee3ng \u1ea3nh t\u1ed1i \u0111a trong album l\u00e0: 100");
     }
 
@@ -507,18 +447,18 @@ public class SocialJobsTest {
         Phone.press(Phone.SELECT);
         Phone.waitForScreen(PhotoViewScreen.class);
         assertEquals("Xem \u1ea3nh 1/3", screen().title);
-        Phone.waitUntil("the photo", () -> field(screen(), "image") != null);
+        Phone.waitUntil("the photo", () -> Phone.field(screen(), "image") != null);
         Phone.press(Phone.RIGHT);
         assertEquals("Xem \u1ea3nh 2/3", screen().title);
-        Phone.waitUntil("the second photo", () -> field(screen(), "image") != null);
+        Phone.waitUntil("the second photo", () -> Phone.field(screen(), "image") != null);
         assertEquals(1, ((PhotoViewScreen) screen()).photo.code);
         Phone.press(Phone.SELECT);
         Phone.waitForScreen(ImageViewer.class);
-        Phone.waitUntil("the big photo", () -> field(screen(), "image") != null);
+        Phone.waitUntil("the big photo", () -> Phone.field(screen(), "image") != null);
         Phone.press(Phone.RIGHT);
-        assertEquals(200 + 25, (int) field(screen(), "panX"));
+        assertEquals(200 + 25, (int) Phone.field(screen(), "panX"));
         Phone.tap(235, 150);
-        assertEquals(200 + 50, (int) field(screen(), "panX"));
+        assertEquals(200 + 50, (int) Phone.field(screen(), "panX"));
     }
 
     @Test
@@ -533,7 +473,7 @@ public class SocialJobsTest {
         Phone.waitForScreen(PhotoViewScreen.class);
         Phone.press(Phone.SOFT_LEFT);
         assertFalse(screen().optionMenu.find(3).enabled);
-        pick(2);
+        Phone.pick(2);
         Phone.closeMessage("\u0110\u00e3 ch\u1ecdn \u1ea3nh l\u00e0m avatar.");
         assertEquals(photo, social.profile(me).avatar);
 
@@ -543,7 +483,7 @@ public class SocialJobsTest {
         Phone.press(Phone.SELECT);
         Phone.waitForScreen(PhotoViewScreen.class);
         assertEquals(theirs.id, screen().targetId);
-        option(3);
+        Phone.option(3);
         Phone.closeMessage("C\u1ea3m \u01a1n b\u1ea1n \u0111\u00e3 b\u00e1o x\u1ea5u \u1ea3nh n\u00e0y.");
         assertTrue(theirs.reported);
     }
@@ -551,10 +491,8 @@ public class SocialJobsTest {
     @Test
     public void privateMessagesReachTheOtherUser() throws Exception {
         int friend = friend("tin");
-        try (OtherPhone other = new OtherPhone(nick(friend))) {
-            hub(2, FriendScreen.class);
-            act("friendMenu", friendRow(friend), 0);
-            Phone.waitUntil("the account", () -> !AppMain.running && screen().targetId == friend);
+        try (OtherPhone other = new OtherPhone(nick(friend), "pw12")) {
+            openAccount(friend);
             Phone.press(Phone.DOWN, 5);
             Phone.press(Phone.SELECT);
             Phone.waitForScreen(MessageDialog.class);
@@ -575,65 +513,6 @@ public class SocialJobsTest {
             Phone.press(Phone.SOFT_LEFT);
             Phone.closeMessage("\u0110\u00e3 g\u1eedi tin nh\u1eafn t\u1edbi " + nick(friend) + ".");
             assertEquals("hen gap lai", other.message());
-        }
-    }
-
-    /** Another user's phone: a bare connection logged in as nick, reading what the server sends it. */
-    private static final class OtherPhone implements AutoCloseable {
-        private final Socket socket;
-        private final DataInputStream in;
-        private final DataOutputStream out;
-
-        OtherPhone(String nick) throws IOException {
-            socket = new Socket(InetAddress.getByName("game.example"), GameServer.DEFAULT_PORT);
-            socket.setSoTimeout(15000);
-            in = new DataInputStream(socket.getInputStream());
-            out = new DataOutputStream(socket.getOutputStream());
-            short key = body(4156).readShort();
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            DataOutputStream login = new DataOutputStream(bytes);
-            login.writeShort(0); // login type 0, client version 0
-            login.writeShort(0);
-            for (String text : new String[] {"other", nick, "pw12", "vi"}) {
-                login.writeUTF(text);
-            }
-            login.writeInt(240 << 16 | 320);
-            login.writeUTF("");
-            login.writeUTF("");
-            login.writeInt(0);
-            out.writeInt(17 + bytes.size());
-            out.writeShort(1);
-            out.writeByte(0);
-            out.writeInt(1);
-            out.writeInt(-1);
-            out.writeShort(key);
-            bytes.writeTo(out);
-            out.flush();
-            body(4098);
-        }
-
-        /** The body of the next frame of this type; frames of other types are skipped. */
-        DataInputStream body(int type) throws IOException {
-            while (true) {
-                byte[] frame = new byte[in.readInt() - 4];
-                in.readFully(frame);
-                if (((frame[0] & 255) << 8 | frame[1] & 255) == type) {
-                    return new DataInputStream(new ByteArrayInputStream(frame, 11, frame.length - 11));
-                }
-            }
-        }
-
-        /** The text of the next private message (4116). */
-        String message() throws IOException {
-            DataInputStream m = body(4116);
-            m.readInt();
-            m.readUTF();
-            m.readByte();
-            return m.readUTF();
-        }
-
-        public void close() throws IOException {
-            socket.close();
         }
     }
 }

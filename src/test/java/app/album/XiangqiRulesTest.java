@@ -18,15 +18,11 @@ public class XiangqiRulesTest {
 		MapView board = new MapView();
 		BaseCellSelector general = put(board, new PawnMover(1), 9, 4);
 		assertArrayEquals(new int[] { 147, 132, 149, -1 }, general.legalMoves(board));
-	}
-
-	@Test
-	public void generalStopsAtPalaceEdges() {
-		MapView board = new MapView();
-		BaseCellSelector general = put(board, new PawnMover(1), 7, 3);
-		assertFalse(general.canMoveTo(board, TileMath.square(7, 2)));
-		assertFalse(general.canMoveTo(board, TileMath.square(6, 3)));
-		assertTrue(general.canMoveTo(board, TileMath.square(8, 3)));
+		board = new MapView();
+		BaseCellSelector corner = put(board, new PawnMover(1), 7, 3);
+		assertFalse(corner.canMoveTo(board, TileMath.square(7, 2)));
+		assertFalse(corner.canMoveTo(board, TileMath.square(6, 3)));
+		assertTrue(corner.canMoveTo(board, TileMath.square(8, 3)));
 		BaseCellSelector top = put(board, new PawnMover(0), 2, 4);
 		assertFalse(top.canMoveTo(board, TileMath.square(3, 4)));
 		assertTrue(top.canMoveTo(board, TileMath.square(1, 4)));

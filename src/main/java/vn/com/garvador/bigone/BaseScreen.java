@@ -723,18 +723,14 @@ public abstract class BaseScreen {
     public final boolean isPopupShown() { return isOverlayOpen(); }
     public final boolean hasOverlay() { return isOverlayOpen(); }
     public final boolean isMenuShown() { return isOverlayOpen(); }
-    public final boolean isMenuOpen() { return isOverlayOpen(); }
     public final boolean isActionMenuVisible() { return isOverlayOpen(); }
 
     public final void setCommands(int l, int r, String lt, String rt) { setSoftKeys(l, r, lt, rt); }
-    public final void setSideSoftKeys(int l, int r, String lt, String rt) { setSoftKeys(l, r, lt, rt); }
     public final void setCommands(int l, int r, int c, String lt, String rt, String ct) { setSoftKeys(l, r, c, lt, rt, ct); }
     public final void setSoftKeysWithCenter(int l, int r, int c, String lt, String rt, String ct) { setSoftKeys(l, r, c, lt, rt, ct); }
-    public final void setSoftkeys(int l, int r, int c, String lt, String rt, String ct) { setSoftKeys(l, r, c, lt, rt, ct); }
 
     public final void setHeaderText(String text) { setTitle(text); }
     public final void setHeader(String text) { setTitle(text); }
-    public final void setCaption(String text) { setTitle(text); }
     public final void addComponent(Bitmap component) { setContent(component); }
     public final void addWidget(Bitmap component) { setContent(component); }
 
@@ -748,7 +744,6 @@ public abstract class BaseScreen {
     public final void setPreviousScreen(BaseScreen caller) { setReturnScreen(caller); }
     /** MenuState's name; ActivityScreen also sends its first request here. */
     public void open(BaseScreen caller) { setReturnScreen(caller); }
-    public final BaseScreen getParentScreen() { return getReturnScreen(); }
     public final void closeScreen() { close(); }
     public final void openInput(int constraints, String prompt, int id) { showInput(constraints, prompt, id); }
     public final void promptInput(int constraints, String prompt, int id) { showInput(constraints, prompt, id); }
@@ -760,50 +755,34 @@ public abstract class BaseScreen {
     public static int screenWidth() { return getWidth(); }
     public static int screenHeight() { return getHeight(); }
     public static int width() { return getWidth(); }
-    public static int height() { return getHeight(); }
-    public static int getContentWidth() { return getWidth(); }
-    public static int getContentHeight() { return getHeight(); }
 
     // Paint layers by their per-screen names: background, title, soft keys, input bar, dialogs,
     // and the rest of the overlays (paintOverlays repaints all overlays on top afterwards).
     public final void drawBackground(Graphics g) { paintBackground(g); }
     public final void paintFrame(Graphics g) { paintBackground(g); }
-    public final void paintLoginBackground(Graphics g) { paintBackground(g); }
     public final void drawTitle(Graphics g) { paintBackground(g); }
     public final void paintTitleBar(Graphics g) { paintTitle(g); }
     public final void paintHeader(Graphics g) { paintTitle(g); }
-    public final void paintCaption(Graphics g) { paintTitle(g); }
     public final void drawHeader(Graphics g) { paintTitle(g); }
-    public final void drawTitleBar(Graphics g) { paintTitle(g); }
     public final void drawFrame(Graphics g) { paintTitle(g); }
-    public final void drawListFrame(Graphics g) { paintTitle(g); }
     public final void paintCommandBar(Graphics g) { paintSoftKeys(g); }
-    public final void paintSoftkeys(Graphics g) { paintSoftKeys(g); }
     public final void paintStatus(Graphics g) { paintSoftKeys(g); }
     public final void paintFooter(Graphics g) { paintSoftKeys(g); }
     public final void drawCommandBar(Graphics g) { paintSoftKeys(g); }
     public final void drawBottomBar(Graphics g) { paintSoftKeys(g); }
-    public final void drawSoftKeys(Graphics g) { paintSoftKeys(g); }
     public final void drawInfo(Graphics g) { paintSoftKeys(g); }
     public final void drawOptionMenu(Graphics g) { paintOptionMenu(g); }
-    public final void drawContextMenu(Graphics g) { paintOptionMenu(g); }
-    public final void drawActionMenu(Graphics g) { paintActionMenu(g); }
-    public final void drawOptionsMenu(Graphics g) { paintActionMenu(g); }
     public final void paintInputField(Graphics g) { paintInput(g); }
-    public final void paintBottomInput(Graphics g) { paintInput(g); }
     public final void paintProgressBar(Graphics g) { paintInput(g); }
     public final void paintProgress(Graphics g) { paintInput(g); }
     public final void drawStatus(Graphics g) { paintInput(g); }
     public final void paintPopup(Graphics g) { paintDialog(g); }
     public final void paintDialogs(Graphics g) { paintDialog(g); }
     public final void drawDialog(Graphics g) { paintDialog(g); }
-    public final void drawDialogs(Graphics g) { paintDialog(g); }
     public final void drawPopup(Graphics g) { paintDialog(g); }
     public final void drawCursor(Graphics g) { paintDialog(g); }
     public final void paintMenu(Graphics g) { paintOverlays(g); }
-    public final void paintMenuLayer(Graphics g) { paintOverlays(g); }
     public final void paintInfo(Graphics g) { paintOverlays(g); }
-    public final void paintAvatar(Graphics g) { paintOverlays(g); }
     public final void paintHints(Graphics g) { paintOverlays(g); }
     public final void paintMessages(Graphics g) { paintOverlays(g); }
     public final void paintNotice(Graphics g) { paintOverlays(g); }
@@ -813,7 +792,6 @@ public abstract class BaseScreen {
     public final void drawCounter(Graphics g) { paintOverlays(g); }
     public final void drawTopBar(Graphics g) { paintOverlays(g); }
     public final void drawHint(Graphics g) { paintOverlays(g); }
-    public final void drawNotifications(Graphics g) { paintOverlays(g); }
     public final void drawToast(Graphics g) { paintOverlays(g); }
     public final void drawLoading(Graphics g) { paintOverlays(g); }
     public final void drawOverlay(Graphics g) { paintOverlay(g); }

@@ -71,7 +71,7 @@ public final class GameSelectScreen extends BaseScreen implements ListListener {
 
     public void paint(Graphics g) {
         paintFrame(g);
-        paintCaption(g);
+        paintTitle(g);
         gameList.paint(g);
         paintTitle(g);
         paintStatus(g);
@@ -88,7 +88,7 @@ public final class GameSelectScreen extends BaseScreen implements ListListener {
      */
     public void onSelect() {
         AppMain.currentGameId = ((GameOption) gameNames.elementAt(gameList.getSelectedIndex())).getId();
-        BaseScreen parent = getParentScreen();
+        BaseScreen parent = getReturnScreen();
         if (parent == null || (parent instanceof MainMenuScreen2)) {
             AppMain.showScreen(MainMenuScreen.getInstance(), 1);
         } else if (parent instanceof FriendScreen) {

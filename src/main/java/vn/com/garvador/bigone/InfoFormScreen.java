@@ -29,7 +29,7 @@ public final class InfoFormScreen extends BaseScreen implements TabListener {
 		screenId = 12;
 		
 		final int vx = width();
-		final int vy = height();
+		final int vy = getHeight();
 		
 		final int size = (vx < 140 ? 80 : 90);
 		final int formWidth = (vx > (200 + 20) ? 200 : (vx - 20));

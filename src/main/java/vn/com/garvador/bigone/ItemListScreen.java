@@ -200,7 +200,7 @@ public final class ItemListScreen extends BaseScreen implements
 
                 this.actionMenu = this.primaryMenu;
                 this.actionMenuOpen = true;
-                this.refreshMenu();
+                this.updateSoftKeys();
                 AppMain.repaint();
             }
         }
@@ -213,7 +213,7 @@ public final class ItemListScreen extends BaseScreen implements
                 this.primaryMenu.setItemText(1, "");
                 this.actionMenu = this.primaryMenu;
                 this.actionMenuOpen = true;
-                this.refreshMenu();
+                this.updateSoftKeys();
                 AppMain.repaint();
             }
         }
@@ -237,7 +237,7 @@ public final class ItemListScreen extends BaseScreen implements
         }
     }
 
-    public final void onOk()
+    public final void onLeftSoftKey()
     {
         int curTab = this.menu.getSelectedTab();
 
@@ -286,7 +286,7 @@ public final class ItemListScreen extends BaseScreen implements
         }
     }
 
-    public final void onMenuChoice(int idx)
+    public final void onMenuAction(int idx)
     {
         int curTab;
         int optIdx;
@@ -370,7 +370,7 @@ public final class ItemListScreen extends BaseScreen implements
         }
 
         this.actionMenuOpen = false;
-        this.refreshMenu();
+        this.updateSoftKeys();
         AppMain.repaint();
     }
 
@@ -522,7 +522,7 @@ public final class ItemListScreen extends BaseScreen implements
         AppMain.repaint();
     }
 
-    protected final void sendInput(String txt)
+    protected final void onTextEntered(String txt)
     {
         if (this.inputId == ChatInputScreen.MODE_MESSAGE)
         {
@@ -541,7 +541,7 @@ public final class ItemListScreen extends BaseScreen implements
         }
     }
 
-    public final void onKey(int k)
+    public final void onNavigate(int k)
     {
         super.onNavigate(k);
 
@@ -551,14 +551,14 @@ public final class ItemListScreen extends BaseScreen implements
             {
                 case 0:
                 case 1:
-                    this.refreshMenu();
+                    this.updateSoftKeys();
                     AppMain.repaint();
                     break;
             }
         }
     }
 
-    public final void refreshMenu()
+    public final void updateSoftKeys()
     {
         if (!this.hasOverlay())
         {
@@ -715,7 +715,7 @@ public final class ItemListScreen extends BaseScreen implements
         this.setRows(r);
         this.setCells(c);
         this.setEntries(s);
-        this.refreshMenu();
+        this.updateSoftKeys();
         AppMain.repaint();
     }
 
@@ -772,7 +772,7 @@ public final class ItemListScreen extends BaseScreen implements
         this.cellList.refresh();
     }
 
-    public final void onMessage(int msgCode, Object args)
+    public final void onResult(int msgCode, Object args)
     {
         if (msgCode == ChatInputScreen.MODE_FIELD)
         {
@@ -813,7 +813,7 @@ public final class ItemListScreen extends BaseScreen implements
         this.actionMenu = this.promptMenu;
         this.actionMenu.resetSelection();
         this.actionMenuOpen = true;
-        this.refreshMenu();
+        this.updateSoftKeys();
         AppMain.repaint();
     }
 
@@ -837,7 +837,7 @@ public final class ItemListScreen extends BaseScreen implements
 
     public final void onTabChanged(int state)
     {
-        this.refreshMenu();
+        this.updateSoftKeys();
         AppMain.repaint();
     }
 
@@ -907,7 +907,7 @@ public final class ItemListScreen extends BaseScreen implements
         }
 
         this.scrollOffset = 0;
-        this.refreshMenu();
+        this.updateSoftKeys();
     }
 
     public final void updateEntryDetail()
@@ -919,7 +919,7 @@ public final class ItemListScreen extends BaseScreen implements
                     .elementAt(idx);
             this.detail = ((AppMain.currentUser.ownedFlags
                     & (1 << data.type)) > 0) ? "" : "";
-            this.refreshMenu();
+            this.updateSoftKeys();
         }
     }
 
@@ -943,7 +943,7 @@ public final class ItemListScreen extends BaseScreen implements
         graphics.drawLine(0, 73, this.getScreenWidth(), 73);
     }
 
-    public final void updateAnimation(long delta)
+    public final void update(long delta)
     {
         super.update(delta);
 
@@ -1014,41 +1014,6 @@ public final class ItemListScreen extends BaseScreen implements
         }
     }
 
-    // BaseScreen hooks, served by the handlers above.
-    protected final void onLeftSoftKey()
-    {
-        this.onOk();
-    }
-
-    protected final void onMenuAction(int id)
-    {
-        this.onMenuChoice(id);
-    }
-
-    public final void updateSoftKeys()
-    {
-        this.refreshMenu();
-    }
-
-    protected final void onTextEntered(String text)
-    {
-        this.sendInput(text);
-    }
-
-    public final void onNavigate(int direction)
-    {
-        this.onKey(direction);
-    }
-
-    public final void onResult(int id, Object data)
-    {
-        this.onMessage(id, data);
-    }
-
-    public final void update(long elapsed)
-    {
-        this.updateAnimation(elapsed);
-    }
     public static void cinitclone()
     {
     }

@@ -162,7 +162,7 @@ public final class LoginScreen extends BaseScreen {
 
     public final void paint(Graphics g) {
         final int screenW = screenWidth();
-        paintLoginBackground(g);
+        paintBackground(g);
 
         // Anchor 33 is HCENTER|BOTTOM, so the logo's bottom edge sits one pixel above the form.
         g.drawImage(AppMain.logoImage, screenW >> 1, form.getY() - 1, 33);
@@ -175,7 +175,7 @@ public final class LoginScreen extends BaseScreen {
         AppMain.boldFont.drawString(g, savedNick, 2, 2, 20);
 
         // Layers are painted in order, so the popup, drawn last, stays on top.
-        paintBottomInput(g);
+        paintInput(g);
         paintSoftKeys(g);
         paintOptionMenu(g);
         paintDialog(g);

@@ -203,7 +203,7 @@ public final class NewsScreen extends BaseScreen {
 
     public final void updateSoftKeys() {
         if (!hasPopup()) {
-            setSideSoftKeys(-1, 1, "", "Trở về");
+            setSoftKeys(-1, 1, "", "Trở về");
         } else {
             super.updateSoftKeys();
         }

@@ -43,7 +43,7 @@ public final class OptionsScreen extends BaseScreen {
     }
 
     // Draw all elements based on state (1 = header and first page only, other = tab list)
-    public final void drawAll(Graphics g) {
+    public final void paint(Graphics g) {
         paintBackground(g);
         if (state == 1) {
             paintHeader(g);
@@ -60,7 +60,7 @@ public final class OptionsScreen extends BaseScreen {
     }
 
     // Handle back button
-    public final void onBack() {
+    public final void updateSoftKeys() {
         if (!isPopupOpen()) {
             setSoftKeys(-1, 1, "", "Trở về");
         } else {
@@ -108,14 +108,6 @@ public final class OptionsScreen extends BaseScreen {
         setContent(optionList);
     }
 
-    // BaseScreen hooks, served by the handlers above.
-    public final void paint(Graphics g) {
-        drawAll(g);
-    }
-
-    public final void updateSoftKeys() {
-        onBack();
-    }
     public static void cinitclone() {
     }
 

@@ -64,16 +64,16 @@ public final class RoomListScreen extends BaseScreen {
 		super.onShow();
 	}
 
-	public final void paintScreen(Graphics g) {
+	public final void paint(Graphics g) {
 		drawBackground(g);
-		drawTitleBar(g);
+		paintTitle(g);
 		
 		g.drawImage(AppMain.leftArrow, 5, 9, Graphics.LEFT | Graphics.VCENTER);
 		g.drawImage(AppMain.rightArrow, getWidth() - 5, 9, Graphics.RIGHT | Graphics.VCENTER);
 
 		list.paint(g);
 		
-		drawListFrame(g);
+		paintTitle(g);
 		
 		drawCommandBar(g);
 		drawOptionMenu(g);
@@ -83,7 +83,7 @@ public final class RoomListScreen extends BaseScreen {
 		
 	}
 	
-	public final void handlePointer(int vx, int vy) {
+	public final void onPointerPressed(int vx, int vy) {
 		super.onPointerPressed(vx, vy);
 		
 		if (vx > width() - 15 && vy < 20) {
@@ -98,7 +98,7 @@ public final class RoomListScreen extends BaseScreen {
 		
 	}
 	
-	public final void handleKey(int code) {
+	public final void onNavigate(int code) {
 		super.onNavigate(code);
 		if (isDialogShown()) {
 			return;
@@ -207,11 +207,11 @@ public final class RoomListScreen extends BaseScreen {
 	}
 	
 	
-	public final void onBackPressed () {
+	public final void onRightSoftKey () {
 		AppMain.showScreen(MainMenuScreen.getInstance(), 2);
 	}
 	
-	public final void onCommand (int command) {
+	public final void onOption (int command) {
 		switch (command) {
 		case 2:
 			menuOpen = false;
@@ -251,42 +251,17 @@ public final class RoomListScreen extends BaseScreen {
 		if (id == 100) {
 			itemHandler.select(tag);
 			popupShown = false;
-			onBack();
+			updateSoftKeys();
 			AppMain.repaint();
 		}
 	}
 
-	public final void onBack() {
+	public final void updateSoftKeys() {
 		if (isDialogShown()) {
 			super.updateSoftKeys();
 			return;
 		}
 		setCommands(1, 1, 1, "Menu", "", "");
-	}
-	
-	// BaseScreen hooks, served by the handlers above.
-	public final void paint(Graphics g) {
-		paintScreen(g);
-	}
-	
-	public final void onPointerPressed(int x, int y) {
-		handlePointer(x, y);
-	}
-	
-	public final void onNavigate(int direction) {
-		handleKey(direction);
-	}
-	
-	protected final void onRightSoftKey() {
-		onBackPressed();
-	}
-	
-	protected final void onOption(int id) {
-		onCommand(id);
-	}
-	
-	public final void updateSoftKeys() {
-		onBack();
 	}
 	
 	public static void cinitclone() {}

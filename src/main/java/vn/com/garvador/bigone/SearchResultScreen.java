@@ -50,7 +50,7 @@ public final class SearchResultScreen extends BaseScreen implements ListProvider
         SearchResultScreen.instance = null;
     }
     
-    public final void releaseResources() {
+    protected final void onHide() {
         this.resultList.release();
         super.onHide();
     }
@@ -63,7 +63,7 @@ public final class SearchResultScreen extends BaseScreen implements ListProvider
         paintOptionMenu(g);
         paintActionMenu(g);
         this.paintSoftKeys(g);
-        paintMenuLayer(g);
+        paintOverlays(g);
         this.paintDialogs(g);
         this.paintToast(g);
     }
@@ -154,11 +154,6 @@ public final class SearchResultScreen extends BaseScreen implements ListProvider
         }
     }
 
-    // BaseScreen hooks, served by the handlers above.
-    protected final void onHide() {
-        this.releaseResources();
-    }
-    
     public static void cinitclone() {}
 
     public static void clears() {

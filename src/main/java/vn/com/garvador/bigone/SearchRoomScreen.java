@@ -139,7 +139,7 @@ public final class SearchRoomScreen extends BaseScreen {
 		instance = null;
 	}
 	
-	public final void paintScreen(Graphics g) {
+	public final void paint(Graphics g) {
 		int x = 0;
 		int y = 0;
 		int vx = width();
@@ -175,7 +175,7 @@ public final class SearchRoomScreen extends BaseScreen {
 		}
 	}
 	
-	public final void onAction() {
+	public final void onLeftSoftKey() {
 		Bitmap tm;
 		if ((tm = form.getFocused()) instanceof ProgressBar || tm instanceof ImageField) {
 			ListEntry t = (ListEntry)form.getFocused();
@@ -203,7 +203,7 @@ public final class SearchRoomScreen extends BaseScreen {
 		}
 	}
 	
-	public final void handleKey(int code) {
+	public final void onNavigate(int code) {
 		super.onNavigate(code);
 		if (isDialogShown()) {
 			return;
@@ -211,7 +211,7 @@ public final class SearchRoomScreen extends BaseScreen {
 		switch (code) {
 			case 0:
 			case 1:
-				onBack();
+				updateSoftKeys();
 				AppMain.repaint();
 				break;
 			default:
@@ -219,7 +219,7 @@ public final class SearchRoomScreen extends BaseScreen {
 		}
 	}
 	
-	public final void onBack() {
+	public final void updateSoftKeys() {
 		if (isDialogShown()) {
 			super.updateSoftKeys();
 			return;
@@ -286,23 +286,6 @@ public final class SearchRoomScreen extends BaseScreen {
 				_price,
 				new Integer(count),
 				new Boolean(onlineCheck.isChecked()) });
-	}
-	
-	// BaseScreen hooks, served by the handlers above.
-	public final void paint(Graphics g) {
-		paintScreen(g);
-	}
-	
-	protected final void onLeftSoftKey() {
-		onAction();
-	}
-	
-	public final void onNavigate(int direction) {
-		handleKey(direction);
-	}
-	
-	public final void updateSoftKeys() {
-		onBack();
 	}
 	
 	public static void cinitclone() {}

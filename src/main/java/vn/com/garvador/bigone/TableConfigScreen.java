@@ -87,7 +87,7 @@ public final class TableConfigScreen extends BaseScreen {
         }
     }
     
-    public final void submitTable() {
+    protected final void onLeftSoftKey() {
         int bet = 0;
         try {
             // If parsing fails, bet stays 0, so empty or non-numeric text is checked as a bet of
@@ -207,11 +207,6 @@ public final class TableConfigScreen extends BaseScreen {
         this.isPrivate = true;
     }
 
-    // BaseScreen hooks, served by the handlers above.
-    protected final void onLeftSoftKey() {
-        this.submitTable();
-    }
-    
     public static void cinitclone() {}
 
     public static void clears() {

@@ -44,28 +44,20 @@ public class BaseScreenTest {
         BaseScreen.switchTo(list, 0);
     }
 
+    /** Forward stores the screen left and close replays it; a new page of the same screen stores nothing; mode 0 starts a new history. */
     @Test
-    public void forwardStoresTheScreenLeftAndCloseReplaysIt() {
+    public void historyOfScreens() {
         list.page = 3;
         BaseScreen.switchTo(detail, 1);
+        BaseScreen.switchTo(detail, 1);
         assertEquals(1, BaseScreen.history.size());
+        assertSame(BaseScreen.history.lastElement(), detail.pendingAction);
         list.page = 7;
         detail.close();
         assertSame(list, AppMain.currentScreen);
         assertEquals(3, list.page);
         assertEquals(0, BaseScreen.history.size());
-    }
 
-    @Test
-    public void newPageOfTheSameScreenStoresNothing() {
-        BaseScreen.switchTo(detail, 1);
-        BaseScreen.switchTo(detail, 1);
-        assertEquals(1, BaseScreen.history.size());
-        assertSame(BaseScreen.history.lastElement(), detail.pendingAction);
-    }
-
-    @Test
-    public void modeZeroStartsANewHistory() {
         BaseScreen.switchTo(detail, 1);
         BaseScreen.switchTo(list, 0);
         assertEquals(0, BaseScreen.history.size());

@@ -5,12 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
-import java.lang.reflect.Field;
-import java.net.Socket;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -20,7 +15,6 @@ import app.album.CheckBox;
 import app.album.GuildInfo2;
 import app.album.ItemList;
 import org.microemu.MIDletBridge;
-import org.microemu.app.Common;
 import stubs.Accounts;
 import stubs.GameServer;
 import stubs.SmsOutbox;
@@ -37,35 +31,10 @@ public class HubJobsTest {
         me = server.accounts.add(NICK, "pass7");
     }
 
-    /** A new start (the screens of the hub built anew) and the login of NICK. */
+    /** A new start and the login of NICK. */
     @Before
     public void logIn() throws Exception {
-        Phone.restart();
-        NewsScreen.clears();
-        SettingsScreen.clears();
-        MainMenuScreen2.clears();
-        InfoFormScreen.clears();
-        Phone.press(Phone.UP, 4);
-        Phone.fill(NICK);
-        Phone.press(Phone.DOWN);
-        Phone.fill("pass7");
-        Phone.press(Phone.DOWN, 2);
-        Phone.press(Phone.SELECT);
-        Phone.waitForScreen(MainMenuScreen2.class);
-    }
-
-    /** Fire on hub entry index (grid of 4 columns). */
-    private static void entry(int index) throws Exception {
-        Phone.press(Phone.LEFT, 8);
-        Phone.press(Phone.RIGHT, index);
-        Phone.press(Phone.SELECT);
-    }
-
-    /** Picks item id (9..13) of the hub's option menu. */
-    private static void option(int id) throws Exception {
-        Phone.press(Phone.SOFT_LEFT);
-        Phone.press(Phone.DOWN, id - 9);
-        Phone.press(Phone.SELECT);
+        Phone.logIn(NICK, "pass7");
     }
 
     private static void back(Class<? extends BaseScreen> to) throws Exception {
@@ -73,25 +42,13 @@ public class HubJobsTest {
         Phone.waitForScreen(to);
     }
 
-    private static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
-    }
-
     /** Presses a key that ends the program, waits for the end, and starts the program again. */
     private static void exitWith(int key) throws Exception {
-        Phone.display().keyPressed(key);
-        Phone.display().keyReleased(key);
+        org.microemu.DisplayAccess display = Phone.display();
+        display.keyPressed(key);
+        display.keyReleased(key);
         Phone.waitUntil("the program's end", () -> MIDletBridge.getMIDletContext(AppMain.midlet) == null);
-        Field instance = Common.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        DialogScreen.closeAll();
-        AppMain.clears();
-        AppMain.cinitclone();
-        LoginScreen.clears();
-        ((Common) instance.get(null)).initMIDlet(true);
-        Phone.waitUntil("the login screen", () -> AppMain.currentScreen instanceof LoginScreen);
+        Phone.restart();
     }
 
     private static String[] lastSms() {
@@ -105,33 +62,20 @@ public class HubJobsTest {
 
     @Test
     public void hubEntriesAndOptionsOpenTheirScreens() throws Exception {
-        entry(0);
-        Phone.waitForScreen(GameSelectScreen.class);
-        back(MainMenuScreen2.class);
-        entry(7);
-        Phone.waitForScreen(NewsScreen.class);
-        back(MainMenuScreen2.class);
-        entry(8);
-        Phone.waitForScreen(InfoFormScreen.class);
-        back(MainMenuScreen2.class);
-        option(12);
+        Class<?>[] screens = {GameSelectScreen.class, ConversationScreen.class, app.album.ActivityScreen.class,
+            PersonalInfoScreen.class, ItemListScreen.class, ItemListScreen.class, GroupListScreen.class,
+            NewsScreen.class, InfoFormScreen.class};
+        for (int entry = 0; entry < screens.length; entry++) {
+            Class<?> screen = screens[entry];
+            Phone.entry(entry);
+            Phone.waitUntil(screen.getSimpleName(), () -> !AppMain.running && screen.isInstance(AppMain.currentScreen));
+            Phone.home();
+        }
+        Phone.option(12);
         Phone.waitForScreen(SettingsScreen.class);
         back(MainMenuScreen2.class);
-        entry(2);
-        Phone.waitForScreen(app.album.ActivityScreen.class);
-        Phone.press(Phone.SOFT_LEFT);
-        Phone.press(Phone.DOWN, 9);
-        Phone.press(Phone.SELECT); // "Màn hình chính"
-        Phone.waitForScreen(MainMenuScreen2.class);
-        entry(4);
-        Phone.waitForScreen(ItemListScreen.class);
-        back(MainMenuScreen2.class);
-        entry(5);
-        Phone.waitForScreen(ItemListScreen.class);
-        back(MainMenuScreen2.class);
         Phone.press(Phone.SOFT_RIGHT);
-        Phone.waitUntil("the exit question", () -> DialogScreen.top() != null
-                && DialogScreen.top().text.equals("Bạn thực sự muốn thoát?"));
+        Phone.waitForMessage("Bạn thực sự muốn thoát?");
         Phone.press(Phone.SOFT_RIGHT);
         assertNull(DialogScreen.top());
         assertTrue(AppMain.currentScreen instanceof MainMenuScreen2);
@@ -139,9 +83,8 @@ public class HubJobsTest {
 
     @Test
     public void versionCheckShowsTheServersVersion() throws Exception {
-        option(11);
-        Phone.waitUntil("the new version", () -> !AppMain.running && DialogScreen.top() != null
-                && DialogScreen.top().text.equals("Đã có phiên bản mới 1.2_5. Bạn có muốn tải về?"));
+        Phone.option(11);
+        Phone.waitForMessage("Đã có phiên bản mới 1.2_5. Bạn có muốn tải về?");
         Phone.press(Phone.SOFT_RIGHT);
         assertNull(DialogScreen.top());
         assertTrue(AppMain.currentScreen instanceof MainMenuScreen2);
@@ -150,7 +93,7 @@ public class HubJobsTest {
     @Test
     public void activationSendsTheServersSmsAndStaysUnactivated() throws Exception {
         int sent = SmsOutbox.messages().length;
-        option(13);
+        Phone.option(13);
         Phone.closeMessage("Tài khoản của bạn chưa được kích hoạt. Hãy kích hoạt nó. Đồng ý?");
         Phone.closeMessage("Bạn đã gửi yêu cầu kích hoạt thành công. Vui lòng đợi trong giây lát");
         waitForSms(sent + 1);
@@ -163,13 +106,13 @@ public class HubJobsTest {
     @Test
     public void inviteByPhoneChecksTheNumberAndSendsTheLink() throws Exception {
         int sent = SmsOutbox.messages().length;
-        option(9);
+        Phone.option(9);
         Phone.enter("");
         Phone.closeMessage("Vui lòng nhập số điện thoại người nhận");
-        option(9);
+        Phone.option(9);
         Phone.enter("abc");
         Phone.closeMessage("Số điện thoại không hợp lệ");
-        option(9);
+        Phone.option(9);
         Phone.enter("0912345678");
         Phone.closeMessage("Bạn đã gửi lời mời đến số điện thoại 0912345678 thành công");
         waitForSms(sent + 1);
@@ -179,14 +122,14 @@ public class HubJobsTest {
 
     @Test
     public void feedbackFromTheHubAndTheGuide() throws Exception {
-        option(10);
+        Phone.option(10);
         Phone.enter("");
         assertEquals("nothing sent after the login", 1, AppMain.lastPacket.code);
         assertNull(DialogScreen.top());
-        option(10);
+        Phone.option(10);
         Phone.enter("Xin chào");
         Phone.closeMessage("Cảm ơn " + NICK + " đã góp ý.");
-        entry(8);
+        Phone.entry(8);
         Phone.waitForScreen(InfoFormScreen.class);
         Phone.press(Phone.DOWN, 2);
         Phone.press(Phone.SELECT);
@@ -203,7 +146,7 @@ public class HubJobsTest {
         server.accounts.news.add(new Accounts.News(2, "02/01/2024", "Tin thứ hai"));
         logIn();
         assertTrue(AppMain.unreadNewsCount > 0);
-        entry(7);
+        Phone.entry(7);
         Phone.waitForScreen(NewsScreen.class);
         assertEquals(0, AppMain.unreadNewsCount);
         String first = AppMain.currentScreen.title;
@@ -218,9 +161,9 @@ public class HubJobsTest {
 
     @Test
     public void guideShowsItsTabs() throws Exception {
-        entry(8);
+        Phone.entry(8);
         Phone.waitForScreen(InfoFormScreen.class);
-        GuildInfo2 tabs = (GuildInfo2) field(AppMain.currentScreen, "fieldList");
+        GuildInfo2 tabs = (GuildInfo2) Phone.field(AppMain.currentScreen, "fieldList");
         for (int tab = 1; tab < 4; tab++) {
             Phone.press(Phone.RIGHT);
             assertEquals(tab, tabs.getSelectedTab());
@@ -232,12 +175,12 @@ public class HubJobsTest {
 
     @Test
     public void settingsSendOnlyChangesAndComeBackAfterARestart() throws Exception {
-        option(12);
+        Phone.option(12);
         Phone.waitForScreen(SettingsScreen.class);
         back(MainMenuScreen2.class);
         assertEquals("nothing sent after the login", 1, AppMain.lastPacket.code);
 
-        option(12);
+        Phone.option(12);
         Phone.waitForScreen(SettingsScreen.class);
         Phone.press(Phone.SOFT_LEFT); // sound off
         Phone.press(Phone.DOWN);
@@ -249,13 +192,13 @@ public class HubJobsTest {
         Phone.waitUntil("the flags on the server", () -> (me.flags & 1) == 1);
 
         logIn();
-        option(12);
+        Phone.option(12);
         Phone.waitForScreen(SettingsScreen.class);
         SettingsScreen settings = (SettingsScreen) AppMain.currentScreen;
-        assertFalse(((CheckBox) field(settings, "soundCheck")).isChecked());
-        assertFalse(((CheckBox) field(settings, "chatCheck")).isChecked());
-        assertFalse(((CheckBox) field(settings, "privateChatCheck")).isChecked());
-        CheckBox[] games = (CheckBox[]) field(settings, "gameChecks");
+        assertFalse(((CheckBox) Phone.field(settings, "soundCheck")).isChecked());
+        assertFalse(((CheckBox) Phone.field(settings, "chatCheck")).isChecked());
+        assertFalse(((CheckBox) Phone.field(settings, "privateChatCheck")).isChecked());
+        CheckBox[] games = (CheckBox[]) Phone.field(settings, "gameChecks");
         assertFalse(games[0].isChecked());
         assertTrue(games[1].isChecked());
     }
@@ -263,8 +206,7 @@ public class HubJobsTest {
     @Test
     public void exitFromTheHubAndTheLoginMenu() throws Exception {
         Phone.press(Phone.SOFT_RIGHT);
-        Phone.waitUntil("the exit question", () -> DialogScreen.top() != null
-                && DialogScreen.top().text.equals("Bạn thực sự muốn thoát?"));
+        Phone.waitForMessage("Bạn thực sự muốn thoát?");
         exitWith(Phone.SELECT);
         Phone.press(Phone.SOFT_LEFT);
         Phone.press(Phone.DOWN, 3);
@@ -273,17 +215,17 @@ public class HubJobsTest {
 
     @Test
     public void wipeFromSettingsAndTheLoginMenu() throws Exception {
-        entry(7);
+        Phone.entry(7);
         Phone.waitForScreen(NewsScreen.class);
         assertTrue(AppMain.currentScreen.title.startsWith("Tin tức - "));
         back(MainMenuScreen2.class);
-        option(12);
+        Phone.option(12);
         Phone.waitForScreen(SettingsScreen.class);
         Phone.press(Phone.DOWN, 4);
         Phone.press(Phone.SELECT);
         Phone.closeMessage("Dữ liệu trong máy đã được xóa");
         back(MainMenuScreen2.class);
-        entry(7);
+        Phone.entry(7);
         Phone.waitForScreen(NewsScreen.class);
         assertEquals("no news: a blank page", "", AppMain.currentScreen.title);
 
@@ -304,75 +246,11 @@ public class HubJobsTest {
         assertEquals("", AppMain.currentUser.password);
     }
 
-    /** A second player logged in to the stand-in server over a plain socket. */
-    private static final class OtherPlayer {
-        private final Socket socket;
-        private final DataInputStream in;
-        private final short key;
-        private int nextId = 1;
-
-        OtherPlayer(String nick, String password) throws IOException {
-            socket = new Socket("game.example", GameServer.DEFAULT_PORT);
-            socket.setSoTimeout(10000);
-            in = new DataInputStream(socket.getInputStream());
-            key = new DataInputStream(new java.io.ByteArrayInputStream(read(4156))).readShort();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            DataOutputStream out = new DataOutputStream(body);
-            out.writeByte(0);
-            out.writeByte(24);
-            out.writeShort(0);
-            out.writeUTF("");
-            out.writeUTF(nick);
-            out.writeUTF(password);
-            out.writeUTF("vi");
-            out.writeShort(240);
-            out.writeShort(320);
-            out.writeUTF("");
-            out.writeUTF("");
-            out.writeInt(0);
-            send(1, body.toByteArray());
-            read(4099);
-        }
-
-        void send(int type, byte[] body) throws IOException {
-            DataOutputStream out = new DataOutputStream(socket.getOutputStream());
-            out.writeInt(17 + body.length);
-            out.writeShort(type);
-            out.writeByte(0);
-            out.writeInt(nextId++);
-            out.writeInt(-1);
-            out.writeShort(key);
-            out.write(body);
-            out.flush();
-        }
-
-        void say(int to, String text) throws IOException {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            DataOutputStream out = new DataOutputStream(body);
-            out.writeInt(to);
-            out.writeUTF(text);
-            send(100, body.toByteArray());
-        }
-
-        /** The body of the next frame of this type (earlier frames of other types are skipped). */
-        byte[] read(int type) throws IOException {
-            while (true) {
-                byte[] body = new byte[in.readInt() - 15];
-                int frameType = in.readShort();
-                in.skipBytes(9);
-                in.readFully(body);
-                if (frameType == type) {
-                    return body;
-                }
-            }
-        }
-    }
-
     @Test
     public void chatRelaysPrivateMessagesBetweenTwoPlayers() throws Exception {
         server.accounts.add("chatmate1", "pass8");
-        OtherPlayer other = new OtherPlayer("chatmate1", "pass8");
-        entry(1);
+        OtherPhone other = new OtherPhone("chatmate1", "pass8");
+        Phone.entry(1);
         Phone.waitForScreen(ConversationScreen.class);
         ConversationScreen chat = (ConversationScreen) AppMain.currentScreen;
         Phone.press(Phone.SOFT_LEFT);
@@ -381,43 +259,43 @@ public class HubJobsTest {
         Phone.press(Phone.RIGHT);
         Phone.press(Phone.SELECT);
         assertEquals(3, chat.getType());
-        assertEquals(server.accounts.find("chatmate1").id, chat.getOwnerId());
+        assertEquals(other.id, chat.getOwnerId());
 
         Phone.press(Phone.SELECT);
         Phone.enter("Xin chào");
-        DataInputStream line = new DataInputStream(new java.io.ByteArrayInputStream(other.read(4116)));
+        DataInputStream line = other.await(4116);
         assertEquals(me.id, line.readInt());
         assertEquals(NICK, line.readUTF());
         line.readByte();
         assertEquals("Xin chào", line.readUTF());
 
         // In the open conversation with him his answer is added without a message box
-        ItemList shown = (ItemList) field(chat, "shown");
-        other.say(me.id, "Chào bạn");
+        ItemList shown = (ItemList) Phone.field(chat, "shown");
+        other.send(100, me.id, "Chào bạn");
         Phone.waitUntil("his line", () -> shown.getCount() == 2);
         assertNull(DialogScreen.top());
         // elsewhere it pops up, and "Trả lời" opens the conversation
         back(ConversationScreen.class);
-        other.say(me.id, "Bạn khỏe không?");
+        other.send(100, me.id, "Bạn khỏe không?");
         Phone.waitUntil("the message box", () -> DialogScreen.top() != null && DialogScreen.top().code == 7);
         assertTrue(DialogScreen.top().text, DialogScreen.top().text.matches("chatmate1 \\d\\d:\\d\\d\nBạn khỏe không\\?"));
         Phone.press(Phone.SELECT);
         assertEquals(3, shown.getCount());
         assertEquals(3, chat.getMode());
-        other.socket.close();
+        other.close();
     }
 
     @Test
     public void personalInfoShowsMyAccount() throws Exception {
-        entry(3);
+        Phone.entry(3);
         Phone.waitForScreen(PersonalInfoScreen.class);
         assertEquals(NICK, AppMain.currentScreen.title);
         assertEquals(me.id, AppMain.currentScreen.targetId);
-        assertTrue(((app.album.TextViewer) field(AppMain.currentScreen, "profileText")).getText().contains(me.points + "$"));
+        assertTrue(((app.album.TextViewer) Phone.field(AppMain.currentScreen, "profileText")).getText().contains(me.points + "$"));
         Phone.press(Phone.RIGHT);
-        assertEquals(13, ((ItemList) field(AppMain.currentScreen, "gameList")).getCount());
+        assertEquals(13, ((ItemList) Phone.field(AppMain.currentScreen, "gameList")).getCount());
         Phone.press(Phone.RIGHT);
-        assertTrue(((app.album.TextViewer) field(AppMain.currentScreen, "detailText")).getText().contains("Chưa kích hoạt"));
+        assertTrue(((app.album.TextViewer) Phone.field(AppMain.currentScreen, "detailText")).getText().contains("Chưa kích hoạt"));
         back(MainMenuScreen2.class);
     }
 
@@ -428,7 +306,7 @@ public class HubJobsTest {
             rich.points = 100000 + i;
             rich.level = 2;
         }
-        entry(6);
+        Phone.entry(6);
         Phone.waitForScreen(GroupListScreen.class);
         GroupListScreen ranking = (GroupListScreen) AppMain.currentScreen;
         assertEquals(10, ranking.getCount());

@@ -27,16 +27,6 @@ public class LoginScreenJobsTest {
         Phone.restart();
     }
 
-    /** Login form rows from the nick field down: password, "Nhớ tài khoản", "Đăng nhập". */
-    private static void logIn(String nick, String password) throws Exception {
-        Phone.press(Phone.UP, 4);
-        Phone.fill(nick);
-        Phone.press(Phone.DOWN);
-        Phone.fill(password);
-        Phone.press(Phone.DOWN, 2);
-        Phone.press(Phone.SELECT);
-    }
-
     private static void register(String nick, String password, String retype) throws Exception {
         Phone.press(Phone.UP, 3);
         Phone.fill(nick);
@@ -69,13 +59,13 @@ public class LoginScreenJobsTest {
 
     @Test
     public void logInChecksTheFormAndRemembersTheAccount() throws Exception {
-        logIn("", "pass1");
+        Phone.submitLogin("", "pass1");
         Phone.closeMessage("Vui lòng nhập tên nick");
-        logIn("player1", "");
+        Phone.submitLogin("player1", "");
         Phone.closeMessage("Vui lòng nhập mật khẩu");
-        logIn("player1", "wrong");
+        Phone.submitLogin("player1", "wrong");
         Phone.closeMessage("Sai tên nick hoặc mật khẩu.");
-        logIn("player1", "pass1");
+        Phone.submitLogin("player1", "pass1");
         Phone.waitForScreen(MainMenuScreen2.class);
 
         // "Nhớ tài khoản" starts ticked: the next start fills in nick and password.

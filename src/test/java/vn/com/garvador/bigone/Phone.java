@@ -1,7 +1,11 @@
 package vn.com.garvador.bigone;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -12,9 +16,14 @@ import javax.microedition.lcdui.TextBox;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
 import org.microemu.device.ui.CommandUI;
 
+import app.album.DeviceKeys;
+import app.album.ItemList2;
+import app.album.OptionMenu;
+import app.album.Static;
 import stubs.GameServer;
 import stubs.Launcher;
 
@@ -116,8 +125,7 @@ public final class Phone {
 
     /** Waits until the message box with this text is on top and no request runs, then closes it. */
     public static void closeMessage(String text) throws InterruptedException {
-        waitUntil("the message \"" + text + "\"", () -> !AppMain.running
-                && DialogScreen.top() != null && text.equals(DialogScreen.top().text));
+        waitForMessage(text);
         press(SELECT);
     }
 
@@ -139,30 +147,152 @@ public final class Phone {
     }
 
     /**
-     * The next start of the program: the MIDlet is stopped, its static state dropped as on a new
-     * start, and it starts again; the phone's record stores stay.
+     * A new start of the program: it ends as by its own exit (unless it has exited itself), its
+     * threads finish, every class in its registry (app.album.Static) drops its static state and
+     * runs its static initialisation again, and MicroEmulator starts a new MIDlet. The phone's
+     * record stores stay.
      */
     public static void restart() throws Exception {
-        GameSocket socket = AppMain.socket;
-        AppMain.socket = null;
-        AppMain.midlet.destroyApp(true);
-        if (socket != null) {
-            socket.disconnect();
+        if (MIDletBridge.getMIDletContext(AppMain.midlet) != null) {
+            // Unplugged first, so that the closed connection shows no "connection lost" message
+            GameSocket socket = AppMain.socket;
+            AppMain.socket = null;
+            display().getDisplay().callSerially(AppMain::exit);
+            if (socket != null) {
+                socket.disconnect();
+            }
+            waitUntil("the program's end", () -> MIDletBridge.getMIDletContext(AppMain.midlet) == null);
         }
-        Thread.sleep(200);
-        CountDownLatch done = new CountDownLatch(1);
-        display().getDisplay().callSerially(() -> {
-            DialogScreen.closeAll();
-            AppMain.clears();
-            AppMain.cinitclone();
-            app.album.ImageCache.clears();
-            LoginScreen.clears();
-            RegisterScreen.clears();
-            AppMain.midlet.startApp();
-            done.countDown();
-        });
-        done.await(TIMEOUT_MS, TimeUnit.MILLISECONDS);
+        waitUntil("the program's threads to end", Phone::noProgramThread);
+        Static registry = new Static();
+        List<Object> registered = new ArrayList<>((Vector<?>) field(registry, lib.Stack.class, "registered"));
+        for (Object index : registered) {
+            registry.clears((Integer) index);
+        }
+        for (Object index : registered) {
+            registry.cinitclones((Integer) index);
+        }
+        ((Common) field(null, Common.class, "instance")).initMIDlet(true);
         waitUntil("the login screen", () -> AppMain.currentScreen instanceof LoginScreen
                 && display().getCurrent() == AppMain.canvas);
+        // DeviceKeys reads the canvas when it loads, which on a real start is after startApp made it
+        display().getDisplay().callSerially(DeviceKeys::cinitclone);
+        settle();
+    }
+
+    /** True when no thread but this one runs the program's code. */
+    private static boolean noProgramThread() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() != Thread.currentThread()) {
+                for (StackTraceElement frame : thread.getValue()) {
+                    String name = frame.getClassName();
+                    if (name.matches("(vn\\.com\\.garvador|app\\.album|lib|teldetec)\\..*")
+                            && !name.startsWith(Phone.class.getName())) {
+                        return false;
+                    }
+                }
+            }
+        }
+        return true;
+    }
+
+    /** A new start and the login of this account from the login screen, up to the main hub. */
+    public static void logIn(String nick, String password) throws Exception {
+        restart();
+        submitLogin(nick, password);
+        waitForScreen(MainMenuScreen2.class);
+    }
+
+    /** On the login screen: fills in nick and password and presses "Đăng nhập". */
+    public static void submitLogin(String nick, String password) throws Exception {
+        press(UP, 4);
+        fill(nick);
+        press(DOWN);
+        fill(password);
+        press(DOWN, 2);
+        press(SELECT);
+    }
+
+    /** On the main hub: moves to the entry at this index of its grid and opens it. */
+    public static void entry(int index) throws Exception {
+        waitForScreen(MainMenuScreen2.class);
+        ItemList2 grid = field(AppMain.currentScreen, "menuList");
+        for (int i = 0; i < 12 && grid.getSelectedIndex() != index; i++) {
+            press(grid.getSelectedIndex() > index ? LEFT : RIGHT);
+        }
+        press(SELECT);
+    }
+
+    /**
+     * Back to the main hub by keys: the option menu's "Màn hình chính" where the screen has one,
+     * else the back key (which also answers an open question "no").
+     */
+    public static void home() throws Exception {
+        for (int i = 0; i < 10 && !(AppMain.currentScreen instanceof MainMenuScreen2 && DialogScreen.top() == null); i++) {
+            waitUntil("no request", () -> !AppMain.running);
+            Integer id = DialogScreen.top() == null ? menuId(AppMain.currentScreen.optionMenu, "Màn hình chính") : null;
+            if (id != null) {
+                option(id);
+            } else {
+                press(SOFT_RIGHT);
+            }
+        }
+        waitForScreen(MainMenuScreen2.class);
+    }
+
+    /** The id of the menu's entry with this text, or null. */
+    private static Integer menuId(OptionMenu menu, String text) {
+        for (Object entry : menu == null ? new Vector<>() : (Vector<?>) field(menu, OptionMenu.class, "items")) {
+            if (text.equals(field(entry, "text"))) {
+                return field(entry, "id");
+            }
+        }
+        return null;
+    }
+
+    /** Opens the option menu (left soft key) and picks the entry with this id. */
+    public static void option(int id) throws Exception {
+        press(SOFT_LEFT);
+        pick(id);
+    }
+
+    /**
+     * Picks the entry with this id of the menu now open (the option menu, or else the action menu)
+     * and waits for the reply to the request it sends, if any.
+     */
+    public static void pick(int id) throws Exception {
+        BaseScreen screen = AppMain.currentScreen;
+        waitUntil("a menu", () -> !AppMain.running && (screen.menuOpen || screen.actionMenuOpen));
+        OptionMenu menu = screen.actionMenuOpen ? screen.actionMenu : screen.optionMenu;
+        for (int i = 0; i < 20 && menu.getSelectedId() != id; i++) {
+            press(DOWN);
+        }
+        if (menu.getSelectedId() != id) {
+            throw new AssertionError("no entry " + id + " in the menu");
+        }
+        press(SELECT);
+        waitUntil("the reply", () -> !AppMain.running);
+    }
+
+    /** Waits until the message box with this text is on top and no request runs. */
+    public static void waitForMessage(String text) throws InterruptedException {
+        waitUntil("the message \"" + text + "\"", () -> !AppMain.running
+                && DialogScreen.top() != null && text.equals(DialogScreen.top().text));
+    }
+
+    /** A private field of the program's object (what a screen shows but does not give out). */
+    public static <T> T field(Object owner, String name) {
+        return field(owner, owner.getClass(), name);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object owner, Class<?> declaring, String name) {
+        try {
+            Field field = declaring.getDeclaredField(name);
+            field.setAccessible(true);
+            return (T) field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

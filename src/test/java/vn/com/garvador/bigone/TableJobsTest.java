@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
-import java.net.Socket;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -22,7 +18,7 @@ public class TableJobsTest {
     private static GameServer server;
     private static int users;
 
-    private static final java.util.List<Raw> raws = new java.util.ArrayList<>();
+    private static final java.util.List<OtherPhone> others = new java.util.ArrayList<>();
 
     @BeforeClass
     public static void startPhone() throws Exception {
@@ -31,39 +27,27 @@ public class TableJobsTest {
 
     /** The second players leave: their tables go with them. */
     @After
-    public void closeRaws() throws IOException {
-        for (Raw raw : raws) {
-            raw.socket.close();
+    public void closeOthers() throws IOException {
+        for (OtherPhone other : others) {
+            other.close();
         }
-        raws.clear();
+        others.clear();
     }
 
     /** A new start, logged in as a new account; returns its id. */
     private static int logIn() throws Exception {
         String nick = "gamer" + (++users) + System.nanoTime() % 1000;
         int id = server.accounts.add(nick, "pass1").id;
-        Phone.restart();
-        // A new start also drops the game screens (Phone.restart drops the login part)
-        Phone.display().getDisplay().callSerially(() -> {
-            GameSelectScreen.clears();
-            MainMenuScreen.clears();
-            RoomListScreen.clears();
-            GameState.clears();
-            RoomFormat.clears();
-            RoomFormat.cinitclone();
-            MenuState.clears();
-            TableConfigScreen.clears();
-            SearchRoomScreen.clears();
-            SearchResultScreen.clears();
-        });
-        Phone.press(Phone.UP, 4);
-        Phone.fill(nick);
-        Phone.press(Phone.DOWN);
-        Phone.fill("pass1");
-        Phone.press(Phone.DOWN, 2);
-        Phone.press(Phone.SELECT);
-        Phone.waitForScreen(MainMenuScreen2.class);
+        Phone.logIn(nick, "pass1");
         return id;
+    }
+
+    /** A second player with a new account on a plain connection; it leaves after the test. */
+    private static OtherPhone other(String nick) throws IOException {
+        server.accounts.add(nick, "pw12");
+        OtherPhone other = new OtherPhone(nick, "pw12");
+        others.add(other);
+        return other;
     }
 
     /** From the main hub: "Trò chơi", then the index-th game of the list (right steps). */
@@ -73,6 +57,38 @@ public class TableJobsTest {
         Phone.press(Phone.RIGHT, index);
         Phone.press(Phone.SELECT);
         Phone.waitForScreen(MainMenuScreen.class);
+    }
+
+    /** The entry at this index of the menu of the index-th game, and the screen it opens. */
+    private static void gameMenu(int game, int entry, Class<? extends BaseScreen> opens) throws Exception {
+        openGame(game);
+        Phone.press(Phone.DOWN, entry);
+        Phone.press(Phone.SELECT);
+        Phone.waitForScreen(opens);
+    }
+
+    /** The second entry of the menu of the index-th game: the table the server seats the phone at. */
+    private static RoomFormat findTable(int game) throws Exception {
+        gameMenu(game, 1, RoomFormat.class);
+        return RoomFormat.getInstance();
+    }
+
+    /** A second player joins the phone's table (request 12, game type) and the phone starts the game. */
+    private static OtherPhone opponent(RoomFormat table, int me, int type) throws Exception {
+        OtherPhone other = other("rival" + users);
+        other.send(12, me, "", (byte) type);
+        other.await(4131);
+        Phone.waitUntil("the opponent", () -> table.getGuest(other.id) != null);
+        start(other);
+        return other;
+    }
+
+    /** Both players get ready (the phone from its menu, the other with request 43); the first turn comes. */
+    private static void start(OtherPhone other) throws Exception {
+        Phone.press(Phone.SOFT_LEFT);
+        Phone.press(Phone.SELECT);
+        other.send(43);
+        other.await(4106);
     }
 
     @Test
@@ -92,9 +108,7 @@ public class TableJobsTest {
     @Test
     public void roomsOfAGamePageWithTheSideKeys() throws Exception {
         logIn();
-        openGame(0);
-        Phone.press(Phone.SELECT);
-        Phone.waitForScreen(RoomListScreen.class);
+        gameMenu(0, 0, RoomListScreen.class);
         assertEquals(1, AppMain.gameType);
         Phone.press(Phone.RIGHT);
         Phone.waitUntil("the rooms of game 2", () -> !AppMain.running && AppMain.gameType == 2);
@@ -106,9 +120,7 @@ public class TableJobsTest {
     @Test
     public void enteringARoomOpensItsLobbyAndAVipRoomAsksForActivation() throws Exception {
         int me = logIn();
-        openGame(0);
-        Phone.press(Phone.SELECT);
-        Phone.waitForScreen(RoomListScreen.class);
+        gameMenu(0, 0, RoomListScreen.class);
         // Rooms 101, 102 | 103, 104 | VIP 105, 106 under their headings; 101 is selected.
         Phone.press(Phone.DOWN, 4);
         Phone.press(Phone.SELECT);
@@ -125,13 +137,9 @@ public class TableJobsTest {
     @Test
     public void findingATableSeatsThePlayerAndTheNextOneToCome() throws Exception {
         int me = logIn();
-        openGame(0);
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.SELECT);
-        Phone.waitForScreen(RoomFormat.class);
-        RoomFormat table = RoomFormat.getInstance();
+        RoomFormat table = findTable(0);
         assertEquals(server.tables.tableOf(me), RoomFormat.gameId);
-        Raw other = new Raw("finder" + users);
+        OtherPhone other = other("finder" + users);
         other.send(10, (byte) 1, (short) -1);
         other.await(4131);
         Phone.waitUntil("the second player", () -> table.getGuest(other.id) != null);
@@ -141,13 +149,10 @@ public class TableJobsTest {
     @Test
     public void aRandomInvitationNeedsAValidBetAndSeatsBothAtATable() throws Exception {
         logIn();
-        Raw other = new Raw("invited" + users);
+        OtherPhone other = other("invited" + users);
         other.send(3, (short) 101);
         other.await(4136);
-        openGame(0);
-        Phone.press(Phone.DOWN, 2);
-        Phone.press(Phone.SELECT);
-        Phone.waitForScreen(TableConfigScreen.class);
+        gameMenu(0, 2, TableConfigScreen.class);
         Phone.fill("2000000000");
         Phone.press(Phone.SOFT_LEFT);
         Phone.closeMessage("Ti\u1ec1n c\u01b0\u1ee3c kh\u00f4ng h\u1ee3p l\u1ec7");
@@ -191,10 +196,7 @@ public class TableJobsTest {
     public void topPlayersListsTheBestFirstWithTheAskersRow() throws Exception {
         int me = logIn();
         server.accounts.find(me).points = 1000000;
-        openGame(0);
-        Phone.press(Phone.DOWN, 4);
-        Phone.press(Phone.SELECT);
-        Phone.waitForScreen(MenuState.class);
+        gameMenu(0, 4, MenuState.class);
         MenuState top = MenuState.getInstance();
         assertEquals(me, ((SearchEntry) top.getItems().elementAt(top.menuIndex)).id);
         for (int i = 1; i < top.getItems().size(); i++) {
@@ -206,11 +208,8 @@ public class TableJobsTest {
     @Test
     public void theGuideShowsTheServersRulesAndHowToPlay() throws Exception {
         logIn();
-        openGame(0);
-        Phone.press(Phone.DOWN, 5);
-        Phone.press(Phone.SELECT);
-        Phone.waitForScreen(OptionsScreen.class);
-        app.album.TextViewer[] pages = (app.album.TextViewer[]) field(OptionsScreen.getInstance(), "optionLabels");
+        gameMenu(0, 5, OptionsScreen.class);
+        app.album.TextViewer[] pages = (app.album.TextViewer[]) Phone.field(OptionsScreen.getInstance(), "optionLabels");
         assertTrue(pages[0].getText().contains("5 qu\u00e2n li\u1ec1n nhau"));
         assertTrue(pages[1].getText().startsWith("D\u00f9ng ph\u00edm 2, 4, 6, 8"));
     }
@@ -218,9 +217,7 @@ public class TableJobsTest {
     @Test
     public void aNewTableTakesABetWithinTheRoomsRange() throws Exception {
         int me = logIn();
-        openGame(0);
-        Phone.press(Phone.SELECT);
-        Phone.waitForScreen(RoomListScreen.class);
+        gameMenu(0, 0, RoomListScreen.class);
         Phone.press(Phone.DOWN, 2);
         Phone.press(Phone.SELECT);
         Phone.waitForScreen(GameState.class);
@@ -248,7 +245,7 @@ public class TableJobsTest {
     @Test
     public void searchFindsAPlayerWhoseTableIsJoinedWithItsPassword() throws Exception {
         logIn();
-        Raw other = new Raw("host" + users);
+        OtherPhone other = other("host" + users);
         other.send(3, (short) 101);
         other.await(4136);
         other.send(16, 200, "abc", (byte) 2);
@@ -285,33 +282,21 @@ public class TableJobsTest {
     @Test
     public void caroAtATableRelaysMovesAsksAndEndsWithAWinOrAFullBoard() throws Exception {
         int me = logIn();
-        openGame(0);
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.SELECT);
-        Phone.waitForScreen(RoomFormat.class);
-        RoomFormat table = RoomFormat.getInstance();
-        Raw other = new Raw("caro" + users);
-        other.send(12, me, "", (byte) 1);
-        other.await(4131);
-        Phone.waitUntil("the opponent", () -> table.getGuest(other.id) != null);
-        Phone.press(Phone.SOFT_LEFT);
-        Phone.press(Phone.SELECT);
-        other.send(43);
-        other.await(4106);
+        RoomFormat table = findTable(0);
+        OtherPhone other = opponent(table, me, 1);
         playAt(7, 7, 1);
-        other.move(0, 0, 2);
+        move(other, 0, 0, 2);
         // The opponent takes back his move
         other.send(48, (byte) 3);
-        Phone.waitUntil("dialog 18", () -> DialogScreen.top() != null
-                && DialogScreen.top().text.equals("\u0110\u1ed1i th\u1ee7 xin \u0111i l\u1ea1i. B\u1ea1n c\u00f3 \u0111\u1ed3ng \u00fd?"));
+        Phone.waitForMessage("\u0110\u1ed1i th\u1ee7 xin \u0111i l\u1ea1i. B\u1ea1n c\u00f3 \u0111\u1ed3ng \u00fd?");
         Phone.press(Phone.SELECT);
         DataInputStream answer = other.await(4139);
         assertEquals(me, answer.readInt());
         assertEquals(1, answer.readByte());
         Phone.waitUntil("the move taken back", () -> board().getMoveCount() == 1);
-        other.move(0, 1, 2);
+        move(other, 0, 1, 2);
         playAt(8, 7, 3);
-        other.move(0, 2, 4);
+        move(other, 0, 2, 4);
         // The phone takes back its move and the answer: "Xin đi lại", accepted
         Phone.press(Phone.SOFT_LEFT);
         Phone.press(Phone.DOWN, 2);
@@ -321,11 +306,10 @@ public class TableJobsTest {
         Phone.waitUntil("two moves taken back", () -> board().getMoveCount() == 2);
         assertEquals(2, server.tables.movesAt(me).size());
         playAt(8, 7, 3);
-        other.move(0, 2, 4);
+        move(other, 0, 2, 4);
         // A draw offer refused, then a chat line
         other.send(48, (byte) 2);
-        Phone.waitUntil("dialog 13", () -> DialogScreen.top() != null
-                && DialogScreen.top().text.equals("\u0110\u1ed1i th\u1ee7 c\u1ea7u h\u00f2a. B\u1ea1n c\u00f3 \u0111\u1ed3ng \u00fd?"));
+        Phone.waitForMessage("\u0110\u1ed1i th\u1ee7 c\u1ea7u h\u00f2a. B\u1ea1n c\u00f3 \u0111\u1ed3ng \u00fd?");
         Phone.press(Phone.SOFT_RIGHT);
         assertEquals(me, other.await(4137).readInt());
         Phone.press(Phone.SOFT_RIGHT);
@@ -334,20 +318,17 @@ public class TableJobsTest {
         assertEquals(me, line.readInt());
         assertEquals("chao ban", line.readUTF());
         playAt(9, 7, 5);
-        other.move(0, 3, 6);
+        move(other, 0, 3, 6);
         playAt(10, 7, 7);
-        other.move(2, 0, 8);
+        move(other, 2, 0, 8);
         playAt(11, 7, 9);
         other.await(4120);
         Phone.waitUntil("the results", () -> table.getGuest(me).score == 100);
         assertEquals(-100, table.getGuest(other.id).score);
-        assertEquals("+100$", ((Object[]) ((java.util.Hashtable) field(table, "bubbles")).get(new Integer(me)))[0]);
+        assertEquals("+100$", ((Object[]) ((java.util.Hashtable) Phone.field(table, "bubbles")).get(new Integer(me)))[0]);
 
         // The next game: a full board is a draw
-        Phone.press(Phone.SOFT_LEFT);
-        Phone.press(Phone.SELECT);
-        other.send(43);
-        other.await(4106);
+        start(other);
         int[][] moves = new int[224][];
         for (int x = 0, zeros = 0, ones = 0; x < 15; x++) {
             for (int y = 0; y < 15; y++) {
@@ -376,20 +357,9 @@ public class TableJobsTest {
     @Test
     public void xiangqiOffersAndSendsOnlyTheMovesTheRulesAllow() throws Exception {
         int me = logIn();
-        openGame(1);
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.SELECT);
-        Phone.waitForScreen(RoomFormat.class);
-        RoomFormat table = RoomFormat.getInstance();
-        Raw other = new Raw("xiangqi" + users);
-        other.send(12, me, "", (byte) 2);
-        other.await(4131);
-        Phone.waitUntil("the opponent", () -> table.getGuest(other.id) != null);
-        Phone.press(Phone.SOFT_LEFT);
-        Phone.press(Phone.SELECT);
-        other.send(43);
-        other.await(4106);
-        Phone.waitUntil("the phone's turn", () -> (Integer) field(table, "ownerId") == me);
+        RoomFormat table = findTable(1);
+        OtherPhone other = opponent(table, me, 2);
+        Phone.waitUntil("the phone's turn", () -> (Integer) Phone.field(table, "ownerId") == me);
         // The general (row 9, column 4) may only step up: its advisors stand beside it
         Phone.press('5');
         assertEquals("[132]", targets());
@@ -421,12 +391,12 @@ public class TableJobsTest {
     }
 
     private static app.album.MapView chess() {
-        return (app.album.MapView) field(RoomFormat.getInstance(), "chess");
+        return (app.album.MapView) Phone.field(RoomFormat.getInstance(), "chess");
     }
 
     /** The squares the table offers for the picked piece, in order. */
     private static String targets() {
-        int[] targets = ((int[]) field(RoomFormat.getInstance(), "targets")).clone();
+        int[] targets = ((int[]) Phone.field(RoomFormat.getInstance(), "targets")).clone();
         java.util.Arrays.sort(targets);
         return java.util.Arrays.toString(java.util.Arrays.stream(targets).filter(t -> t >= 0).toArray());
     }
@@ -442,9 +412,9 @@ public class TableJobsTest {
     /** Moves the cursor to (x, y), plays there and waits until the board has count moves. */
     private static void playAt(int x, int y, int count) throws Exception {
         RoomFormat table = RoomFormat.getInstance();
-        Phone.waitUntil("the phone's turn", () -> (Integer) field(table, "ownerId") == AppMain.currentUser.id);
-        int column = (Integer) field(table, "cursorColumn");
-        int row = (Integer) field(table, "cursorRow");
+        Phone.waitUntil("the phone's turn", () -> (Integer) Phone.field(table, "ownerId") == AppMain.currentUser.id);
+        int column = (Integer) Phone.field(table, "cursorColumn");
+        int row = (Integer) Phone.field(table, "cursorRow");
         Phone.press(column < x ? '6' : '4', Math.abs(x - column));
         Phone.press(row < y ? '8' : '2', Math.abs(y - row));
         Phone.press('5');
@@ -452,84 +422,12 @@ public class TableJobsTest {
     }
 
     private static app.album.Board board() {
-        return (app.album.Board) field(RoomFormat.getInstance(), "caro");
+        return (app.album.Board) Phone.field(RoomFormat.getInstance(), "caro");
     }
 
-    /** A private field of the program's object (what a screen shows but does not expose). */
-    private static Object field(Object owner, String name) {
-        try {
-            java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** A second player on a plain socket, speaking the frames. */
-    static final class Raw {
-        final Socket socket;
-        final DataInputStream in;
-        final int id;
-
-        Raw(String nick) throws IOException {
-            id = server.accounts.add(nick, "pw12").id;
-            socket = new Socket("game.example", GameServer.DEFAULT_PORT);
-            raws.add(this);
-            socket.setSoTimeout(15000);
-            in = new DataInputStream(socket.getInputStream());
-            await(4156);
-            send(1, (byte) 0, (byte) 24, (short) 0, "", nick, "pw12", "vi", (short) 240, (short) 320, "", "", 0);
-            await(4098);
-        }
-
-        /** A Caro move (x, y) as the count-th move; waits until the phone has it. */
-        void move(int x, int y, int count) throws Exception {
-            send(14, (byte) 1, (byte) (count - 1), new byte[] {(byte) x, (byte) y});
-            Phone.waitUntil("move " + count, () -> board().getMoveCount() == count);
-        }
-
-        /** One request: ints, shorts, bytes, strings and byte arrays (short length first). */
-        void send(int type, Object... values) throws IOException {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            DataOutputStream body = new DataOutputStream(bytes);
-            for (Object v : values) {
-                if (v instanceof Integer) {
-                    body.writeInt((Integer) v);
-                } else if (v instanceof Short) {
-                    body.writeShort((Short) v);
-                } else if (v instanceof Byte) {
-                    body.writeByte((Byte) v);
-                } else if (v instanceof String) {
-                    body.writeUTF((String) v);
-                } else {
-                    body.writeShort(((byte[]) v).length);
-                    body.write((byte[]) v);
-                }
-            }
-            DataOutputStream out = new DataOutputStream(socket.getOutputStream());
-            out.writeInt(17 + bytes.size());
-            out.writeShort(type);
-            out.writeByte(0);
-            out.writeInt(0);
-            out.writeInt(-1);
-            out.writeShort(0);
-            out.write(bytes.toByteArray());
-            out.flush();
-        }
-
-        /** Reads frames until one of this type; returns its body. */
-        DataInputStream await(int type) throws IOException {
-            while (true) {
-                int length = in.readInt();
-                int frameType = in.readShort();
-                in.skipBytes(9);
-                byte[] body = new byte[length - 15];
-                in.readFully(body);
-                if (frameType == type) {
-                    return new DataInputStream(new ByteArrayInputStream(body));
-                }
-            }
-        }
+    /** The second player's Caro move (x, y) as the count-th move; waits until the phone has it. */
+    private static void move(OtherPhone other, int x, int y, int count) throws Exception {
+        other.send(14, (byte) 1, (byte) (count - 1), new byte[] {(byte) x, (byte) y});
+        Phone.waitUntil("move " + count, () -> board().getMoveCount() == count);
     }
 }
