@@ -430,7 +430,8 @@ public final class GameSocket implements Runnable {
                   } catch (InterruptedException e) {
                   }
 
-                  if(isCurrent) {
+                  // Unless the handler has sent the next request meanwhile: its overlay stays up
+                  if(isCurrent && AppMain.lastPacket.id == pId) {
                      AppMain.running = false;
                      AppMain.currentScreen.updateSoftKeys();
                      AppMain.repaint();

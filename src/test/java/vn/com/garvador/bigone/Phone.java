@@ -56,6 +56,9 @@ public final class Phone {
             waitUntil("the login screen", () -> AppMain.midlet != null && AppMain.canvas != null
                     && MIDletBridge.getMIDletAccess(AppMain.midlet) != null
                     && AppMain.currentScreen instanceof LoginScreen);
+            // startApp shows the login screen before it starts the main loop: a restart
+            // must not end the program before startApp has returned
+            waitUntil("the start's end", () -> !midlet.isAlive());
         }
         return server;
     }
@@ -163,7 +166,11 @@ public final class Phone {
             }
             waitUntil("the program's end", () -> MIDletBridge.getMIDletContext(AppMain.midlet) == null);
         }
-        waitUntil("the program's threads to end", Phone::noProgramThread);
+        try {
+            waitUntil("the program's threads to end", Phone::noProgramThread);
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; still running: " + programThreads(), e);
+        }
         Static registry = new Static();
         List<Object> registered = new ArrayList<>((Vector<?>) field(registry, lib.Stack.class, "registered"));
         for (Object index : registered) {
@@ -182,18 +189,25 @@ public final class Phone {
 
     /** True when no thread but this one runs the program's code. */
     private static boolean noProgramThread() {
+        return programThreads().isEmpty();
+    }
+
+    /** The threads but this one that run the program's code, with their stacks. */
+    private static String programThreads() {
+        StringBuilder found = new StringBuilder();
         for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
             if (thread.getKey() != Thread.currentThread()) {
                 for (StackTraceElement frame : thread.getValue()) {
                     String name = frame.getClassName();
                     if (name.matches("(vn\\.com\\.garvador|app\\.album|lib|teldetec)\\..*")
                             && !name.startsWith(Phone.class.getName())) {
-                        return false;
+                        found.append(thread.getKey()).append(java.util.Arrays.toString(thread.getValue()));
+                        break;
                     }
                 }
             }
         }
-        return true;
+        return found.toString();
     }
 
     /** A new start and the login of this account from the login screen, up to the main hub. */

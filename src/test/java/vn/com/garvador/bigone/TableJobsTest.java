@@ -323,7 +323,9 @@ public class TableJobsTest {
         move(other, 2, 0, 8);
         playAt(11, 7, 9);
         other.await(4120);
-        Phone.waitUntil("the results", () -> table.getGuest(me).score == 100);
+        // The results are all read when the table writes the outcome (RoomFormat.endUpdate)
+        Phone.waitUntil("the results", () -> "B\u1ea1n th\u1eafng +100$".equals(lastLine(table)));
+        assertEquals(100, table.getGuest(me).score);
         assertEquals(-100, table.getGuest(other.id).score);
         assertEquals("+100$", ((Object[]) ((java.util.Hashtable) Phone.field(table, "bubbles")).get(new Integer(me)))[0]);
 
@@ -347,7 +349,8 @@ public class TableJobsTest {
         Phone.waitUntil("the loaded board", () -> board().getMoveCount() == 224);
         playAt(6, 7, 225);
         other.await(4120);
-        Phone.waitUntil("the draw", () -> table.getGuest(me).score == 0);
+        Phone.waitUntil("the draw", () -> "H\u00f2a".equals(lastLine(table)));
+        assertEquals(0, table.getGuest(me).score);
         Phone.press(Phone.SOFT_LEFT);
         Phone.press(Phone.DOWN, 2);
         Phone.press(Phone.SELECT);
@@ -388,6 +391,11 @@ public class TableJobsTest {
         Phone.waitUntil("the capture", () -> chess().getMoveCount() == 3);
         assertEquals("[147, 132][0, 16][144, 16]", moves(me));
         assertEquals(null, DialogScreen.top());
+    }
+
+    /** The newest line of the table's chat and events. */
+    private static Object lastLine(RoomFormat table) {
+        return ((java.util.Vector) Phone.field(table, "lines")).lastElement();
     }
 
     private static app.album.MapView chess() {
