@@ -60,6 +60,7 @@ public final class Accounts {
 
     private final Map<String, Account> byNick = new HashMap<>();
     private int nextId = 1000;
+    private GameServer server;
 
     /** Creates an account; null if the nick is taken. */
     public synchronized Account add(String nick, String password) {
@@ -96,6 +97,7 @@ public final class Accounts {
     }
 
     void install(GameServer server) {
+        this.server = server;
         server.on(1, this::login);
         server.on(6, this::resume);
         server.on(124, (session, request) -> session.message(request, TERMS));
@@ -143,18 +145,18 @@ public final class Accounts {
         for (News item : news) {
             newsReply.putShort(item.id).putString(item.date).putString(item.text);
         }
-        session.answer(request, initData(account, clientKey), newsReply);
+        session.answer(request, initData(account, clientKey, server.shop.guilds.role(account.id)), newsReply);
     }
 
     /** 4098: the logged-in player's data. */
-    private static Reply initData(Account account, int clientKey) {
+    private static Reply initData(Account account, int clientKey, byte guildRole) {
         return new Reply(4098).putInt(account.id).putInt(account.flags).putString(account.nick)
                 .putByte(0) // gender
                 .putString(account.password) // kept by the client for session resume
                 .putInt(account.points).putInt((int) (System.currentTimeMillis() / 1000))
                 .putShort(0) // no items
                 .putInt(account.level).putInt(clientKey).putInt(GAME_MASK)
-                .putByte(0) // login phase
+                .putByte(guildRole)
                 .putString("BigOne");
     }
 

@@ -384,6 +384,12 @@ public final class Guilds {
         session.message(request, done);
     }
 
+    /** The byte of the login reply: 1 for a guild leader, 2 for a deputy, else 0. */
+    public synchronized byte role(int player) {
+        Guild guild = managed(player);
+        return guild == null ? 0 : guild.kind(player) == LEADER ? (byte) 1 : 2;
+    }
+
     /** The guild where this player is leader, else one where they are deputy; null if none. */
     private Guild managed(int player) {
         Guild deputy = null;
@@ -539,6 +545,8 @@ public final class Guilds {
         String done;
         if (guild == null) {
             guild = create(me.id, name, slogan, approval, fee);
+            // message 42: the player is now a guild leader (the login byte 1)
+            progress = append(progress, Reply.message(42, ""));
             done = "Bang h\u1ed9i " + name + " \u0111\u00e3 \u0111\u01b0\u1ee3c t\u1ea1o.";
         } else {
             if (!slogan.isEmpty()) {

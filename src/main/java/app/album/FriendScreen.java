@@ -134,7 +134,7 @@ public final class FriendScreen extends BaseScreen {
          boolean isFriend = row.getKind() != 1 & row.getIndex() != AppMain.currentUser.id;
          this.actionMenu.setEnabled(1, isFriend);
          this.actionMenu.setEnabled(3, this.friendId == AppMain.currentUser.id);
-         this.actionMenu.setEnabled(4, AppMain.accountType == 1 | AppMain.accountType == 2);
+         this.actionMenu.setEnabled(4, AppMain.loginPhase == 1 | AppMain.loginPhase == 2);
          byte style = row.state;
          boolean isSelf = row.getIndex() == AppMain.currentUser.id;
          this.actionMenu.setEnabled(5, style != 0 && !isSelf);

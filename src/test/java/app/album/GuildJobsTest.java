@@ -2,7 +2,9 @@ package app.album;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import java.io.DataInputStream;
 import java.util.Vector;
 
 import org.junit.Before;
@@ -14,7 +16,11 @@ import stubs.GameServer;
 import stubs.Guilds;
 import vn.com.garvador.bigone.AppMain;
 import vn.com.garvador.bigone.DialogScreen;
+import vn.com.garvador.bigone.OtherPhone;
 import vn.com.garvador.bigone.Phone;
+import vn.com.garvador.bigone.QuickMenu;
+import vn.com.garvador.bigone.SearchResultScreen;
+import vn.com.garvador.bigone.SearchRoomScreen;
 
 /** The guild jobs, from the social home of one logged-in user whose guild function is activated. */
 public class GuildJobsTest {
@@ -181,6 +187,28 @@ public class GuildJobsTest {
         send("Rồng Nước C" + n, slogan, "0");
         Phone.closeMessage("Mỗi nick chỉ được phép tạo 1 bang hội");
         assertEquals(made, guilds.ledBy(me.id));
+
+        // a leader now (message 42), so the friends list invites a friend to the guild (request 117)
+        Accounts.Account friend = server.accounts.add("fr" + n, "pw12");
+        server.social.befriend(me.id, friend.id);
+        try (OtherPhone other = new OtherPhone(friend.nick, "pw12")) {
+            Phone.home();
+            Phone.entry(2);
+            Phone.waitForScreen(ActivityScreen.class);
+            Phone.option(2);
+            Phone.waitForScreen(FriendScreen.class);
+            ItemList list = Phone.field(AppMain.currentScreen, "friendMenu");
+            for (int i = 0; i < 10 && ((ImageTextRow) list.getSelectedItem()).getIndex() != friend.id; i++) {
+                Phone.press(Phone.DOWN);
+            }
+            Phone.press(Phone.SELECT);
+            Phone.pick(4); // Mời tham gia BH
+            Phone.closeMessage("Đã gửi lời mời tới " + friend.nick + ".");
+            DataInputStream invitation = other.await(4097);
+            invitation.readShort();
+            invitation.readByte();
+            assertTrue(invitation.readUTF().startsWith(me.nick + " mời bạn tham gia bang " + name + "."));
+        }
     }
 
     @Test
@@ -269,8 +297,20 @@ public class GuildJobsTest {
         Phone.closeMessage("Đã gửi thông báo tới 0 thành viên đang trực tuyến.");
         Phone.waitForScreen(GuildMemberScreen.class);
 
-        Phone.option(5); // Mời theo nick: the player search
-        Phone.waitForScreen(vn.com.garvador.bigone.SearchRoomScreen.class);
+        Accounts.Account invited = server.accounts.add("inv" + n, "pw12");
+        Phone.option(5); // Mời theo nick: the player search, whose results invite to the guild
+        Phone.waitForScreen(SearchRoomScreen.class);
+        Phone.fill(invited.nick);
+        Phone.press(Phone.DOWN, 2);
+        Phone.fill("1");
+        Phone.press(Phone.DOWN);
+        Phone.fill("9");
+        Phone.press(Phone.DOWN, 4);
+        Phone.press(Phone.SELECT);
+        Phone.waitForScreen(SearchResultScreen.class);
+        Phone.press(Phone.SELECT);
+        Phone.pick(QuickMenu.GUILD);
+        Phone.closeMessage(invited.nick + " hiện không trực tuyến.");
     }
 
     @Test

@@ -72,7 +72,6 @@ public final class AppMain extends MIDlet {
     /** Emoticons the chat input offers; the chosen one is appended to the text. */
     public static String[] emotions;
     public static int ownerRole;
-    public static int accountType;
     public static int singleGuildFlag;
 
     public static GameSocket socket;
@@ -86,6 +85,10 @@ public final class AppMain extends MIDlet {
     public static int retryDelayMs, timeoutMs, maxTimeoutMs;
     public static boolean connecting;
     public static boolean loggedIn;
+    /**
+     * The byte of the login reply (4098), set to 1 by message 42: 1 or 2 lets the friends list
+     * invite a friend to the player's guild.
+     */
     public static byte loginPhase;
     public static boolean noTimeout;
     /**

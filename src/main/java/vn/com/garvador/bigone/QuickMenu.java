@@ -7,7 +7,7 @@ import app.album.ActionMenu;
  * select invites a player to a game of AppMain.currentGameId: the table settings screen asks for
  * the bet and sends request 7 to the player, or to a player the server picks when the target is -1
  * ("Mời ngẫu nhiên"). A list screen keeps an instance for its action menu: play (join, watch or
- * invite), chat, add as friend, profile and money transfer.
+ * invite), chat, add as friend, profile, money transfer and, on the player search, a guild invitation.
  */
 public final class QuickMenu {
 
@@ -17,6 +17,10 @@ public final class QuickMenu {
     public static final int FRIEND = 3;
     public static final int PROFILE = 4;
     public static final int MONEY = 5;
+    /** Shown only on the player search, which opens from the guild members ("Mời theo nick"). */
+    public static final int GUILD = 6;
+
+    private BaseScreen owner;
 
     public QuickMenu() {
     }
@@ -65,11 +69,13 @@ public final class QuickMenu {
         menu.addItem(FRIEND, "K\u1ebft b\u1ea1n", false);
         menu.addItem(PROFILE, "Xem th\u00f4ng tin", false);
         menu.addItem(MONEY, "Chuy\u1ec3n ti\u1ec1n", false);
+        menu.addItem(GUILD, "M\u1eddi tham gia BH", false);
         menu.layout();
     }
 
     /** Friend actions (UserActions) started from the list come back to it. */
     public void setScreen(BaseScreen owner) {
+        this.owner = owner;
         UserActions.register(owner);
     }
 
@@ -81,6 +87,8 @@ public final class QuickMenu {
         menu.setEnabled(CHAT, !self);
         menu.setEnabled(FRIEND, !self);
         menu.setEnabled(MONEY, !self);
+        menu.setEnabled(GUILD, !self && owner instanceof SearchResultScreen
+                && SearchRoomScreen.getInstance().getReturnScreen() instanceof app.album.GuildMemberScreen);
         menu.layout();
         menu.resetSelection();
     }
@@ -101,6 +109,10 @@ public final class QuickMenu {
                 break;
             case MONEY:
                 owner.showInput(2, "S\u1ed1 ti\u1ec1n b\u1ea1n mu\u1ed1n chuy\u1ec3n cho " + entry.name + ":", ChatInputScreen.MODE_ENTRY_EXTRA);
+                break;
+            case GUILD:
+                // as the friends list does: guild -1 is the inviter's own guild
+                AppMain.sendRequest(owner, 117, true, new Object[] { new Integer(entry.id), new Integer(-1), new Byte((byte) 6) });
                 break;
             default:
                 break;
