@@ -336,6 +336,15 @@ public class SocialJobsTest {
             Phone.pick(5);
             Phone.waitForScreen(GameSelectScreen.class);
         }
+        // on the friend's own list, one who is not my friend can be added to my contacts
+        int stranger = user("la");
+        social.befriend(friend, stranger);
+        openAccount(friend);
+        Phone.press(Phone.DOWN, 4); // Bạn bè
+        Phone.press(Phone.SELECT);
+        Phone.waitUntil("the friend's list", () -> !AppMain.running && screen().title.startsWith("B\u1ea1n b\u00e8: " + nick(friend)));
+        act("friendMenu", friendRow(stranger), 7);
+        Phone.closeMessage("\u0110\u00e3 th\u00eam " + nick(stranger) + " v\u00e0o danh s\u00e1ch li\u00ean h\u1ec7.");
         hub(2, FriendScreen.class);
         act("friendMenu", friendRow(friend), 8);
         Phone.waitForScreen(ItemListScreen.class);
