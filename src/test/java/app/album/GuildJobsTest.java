@@ -19,7 +19,6 @@ import vn.com.garvador.bigone.DialogScreen;
 import vn.com.garvador.bigone.OtherPhone;
 import vn.com.garvador.bigone.Phone;
 import vn.com.garvador.bigone.QuickMenu;
-import vn.com.garvador.bigone.SearchResultScreen;
 import vn.com.garvador.bigone.SearchRoomScreen;
 
 /** The guild jobs, from the social home of one logged-in user whose guild function is activated. */
@@ -302,12 +301,7 @@ public class GuildJobsTest {
         Phone.waitForScreen(SearchRoomScreen.class);
         Phone.fill(invited.nick);
         Phone.press(Phone.DOWN, 2);
-        Phone.fill("1");
-        Phone.press(Phone.DOWN);
-        Phone.fill("9");
-        Phone.press(Phone.DOWN, 4);
-        Phone.press(Phone.SELECT);
-        Phone.waitForScreen(SearchResultScreen.class);
+        Phone.searchLevelsOneToNine();
         Phone.press(Phone.SELECT);
         Phone.pick(QuickMenu.GUILD);
         Phone.closeMessage(invited.nick + " hiện không trực tuyến.");

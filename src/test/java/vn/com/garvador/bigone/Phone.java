@@ -264,6 +264,16 @@ public final class Phone {
         return null;
     }
 
+    /** On the player search form, from its level box "from": levels 1 to 9, search, and the results. */
+    public static void searchLevelsOneToNine() throws Exception {
+        fill("1");
+        press(DOWN);
+        fill("9");
+        press(DOWN, 4);
+        press(SELECT);
+        waitForScreen(SearchResultScreen.class);
+    }
+
     /** Opens the option menu (left soft key) and picks the entry with this id. */
     public static void option(int id) throws Exception {
         press(SOFT_LEFT);

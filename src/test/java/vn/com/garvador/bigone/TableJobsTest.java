@@ -258,12 +258,7 @@ public class TableJobsTest {
         Phone.press(Phone.SELECT);
         Phone.closeMessage("");
         Phone.press(Phone.UP, 5);
-        Phone.fill("1");
-        Phone.press(Phone.DOWN);
-        Phone.fill("9");
-        Phone.press(Phone.DOWN, 4);
-        Phone.press(Phone.SELECT);
-        Phone.waitForScreen(SearchResultScreen.class);
+        Phone.searchLevelsOneToNine();
         SearchEntry found = (SearchEntry) SearchResultScreen.getInstance().getItems().elementAt(0);
         assertEquals(other.id, found.id);
         assertEquals(2, found.status);
