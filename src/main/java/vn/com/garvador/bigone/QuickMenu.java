@@ -1,6 +1,7 @@
 package vn.com.garvador.bigone;
 
 import app.album.ActionMenu;
+import app.album.GuildMemberScreen;
 
 /**
  * The actions on a player picked from a list (search results, room players, top players).
@@ -19,8 +20,6 @@ public final class QuickMenu {
     public static final int MONEY = 5;
     /** Shown only on the player search, which opens from the guild members ("Mời theo nick"). */
     public static final int GUILD = 6;
-
-    private BaseScreen owner;
 
     public QuickMenu() {
     }
@@ -75,7 +74,6 @@ public final class QuickMenu {
 
     /** Friend actions (UserActions) started from the list come back to it. */
     public void setScreen(BaseScreen owner) {
-        this.owner = owner;
         UserActions.register(owner);
     }
 
@@ -87,8 +85,7 @@ public final class QuickMenu {
         menu.setEnabled(CHAT, !self);
         menu.setEnabled(FRIEND, !self);
         menu.setEnabled(MONEY, !self);
-        menu.setEnabled(GUILD, !self && owner instanceof SearchResultScreen
-                && SearchRoomScreen.getInstance().getReturnScreen() instanceof app.album.GuildMemberScreen);
+        menu.setEnabled(GUILD, !self && SearchRoomScreen.getInstance().getReturnScreen() instanceof GuildMemberScreen);
         menu.layout();
         menu.resetSelection();
     }
