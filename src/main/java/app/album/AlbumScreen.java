@@ -66,7 +66,7 @@ public final class AlbumScreen extends BaseScreen {
       this.drawBackground(graphics);
       this.drawHeader(graphics);
       this.list.paint(graphics);
-      this.drawFooter(graphics);
+      this.paintSoftKeys(graphics);
       // contextMenu exists only for an owner with photos (see setData), so the same test guards
       // drawing it.
       if(this.isOwner & this.photoCount > 0) {

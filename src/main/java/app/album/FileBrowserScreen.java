@@ -50,7 +50,7 @@ public final class FileBrowserScreen extends BaseScreen {
     public void paint(Graphics g) {
         paintBackground(g);
         fileList.paint(g);
-        paintFrame(g);
+        paintTitle(g);
         paintInfo(g);
         paintMenu(g);
         paintTitleBar(g);

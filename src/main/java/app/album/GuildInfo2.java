@@ -69,7 +69,7 @@ public class GuildInfo2 extends Bitmap {
 		}
 		Bitmap page = getCurrentTab();
 		if (page != null) {
-			page.paint(g);
+			page.paintAt(g, 0, y);
 		}
 		int tabX = x;
 		for (int i = 0; i < tabs.size(); i++) {
@@ -122,7 +122,20 @@ public class GuildInfo2 extends Bitmap {
 			return -1;
 		}
 		Bitmap page = getCurrentTab();
-		return page != null ? page.handlePointer(px, py) : -1;
+		return page != null ? page.handlePointer(px, py - y) : -1;
+	}
+
+	/**
+	 * Moves the pane, below a title bar for example. The pages keep their places on the pane, so
+	 * they move with it, and they lose at the bottom what it moved down.
+	 */
+	public void setPosition(int x, int y) {
+		for (int i = 0; i < tabs.size(); i++) {
+			Bitmap page = tab(i).getSource();
+			page.setHeight(page.getHeight() - (y - this.y));
+		}
+		height -= y - this.y;
+		super.setPosition(x, y);
 	}
 
 	public void update(long elapsed) {

@@ -75,7 +75,7 @@ public final class GuildMemberScreen extends BaseScreen {
     public void paint(Graphics g) {
         int sw = getWidth();
         paintBackground(g);
-        paintFrame(g);
+        paintTitle(g);
         // The left arrow shows when an earlier page exists; the right arrow shows unless this is
         // the last page or there are no pages.
         if (selectedIndex > 0) {
@@ -86,7 +86,7 @@ public final class GuildMemberScreen extends BaseScreen {
                     | Graphics.VCENTER);
         }
         memberList.paint(g);
-        paintTitleBar(g);
+        paintSoftKeys(g);
         paintInfo(g);
         paintMenu(g);
         paintProgress(g);

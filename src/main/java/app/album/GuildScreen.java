@@ -344,9 +344,9 @@ public final class GuildScreen extends BaseScreen {
                 break;
             }
             case 4: {
-                // Creation is refused when singleGuildFlag is 1. Otherwise it needs bit 0x4000 of
-                // the player flags, and without it dialog 28 offers to enable the feature.
-                if (AppMain.singleGuildFlag == 1) {
+                // Creation is refused when the nick leads a guild (loginPhase 1). Otherwise it needs
+                // bit 0x4000 of the player flags, and without it dialog 28 offers to enable the feature.
+                if (AppMain.loginPhase == 1) {
                     AppMain.showMessage(-1, "Mỗi nick chỉ được phép tạo 1 bang hội", this);
                     break;
                 }

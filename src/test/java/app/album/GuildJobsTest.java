@@ -181,13 +181,13 @@ public class GuildJobsTest {
         Guilds.Guild made = guilds.ledBy(me.id);
         assertEquals(name + "|" + slogan + "|200|1", made.name + "|" + made.slogan + "|" + made.fee + "|" + made.approval);
 
+        // a leader now (message 42): a second guild is refused before the form opens, and the
+        // friends list invites a friend to the guild (request 117)
         Phone.option(4);
-        Phone.waitForScreen(GuildForm.class);
-        send("Rồng Nước C" + n, slogan, "0");
         Phone.closeMessage("Mỗi nick chỉ được phép tạo 1 bang hội");
+        assertTrue(AppMain.currentScreen instanceof GuildScreen);
         assertEquals(made, guilds.ledBy(me.id));
 
-        // a leader now (message 42), so the friends list invites a friend to the guild (request 117)
         Accounts.Account friend = server.accounts.add("fr" + n, "pw12");
         server.social.befriend(me.id, friend.id);
         try (OtherPhone other = new OtherPhone(friend.nick, "pw12")) {

@@ -72,7 +72,6 @@ public final class AppMain extends MIDlet {
     /** Emoticons the chat input offers; the chosen one is appended to the text. */
     public static String[] emotions;
     public static int ownerRole;
-    public static int singleGuildFlag;
 
     public static GameSocket socket;
     public static Object sendLock, receiveLock, screenLock;
@@ -87,7 +86,7 @@ public final class AppMain extends MIDlet {
     public static boolean loggedIn;
     /**
      * The byte of the login reply (4098), set to 1 by message 42: 1 or 2 lets the friends list
-     * invite a friend to the player's guild.
+     * invite a friend to the player's guild, and 1 (the nick leads a guild) stops it creating another.
      */
     public static byte loginPhase;
     public static boolean noTimeout;

@@ -711,10 +711,11 @@ public abstract class BaseScreen {
         AppMain.repaint();
     }
 
-    // ----- names some screens still use for the members above -----
-    // Each screen file was written with its own names for these helpers and paint layers. The
-    // hooks were renamed in the screens; these calls were not yet (line budget). Every one of them
-    // only forwards, so the behaviour lives in the canonical member named in its body.
+    // ----- the names the screens use for the members above -----
+    // Each screen file was written with its own names for these helpers and paint layers. Every
+    // one of them only forwards, so the behaviour lives in the canonical member named in its body.
+    // Where one name stands for two layers in two screens, the forwarder keeps the layer most of
+    // them mean and the other screens call the canonical member.
 
     public final boolean isBusy() { return isOverlayOpen(); }
     public final boolean hasPopup() { return isOverlayOpen(); }

@@ -66,6 +66,7 @@ public final class ConversationScreen extends BaseScreen implements ListProvider
         tabs.addTab("Ng\u01B0\u1EDDi ch\u01A1i", playerList);
         optionMenu = new OptionMenu(AppMain.smallFont, 5, AppMain.canvas);
         setTitle("Chat");
+        tabs.setPosition(0, BAR_HEIGHT);
         setContent(tabs);
     }
 

@@ -57,6 +57,12 @@ public final class GameFont {
         paint(g, s, x, y, anchor);
     }
 
+    /** Draws s at (x, y) in the colour last set on g, where the style's own would not show. */
+    public final void drawInColor(Graphics g, String s, int x, int y, int anchor) {
+        g.setFont(face);
+        paint(g, s, x, y, anchor);
+    }
+
     /** Draws a text run (a caption, a name) at (x, y). */
     public final void drawText(Graphics g, String s, int x, int y, int anchor) {
         drawString(g, s, x, y, anchor);

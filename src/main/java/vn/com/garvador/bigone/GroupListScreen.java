@@ -60,6 +60,7 @@ public final class GroupListScreen extends BaseScreen implements ListProvider, T
         optionMenu.addItem(3, "V\u1ECB tr\u00ED c\u1EE7a t\u00F4i", false);
         optionMenu.layout();
         setTitle("X\u1EBFp h\u1EA1ng");
+        tabs.setPosition(0, BAR_HEIGHT);
         setContent(tabs);
     }
 

@@ -131,6 +131,10 @@ public final class ItemListScreen extends BaseScreen implements
     {
         this.paintBackground(g);
         this.menu.paint(g);
+        if (this.menu.getSelectedTab() == 3)
+        {
+            this.paintDetail(g);
+        }
         this.paintTitleBar(g);
         this.paintSoftKeys(g);
         this.paintInputField(g);

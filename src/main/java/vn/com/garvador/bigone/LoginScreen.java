@@ -212,6 +212,12 @@ public final class LoginScreen extends BaseScreen {
             return;
         }
 
+        if (selected instanceof CheckBox) {
+            ((CheckBox) selected).toggle();
+            AppMain.repaint();
+            return;
+        }
+
         // Checks run in order: empty nick, invalid nick (both also clear the password), then empty
         // password. Account fields are written and request 1 is sent only after all three pass.
         if (selected.getName().equals("bt_login")) {

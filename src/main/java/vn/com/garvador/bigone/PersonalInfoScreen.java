@@ -56,6 +56,7 @@ public final class PersonalInfoScreen extends BaseScreen {
         tabs.addTab("Chi ti\u1EBFt", detailText);
         sections = new Vector();
         setTitle("Th\u00F4ng tin c\u00E1 nh\u00E2n");
+        tabs.setPosition(0, BAR_HEIGHT);
         setContent(tabs);
     }
 

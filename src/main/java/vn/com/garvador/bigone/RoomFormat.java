@@ -170,7 +170,8 @@ public final class RoomFormat extends BaseScreen {
         }
     }
 
-    private void clearTable() {
+    /** Like the other changes of the players that the network thread makes, locked against paint. */
+    private synchronized void clearTable() {
         guests.removeAllElements();
         bubbles.clear();
         lines.removeAllElements();
@@ -267,7 +268,7 @@ public final class RoomFormat extends BaseScreen {
 
     // ----- players -----
 
-    public void addGuest(RoomPlayer player) {
+    public synchronized void addGuest(RoomPlayer player) {
         RoomPlayer old = getGuest(player.id);
         if (old != null) {
             guests.removeElement(old);
@@ -283,7 +284,7 @@ public final class RoomFormat extends BaseScreen {
         refresh();
     }
 
-    public void removeGuest(int playerId) {
+    public synchronized void removeGuest(int playerId) {
         RoomPlayer player = getGuest(playerId);
         if (player != null) {
             guests.removeElement(player);
@@ -779,7 +780,7 @@ public final class RoomFormat extends BaseScreen {
 
     // ----- painting -----
 
-    public void paint(Graphics g) {
+    public synchronized void paint(Graphics g) {
         paintBackground(g);
         paintTitle(g);
         int lineHeight = AppMain.font.getHeight() + 4;
@@ -827,7 +828,7 @@ public final class RoomFormat extends BaseScreen {
                 g.fillRect(boxX - 2, y + 1, textWidth + 4, height - 2);
             }
             g.setColor(player.isHost ? 0xFFFF80 : 0xFFFFFF);
-            AppMain.font.drawText(g, text, boxX, y + 2, textWidth, Graphics.LEFT | Graphics.TOP);
+            AppMain.font.drawInColor(g, AppMain.font.truncate(text, textWidth), boxX, y + 2, Graphics.LEFT | Graphics.TOP);
         }
     }
 
@@ -852,7 +853,7 @@ public final class RoomFormat extends BaseScreen {
             g.fillRoundRect(x, y, w, h, 6, 6);
             g.setColor(0x404040);
             g.drawRoundRect(x, y, w, h, 6, 6);
-            AppMain.smallFont.drawString(g, text, x + 4, y + 2, Graphics.LEFT | Graphics.TOP);
+            AppMain.smallFont.drawInColor(g, text, x + 4, y + 2, Graphics.LEFT | Graphics.TOP);
         }
     }
 
@@ -935,7 +936,7 @@ public final class RoomFormat extends BaseScreen {
                     g.fillArc(x - half + 1, y - half + 1, cell - 2, cell - 2, 0, 360);
                     g.setColor(piece.getOwner() == 1 ? 0xD00000 : 0x000000);
                     g.drawArc(x - half + 1, y - half + 1, cell - 2, cell - 2, 0, 360);
-                    AppMain.smallFont.drawString(g, pieceLetter(piece.getPieceType()), x, y, Graphics.HCENTER | Graphics.VCENTER);
+                    AppMain.smallFont.drawInColor(g, pieceLetter(piece.getPieceType()), x, y, Graphics.HCENTER | Graphics.VCENTER);
                 }
                 for (int i = 0; i < targets.length; i++) {
                     if (targets[i] == square) {

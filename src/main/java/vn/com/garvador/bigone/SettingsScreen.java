@@ -110,6 +110,7 @@ public final class SettingsScreen extends BaseScreen {
         tabBox.addTab("T\u00F4i ch\u01A1i", inviteForm); // "Tôi chơi"
 
         dirty = true;
+        tabBox.setPosition(0, BAR_HEIGHT);
         setContent(tabBox);
     }
 

@@ -74,6 +74,17 @@ public class LoginScreenJobsTest {
         Phone.press(Phone.SELECT);
         Phone.waitForScreen(MainMenuScreen2.class);
         assertEquals(server.accounts.find("player1").id, AppMain.currentUser.id);
+
+        // Select unticks the box: the next start fills in the nick alone.
+        Phone.restart();
+        Phone.press(Phone.DOWN, 2);
+        Phone.press(Phone.SELECT);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.SELECT);
+        Phone.waitForScreen(MainMenuScreen2.class);
+        Phone.restart();
+        assertEquals("player1", AppMain.currentUser.nickname);
+        assertEquals("", AppMain.currentUser.password);
     }
 
     @Test
