@@ -73,8 +73,6 @@ public final class RoomListScreen extends BaseScreen {
 
 		list.paint(g);
 		
-		paintTitle(g);
-		
 		drawCommandBar(g);
 		drawOptionMenu(g);
 		drawPopup(g);
