@@ -69,7 +69,7 @@ public class GuildInfo2 extends Bitmap {
 		}
 		Bitmap page = getCurrentTab();
 		if (page != null) {
-			page.paintAt(g, 0, y);
+			page.paintAt(g, x, y);
 		}
 		int tabX = x;
 		for (int i = 0; i < tabs.size(); i++) {
@@ -122,7 +122,7 @@ public class GuildInfo2 extends Bitmap {
 			return -1;
 		}
 		Bitmap page = getCurrentTab();
-		return page != null ? page.handlePointer(px, py - y) : -1;
+		return page != null ? page.handlePointer(px - x, py - y) : -1;
 	}
 
 	/**
