@@ -103,7 +103,7 @@ public abstract class BaseScreen {
 
     /**
      * Makes next the current screen. Mode 0 starts a new history, mode 2 goes back (the newest
-     * entry, which led back to next, is dropped) and any other mode goes forward, storing the
+     * entry to next and all after it are dropped) and any other mode goes forward, storing the
      * screen that is left so that close() can come back to it. Showing the current screen again
      * (a new page of the same list) stores nothing.
      */
@@ -116,9 +116,11 @@ public abstract class BaseScreen {
             history.removeAllElements();
             next.pendingAction = null;
         } else if (mode == 2) {
-            int n = history.size();
-            if (n > 0 && ((PendingAction) history.lastElement()).target == next) {
-                history.removeElementAt(n - 1);
+            for (int i = history.size() - 1; i >= 0; i--) {
+                if (((PendingAction) history.elementAt(i)).target == next) {
+                    history.setSize(i);
+                    break;
+                }
             }
             next.pendingAction = history.size() > 0 ? (PendingAction) history.lastElement() : null;
         } else if (old != null && old != next) {

@@ -18,7 +18,7 @@ import javax.microedition.lcdui.Graphics;
  * The lobby of a room (reply 4136 to request 3): its tables, its players, the players at one table
  * and the room's chat. Picking a table asks who sits there (request 51); picking a player joins,
  * watches or invites them as UserActions does for a friend. Back leaves the room for the room list
- * (request 2).
+ * of the room's game (request 2 with AppMain.gameType).
  */
 public final class GameState extends BaseScreen implements ListProvider {
 
@@ -240,7 +240,7 @@ public final class GameState extends BaseScreen implements ListProvider {
             setMode(TABLES);
             return;
         }
-        AppMain.sendRequest(this, 2, true, new Object[] { new Integer(AppMain.currentGameId) });
+        AppMain.sendRequest(this, 2, true, new Object[] { new Integer(AppMain.gameType) });
     }
 
     protected void onOption(int id) {

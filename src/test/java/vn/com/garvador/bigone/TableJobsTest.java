@@ -193,9 +193,15 @@ public class TableJobsTest {
     }
 
     @Test
-    public void topPlayersListsTheBestFirstWithTheAskersRow() throws Exception {
+    public void topPlayersListsTheBestFirstWithTheAskersRowAndJoinsATable() throws Exception {
         int me = logIn();
         server.accounts.find(me).points = 1000000;
+        OtherPhone other = other("master" + users);
+        server.accounts.find(other.id).points = 900000;
+        other.send(3, (short) 101);
+        other.await(4136);
+        other.send(16, 200, "", (byte) 2);
+        other.await(4131);
         gameMenu(0, 4, MenuState.class);
         MenuState top = MenuState.getInstance();
         assertEquals(me, ((SearchEntry) top.getItems().elementAt(top.menuIndex)).id);
@@ -203,6 +209,18 @@ public class TableJobsTest {
             assertTrue(((SearchEntry) top.getItems().elementAt(i - 1)).money >= ((SearchEntry) top.getItems().elementAt(i)).money);
         }
         server.accounts.find(me).points = 5000;
+        server.accounts.find(other.id).points = 5000;
+        Phone.press(Phone.DOWN); // the second best, at his table
+        Phone.press(Phone.SELECT);
+        Phone.waitForScreen(RoomFormat.class);
+        assertNotNull(RoomFormat.getInstance().getGuest(other.id));
+        Phone.option(6); // "Rời bàn": the room's lobby, then back by the room list, game menu and game list
+        Phone.waitForScreen(GameState.class);
+        for (Class<? extends BaseScreen> way : java.util.List.of(RoomListScreen.class, MainMenuScreen.class,
+                GameSelectScreen.class, MainMenuScreen2.class)) {
+            Phone.press(Phone.SOFT_RIGHT);
+            Phone.waitForScreen(way);
+        }
     }
 
     @Test
@@ -272,6 +290,10 @@ public class TableJobsTest {
         Phone.waitForScreen(RoomFormat.class);
         assertNotNull(RoomFormat.getInstance().getGuest(other.id));
         Phone.waitUntil("the table's password flag", () -> RoomFormat.hasPassword);
+        Phone.option(6); // "Rời bàn", with no game chosen: the lobby's back leads to the rooms of the table's game
+        Phone.waitForScreen(GameState.class);
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.waitForScreen(RoomListScreen.class);
     }
 
     @Test
