@@ -27,8 +27,13 @@ public final class GroupListScreen extends BaseScreen implements ListProvider, T
     public boolean subPageLoaded;
     /** True from choosing a player until this screen is shown again, so one choice sends once. */
     public boolean selectedFlag;
-    /** True while a page request is on its way; further paging waits for it. */
+    /**
+     * Cleared by the ranking's reply (Packet2). Paging does not wait on it: the request overlay
+     * holds the keys until the answer, a list or a plain message.
+     */
     public boolean refreshNeeded;
+    /** The page the last page request asked for; its list reply makes it the page shown. */
+    private int requestedPage;
 
     private GuildInfo2 tabs;
     private ResultList[] lists;
@@ -92,7 +97,11 @@ public final class GroupListScreen extends BaseScreen implements ListProvider, T
 
     /** The reply's selected row (the player himself after "my position"); ends the page request. */
     public final void setSelectedIndex(int index) {
-        refreshNeeded = false;
+        if (tabs.getSelectedTab() == 0) {
+            page = requestedPage;
+        } else {
+            subPage = requestedPage;
+        }
         mode = getCount() == 0 ? 1 : 0;
         setMode(mode);
         getPanel().setSelectedIndex(index >= 0 && index < getCount() ? index : (getCount() > 0 ? 0 : -1));
@@ -122,17 +131,11 @@ public final class GroupListScreen extends BaseScreen implements ListProvider, T
     }
 
     private void requestPage(int target, boolean mine) {
-        if (refreshNeeded || target < 0) {
+        if (target < 0) {
             return;
         }
-        refreshNeeded = true;
-        int tab = tabs.getSelectedTab();
-        if (tab == 0) {
-            page = target;
-        } else {
-            subPage = target;
-        }
-        AppMain.sendRequest(this, tab == 0 ? 21 : 22, true, new Object[] { new Integer(target), new Boolean(mine) });
+        requestedPage = target;
+        AppMain.sendRequest(this, tabs.getSelectedTab() == 0 ? 21 : 22, true, new Object[] { new Integer(target), new Boolean(mine) });
     }
 
     protected final void onOption(int id) {

@@ -311,9 +311,15 @@ public class HubJobsTest {
         GroupListScreen ranking = (GroupListScreen) AppMain.currentScreen;
         assertEquals(10, ranking.getCount());
         assertEquals(100011, ((SearchEntry) ranking.getItems().elementAt(0)).money);
-        Phone.press(Phone.SOFT_LEFT);
-        Phone.press(Phone.DOWN, 2);
-        Phone.press(Phone.SELECT); // "Vị trí của tôi"
+        java.util.List<Integer> firstRows = new java.util.ArrayList<>();
+        while (DialogScreen.top() == null) {
+            firstRows.add(((SearchEntry) ranking.getItems().elementAt(0)).id);
+            Phone.option(2); // "Trang sau" up to the answer past the last page
+        }
+        Phone.closeMessage("Đây là trang cuối.");
+        Phone.option(1); // "Trang trước" still pages
+        assertEquals(firstRows.get(firstRows.size() - 2), (Integer) ((SearchEntry) ranking.getItems().elementAt(0)).id);
+        Phone.option(3); // "Vị trí của tôi"
         Phone.waitUntil("my row", () -> !AppMain.running && ((SearchEntry) ranking.getPanel().getSelectedItem()).id == me.id);
         Phone.press(Phone.RIGHT); // tab "Cao thủ": by level
         Phone.waitUntil("the masters", () -> !AppMain.running && ranking.subPageLoaded);
