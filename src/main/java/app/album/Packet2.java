@@ -293,8 +293,9 @@ public class Packet2 {
                     groupListScreen.setMode(0);
                     groupListScreen.selectedFlag = false;
                     groupListScreen.refreshNeeded = false;
-                    AppMain.showScreen(groupListScreen, 1);
+                    AppMain.showScreen(groupListScreen, BlogResources.isReady ? 2 : 1);
                 }
+                BlogResources.isReady = false;
                 return;
             }
             case 55 : {

@@ -324,5 +324,9 @@ public class HubJobsTest {
         Phone.press(Phone.RIGHT); // tab "Cao thủ": by level
         Phone.waitUntil("the masters", () -> !AppMain.running && ranking.subPageLoaded);
         assertEquals(2, ((SearchEntry) ranking.getItems().elementAt(0)).level);
+        Phone.press(Phone.SELECT); // a player's account, and back to the ranking and the hub
+        Phone.waitForScreen(app.album.ProfileScreen.class);
+        back(GroupListScreen.class);
+        back(MainMenuScreen2.class);
     }
 }
