@@ -24,9 +24,12 @@ public final class Tables {
     static final int XIANGQI = 2;
     private static final int GAMES = 13;
     private static final int PAGE = 10;
-    /** Group and bet level of the rooms of every game: two normal, two upper, two VIP rooms. */
+    /**
+     * Group and bet level of the rooms of every game: two normal, two upper, two VIP rooms. The
+     * client reads the bet level as a signed 16-bit value (RoomInfo.betLevel), so each stays below 32768.
+     */
     private static final int[] ROOM_GROUPS = {1, 1, 2, 2, 3, 3};
-    private static final int[] ROOM_BETS = {100, 500, 1000, 5000, 10000, 50000};
+    private static final int[] ROOM_BETS = {100, 500, 1000, 5000, 10000, 20000};
     private static final int ROOM_CAPACITY = 50;
     /** The client's seat count (RoomFormat.getSeatCount): 2 for games 1-3, else 4. */
     private static final int[] SEATS = {2, 2, 2, 4, 4, 4};
