@@ -1446,7 +1446,8 @@ public final class Tables {
 
     /**
      * Request 28 [S nick, b status (-1 any, 0 offline, 1 online), b level from, b level to (-1 open),
-     * i least money (-1 any), b pages of results, b online only]: matching players (4101).
+     * i least money (-1 any), b pages of results, b online only]: matching players (4101); a plain
+     * message when none matches.
      */
     private synchronized void search(GameServer.Session session, Request request) throws IOException {
         String nick = request.readString().toLowerCase();
@@ -1468,6 +1469,10 @@ public final class Tables {
                     && m.account.points >= least && rows.size() < Math.max(1, count) * PAGE) {
                 rows.add(m);
             }
+        }
+        if (rows.isEmpty()) {
+            session.message(request, "Kh\u00f4ng t\u00ecm th\u1ea5y ng\u01b0\u1eddi ch\u01a1i n\u00e0o.");
+            return;
         }
         session.answer(request, playerRows(1, rows.indexOf(p), rows, p.room == null ? CARO : p.room.game));
     }
