@@ -34,6 +34,8 @@ public final class Accounts {
         public int points = START_POINTS;
         public int level = 1;
         public int flags;
+        /** The paid avatar function (request 93), kept apart from the settings in flags; nothing in a run activates it. */
+        public boolean avatarFunction;
 
         Account(int id, String nick, String password) {
             this.id = id;

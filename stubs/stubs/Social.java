@@ -683,11 +683,13 @@ public final class Social {
         session.answer(request, Reply.message(38, "\u0110\u00e3 g\u1eedi tin nh\u1eafn t\u1edbi " + nick(to) + "."));
     }
 
-    /** 93 [I photo]: only the user's own photo becomes the avatar. */
+    /** 93 [I photo]: only the user's own photo becomes the avatar, once the account's avatar function is activated. */
     private synchronized void setAvatar(GameServer.Session session, Request request) throws IOException {
         Item item = items.get(request.readInt());
         int me = me(session);
-        if (!(item instanceof Photo) || item.owner != me) {
+        if (session.account == null || !session.account.avatarFunction) {
+            session.message(request, "B\u1ea1n ch\u01b0a k\u00edch ho\u1ea1t ch\u1ee9c n\u0103ng n\u00e0y.");
+        } else if (!(item instanceof Photo) || item.owner != me) {
             session.message(request, "B\u1ea1n ch\u1ec9 c\u00f3 th\u1ec3 ch\u1ecdn \u1ea3nh c\u1ee7a m\u00ecnh l\u00e0m avatar.");
         } else {
             profile(me).avatar = item.id;

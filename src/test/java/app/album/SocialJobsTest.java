@@ -37,7 +37,8 @@ public class SocialJobsTest {
         server = Phone.start();
         social = server.social;
         myNick = "me" + System.nanoTime() % 1000000;
-        server.accounts.add(myNick, "pass1").flags = 1; // the avatar function is activated
+        server.accounts.add(myNick, "pass1").flags = 1; // the phone lets the avatar request through
+        server.accounts.find(myNick).avatarFunction = true; // the server's avatar function is activated
         me = server.accounts.find(myNick).id;
         Phone.logIn(myNick, "pass1");
     }
