@@ -5,6 +5,7 @@ package stubs;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -26,7 +27,7 @@ import javax.imageio.ImageIO;
  * The social network: walls and the home feed (61, 62), comments (64, 65), likes (67), deletes (68),
  * accounts (69), friends and friend requests (71-76), albums and photos (77-81), avatar (93), the
  * social home with its counters and activities (95, 70), the newest photos (96, 97), reports (99),
- * private messages (84), privacy (101), a friend's actions add contact (31) and send money (58) and every image (63: an uploaded PNG as it came, else a blank PNG of the asked size). Posts,
+ * private messages (84), privacy (101), a friend's actions add contact (31) and send money (58) and every image (63: an uploaded PNG or JPEG, else a blank, as a PNG of the asked size). Posts,
  * comments, albums and photos share one id sequence, so an id names one item whatever the request.
  * Other users take part through the public methods (a second client simulated here) or through their
  * own connection.
@@ -383,7 +384,7 @@ public final class Social {
         }
     }
 
-    /** 63 [I id, B type, s w, s h] -> 4143: a blank PNG; a full-size photo (type 4) carries its likes and comments instead of its size. */
+    /** 63 [I id, B type, s w, s h] -> 4143: a PNG of w x h; a full-size photo (type 4) carries its likes and comments instead of its size. */
     private void image(GameServer.Session session, Request request) throws IOException {
         int id = request.readInt();
         byte type = request.readByte();
@@ -394,8 +395,10 @@ public final class Social {
         short second = height;
         synchronized (this) {
             Item item = items.get(id);
-            if (item instanceof Photo && isPng(((Photo) item).data)) {
-                png = ((Photo) item).data;
+            BufferedImage uploaded = item instanceof Photo && ((Photo) item).data != null
+                    ? ImageIO.read(new ByteArrayInputStream(((Photo) item).data)) : null;
+            if (uploaded != null) {
+                png = png(uploaded, Math.max(width, 1), Math.max(height, 1));
             }
             if (type == 4 && item instanceof Photo) {
                 first = (short) item.likes.size();
@@ -887,26 +890,29 @@ public final class Social {
         return new SimpleDateFormat("dd/MM/yyyy HH:mm").format(new Date(seconds * 1000L));
     }
 
-    private static boolean isPng(byte[] data) {
-        return data != null && data.length > 8 && data[0] == (byte) 0x89 && data[1] == 'P' && data[2] == 'N'
-                && data[3] == 'G';
-    }
-
     /** A blank (light grey) PNG, the placeholder of every photo. */
     private synchronized byte[] blank(int width, int height) throws IOException {
         String key = width + "x" + height;
         byte[] png = blanks.get(key);
         if (png == null) {
-            BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-            Graphics2D g = image.createGraphics();
-            g.setColor(new Color(0xDDDDDD));
-            g.fillRect(0, 0, width, height);
-            g.dispose();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(image, "png", out);
-            png = out.toByteArray();
+            png = png(null, width, height);
             blanks.put(key, png);
         }
         return png;
+    }
+
+    /** The image (null: none) scaled to width x height on a light grey ground, as a PNG. */
+    private static byte[] png(BufferedImage image, int width, int height) throws IOException {
+        BufferedImage scaled = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = scaled.createGraphics();
+        g.setColor(new Color(0xDDDDDD));
+        g.fillRect(0, 0, width, height);
+        if (image != null) {
+            g.drawImage(image, 0, 0, width, height, null);
+        }
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(scaled, "png", out);
+        return out.toByteArray();
     }
 }
