@@ -379,6 +379,18 @@ implements ListListener
         });
     }
 
+    /**
+     * Shown again after AlbumScreen changed an album (also without resume, when the history was
+     * started again): the list is asked for again.
+     */
+    protected final void onShow()
+
+    {
+        super.onShow();
+        if(needsReload)
+            vn.com.garvador.bigone.AppMain.sendRequest(this, 79, true, getArgs());
+    }
+
     public final void resume(Object obj[])
 
     {

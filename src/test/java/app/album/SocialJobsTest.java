@@ -388,6 +388,16 @@ public class SocialJobsTest {
         Phone.enter(name);
     }
 
+    /** The row of this album in the list shown, or null. */
+    private static AlbumItem albumRow(int id) {
+        for (int i = 0; i < list("albumList").getCount(); i++) {
+            if (((AlbumItem) list("albumList").getItem(i)).getId() == id) {
+                return (AlbumItem) list("albumList").getItem(i);
+            }
+        }
+        return null;
+    }
+
     @Test
     public void createRenameOpenAndDeleteAnAlbum() throws Exception {
         hub(4, AlbumListScreen.class);
@@ -405,15 +415,35 @@ public class SocialJobsTest {
         Phone.option(2);
         Phone.enter("Ha Noi");
         Phone.waitUntil("the new name", () -> !AppMain.running && "Ha Noi".equals(((Social.Album) social.item(album)).name));
+        assertEquals("Ha Noi", albumRow(album).getName());
+        social.photo(me, (Social.Album) social.item(album)); // two photos sent from elsewhere
+        social.photo(me, (Social.Album) social.item(album));
         Phone.option(0);
         Phone.waitForScreen(AlbumScreen.class);
         assertEquals("Ha Noi", screen().title);
+        // a photo deleted, then the other seen full size, which starts the history again: the ways
+        // back show the list without resume, and the changed list is asked for again
+        Phone.option(0);
+        Phone.closeMessage("B\u1ea1n c\u00f3 \u0111\u1ed3ng \u00fd x\u00f3a photo?");
+        Phone.waitUntil("the photo deleted", () -> !AppMain.running && ((AlbumScreen) screen()).getCount() == 1);
+        Phone.press(Phone.SELECT);
+        Phone.waitForScreen(PhotoViewScreen.class);
+        Phone.waitUntil("the photo", () -> Phone.field(screen(), "image") != null);
+        Phone.press(Phone.SELECT);
+        Phone.waitForScreen(ImageViewer.class);
         Phone.press(Phone.SOFT_RIGHT);
-        Phone.waitForScreen(AlbumListScreen.class);
+        Phone.waitForScreen(PhotoViewScreen.class);
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.waitForScreen(AlbumScreen.class);
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.waitUntil("the album's one photo in the list", () -> !AppMain.running
+                && screen() instanceof AlbumListScreen && albumRow(album) != null
+                && (short) Phone.field(albumRow(album), "photoCount") == 1);
         select("albumList", album(album));
         Phone.option(1);
         Phone.closeMessage("B\u1ea1n c\u00f3 \u0111\u1ed3ng \u00fd x\u00f3a album?");
         Phone.waitUntil("the album deleted", () -> !AppMain.running && social.item(album) == null);
+        assertEquals(null, albumRow(album));
     }
 
     @Test
