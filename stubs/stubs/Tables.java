@@ -24,9 +24,12 @@ public final class Tables {
     static final int XIANGQI = 2;
     private static final int GAMES = 13;
     private static final int PAGE = 10;
-    /** Group and bet level of the rooms of every game: two normal, two upper, two VIP rooms. */
+    /**
+     * Group and bet level of the rooms of every game: two normal, two upper, two VIP rooms. The
+     * client reads the bet level as a signed 16-bit value (RoomInfo.betLevel), so each stays below 32768.
+     */
     private static final int[] ROOM_GROUPS = {1, 1, 2, 2, 3, 3};
-    private static final int[] ROOM_BETS = {100, 500, 1000, 5000, 10000, 50000};
+    private static final int[] ROOM_BETS = {100, 500, 1000, 5000, 10000, 20000};
     private static final int ROOM_CAPACITY = 50;
     /** The client's seat count (RoomFormat.getSeatCount): 2 for games 1-3, else 4. */
     private static final int[] SEATS = {2, 2, 2, 4, 4, 4};
@@ -1443,7 +1446,8 @@ public final class Tables {
 
     /**
      * Request 28 [S nick, b status (-1 any, 0 offline, 1 online), b level from, b level to (-1 open),
-     * i least money (-1 any), b pages of results, b online only]: matching players (4101).
+     * i least money (-1 any), b pages of results, b online only]: matching players (4101); a plain
+     * message when none matches.
      */
     private synchronized void search(GameServer.Session session, Request request) throws IOException {
         String nick = request.readString().toLowerCase();
@@ -1465,6 +1469,10 @@ public final class Tables {
                     && m.account.points >= least && rows.size() < Math.max(1, count) * PAGE) {
                 rows.add(m);
             }
+        }
+        if (rows.isEmpty()) {
+            session.message(request, "Kh\u00f4ng t\u00ecm th\u1ea5y ng\u01b0\u1eddi ch\u01a1i n\u00e0o.");
+            return;
         }
         session.answer(request, playerRows(1, rows.indexOf(p), rows, p.room == null ? CARO : p.room.game));
     }
