@@ -390,21 +390,24 @@ public final class Social {
         byte type = request.readByte();
         short width = request.readShort();
         short height = request.readShort();
-        byte[] png = blank(Math.max(width, 1), Math.max(height, 1));
         short first = width;
         short second = height;
+        byte[] data = null;
         synchronized (this) {
             Item item = items.get(id);
-            BufferedImage uploaded = item instanceof Photo && ((Photo) item).data != null
-                    ? ImageIO.read(new ByteArrayInputStream(((Photo) item).data)) : null;
-            if (uploaded != null) {
-                png = png(uploaded, Math.max(width, 1), Math.max(height, 1));
+            if (item instanceof Photo) {
+                data = ((Photo) item).data;
             }
             if (type == 4 && item instanceof Photo) {
                 first = (short) item.likes.size();
                 second = (short) item.comments.size();
             }
         }
+        // decoded and scaled outside the lock: the other social requests need not wait for it
+        BufferedImage uploaded = data != null ? ImageIO.read(new ByteArrayInputStream(data)) : null;
+        int w = Math.max(width, 1);
+        int h = Math.max(height, 1);
+        byte[] png = uploaded != null ? png(uploaded, w, h) : blank(w, h);
         session.answer(request, new Reply(4143).putInt(id).putByte(type).putShort(first).putShort(second)
                 .putInt(png.length).putRaw(png));
     }
