@@ -425,7 +425,7 @@ public final class Tables {
     /** 4136: the room lobby with its players. */
     private Reply lobbyReply(Player p) {
         int[] s = p.stats[p.room.game - 1];
-        Reply reply = new Reply(4136).putShort(s[0]).putShort(rank(p, p.room.game)).putByte(Math.min(s[1], 127))
+        Reply reply = new Reply(4136).putShort(s[0]).putShort(p.room.id).putByte(Math.min(s[1], 127))
                 .putShort(p.room.members.size());
         for (Player m : p.room.members) {
             reply.putInt(m.account.id).putString(m.account.nick).putByte(m.state()).putString(money(m.account.points))
@@ -638,7 +638,7 @@ public final class Tables {
     private Reply tableReply(Table t, Player p) {
         int[] s = p.stats[t.game - 1];
         byte[] board = boardData(t);
-        Reply reply = new Reply(4131).putByte(t.game).putShort(rank(p, t.game)).putShort(s[0])
+        Reply reply = new Reply(4131).putByte(t.game).putShort(t.room == null ? 0 : t.room.id).putShort(s[0])
                 .putInt(t.host == null ? -1 : t.host.account.id).putShort(0).putInt(t.id).putByte(0).putByte(0)
                 .putInt(t.moverId()).putByte(t.playing ? 1 : 0).putShort(board.length).putRaw(board)
                 .putShort(t.seated());
@@ -1016,7 +1016,7 @@ public final class Tables {
     /** 4109: a new game for a seated player. */
     private static Reply gameStart(Table t, Player m) {
         int[] s = m.stats[t.game - 1];
-        return new Reply(4109).putShort(0).putShort(s[0]).putShort(0).putInt(m.account.points).putByte(Math.min(127, s[2]))
+        return new Reply(4109).putShort(t.room == null ? 0 : t.room.id).putShort(s[0]).putShort(0).putInt(m.account.points).putByte(Math.min(127, s[2]))
                 .putInt(0);
     }
 

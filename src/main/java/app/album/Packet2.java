@@ -202,7 +202,7 @@ public class Packet2 {
 
         RoomListScreen roomListScreen = RoomListScreen.getInstance();
         AppMain.gameType = reader.readByte();
-        AppMain.currentUser.rank = 0;
+        AppMain.currentUser.roomId = 0;
         AppMain.currentUser.wins = 0;
         AppMain.currentUser.losses = 0;
         roomListScreen.setRooms(roomInfo);
@@ -216,7 +216,7 @@ public class Packet2 {
     }
 
     public static void readTableUpdate (PacketReader reader) {
-        reader.readInt();
+        int page = reader.readInt();
         int selectedIndex = reader.readInt();
         GuildInfo[] guildInfo = new GuildInfo[reader.readShort()];
 
@@ -247,6 +247,7 @@ public class Packet2 {
             case 22 : {
                 GroupListScreen groupListScreen;
                 ListBinder.bind(groupListScreen = GroupListScreen.getInstance(), guildInfo);
+                groupListScreen.replyPage = page;
                 groupListScreen.setSelectedIndex(selectedIndex);
                 return;
             }
@@ -498,7 +499,7 @@ public class Packet2 {
 
     public static void readGameStart (PacketReader reader) {
         RoomFormat roomFormat = RoomFormat.getInstance();
-        AppMain.currentUser.rank = reader.readShort();
+        AppMain.currentUser.roomId = reader.readShort();
         AppMain.currentUser.wins = reader.readShort();
         roomFormat.turn = reader.readShort();
         AppMain.currentUser.points = reader.readInt();
@@ -675,7 +676,7 @@ public class Packet2 {
         AppMain.gameType = gameType;
         RoomFormat roomFormat;
         (roomFormat = RoomFormat.getInstance()).reset();
-        AppMain.currentUser.rank = rank;
+        AppMain.currentUser.roomId = rank;
         AppMain.currentUser.wins = wins;
         roomFormat.turn = turn;
         RoomFormat.gameId = gameId;
@@ -944,7 +945,7 @@ public class Packet2 {
 
     public static void readMatchState (PacketReader reader) {
         AppMain.currentUser.wins = reader.readShort();
-        AppMain.currentUser.rank = reader.readShort();
+        AppMain.currentUser.roomId = reader.readShort();
         AppMain.currentUser.losses = reader.readByte();
         ConversationItem[] conversationItem = new ConversationItem[reader.readShort()];
 

@@ -302,7 +302,7 @@ public final class GameState extends BaseScreen implements ListProvider {
         g.setColor(0xFFFFFF);
         AppMain.smallFont.drawString(g, view, 3, BAR_HEIGHT + 1, Graphics.LEFT | Graphics.TOP);
         UserAccount me = AppMain.currentUser;
-        AppMain.smallFont.drawString(g, "Th\u1eafng " + me.wins + " Thua " + me.losses + " H\u1ea1ng " + me.rank, width - 3,
+        AppMain.smallFont.drawString(g, "Th\u1eafng " + me.wins + " Thua " + me.losses, width - 3,
                 BAR_HEIGHT + 1, Graphics.RIGHT | Graphics.TOP);
         int bottom = getHeight() - BAR_HEIGHT - lineHeight - 1;
         if (mode == CHAT) {

@@ -32,8 +32,8 @@ public final class GroupListScreen extends BaseScreen implements ListProvider, T
      * holds the keys until the answer, a list or a plain message.
      */
     public boolean refreshNeeded;
-    /** The page the last page request asked for; its list reply makes it the page shown. */
-    private int requestedPage;
+    /** The page the last list reply (4101) holds; setSelectedIndex makes it the page shown. */
+    public int replyPage;
 
     private GuildInfo2 tabs;
     private ResultList[] lists;
@@ -54,7 +54,8 @@ public final class GroupListScreen extends BaseScreen implements ListProvider, T
         rows = new Vector[2];
         String[] titles = { "\u0110\u1EA1i gia", "Cao th\u1EE7" };
         for (int i = 0; i < 2; i++) {
-            lists[i] = new ResultList(getWidth(), getHeight() - 42, 20, AppMain.canvas);
+            lists[i] = new ResultList(getWidth(), getHeight() - 42,
+                    AppMain.font.getHeight() + AppMain.smallFont.getHeight() + 4, AppMain.canvas);
             lists[i].setPosition(0, 22);
             rows[i] = new Vector();
             tabs.addTab(titles[i], lists[i]);
@@ -99,9 +100,9 @@ public final class GroupListScreen extends BaseScreen implements ListProvider, T
     /** The reply's selected row (the player himself after "my position"); ends the page request. */
     public final void setSelectedIndex(int index) {
         if (tabs.getSelectedTab() == 0) {
-            page = requestedPage;
+            page = replyPage;
         } else {
-            subPage = requestedPage;
+            subPage = replyPage;
         }
         mode = getCount() == 0 ? 1 : 0;
         setMode(mode);
@@ -135,7 +136,6 @@ public final class GroupListScreen extends BaseScreen implements ListProvider, T
         if (target < 0) {
             return;
         }
-        requestedPage = target;
         AppMain.sendRequest(this, tabs.getSelectedTab() == 0 ? 21 : 22, true, new Object[] { new Integer(target), new Boolean(mine) });
     }
 

@@ -27,7 +27,6 @@ public final class UserAccount {
     public int points;
     public boolean hasSpecial;
     public int level;
-    public int rank;
     public int wins;
     public int losses;
     public int draws;
@@ -35,6 +34,10 @@ public final class UserAccount {
     public int unreadMessages;
     public int unreadInvites;
     public int unreadNotices;
+    /**
+     * The room the player is in: the one chosen in the room list, then the one the server's table,
+     * game start and lobby messages name (0 when the room list arrives).
+     */
     public int roomId;
     public int roomGroup;
     public int ownedFlags;

@@ -311,6 +311,12 @@ public class HubJobsTest {
         GroupListScreen ranking = (GroupListScreen) AppMain.currentScreen;
         assertEquals(10, ranking.getCount());
         assertEquals(100011, ((SearchEntry) ranking.getItems().elementAt(0)).money);
+        Phone.option(3); // "Vị trí của tôi": a later page, since twelve are richer
+        Phone.waitUntil("my row", () -> !AppMain.running && ((SearchEntry) ranking.getPanel().getSelectedItem()).id == me.id);
+        int myFirst = ((SearchEntry) ranking.getItems().elementAt(0)).id;
+        Phone.option(1); // "Trang trước" goes on from my page
+        Phone.waitUntil("the page before mine", () -> !AppMain.running
+                && ((SearchEntry) ranking.getItems().elementAt(0)).id != myFirst);
         java.util.List<Integer> firstRows = new java.util.ArrayList<>();
         while (DialogScreen.top() == null) {
             firstRows.add(((SearchEntry) ranking.getItems().elementAt(0)).id);

@@ -144,6 +144,9 @@ public class TableJobsTest {
         other.await(4131);
         Phone.waitUntil("the second player", () -> table.getGuest(other.id) != null);
         assertEquals(3, table.getGuest(other.id).seat);
+        Phone.option(6); // "Rời bàn": the lobby of the table's room, whichever room was chosen last
+        Phone.waitForScreen(GameState.class);
+        assertEquals("Ph\u00f2ng " + server.tables.roomOf(me) + " - " + RoomFormat.getGameName(1), AppMain.currentScreen.title);
     }
 
     @Test
