@@ -12,7 +12,7 @@ public final class Snapshot {
      * scores[i] holds the image id of item i at the moment of the copy.
      */
     public Snapshot(AlbumScreen screen) {
-        kind = screen.getSelectedItem().getCacheKey();
+        kind = screen.getItems().indexOf(screen.getSelectedItem());
         level = screen.getCount();
         Vector vector = screen.getItems();
         int count = vector.size();
