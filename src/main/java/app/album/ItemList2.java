@@ -81,6 +81,9 @@ public class ItemList2 extends Pane {
 	public void setSelectedIndex(int index) {
 		selectedIndex = index >= 0 && index < items.size() ? index : -1;
 		showSelected();
+		if (listener != null && selectedIndex >= 0) {
+			listener.onSelectionChanged(selectedIndex);
+		}
 	}
 
 	public Object getSelectedItem() {
