@@ -247,9 +247,15 @@ public final class ConversationScreen extends BaseScreen implements ListProvider
         }
     }
 
-    /** Back from a conversation returns to the list; from the list it leaves the chat. */
+    /**
+     * Back from a conversation returns to the list, or to the screen a message popup was over when
+     * the conversation was opened from it; from the list it leaves the chat.
+     */
     protected final void onRightSoftKey() {
-        if (mode == 3 && !isOverlayOpen()) {
+        if (mode == 3 && !isOverlayOpen() && getReturnScreen() != null) {
+            AppMain.showScreen(getReturnScreen(), 2);
+            setReturnScreen(null);
+        } else if (mode == 3 && !isOverlayOpen()) {
             setMode(1);
         } else {
             super.onRightSoftKey();
