@@ -384,7 +384,7 @@ public final class Social {
         }
     }
 
-    /** 63 [I id, B type, s w, s h] -> 4143: a PNG of w x h; a full-size photo (type 4) carries its likes and comments instead of its size. */
+    /** 63 [I id, B type, s w, s h] -> 4143: a PNG of w x h; a full-size picture (type 4) carries its likes and comments (0 and 0 for a shop item) instead of its size. */
     private void image(GameServer.Session session, Request request) throws IOException {
         int id = request.readInt();
         byte type = request.readByte();
@@ -398,9 +398,9 @@ public final class Social {
             if (item instanceof Photo) {
                 data = ((Photo) item).data;
             }
-            if (type == 4 && item instanceof Photo) {
-                first = (short) item.likes.size();
-                second = (short) item.comments.size();
+            if (type == 4) {
+                first = (short) (item != null ? item.likes.size() : 0);
+                second = (short) (item != null ? item.comments.size() : 0);
             }
         }
         // decoded and scaled outside the lock: the other social requests need not wait for it
@@ -431,7 +431,7 @@ public final class Social {
         return reply;
     }
 
-    /** 65 [I item, I author, S text] -> 4144 page 0. */
+    /** 65 [I item, I author, S text] -> 4144 page 0; refused where a post on that wall, or a look at that album, would be. */
     private synchronized void comment(GameServer.Session session, Request request) throws IOException {
         Item item = items.get(request.readInt());
         request.readInt();
@@ -439,6 +439,12 @@ public final class Social {
         int me = me(session);
         if (item == null) {
             session.answer(request, gone());
+        } else if (item instanceof Post && !allowed(me, ((Post) item).wall, profile(((Post) item).wall).wallWrite)) {
+            session.message(request, "B\u1ea1n kh\u00f4ng c\u00f3 quy\u1ec1n vi\u1ebft l\u00ean t\u01b0\u1eddng c\u1ee7a "
+                    + nick(((Post) item).wall) + ".");
+        } else if (item instanceof Photo && ((Photo) item).album != null
+                && !allowed(me, item.owner, ((Photo) item).album.privacy)) {
+            session.message(request, "B\u1ea1n kh\u00f4ng c\u00f3 quy\u1ec1n b\u00ecnh lu\u1eadn \u1ea3nh n\u00e0y.");
         } else if (text.isEmpty()) {
             session.message(request, "Y\u00eau c\u1ea7u nh\u1eadp n\u1ed9i dung");
         } else {

@@ -221,6 +221,23 @@ public class SocialJobsTest {
         writeComment("anh dep");
         assertEquals(1, album.comments.size());
         assertEquals(1, photo.comments.size());
+
+        int closed = friend("kin"); // a wall only its owner writes on: no comment on its posts either
+        social.profile(closed).wallWrite = Social.ONLY_ME;
+        int his = social.post(closed, closed, "rieng", -1).id;
+        hub(2, FriendScreen.class);
+        act("friendMenu", friendRow(closed), 2);
+        Phone.waitUntil("his wall", () -> !AppMain.running && screen() instanceof FeedScreen
+                && ((FeedScreen) screen()).ownerId == closed);
+        act("list", post(his), 0);
+        waitForTitle("B\u00ecnh lu\u1eadn (0)");
+        Phone.press(Phone.UP);
+        Phone.press(Phone.SELECT);
+        Phone.enter("chao");
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.SELECT);
+        Phone.closeMessage("B\u1ea1n kh\u00f4ng c\u00f3 quy\u1ec1n vi\u1ebft l\u00ean t\u01b0\u1eddng c\u1ee7a " + nick(closed) + ".");
+        assertEquals(0, social.item(his).comments.size());
     }
 
     /** On the comment screen: an empty reply is refused, then text is sent and shows first. */
@@ -453,18 +470,22 @@ public class SocialJobsTest {
             social.photo(me, full);
         }
         Social.Album album = social.album(me, "Hai anh");
-        int kept = social.photo(me, album).id;
         social.photo(me, album);
+        int kept = social.photo(me, album).id;
         hub(4, AlbumListScreen.class);
         select("albumList", album(album.id));
         Phone.press(Phone.SELECT);
         Phone.waitForScreen(AlbumScreen.class);
-        Phone.press(Phone.RIGHT);
-        Phone.option(0);
+        Phone.option(0); // the first photo
         Phone.closeMessage("B\u1ea1n c\u00f3 \u0111\u1ed3ng \u00fd x\u00f3a photo?");
         Phone.waitUntil("the photo deleted", () -> !AppMain.running && ((AlbumScreen) screen()).getCount() == 1);
         assertEquals(kept, ((AlbumScreen) screen()).getItem(0).getImageId());
         assertEquals(1, album.photos.size());
+        Phone.press(Phone.SELECT); // the viewer numbers the photo by its place now
+        Phone.waitForScreen(PhotoViewScreen.class);
+        assertEquals("Xem \u1ea3nh 1/1", screen().title);
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.waitForScreen(AlbumScreen.class);
 
         Phone.press(Phone.SOFT_RIGHT);
         Phone.waitForScreen(AlbumListScreen.class);
