@@ -368,7 +368,7 @@ public final class Social {
         int me = me(session);
         synchronized (this) {
             if (!allowed(me, wall, profile(wall).wallWrite)) {
-                session.message(request, "B\u1ea1n kh\u00f4ng c\u00f3 quy\u1ec1n vi\u1ebft l\u00ean t\u01b0\u1eddng c\u1ee7a " + nick(wall) + ".");
+                session.message(request, writeRefused(wall));
             } else if (text.isEmpty() && length == 0) {
                 session.message(request, "Y\u00eau c\u1ea7u nh\u1eadp n\u1ed9i dung");
             } else {
@@ -440,8 +440,7 @@ public final class Social {
         if (item == null) {
             session.answer(request, gone());
         } else if (item instanceof Post && !allowed(me, ((Post) item).wall, profile(((Post) item).wall).wallWrite)) {
-            session.message(request, "B\u1ea1n kh\u00f4ng c\u00f3 quy\u1ec1n vi\u1ebft l\u00ean t\u01b0\u1eddng c\u1ee7a "
-                    + nick(((Post) item).wall) + ".");
+            session.message(request, writeRefused(((Post) item).wall));
         } else if (item instanceof Photo && ((Photo) item).album != null
                 && !allowed(me, item.owner, ((Photo) item).album.privacy)) {
             session.message(request, "B\u1ea1n kh\u00f4ng c\u00f3 quy\u1ec1n b\u00ecnh lu\u1eadn \u1ea3nh n\u00e0y.");
@@ -836,6 +835,11 @@ public final class Social {
 
     private boolean friends(int a, int b) {
         return profile(a).friends.contains(b);
+    }
+
+    /** The answer to a post or comment on a wall whose write setting leaves the writer out. */
+    private String writeRefused(int wall) {
+        return "B\u1ea1n kh\u00f4ng c\u00f3 quy\u1ec1n vi\u1ebft l\u00ean t\u01b0\u1eddng c\u1ee7a " + nick(wall) + ".";
     }
 
     /** May viewer see (or write on) owner's thing kept at this level? */

@@ -170,11 +170,7 @@ public class ItemList2 extends Pane {
 	}
 
 	private void select(int index) {
-		selectedIndex = index;
-		showSelected();
-		if (listener != null) {
-			listener.onSelectionChanged(index);
-		}
+		setSelectedIndex(index);
 		AppMain.repaint();
 	}
 

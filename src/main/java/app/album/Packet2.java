@@ -247,7 +247,7 @@ public class Packet2 {
             case 22 : {
                 GroupListScreen groupListScreen;
                 ListBinder.bind(groupListScreen = GroupListScreen.getInstance(), guildInfo);
-                groupListScreen.replyPage = page;
+                groupListScreen.setPage(page);
                 groupListScreen.setSelectedIndex(selectedIndex);
                 return;
             }

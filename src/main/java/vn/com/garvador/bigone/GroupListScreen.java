@@ -32,8 +32,6 @@ public final class GroupListScreen extends BaseScreen implements ListProvider, T
      * holds the keys until the answer, a list or a plain message.
      */
     public boolean refreshNeeded;
-    /** The page the last list reply (4101) holds; setSelectedIndex makes it the page shown. */
-    public int replyPage;
 
     private GuildInfo2 tabs;
     private ResultList[] lists;
@@ -97,13 +95,17 @@ public final class GroupListScreen extends BaseScreen implements ListProvider, T
         return rows[tabs.getSelectedTab()].size();
     }
 
+    /** The page a list reply (4101) holds becomes the page shown in the current tab. */
+    public final void setPage(int shown) {
+        if (tabs.getSelectedTab() == 0) {
+            page = shown;
+        } else {
+            subPage = shown;
+        }
+    }
+
     /** The reply's selected row (the player himself after "my position"); ends the page request. */
     public final void setSelectedIndex(int index) {
-        if (tabs.getSelectedTab() == 0) {
-            page = replyPage;
-        } else {
-            subPage = replyPage;
-        }
         mode = getCount() == 0 ? 1 : 0;
         setMode(mode);
         getPanel().setSelectedIndex(index >= 0 && index < getCount() ? index : (getCount() > 0 ? 0 : -1));
