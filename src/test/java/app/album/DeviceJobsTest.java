@@ -136,6 +136,8 @@ public class DeviceJobsTest {
         Phone.pick(0);
         shoot();
         Phone.waitForScreen(GuildForm.class);
+        // the camera hands its photo to the form from its own thread, after the canvas is back
+        Phone.waitUntil("the photo on the form", () -> Phone.field(screen(), "tempImage") != null);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.SELECT);
         Phone.closeMessage("Bang h\u1ed9i Bang anh dep \u0111\u00e3 \u0111\u01b0\u1ee3c t\u1ea1o.");
