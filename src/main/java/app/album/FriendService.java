@@ -74,6 +74,9 @@ public final class FriendService extends PagedListScreen {
 
     /** Reply 4144: one page of the comments on item itemId. page is zero-based. */
     public void setFriends(int itemId, int page, int pageCount, RankEntry[] comments) {
+        if (AppMain.lastPacket.code == 65) {
+            countComment();
+        }
         targetId = itemId;
         this.page = page;
         this.pageCount = pageCount;
@@ -131,7 +134,7 @@ public final class FriendService extends PagedListScreen {
         }
     }
 
-    /** An empty reply is refused; a sent one also counts on the item's row. */
+    /** An empty reply is refused. */
     private void postComment() {
         String text = replyRow.getReplyBox().getText().trim();
         if (text.length() == 0) {
@@ -141,6 +144,10 @@ public final class FriendService extends PagedListScreen {
         AppMain.sendRequest(this, 65, true,
                 new Object[]{new Integer(targetId), new Integer(AppMain.currentUser.id), text});
         replyRow.getReplyBox().reset();
+    }
+
+    /** The item's row counts a comment the server took: its page 0 answered request 65. */
+    private void countComment() {
         if (subject instanceof ListRow) {
             ListRow post = (ListRow) subject;
             post.setAmount((short) (post.getAmount() + 1));

@@ -37,8 +37,9 @@ public class ImageField extends ListEntry {
 		int clipW = g.getClipWidth();
 		int clipH = g.getClipHeight();
 		g.clipRect(px + 2, py + 1, width - 4, height - 2);
+		g.setColor(0x000000);
 		for (int i = first; i < lines.size(); i++) {
-			font.drawString(g, ((Message) lines.elementAt(i)).text, px + 3, py + 2 + (i - first) * lineH, Graphics.LEFT | Graphics.TOP);
+			font.drawInColor(g, ((Message) lines.elementAt(i)).text, px + 3, py + 2 + (i - first) * lineH, Graphics.LEFT | Graphics.TOP);
 		}
 		g.setClip(clipX, clipY, clipW, clipH);
 	}

@@ -204,6 +204,7 @@ public class SocialJobsTest {
         waitForTitle("B\u00ecnh lu\u1eadn (0)");
         writeComment("hay qua");
         assertEquals("hay qua", ((Social.Comment) social.item(((ListRow) list("list").getItem(2)).index)).text);
+        assertEquals(1, ((ListRow) list("list").getItem(0)).getAmount());
 
         int friend = friend("com");
         Social.Album album = social.album(friend, "Du lich");
@@ -238,6 +239,7 @@ public class SocialJobsTest {
         Phone.press(Phone.SELECT);
         Phone.closeMessage("B\u1ea1n kh\u00f4ng c\u00f3 quy\u1ec1n vi\u1ebft l\u00ean t\u01b0\u1eddng c\u1ee7a " + nick(closed) + ".");
         assertEquals(0, social.item(his).comments.size());
+        assertEquals(0, ((ListRow) list("list").getItem(0)).getAmount()); // the form's count stays
     }
 
     /** On the comment screen: an empty reply is refused, then text is sent and shows first. */

@@ -61,7 +61,8 @@ public final class ConversationScreen extends BaseScreen implements ListProvider
         conversationList = new ResultList(getWidth(), getHeight() - 42, 20, AppMain.canvas);
         conversationList.setPosition(0, 22);
         tabs.addTab("Tr\u00F2 chuy\u1EC7n", conversationList);
-        playerList = new ResultList(getWidth(), getHeight() - 42, 20, AppMain.canvas);
+        playerList = new ResultList(getWidth(), getHeight() - 42,
+                AppMain.font.getHeight() + AppMain.smallFont.getHeight() + 4, AppMain.canvas);
         playerList.setPosition(0, 22);
         tabs.addTab("Ng\u01B0\u1EDDi ch\u01A1i", playerList);
         optionMenu = new OptionMenu(AppMain.smallFont, 5, AppMain.canvas);
