@@ -61,8 +61,7 @@ public final class ConversationScreen extends BaseScreen implements ListProvider
         conversationList = new ResultList(getWidth(), getHeight() - 42, 20, AppMain.canvas);
         conversationList.setPosition(0, 22);
         tabs.addTab("Tr\u00F2 chuy\u1EC7n", conversationList);
-        playerList = new ResultList(getWidth(), getHeight() - 42,
-                AppMain.font.getHeight() + AppMain.smallFont.getHeight() + 4, AppMain.canvas);
+        playerList = new ResultList(getWidth(), getHeight() - 42, SearchEntry.rowHeight(), AppMain.canvas);
         playerList.setPosition(0, 22);
         tabs.addTab("Ng\u01B0\u1EDDi ch\u01A1i", playerList);
         optionMenu = new OptionMenu(AppMain.smallFont, 5, AppMain.canvas);
@@ -253,11 +252,13 @@ public final class ConversationScreen extends BaseScreen implements ListProvider
      * the conversation was opened from it; from the list it leaves the chat.
      */
     protected final void onRightSoftKey() {
-        if (mode == 3 && !isOverlayOpen() && getReturnScreen() != null) {
-            AppMain.showScreen(getReturnScreen(), 2);
-            setReturnScreen(null);
-        } else if (mode == 3 && !isOverlayOpen()) {
-            setMode(1);
+        if (mode == 3 && !isOverlayOpen()) {
+            if (getReturnScreen() != null) {
+                AppMain.showScreen(getReturnScreen(), 2);
+                setReturnScreen(null);
+            } else {
+                setMode(1);
+            }
         } else {
             super.onRightSoftKey();
         }

@@ -64,7 +64,7 @@ public final class GameState extends BaseScreen implements ListProvider {
         tables.setPosition(0, top);
         tables.setPadding(2);
         tables.setScrollable(true);
-        int rowHeight = Math.max(AppMain.font.getHeight() + AppMain.smallFont.getHeight() + 4, 20);
+        int rowHeight = SearchEntry.rowHeight();
         players = new ResultList(getWidth(), height, rowHeight, AppMain.canvas);
         players.setPosition(0, top);
         tablePlayers = new ResultList(getWidth(), height, rowHeight, AppMain.canvas);

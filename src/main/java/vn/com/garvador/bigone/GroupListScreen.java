@@ -52,8 +52,7 @@ public final class GroupListScreen extends BaseScreen implements ListProvider, T
         rows = new Vector[2];
         String[] titles = { "\u0110\u1EA1i gia", "Cao th\u1EE7" };
         for (int i = 0; i < 2; i++) {
-            lists[i] = new ResultList(getWidth(), getHeight() - 42,
-                    AppMain.font.getHeight() + AppMain.smallFont.getHeight() + 4, AppMain.canvas);
+            lists[i] = new ResultList(getWidth(), getHeight() - 42, SearchEntry.rowHeight(), AppMain.canvas);
             lists[i].setPosition(0, 22);
             rows[i] = new Vector();
             tabs.addTab(titles[i], lists[i]);

@@ -37,7 +37,7 @@ public final class MenuState extends BaseScreen implements ListProvider {
     public MenuState() {
         screenId = 4;
         int top = BAR_HEIGHT + 1;
-        int rowHeight = Math.max(AppMain.font.getHeight() + AppMain.smallFont.getHeight() + 4, 20);
+        int rowHeight = SearchEntry.rowHeight();
         list = new ResultList(getWidth(), getHeight() - top - BAR_HEIGHT - 1, rowHeight, AppMain.canvas);
         list.setPosition(0, top);
         setContent(list);

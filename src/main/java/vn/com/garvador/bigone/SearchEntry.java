@@ -62,6 +62,11 @@ public final class SearchEntry implements ListItem {
         return new FriendInfo(id, name, iconId, level, type, status);
     }
 
+    /** The height of a row of these players: the name over the status line, 2 pixels above and below (at least 20). */
+    public static int rowHeight() {
+        return Math.max(AppMain.font.getHeight() + AppMain.smallFont.getHeight() + 4, 20);
+    }
+
     public final void drawRow(Graphics g, int x, int y, int width, int height, boolean highlighted) {
         if (highlighted) {
             g.setColor(BlogResources.highlightColor);
