@@ -3,7 +3,9 @@
  * camera, so the stand-in javax.microedition.media.Manager gives this player for
  * "capture://image" and "capture://video". Its VideoControl shows no live picture, and
  * getSnapshot returns a blank white 160x120 PNG as the photo. install() sets the property
- * "supports.video.capture" that the camera screen checks before it opens the camera.
+ * "supports.video.capture" that the camera screen checks before it opens the camera. As on a
+ * phone, one player at a time holds the camera, from prefetch until it is deallocated or closed.
+ * Only a test makes it fail (refuseNextStart).
  */
 package stubs;
 
@@ -31,6 +33,12 @@ public final class CapturePlayer implements Player, VideoControl {
     static final int FRAME_WIDTH = 160;
     static final int FRAME_HEIGHT = 120;
 
+    /** The player now holding the camera, else null. */
+    private static CapturePlayer holder;
+
+    /** Set by a test: the next start() is refused, as when the phone's user denies the camera. */
+    public static volatile boolean refuseNextStart;
+
     private int state = UNREALIZED;
     private final Vector<PlayerListener> listeners = new Vector<PlayerListener>();
     /** The Canvas given to initDisplayMode; null until then. */
@@ -49,14 +57,25 @@ public final class CapturePlayer implements Player, VideoControl {
         }
     }
 
+    /** Claims the camera; another player still holding it makes this fail. */
     public void prefetch() throws MediaException {
         realize();
-        if (state == REALIZED) {
-            state = PREFETCHED;
+        synchronized (CapturePlayer.class) {
+            if (state == REALIZED) {
+                if (holder != null) {
+                    throw new MediaException("The camera is in use");
+                }
+                holder = this;
+                state = PREFETCHED;
+            }
         }
     }
 
     public void start() throws MediaException {
+        if (refuseNextStart) {
+            refuseNextStart = false;
+            throw new SecurityException("The camera was refused");
+        }
         prefetch();
         if (state != STARTED) {
             state = STARTED;
@@ -80,12 +99,14 @@ public final class CapturePlayer implements Player, VideoControl {
         }
         if (state == PREFETCHED) {
             state = REALIZED;
+            freeCamera();
         }
     }
 
     public void close() {
         if (state != CLOSED) {
             state = CLOSED;
+            freeCamera();
             notifyListeners(PlayerListener.CLOSED, null);
             listeners.removeAllElements();
         }
@@ -202,6 +223,14 @@ public final class CapturePlayer implements Player, VideoControl {
             throw new MediaException(e.getMessage());
         }
         return png.toByteArray();
+    }
+
+    private void freeCamera() {
+        synchronized (CapturePlayer.class) {
+            if (holder == this) {
+                holder = null;
+            }
+        }
     }
 
     private void notifyListeners(String event, Object data) {

@@ -61,7 +61,7 @@ public final class VideoCaptureScreen extends Canvas implements CommandListener 
   static {
     Static.regClass(1);
     // Sets supported back to true when the class loads. In the code shown this and cinitclone are
-    // the only places that set it to true.
+    // the places that set it to true, with open() before each screen it builds.
     cinitclone();
   }
 
@@ -85,7 +85,7 @@ public final class VideoCaptureScreen extends Canvas implements CommandListener 
       String[] types = Manager.getSupportedContentTypes("capture");
 
       for (int i = 0; i < types.length; i++) {
-        if (types[i].equals("image")) {
+        if (types[i].startsWith("image")) {
           hasImageCapture = true;
           break;
         }
@@ -181,13 +181,18 @@ public final class VideoCaptureScreen extends Canvas implements CommandListener 
       }
       catch (MediaException me) {
         supported = false;
+        // The screen is dropped, so the camera it holds is freed, as in the constructor.
+        releasePlayer();
         AppMain.showError(-1, "Điện thoại của bạn không hỗ trợ chức năng này", owner);
         BaseScreen.dispose();
+        return;
       }
       catch (SecurityException me) {
         supported = false;
+        releasePlayer();
         AppMain.showError(-1, "Điện thoại của bạn không hỗ trợ chức năng này", owner);
         BaseScreen.dispose();
+        return;
       }
 
       capturing = true;
@@ -267,6 +272,9 @@ public final class VideoCaptureScreen extends Canvas implements CommandListener 
 
       //Giải phóng bộ nhớ đệm tài nguyên
       ResourceManager.getInstance().clearCache();
+
+      // A failure of an earlier opening does not bar this one.
+      supported = true;
 
       //Tạo màn hình chụp video
       VideoCaptureScreen videoCaptureScreen = new VideoCaptureScreen(owner, slot);

@@ -71,7 +71,7 @@ implements CommandListener
             boolean imageCapture = false;
             for (i = 0; i < contentTypes.length; ++i)
             {
-                if (!contentTypes[i].equals("image")) continue;
+                if (!contentTypes[i].startsWith("image")) continue;
                 imageCapture = true;
                 break;
             }
@@ -175,14 +175,19 @@ implements CommandListener
             catch (MediaException e)
             {
                 CaptureScreen.markUnsupported(false);
+                // The screen is dropped, so the camera it holds is freed, as in the constructor.
+                this.release();
                 AppMain.showMessage(-1, "\u0110i\u1ec7n tho\u1ea1i c\u1ee7a b\u1ea1n kh\u00f4ng h\u1ed7 tr\u1ee3 ch\u1ee9c n\u0103ng n\u00e0y", this.owner);
                 BaseScreen.goBack();
+                return;
             }
             catch (SecurityException e)
             {
                 CaptureScreen.markUnsupported(false);
+                this.release();
                 AppMain.showMessage(-1, "\u0110i\u1ec7n tho\u1ea1i c\u1ee7a b\u1ea1n kh\u00f4ng h\u1ed7 tr\u1ee3 ch\u1ee9c n\u0103ng n\u00e0y", this.owner);
                 BaseScreen.goBack();
+                return;
             }
             this.playing = true;
         }
@@ -259,6 +264,8 @@ implements CommandListener
         {
             // Frees cached images before the camera claims memory.
             ImageCache.getInstance().evictUnused();
+            // A failure of an earlier opening does not bar this one.
+            CaptureScreen.supported = true;
             CaptureScreen captureScreen = new CaptureScreen(owner, slot);
             // The constructor may already have cleared supported and gone back. In that case the
             // screen is never started or shown.

@@ -29,10 +29,13 @@ final class CaptureThread extends Thread {
                 screen.deliverImage(videoControl.getSnapshot(null));
             } catch (MediaException e) {
                 CaptureScreen.markUnsupported(false);
+                // The screen is left, so the camera it holds is freed.
+                CaptureScreen.getPlayer(screen).close();
                 AppMain.showMessage(-1, "Điện thoại của bạn không hỗ trợ chức năng này", screen.owner);
                 BaseScreen.dismissInput();
             } catch (SecurityException e) {
                 CaptureScreen.markUnsupported(false);
+                CaptureScreen.getPlayer(screen).close();
                 AppMain.showMessage(-1, "Điện thoại của bạn không hỗ trợ chức năng này", screen.owner);
                 BaseScreen.dismissInput();
             }

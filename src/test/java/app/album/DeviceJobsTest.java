@@ -271,4 +271,28 @@ public class DeviceJobsTest {
             server.on(63, images);
         }
     }
+
+    /** Opens the user's only album (made by the test) from the social home. */
+    private static void ownAlbum() throws Exception {
+        hub(4);
+        Phone.waitForScreen(AlbumListScreen.class);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.SELECT);
+        Phone.waitForScreen(AlbumScreen.class);
+    }
+
+    @Test
+    public void cameraOpensAgainAfterItWasRefused() throws Exception {
+        CapturePlayer.install();
+        Social.Album album = social.album(me, "Lan sau");
+        ownAlbum();
+        CapturePlayer.refuseNextStart = true;
+        Phone.option(0);
+        Phone.closeMessage("\u0110i\u1ec7n tho\u1ea1i c\u1ee7a b\u1ea1n kh\u00f4ng h\u1ed7 tr\u1ee3 ch\u1ee9c n\u0103ng n\u00e0y");
+        // the refused screen gave the camera back, and its failure does not bar this opening
+        Phone.option(0);
+        shoot();
+        Phone.waitUntil("the photo in the album", () -> !AppMain.running && album.photos.size() == 1);
+    }
+
 }
