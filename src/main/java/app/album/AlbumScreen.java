@@ -284,19 +284,37 @@ public final class AlbumScreen extends BaseScreen {
       }
 
       if(type == 31) {
+         FileConnection fconn = null;
+         InputStream is = null;
          try {
-            FileConnection fconn = (FileConnection)Connector.open((String)data, 1);
+            fconn = (FileConnection)Connector.open((String)data, 1);
             // The file size is cast to int, so it is assumed to fit.
             int len = (int)fconn.fileSize();
+            // Opened before the request goes out, so a file that cannot be read sends nothing.
+            is = fconn.openInputStream();
             FileBrowserScreen.getInstance().showProgress(len + BlogResources.maxTextWidth + 8);
             // Unlike the camera path, the reply to this upload goes to the album list screen.
             AppMain.sendRequest(AlbumListScreen.getInstance(), 78, false, new Object[]{new Integer(this.targetId), new Integer(len)});
-            InputStream is = fconn.openInputStream();
             FileBrowserScreen.getInstance().copyStream(is, len);
             is.close();
             fconn.close();
          } catch (IOException e) {
             e.printStackTrace();
+            try {
+               if(is != null) {
+                  is.close();
+               }
+               if(fconn != null) {
+                  fconn.close();
+               }
+            } catch (IOException closing) {
+            }
+            // Once the request is out, the server waits for file bytes that will not come: the
+            // connection is given up, as after a timeout. The error is shown either way.
+            if(AppMain.running) {
+               AppMain.onTimeout();
+            }
+            AppMain.showMessage(-1, e.getMessage(), this);
          }
       }
 

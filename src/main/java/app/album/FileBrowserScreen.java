@@ -173,7 +173,9 @@ public final class FileBrowserScreen extends BaseScreen {
             while (done < offset) {
                 int got = input.read(buffer, done, offset - done);
                 if (got == -1) {
-                    break;
+                    // A stream shorter than contentLength fails the copy rather than send the
+                    // buffer's stale bytes.
+                    throw new IOException("Lỗi đọc file");
                 }
                 done += got;
             }

@@ -26,9 +26,13 @@ public final class FileUploadTask implements Runnable {
 		this.flags = newFlags;
 	}
 	public final void run() {
+		FileConnection fc = null;
+		InputStream is = null;
 		try {
-			FileConnection fc = (FileConnection)Connector.open(url, 1);
+			fc = (FileConnection)Connector.open(url, 1);
 			int fileLength = (int)fc.fileSize();
+			// Opened before the request goes out, so a file that cannot be read sends nothing.
+			is = fc.openInputStream();
 			// Same progress formula as an inline image post, with the file size as the body
 			// length.
 			FileBrowserScreen.getInstance().showProgress(BlogResources.maxTextWidth+13+fileName.length()+1+fileLength);
@@ -36,13 +40,21 @@ public final class FileUploadTask implements Runnable {
 			AppMain.sendRequest(FeedScreen.getInstance(), 62, false,
 					new Object[] { new Integer(owner.ownerId), new Integer(messageId), new Byte(flags),
 						fileName, new Integer(fileLength) });
-			InputStream is = fc.openInputStream();
 			FileBrowserScreen.getInstance().copyStream(is, fileLength);// copy
 			AppMain.socket.writeBytes(new byte[]{owner.mode});
 			is.close();
 			fc.close();
 		} catch (IOException ex) {
-			// the upload is dropped on I/O errors
+			// the upload stops on I/O errors: the file is closed and the user told
+			try {
+				if (is != null) is.close();
+				if (fc != null) fc.close();
+			} catch (IOException closing) {
+			}
+			// Once the request is out, the server waits for file bytes that will not come: the
+			// connection is given up, as after a timeout.
+			if (AppMain.running) AppMain.onTimeout();
+			AppMain.showMessage(-1, ex.getMessage(), owner);
 		}
 	}
 	

@@ -29,15 +29,18 @@ public final class ImageUploader implements Runnable {
 	}
 
 	public final void run() {
+		FileConnection file = null;
+		InputStream in = null;
 		try {
-			FileConnection file = (FileConnection) Connector.open(GuildForm.getImageUrl(form), 1);
+			file = (FileConnection) Connector.open(GuildForm.getImageUrl(form), 1);
 			int fileLength = (int) file.fileSize();
+			// Opened before the request goes out, so a file that cannot be read sends nothing.
+			in = file.openInputStream();
 			// Same progress total as GuildForm uses for a photo from the camera.
 			FileBrowserScreen.getInstance().showProgress(fileLength + BlogResources.maxTextWidth
 					+ name.length() + slogan.length() + 9 + 4);
 			AppMain.sendRequest(form, 113, false, new Object[] {new Integer(form.guildId), name, slogan,
 					new Byte(role), new Integer(fileLength)});
-			InputStream in = file.openInputStream();
 			FileBrowserScreen.copyStream(in, fileLength);
 			AppMain.socket.writeBytes(Bounds.toBytes(fee));
 			in.close();
@@ -45,6 +48,14 @@ public final class ImageUploader implements Runnable {
 			// Sent: a later submit without a new image sends none.
 			GuildForm.clearImageUrl(form, null);
 		} catch (IOException e) {
+			try {
+				if (in != null) in.close();
+				if (file != null) file.close();
+			} catch (IOException closing) {
+			}
+			// Once the request is out, the server waits for file bytes that will not come: the
+			// connection is given up, as after a timeout.
+			if (AppMain.running) AppMain.onTimeout();
 			AppMain.showMessage(-1, e.getMessage(), form);
 		}
 	}

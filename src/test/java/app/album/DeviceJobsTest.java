@@ -295,4 +295,28 @@ public class DeviceJobsTest {
         Phone.waitUntil("the photo in the album", () -> !AppMain.running && album.photos.size() == 1);
     }
 
+    @Test
+    public void albumUploadOfAFileThatCannotBeReadIsReported() throws Exception {
+        File folder = new File(Phone.card, "j31");
+        folder.mkdirs();
+        File gone = new File(folder, "gone.png");
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", gone);
+        Social.Album album = social.album(me, "Mat file");
+        ownAlbum();
+        Phone.option(1);
+        FileBrowserScreen browser = FileBrowserScreen.getInstance();
+        while (!FileBrowserScreen.getCurrentPath(browser).equals("/")) {
+            open("..");
+        }
+        open("card/");
+        open("j31/");
+        Phone.waitUntil("the listing of j31", () -> !AppMain.running && FileBrowserScreen.getFiles(browser).size() == 2);
+        gone.delete(); // the card changed after the listing
+        open("gone.png");
+        Phone.waitUntil("the error", () -> vn.com.garvador.bigone.DialogScreen.top() != null
+                && vn.com.garvador.bigone.DialogScreen.top().text.contains("gone.png"));
+        Phone.press(Phone.SELECT);
+        Phone.waitForScreen(AlbumScreen.class);
+        assertEquals(0, album.photos.size());
+    }
 }

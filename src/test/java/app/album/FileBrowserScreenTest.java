@@ -20,4 +20,14 @@ public class FileBrowserScreenTest {
 		assertEquals(6, type("clip.3gp"));
 		assertEquals(5, type("README"));
 	}
+
+	@Test
+	public void aFileShorterThanItsSizeFailsTheUpload() {
+		try {
+			FileBrowserScreen.copyStream(new java.io.ByteArrayInputStream(new byte[5]), 8);
+			org.junit.Assert.fail("copied");
+		} catch (java.io.IOException e) {
+			assertEquals("L\u1ed7i \u0111\u1ecdc file", e.getMessage());
+		}
+	}
 }
