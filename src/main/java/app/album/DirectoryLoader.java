@@ -55,6 +55,13 @@ public final class DirectoryLoader implements Runnable {
             }
         } catch (IOException ioe) {
             AppMain.showMessage(-1, ioe.getMessage(), FileBrowserScreen.getInstance());
+            // The folder was opened before the failure: it is closed here too.
+            if (currentDir != null) {
+                try {
+                    currentDir.close();
+                } catch (IOException closing) {
+                }
+            }
         }
         // Runs even after an IOException, showing whatever was gathered with the first row
         // selected.
