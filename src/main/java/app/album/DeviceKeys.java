@@ -181,9 +181,10 @@ public final class DeviceKeys {
                     if(i == 0) {
                         i = 1;
                     }
-                    // Negative codes are scanned first and the first match stops the scan. Any
-                    // exception here abandons the whole scan and returns -6.
-                    String k = canvas.getKeyName(i).toUpperCase();
+                    // Negative codes are scanned first and the first match stops the scan. A
+                    // code that has no name leaves the string empty and the scan goes on.
+                    String k = "";
+                    try {k = canvas.getKeyName(i).toUpperCase();} catch (IllegalArgumentException il) { }
                     if (k.indexOf("SOFT") >= 0) {
                         if (k.indexOf("1") >= 0) {
                             keyCode = i;
@@ -252,7 +253,8 @@ public final class DeviceKeys {
                 	if(i == 0) {
                         i = 1;
                     }
-                    String k = canvas.getKeyName(i).toUpperCase();
+                    String k = "";
+                    try {k = canvas.getKeyName(i).toUpperCase();} catch (IllegalArgumentException il) { }
                     if (k.indexOf("SOFT") >= 0) {
                         // Within one name, "2" is tested first, then "4", then "RIGHT".
                         if (k.indexOf("2") >= 0) {
