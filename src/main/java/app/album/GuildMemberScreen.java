@@ -228,6 +228,7 @@ public final class GuildMemberScreen extends BaseScreen {
                     // row 0 keeps it at 0.
                     int index = memberList.getSelectedIndex();
                     members.removeElementAt(index);
+                    memberDataCount--;
                     memberList.setItems(members);
                     memberList.refresh();
                     memberList.setSelectedIndex(index > 0 ? index - 1 : 0);
@@ -236,7 +237,8 @@ public final class GuildMemberScreen extends BaseScreen {
                     MessageDialog dialog = MessageDialog.getInstance();
                     dialog.show(cur.score,
                             cur.name,
-                            "Thông báo từ bang chủ bang: " + guildName,
+                            (AppMain.currentUser.id == leaderId ? "Thông báo từ bang chủ bang: "
+                            : "Thông báo từ bang phó bang: ") + guildName,
                             (byte) 1);
                     dialog.setCallback(this);
                     AppMain.showScreen(dialog, screenId);
@@ -432,6 +434,8 @@ public final class GuildMemberScreen extends BaseScreen {
         }
         if (result == ChatInputScreen.NAME_INPUT) {
             role = 0;
+            // The results start on their first page, whichever page of the list was shown.
+            selectedIndex = 0;
             inputName = (String) data;
             sendMemberUpdate();
         }
@@ -447,6 +451,7 @@ public final class GuildMemberScreen extends BaseScreen {
         }
         if (inputId == ChatInputScreen.NAME_INPUT) {
             role = 0;
+            selectedIndex = 0;
             inputName = text;
             sendMemberUpdate();
         }
@@ -472,6 +477,10 @@ public final class GuildMemberScreen extends BaseScreen {
 
     public void onPointerPressed(int x, int y) {
         super.onPointerPressed(x, y);
+        // Like the paging keys, the taps page only while no menu, dialog or input is open.
+        if (isBusy()) {
+            return;
+        }
         // Taps in the top 20 px within 15 px of the right or left edge act as keys 3 and 2.
         if (x > getWidth() - 15 && y < 20) {
             moveSelection(3);

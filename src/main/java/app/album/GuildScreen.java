@@ -389,6 +389,10 @@ public final class GuildScreen extends BaseScreen {
      */
     public final void onPointerPressed(final int n, final int n2) {
         super.onPointerPressed(n, n2);
+        // Like the paging keys, the taps page only while no menu, dialog or input is open.
+        if (this.isMenuShown()) {
+            return;
+        }
         if (n > this.getWidth() - 15 && n2 < 20) {
             this.navigate(3);
         }
@@ -408,6 +412,8 @@ public final class GuildScreen extends BaseScreen {
                 return;
             }
             this.sortMode = 0;
+            // The results start on their first page, whichever page of the list was shown.
+            this.pageIndex = 0;
             this.guildName = guildName;
             this.sendSettings();
         }
@@ -427,6 +433,7 @@ public final class GuildScreen extends BaseScreen {
                 return;
             }
             this.sortMode = 0;
+            this.pageIndex = 0;
             this.guildName = (String)o;
             this.sendSettings();
         }

@@ -363,4 +363,38 @@ public class GuildJobsTest {
         assertEquals(points - 5000, me.points);
         assertEquals(5000, mine.treasury);
     }
+
+    /** Refusing the only player waiting leaves the page without rows: Select then opens no menu. */
+    @Test
+    public void refuseTheOnlyWaitingPlayer() throws Exception {
+        String word = "K" + n;
+        Guilds.Guild mine = guilds.create(me.id, "Cá Chép " + word, "Cá chép vượt vũ môn", Guilds.APPROVAL, 0);
+        Accounts.Account asks = server.accounts.add("rq" + n, "pw12");
+        mine.members.put(asks.id, Guilds.PENDING);
+        row(word, mine);
+        Phone.press(Phone.SELECT);
+        Phone.pick(4); // Thành viên
+        Phone.waitForScreen(GuildMemberScreen.class);
+        Phone.option(2); // Chờ phê duyệt
+        member(asks.id, 3); // Không đồng ý
+        Phone.closeMessage("Đã từ chối " + asks.nick + ".");
+        Phone.press(Phone.SELECT);
+        assertFalse(AppMain.currentScreen.actionMenuOpen);
+    }
+
+    /** A search from a later page of the list shows the first page of its results. */
+    @Test
+    public void searchFromALaterPage() throws Exception {
+        String word = "P" + n;
+        for (int i = 0; i <= Guilds.PAGE; i++) {
+            guilds.create(server.accounts.add("p" + i + "x" + n, "pw12").id, "Chim Sẻ " + i + " " + word, "Chim sẻ hót trên cành", (byte) 1, 0);
+        }
+        toGuildList();
+        assertTrue(AppMain.currentScreen.title.startsWith("Bang hội 1/")); // all guilds
+        Phone.press(Phone.RIGHT);
+        Phone.waitUntil("its page 2", () -> !AppMain.running && AppMain.currentScreen.title.startsWith("Bang hội 2/"));
+        Phone.option(0);
+        enter(word);
+        assertEquals("Bang hội 1/2", AppMain.currentScreen.title);
+    }
 }
