@@ -8,6 +8,7 @@ import javax.microedition.lcdui.Image;
 import vn.com.garvador.bigone.AppMain;
 import vn.com.garvador.bigone.BaseScreen;
 import vn.com.garvador.bigone.ChatInputScreen;
+import vn.com.garvador.bigone.PendingAction;
 
 /**
  * Paged feed screen. Row 0 of the list is always the composer, and feed entries start at row 1.
@@ -312,7 +313,9 @@ public final class FeedScreen extends BaseScreen {
 						new Object[] { new Integer(userId) });
 			} else if (menuItemId == 3) {
 				FeedScreen inst = FeedScreen.getInstance();
-				inst.setParent(this);
+				// The wall is shown on this same screen, so the way back to this feed goes into the
+				// history now, as the step from another screen would.
+				BaseScreen.history.addElement(new PendingAction(inst, screenId, getArgs(), this));
 				// Switches this screen to the wall view before requesting page 0 of the row's
 				// position.
 				mode = M_WALL;
@@ -417,12 +420,17 @@ public final class FeedScreen extends BaseScreen {
 		return new Object[] { new Integer(ownerId), new Integer(index), new Byte(mode), new Integer(-1) };
 	}
 	public final void resume(Object[] params) {
+		// The view comes back with the page: the wall or timeline the stored request asks for.
+		mode = ((Byte) params[2]).byteValue();
 		BlogResources.isReady = true;
 		AppMain.sendRequest(this, 61, true,
 				params);
 	}
 	public final void onPointerPressed(int x, int y) {
 		super.onPointerPressed(x, y);
+		// Like the paging keys, the taps page only while no menu, dialog or input is open.
+		if (isBusy())
+			return;
 		final int w = getScreenWidth();
 		// Tapping the 15-pixel edges of the 20-pixel header strip pages the same way as the arrows
 		// drawn there.

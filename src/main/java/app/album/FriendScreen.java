@@ -263,6 +263,7 @@ public final class FriendScreen extends BaseScreen {
       ImageTextRow row = (ImageTextRow)this.friendMenu.getSelected();
       int pos = this.friendMenu.getSelectedIndex();
       this.friends.removeElementAt(pos);
+      --this.friendCount;
       this.friendMenu.setItems(this.friends);
       this.friendMenu.update();
       this.friendMenu.setSelectedIndex(pos > 0?pos - 1:0);
@@ -354,6 +355,10 @@ public final class FriendScreen extends BaseScreen {
 
    public final void onPointerPressed(int px, int py) {
       super.onPointerPressed(px, py);
+      // Like the paging keys, the taps page only while no menu, dialog or input is open.
+      if(this.isPopupShown()) {
+         return;
+      }
       // taps on the header arrows change page
       if(px > this.screenWidth() - 15 && py < 20) {
          this.navigate(3);

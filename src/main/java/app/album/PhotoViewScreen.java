@@ -230,7 +230,9 @@ extends vn.com.garvador.bigone.BaseScreen
             break;
 
         case 1:
-            photo.code++;
+            // The like counts on the photo shown; before its entry has loaded only the request goes.
+            if(photo != null)
+                photo.code++;
             int owner = ownerId;
             vn.com.garvador.bigone.AppMain.sendRequest(this, 67, true, new Object[] {
                 new Integer(targetId), new Integer(vn.com.garvador.bigone.AppMain.currentUser.id), new Integer(owner), new Byte((byte)1), new Integer(-1)
@@ -300,6 +302,9 @@ extends vn.com.garvador.bigone.BaseScreen
 
     {
         super.onPointerPressed(i, j);
+        // Like the paging keys, the taps page only while no menu, dialog or input is open.
+        if(hasOverlay())
+            return;
         if(i > getWidth() - 15 && j < 20)
             navigate(3);
         else

@@ -121,8 +121,8 @@ public final class ProfileScreen extends BaseScreen {
 	}
 
 	/**
-	 * While the menu is closed, back only resets the soft keys. It reaches the base screen only
-	 * when the menu is open.
+	 * With no menu, message or input open the keys are Menu, back and select; otherwise the base
+	 * screen sets them.
 	 */
 	public final void updateSoftKeys() {
 		if (!this.isOverlayOpen()) {

@@ -578,4 +578,59 @@ public class SocialJobsTest {
             assertEquals("hen gap lai", other.message());
         }
     }
+
+    /** "Xem tường" of a post's author shows his wall on the feed screen; back shows the feed again. */
+    @Test
+    public void backFromAWallSeenFromTheFeed() throws Exception {
+        int friend = friend("tuong");
+        int post = social.post(friend, friend, "tuong cua ban", -1).id;
+        hub(0, FeedScreen.class);
+        act("list", post(post), 3);
+        Phone.waitUntil("his wall", () -> !AppMain.running && ((FeedScreen) screen()).ownerId == friend);
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.waitUntil("my home feed", () -> !AppMain.running && screen() instanceof FeedScreen
+                && ((FeedScreen) screen()).ownerId == me);
+        assertTrue(screen().title.startsWith("Trang ch\u1ee7: "));
+    }
+
+    /** Removing the only friend of the last page leaves no row: Select then opens no menu. */
+    @Test
+    public void removeTheOnlyFriendOnAPage() throws Exception {
+        while (social.profile(me).friends.size() % Social.PAGE != 1) {
+            friend("mot");
+        }
+        int pages = (social.profile(me).friends.size() + Social.PAGE - 1) / Social.PAGE;
+        hub(2, FriendScreen.class);
+        for (int page = 2; page <= pages; page++) {
+            Phone.press(Phone.RIGHT);
+            waitForTitle("B\u1ea1n b\u00e8: " + myNick + " " + page + "/" + pages);
+        }
+        assertEquals(1, list("friendMenu").getCount());
+        Phone.press(Phone.SELECT);
+        Phone.pick(3);
+        Phone.closeMessage("B\u1ea1n c\u00f3 \u0111\u1ed3ng \u00fd x\u00f3a friend?");
+        Phone.waitUntil("the friend removed", () -> !AppMain.running && list("friendMenu").getCount() == 0);
+        Phone.press(Phone.SELECT);
+        assertFalse(screen().actionMenuOpen);
+    }
+
+    /** "Thích" while the photo is still on its way: the like is sent all the same. */
+    @Test
+    public void likeAPhotoBeforeItHasLoaded() throws Exception {
+        int friend = friend("thich");
+        Social.Album album = social.album(friend, "Cho");
+        Social.Photo photo = social.photo(friend, album);
+        openAlbum(friend, album.id);
+        GameServer.Handler images = server.handler(63);
+        server.on(63, (session, request) -> { }); // the picture does not come
+        try {
+            Phone.press(Phone.SELECT);
+            Phone.waitForScreen(PhotoViewScreen.class);
+            Phone.waitUntil("the photo asked for", () -> ((PhotoViewScreen) screen()).photo == null);
+            Phone.option(1);
+            assertTrue(photo.likes.contains(me));
+        } finally {
+            server.on(63, images);
+        }
+    }
 }
