@@ -190,6 +190,8 @@ public final class FriendRequestScreen extends BaseScreen {
 
     public void onPointerPressed(int x, int y) {
         super.onPointerPressed(x, y);
+        // Like the paging keys, the taps page only while no menu, dialog or input is open.
+        if (isMenuShown()) { return; }
         // taps in the top corners page to the next or previous request
         if (x > getScreenWidth() - 15 && y < 20) { moveSelection(3); }
         else if (x < 15 && y < 20) { moveSelection(2); }

@@ -368,6 +368,10 @@ public final class GangScreen extends BaseScreen {
 
     public final void onPointerPressed(int x, int y) {
         super.onPointerPressed(x, y);
+        // Like the paging keys, the taps page only while no menu, dialog or input is open.
+        if (isBusy()) {
+            return;
+        }
         // Taps in the top 20 px strip page through positions: the right 15 px go forward, the left
         // 15 px go back. The return makes the right edge win where both overlap.
         if (x > getWidth() - 15 && y < 20) {
