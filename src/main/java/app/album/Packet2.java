@@ -97,7 +97,7 @@ public class Packet2 {
                     int historySize;
                     if ((historySize = BaseScreen.history.size()) > 0) {
                         if (AppMain.currentScreen.pendingAction == (PendingAction) BaseScreen.history.elementAt(historySize - 1))
-                            AppMain.currentScreen.pendingAction = (PendingAction) BaseScreen.history.elementAt(historySize - 2);
+                            AppMain.currentScreen.pendingAction = historySize > 1 ? (PendingAction) BaseScreen.history.elementAt(historySize - 2) : null;
 
                         BaseScreen.history.removeElementAt(historySize - 1);
                     }
@@ -624,7 +624,7 @@ public class Packet2 {
             int maxNameWidth = AppMain.canvas.getWidth() - 16 - AppMain.font.stringWidth(time);
             String header = AppMain.font.truncate(senderName, maxNameWidth) + " " + time + "\n";
             DialogScreen dialogScreen;
-            (dialogScreen = AppMain.showMessage(7, header + text, AppMain.currentScreen)).open(new Object[]{senderName});
+            dialogScreen = AppMain.showMessage(7, header + text, AppMain.currentScreen);
 
             if (dialogScreen != null)
                 dialogScreen.open(new Object[]{new Integer(senderId), senderName});
