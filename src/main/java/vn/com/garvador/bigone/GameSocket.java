@@ -144,9 +144,10 @@ public final class GameSocket implements Runnable {
                   }
 
                   // Resend up to five held-back packets
-                  int queueSize = AppMain.sentPackets.size();
                   int sent = 0;
                   synchronized(AppMain.sendLock) {
+                     // Read under the lock: a send on another thread may drop packets from the queue
+                     int queueSize = AppMain.sentPackets.size();
                      for(int j = 0; j < queueSize; ++j) {
                         Packet queued;
                         if((queued = (Packet)AppMain.sentPackets.elementAt(j)).state == 2) {
