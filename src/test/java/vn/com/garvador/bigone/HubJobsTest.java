@@ -335,4 +335,29 @@ public class HubJobsTest {
         back(GroupListScreen.class);
         back(MainMenuScreen2.class);
     }
+
+    /**
+     * The server ends the connection while the phone waits for a frame, inside a new frame's body
+     * and inside the body of a frame seen before: each time the phone connects again, and the hub
+     * still gets its answers.
+     */
+    @Test
+    public void aLostConnectionIsMadeAgain() throws Exception {
+        java.util.concurrent.atomic.AtomicInteger seq = Phone.field(server, "seq");
+        for (int cut = 0; cut < 3; cut++) {
+            GameSocket lost = AppMain.socket;
+            java.util.Vector<?> sessions = Phone.field(server, "sessions");
+            java.net.Socket line = Phone.field(sessions.lastElement(), "socket");
+            if (cut > 0) {
+                // all but its last bytes; a new frame takes the server's next number, 0 was seen before
+                byte[] frame = stubs.Reply.message(-1, "Xin chào").toFrame(0, -1, cut == 1 ? seq.getAndIncrement() : 0);
+                line.getOutputStream().write(frame, 0, frame.length - 3);
+            }
+            line.close();
+            Phone.waitUntil("a new connection", () -> AppMain.socket != lost && AppMain.socket.connected);
+            Phone.option(11);
+            Phone.waitForMessage("Đã có phiên bản mới 1.2_5. Bạn có muốn tải về?");
+            Phone.press(Phone.SOFT_RIGHT);
+        }
+    }
 }
