@@ -75,6 +75,8 @@ public final class MessageBox2 extends ItemList {
         // keep at most 100 messages
         if (items.size() > 100) {
             items.removeElementAt(0);
+            // The count, the heights and the scroll follow the rows left
+            refresh();
             // Keeps the selection within range after the oldest line is dropped.
             if (selectedIndex > items.size() - 1) {
                 selectedIndex = items.size() - 1;

@@ -282,6 +282,25 @@ public class HubJobsTest {
         Phone.press(Phone.SELECT);
         assertEquals(3, shown.getCount());
         assertEquals(3, chat.getMode());
+
+        // Past 100 lines the oldest goes, and the newest still ends at the list's bottom
+        for (int i = 0; i < 98; i++) {
+            other.send(100, me.id, "Dòng " + i);
+            if (i % 40 == 39) {
+                int count = 4 + i;
+                Phone.waitUntil("his lines", () -> shown.getCount() == count);
+            }
+        }
+        Object first = shown.getItem(0);
+        Phone.waitUntil("the oldest line gone", () -> shown.getItem(0) != first);
+        java.lang.reflect.Field scroll = ItemList.class.getDeclaredField("scrollY");
+        scroll.setAccessible(true);
+        int rows = 0;
+        for (int i = 0; i < shown.getCount(); i++) {
+            rows += ((ChatLine) shown.getItem(i)).getCount();
+        }
+        assertEquals(100, shown.getCount());
+        assertEquals(rows - shown.getHeight(), scroll.getInt(shown));
         other.close();
     }
 
