@@ -238,7 +238,7 @@ public final class LoginScreen extends BaseScreen {
                 AppMain.showMessage(-1, "Vui lòng nhập mật khẩu", this);
                 return;
             }
-            AppMain.currentUser.nickname = nickInput.getText();
+            AppMain.currentUser.nickname = nickname;
             AppMain.currentUser.password = passwordInput.getText();
             AppMain.currentUser.loginType = 0;
             AppMain.currentUser.remember = rememberCheck.isChecked();

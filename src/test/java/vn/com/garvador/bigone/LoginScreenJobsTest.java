@@ -98,4 +98,11 @@ public class LoginScreenJobsTest {
         Phone.press(Phone.SELECT);
         Phone.closeMessage(Accounts.TERMS);
     }
+
+    @Test
+    public void logInSendsTheNickWithoutTheSpacesAroundIt() throws Exception {
+        Phone.submitLogin(" player1 ", "pass1");
+        Phone.waitForScreen(MainMenuScreen2.class);
+        assertEquals("player1", AppMain.currentUser.nickname);
+    }
 }
