@@ -9,6 +9,7 @@ import org.junit.Test;
 
 import stubs.Accounts;
 import stubs.GameServer;
+import stubs.Reply;
 import stubs.SmsOutbox;
 import vn.com.garvador.bigone.AppMain;
 import vn.com.garvador.bigone.DialogScreen;
@@ -119,5 +120,20 @@ public class ShopJobsTest {
         Phone.waitUntil("the new balance", () -> AppMain.currentUser.points == me.points);
         assertEquals(1000, me.points);
         assertEquals(Integer.valueOf(1), server.shop.bag(friend.id).get(101));
+    }
+
+    @Test
+    public void anEmptyTopUpListIgnoresTheLeftKey() throws Exception {
+        GameServer.Handler shop = server.handler(5);
+        server.on(5, (session, request) -> session.answer(request,
+                new Reply(4102).putShort(0).putShort(0).putShort(0).putShort(0).putShort(0)));
+        try {
+            Phone.entry(4);
+            Phone.waitForScreen(ItemListScreen.class);
+            Phone.press(Phone.SOFT_LEFT);
+            assertEquals(5, AppMain.lastPacket.code);
+        } finally {
+            server.on(5, shop);
+        }
     }
 }

@@ -248,6 +248,10 @@ public final class ItemListScreen extends BaseScreen implements
         if (curTab == 0)
         {
             int i = this.itemList.getSelectedIndex();
+            if (i == -1)
+            {
+                return;
+            }
             byte loc = (byte) ((MenuEntry) this.items.elementAt(i)).getType();
             short dataId;
             int dataIndex;
