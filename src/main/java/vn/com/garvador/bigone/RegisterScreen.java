@@ -125,7 +125,7 @@ public final class RegisterScreen extends BaseScreen {
         paintBackground(g);
 
         // Image centred horizontally, bottom edge on the form's top
-        g.drawImage(AppMain.logoImage, w >> 1, form.getBottom() - 1, Graphics.HCENTER | Graphics.BOTTOM);
+        g.drawImage(AppMain.logoImage, w >> 1, form.getY() - 1, Graphics.HCENTER | Graphics.BOTTOM);
 
         if (form != null) {
             form.paint(g);

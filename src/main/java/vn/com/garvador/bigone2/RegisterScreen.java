@@ -110,8 +110,8 @@ public final class RegisterScreen extends BaseScreen {
         int w = getWidth();
         paintFrame(g);
         // Anchor 33 is HCENTER | BOTTOM, so the logo is centred with its bottom one pixel above
-        // the form's bottom.
-        g.drawImage(AppMain.logo, w >> 1, form.getBottom() - 1, 33);
+        // the form's top.
+        g.drawImage(AppMain.logo, w >> 1, form.getY() - 1, 33);
         if (form != null) {
             form.paint(g);
         }
