@@ -277,7 +277,7 @@ public final class SettingsScreen extends BaseScreen {
             super.updateSoftKeys();
             return;
         }
-        Bitmap focused = settingsForm.getFocused();
+        Bitmap focused = ((Container) tabBox.getCurrentTab()).getFocused();
         if (focused instanceof CheckBox) {
             setSoftKeys(1, 1, "S\u1EEDa", "Tr\u1EDF v\u1EC1"); // "Sửa", "Trở về"
         } else if (focused instanceof Button) {

@@ -214,9 +214,9 @@ public final class SettingsScreen extends BaseScreen {
 
     public void updateSoftKeys() {
         if (!isPopupOpen()) {
-            // Labels follow settingsForm focus: a button gets both keys, a checkbox gets edit,
+            // Labels follow the shown tab's focus: a button gets both keys, a checkbox gets edit,
             // anything else only back.
-            Action focused = settingsForm.getFocused();
+            Action focused = ((Form) tabs.getActive()).getFocused();
             if (!(focused instanceof CheckBox)) {
                 if ((focused instanceof Button)) {
                     setSoftKeys(1, 1, "Ch\u1ecdn", "Tr\u1edf v\u1ec1");
