@@ -85,12 +85,12 @@ public final class RoomListScreen extends BaseScreen {
 		super.onPointerPressed(vx, vy);
 		
 		if (vx > width() - 15 && vy < 20) {
-			selectPrevious();
+			selectNext();
 			return;
 		}
 		
 		if (vx < 15 && vy < 20) {
-			selectNext();
+			selectPrevious();
 			return;
 		}
 		
