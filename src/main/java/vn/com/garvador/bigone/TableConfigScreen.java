@@ -88,10 +88,10 @@ public final class TableConfigScreen extends BaseScreen {
     }
     
     protected final void onLeftSoftKey() {
-        int bet = 0;
+        int bet = -1;
         try {
-            // If parsing fails, bet stays 0, so empty or non-numeric text is checked as a bet of
-            // 0.
+            // If parsing fails, bet stays -1, so empty or non-numeric text is checked as a bet of
+            // -1 and refused.
             bet = Integer.parseInt(this.betField.getText().trim());
         }
         catch (Exception ex) {}
