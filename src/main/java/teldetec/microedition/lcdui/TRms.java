@@ -152,6 +152,13 @@ public class TRms {
 			rs.setRecord(1, fontbyte, 0, fontbyte.length);
 			rs.closeRecordStore();
 		} catch (Exception ex) {
+			// A failed add or set leaves the store open: it is closed here
+			try {
+				if (rs != null) {
+					rs.closeRecordStore();
+				}
+			} catch (Exception e) {
+			}
 		}
 	}
 
@@ -166,6 +173,13 @@ public class TRms {
 			rs.closeRecordStore();
 		} catch (Exception e) {
 			ZX = 0;
+			// A store without record 1 or with non-numeric text is open here: it is closed
+			try {
+				if (rs != null) {
+					rs.closeRecordStore();
+				}
+			} catch (Exception ex) {
+			}
 		}
 		rs = null;
 		return ZX;
