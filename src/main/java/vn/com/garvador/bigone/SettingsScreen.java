@@ -266,6 +266,9 @@ public final class SettingsScreen extends BaseScreen {
         switch (cmd) {
             case 0:
             case 1:
+            // left and right change the tab shown
+            case 2:
+            case 3:
                 updateSoftKeys();
                 AppMain.repaint();
                 break;
