@@ -205,6 +205,9 @@ public final class SettingsScreen extends BaseScreen {
             switch (key) {
                 case 0:
                 case 1:
+                // left and right change the tab shown
+                case 2:
+                case 3:
                     updateSoftKeys();
                     AppMain.redraw();
                     break;
@@ -214,9 +217,9 @@ public final class SettingsScreen extends BaseScreen {
 
     public void updateSoftKeys() {
         if (!isPopupOpen()) {
-            // Labels follow settingsForm focus: a button gets both keys, a checkbox gets edit,
+            // Labels follow the shown tab's focus: a button gets both keys, a checkbox gets edit,
             // anything else only back.
-            Action focused = settingsForm.getFocused();
+            Action focused = ((Form) tabs.getActive()).getFocused();
             if (!(focused instanceof CheckBox)) {
                 if ((focused instanceof Button)) {
                     setSoftKeys(1, 1, "Ch\u1ecdn", "Tr\u1edf v\u1ec1");

@@ -282,6 +282,25 @@ public class HubJobsTest {
         Phone.press(Phone.SELECT);
         assertEquals(3, shown.getCount());
         assertEquals(3, chat.getMode());
+
+        // Past 100 lines the oldest goes, and the newest still ends at the list's bottom
+        for (int i = 0; i < 98; i++) {
+            other.send(100, me.id, "Dòng " + i);
+            if (i % 40 == 39) {
+                int count = 4 + i;
+                Phone.waitUntil("his lines", () -> shown.getCount() == count);
+            }
+        }
+        Object first = shown.getItem(0);
+        Phone.waitUntil("the oldest line gone", () -> shown.getItem(0) != first);
+        java.lang.reflect.Field scroll = ItemList.class.getDeclaredField("scrollY");
+        scroll.setAccessible(true);
+        int rows = 0;
+        for (int i = 0; i < shown.getCount(); i++) {
+            rows += ((ChatLine) shown.getItem(i)).getCount();
+        }
+        assertEquals(100, shown.getCount());
+        assertEquals(rows - shown.getHeight(), scroll.getInt(shown));
         other.close();
     }
 
@@ -334,5 +353,30 @@ public class HubJobsTest {
         Phone.waitForScreen(app.album.ProfileScreen.class);
         back(GroupListScreen.class);
         back(MainMenuScreen2.class);
+    }
+
+    /**
+     * The server ends the connection while the phone waits for a frame, inside a new frame's body
+     * and inside the body of a frame seen before: each time the phone connects again, and the hub
+     * still gets its answers.
+     */
+    @Test
+    public void aLostConnectionIsMadeAgain() throws Exception {
+        java.util.concurrent.atomic.AtomicInteger seq = Phone.field(server, "seq");
+        for (int cut = 0; cut < 3; cut++) {
+            GameSocket lost = AppMain.socket;
+            java.util.Vector<?> sessions = Phone.field(server, "sessions");
+            java.net.Socket line = Phone.field(sessions.lastElement(), "socket");
+            if (cut > 0) {
+                // all but its last bytes; a new frame takes the server's next number, 0 was seen before
+                byte[] frame = stubs.Reply.message(-1, "Xin chào").toFrame(0, -1, cut == 1 ? seq.getAndIncrement() : 0);
+                line.getOutputStream().write(frame, 0, frame.length - 3);
+            }
+            line.close();
+            Phone.waitUntil("a new connection", () -> AppMain.socket != lost && AppMain.socket.connected);
+            Phone.option(11);
+            Phone.waitForMessage("Đã có phiên bản mới 1.2_5. Bạn có muốn tải về?");
+            Phone.press(Phone.SOFT_RIGHT);
+        }
     }
 }
