@@ -173,6 +173,5 @@ public class Container extends Pane {
 	/** Called after children were switched on or off; PopupDialog also sets its soft keys here. */
 	public void onClose() { doLayout(); }
 	public boolean handleKeyEvent(int key) { return handleKey(key); }
-	public int getBottom() { return getY(); }
 	public void draw(Graphics g) { paint(g); }
 }
