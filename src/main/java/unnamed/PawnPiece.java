@@ -26,6 +26,11 @@ public final class PawnPiece extends Piece {
         if (!isOnBoard(to)) {
             return false;
         }
+        // A square held by the own side is refused, while an opposing piece may be taken.
+        Piece p;
+        if ((p = board.pieceAt(to)) != null && p.getOwner() == owner) {
+            return false;
+        }
         for (int i = 0; i < pawnOffsets.length; i++) {
             if (this.position + pawnOffsets[i] == to) {
                 int x = Coords.column(to);

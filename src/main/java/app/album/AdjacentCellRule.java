@@ -21,6 +21,10 @@ public final class AdjacentCellRule extends BaseCellSelector {
 	public final boolean canMoveTo(MapView grid, int idx) {
 		if (!isValidPos(idx))
 			return false;
+		// A square held by the own side is refused, while an opposing piece may be taken.
+		BaseCellSelector occupant = grid.pieceAt(idx);
+		if (occupant != null && occupant.getOwner() == owner)
+			return false;
 		for (int i = 0; i < neighborOffsets.length; i++) {
 			if (position + neighborOffsets[i] == idx) {
 				int col = TileMath.column(idx);

@@ -23,8 +23,13 @@ public final class PawnMover extends BaseCellSelector {
 		if (!isValidPos(pos)) {
 			return false;
 		}
+		// A square held by the own side is refused, while an opposing piece may be taken.
+		BaseCellSelector occupant = mapview.pieceAt(pos);
+		if (occupant != null && occupant.getOwner() == owner) {
+			return false;
+		}
 		for (int i = 0; i < directions.length; i++) {
-			// The target must be exactly one offset away. Its occupant is not checked here.
+			// The target must be exactly one offset away.
 			if (position + directions[i] == pos) {
 				int j = TileMath.column(pos);
 				int k = TileMath.row(pos);

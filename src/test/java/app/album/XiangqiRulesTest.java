@@ -63,4 +63,15 @@ public class XiangqiRulesTest {
 		board.undo(1);
 		assertTrue(board.pieceAt(5) == enemy && board.pieceAt(0) != null);
 	}
+
+	@Test
+	public void generalAndAdvisorNeverTakeTheirOwnSide() {
+		MapView board = new MapView();
+		BaseCellSelector general = put(board, new PawnMover(1), 9, 4);
+		BaseCellSelector advisor = put(board, new AdjacentCellRule(1), 9, 3);
+		put(board, new RookMover(1), 8, 4);
+		put(board, new RookMover(0), 9, 5);
+		assertArrayEquals(new int[] { 149, -1, -1, -1 }, general.legalMoves(board));
+		assertFalse(advisor.canMoveTo(board, TileMath.square(8, 4)));
+	}
 }

@@ -481,7 +481,7 @@ public final class RoomFormat extends BaseScreen {
         if (piece != null && piece.getOwner() == viewerSide()) {
             picked = square;
             targets = piece.legalMoves(chess);
-            // the general and the advisor leave occupancy to the board: no move onto an own piece
+            // no move onto an own piece
             for (int i = 0; i < targets.length; i++) {
                 BaseCellSelector there = chess.pieceAt(targets[i]);
                 if (there != null && there.getOwner() == piece.getOwner()) {
