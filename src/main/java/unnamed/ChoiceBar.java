@@ -78,12 +78,12 @@ public final class ChoiceBar extends bs
 		if((k & 0x20) > 0)
 			i1 = j - n;
 		if(!flag)
-			g.a(graphics, i, j, vn.com.garvador.bigone.p.u, m, 3, 3);
+			g.a(graphics, l, i1, vn.com.garvador.bigone.p.u, m, 3, 3);
 		else
-			g.a(graphics, i, j, vn.com.garvador.bigone.p.w, m, 3, 3);
+			g.a(graphics, l, i1, vn.com.garvador.bigone.p.w, m, 3, 3);
 		vn.com.garvador.bigone.p.b_4.a(graphics, cj.a_2((cj)items.elementAt(index)), l + (m >> 1), i1 + (n >> 1), 3);
-		graphics.drawImage(vn.com.garvador.bigone.p.E, i + 1, i1 + (n >> 1), 6);
-		graphics.drawImage(vn.com.garvador.bigone.p.D, i + m - 1, i1 + (n >> 1), 10);
+		graphics.drawImage(vn.com.garvador.bigone.p.E, l + 1, i1 + (n >> 1), 6);
+		graphics.drawImage(vn.com.garvador.bigone.p.D, l + m - 1, i1 + (n >> 1), 10);
 	}
 
 	public final void paint(Graphics g)
@@ -130,17 +130,20 @@ public final class ChoiceBar extends bs
 	{
 		// Each zone is m / 3 wide; for example, m = 90 gives zones starting at k, k + 30 and k +
 		// 60. The method returns -1 when no zone is hit.
-		if(g.a(i, j, k, l + o, m / 3, n))
+		// The zones lie in the box the anchor bits place, where draw draws it.
+		int x0 = (o & 1) > 0 ? k - (m >> 1) : (o & 8) > 0 ? k - m : k;
+		int y0 = (o & 2) > 0 ? l - (n >> 1) : (o & 0x20) > 0 ? l - n : l;
+		if(g.a(i, j, x0, y0, m / 3, n))
 		{
 			handleKey(223);
 			return 0;
 		}
-		if(g.a(i, j, k + m / 3, l + o, m / 3, n))
+		if(g.a(i, j, x0 + m / 3, y0, m / 3, n))
 		{
 			handleKey(-203);
 			return 0;
 		}
-		if(g.a(i, j, k + (2 * m) / 3, l + o, m / 3, n))
+		if(g.a(i, j, x0 + (2 * m) / 3, y0, m / 3, n))
 		{
 			handleKey(224);
 			return 0;

@@ -12,7 +12,7 @@ public abstract class Bitmap {
 	protected int y;
 	protected int width;
 	protected int height;
-	/** Added to y by the pointer hit tests of the subclasses. */
+	/** Graphics anchor bits; OptionList and ChoiceStrip place their box at (x, y) by them. */
 	protected int anchor;
 	protected boolean focused;
 	protected boolean focusable;

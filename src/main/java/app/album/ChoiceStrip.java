@@ -78,17 +78,17 @@ public final class ChoiceStrip extends Bitmap {
         }
 
         if(!highlighted) {
-            Bounds.drawFrame(g, drawX, drawY, AppMain.frameImage, this.width, 3, 3);
+            Bounds.drawFrame(g, left, top, AppMain.frameImage, this.width, 3, 3);
         } else {
-            Bounds.drawFrame(g, drawX, drawY, AppMain.frameSelectedImage, this.width, 3, 3);
+            Bounds.drawFrame(g, left, top, AppMain.frameSelectedImage, this.width, 3, 3);
         }
 
         // Anchor 3 is HCENTER plus VCENTER, which centres the label in the box.
         AppMain.textPainter.drawText(g, ChoiceItem.getText((ChoiceItem)this.items.elementAt(this.selected)), left + (this.width >> 1), top + (this.height >> 1), 3);
         // Anchor 6 is VCENTER plus LEFT and anchor 10 is VCENTER plus RIGHT. The arrows therefore
         // sit 1 pixel inside each edge.
-        g.drawImage(AppMain.leftArrow, drawX + 1, top + (this.height >> 1), 6);
-        g.drawImage(AppMain.rightArrow, drawX + this.width - 1, top + (this.height >> 1), 10);
+        g.drawImage(AppMain.leftArrow, left + 1, top + (this.height >> 1), 6);
+        g.drawImage(AppMain.rightArrow, left + this.width - 1, top + (this.height >> 1), 10);
     }
 
     public final void paint(Graphics g) {
@@ -130,13 +130,16 @@ public final class ChoiceStrip extends Bitmap {
     public final int handlePointer(int pointerX, int pointerY) {
         // This returns 0 when one of the thirds was hit and -1 otherwise. The middle third sends
         // -203, which takes the same forward path as 224.
-        if(Bounds.contains(pointerX, pointerY, this.x, this.y + this.anchor, this.width / 3, this.height)) {
+        // The thirds lie in the box the anchor places, where drawItem draws it.
+        int left = Bounds.anchorLeft(this.x, this.width, this.anchor);
+        int top = Bounds.anchorTop(this.y, this.height, this.anchor);
+        if(Bounds.contains(pointerX, pointerY, left, top, this.width / 3, this.height)) {
             this.handleKey(223);
             return 0;
-        } else if(Bounds.contains(pointerX, pointerY, this.x + this.width / 3, this.y + this.anchor, this.width / 3, this.height)) {
+        } else if(Bounds.contains(pointerX, pointerY, left + this.width / 3, top, this.width / 3, this.height)) {
             this.handleKey(-203);
             return 0;
-        } else if(Bounds.contains(pointerX, pointerY, this.x + 2 * this.width / 3, this.y + this.anchor, this.width / 3, this.height)) {
+        } else if(Bounds.contains(pointerX, pointerY, left + 2 * this.width / 3, top, this.width / 3, this.height)) {
             this.handleKey(224);
             return 0;
         } else {
