@@ -111,8 +111,8 @@ public final class ItemList extends Action {
                 focusIndex = items.size() - 1;
                 processed = false;
             }
-        } else if (key == -203) {
-            // This expects focusIndex to point at an entry. It stays -1 until focusFirst, a move
+        } else if (key == -203 && focusIndex >= 0 && focusIndex < items.size()) {
+            // Only an entry that has the focus is selected. focusIndex stays -1 until focusFirst, a move
             // key or a pointer hit sets it.
             selectedId = ((ItemEntry) items.elementAt(focusIndex)).getId();
         } else {
@@ -142,7 +142,7 @@ public final class ItemList extends Action {
         int size = items.size();
         drawY += 8;
         for (int i = 0; i < size; i++) {
-            if (!Painter.contains(x, y, posX, drawY + i * 20 + anchor, width, 14)) {
+            if (!Painter.contains(x, y, posX, drawY + i * 20, width, 14)) {
                 continue;
             }
             focusIndex = i;

@@ -121,7 +121,7 @@ public final class OptionList extends Bitmap {
 				cursor = items.size() - 1;
 				consumed = false;
 			}
-		} else if (key == -203) {
+		} else if (key == -203 && cursor >= 0 && cursor < items.size()) {
 			selectedId = ((OptionItem) items.elementAt(cursor)).getId();
 		} else {
 			consumed = false;
@@ -149,7 +149,7 @@ public final class OptionList extends Bitmap {
 		int i = 0;
 		top += 8;
 		for (; i < numItems; i++) {
-			if (Bounds.contains(px, py, x, top + i * ROW_HEIGHT + anchor,
+			if (Bounds.contains(px, py, x, top + i * ROW_HEIGHT,
 					width, ROW_HEIGHT - 6)) {
 				cursor = i;
 				handleKey(-203);
