@@ -72,7 +72,7 @@ public final class GuildEditScreen extends BaseScreen {
         sAccept.focusFirst();
         sAccept.addItem(0, "Có");
         sAccept.addItem(1, "Không");
-        sAccept.setSelectedId(0);
+        sAccept.setCurrent(0);
         y += lbAccept.getHeight() + 15;
         lbFee = new TextLabel("Bang phí", AppMain.font, true);
         lbFee.setPosition(x, y);
@@ -304,7 +304,7 @@ public final class GuildEditScreen extends BaseScreen {
         itNameGuild.setText(password);
         itFee.setText(String.valueOf(fee));
         this.acceptValue = accept;
-        sAccept.setValue(accept);
+        sAccept.setIndex(accept);
         this.nameChanged = false;
         this.passwordChanged = false;
         imageData = null;

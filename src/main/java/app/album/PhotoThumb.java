@@ -122,9 +122,9 @@ public final class PhotoThumb
         for(int i = 0; i < size; i++)
         {
             PhotoThumb temp = (PhotoThumb)photoList.elementAt(i);
-            temp.flags = 0;
             if(3 * thumbnail.row + thumbnail.column == 3 * temp.row + temp.column)
             {
+                temp.flags = 0;
                 photoList.removeElementAt(i);
                 return true;
             }

@@ -34,6 +34,7 @@ public final class PostItem implements ItemSource {
 		commentButton = new Button(70, 22);
 		commentButton.setLabel("Bình luận");
 
+		this.index = index;
 		this.imageId = imageId;
 		// This is the row height that getCount reports, and both drawRow and layoutItem position
 		// against it. For a 32-pixel box and a 22-pixel button it is 3+32+3+22+5 = 65.
