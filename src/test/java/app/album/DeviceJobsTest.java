@@ -184,12 +184,7 @@ public class DeviceJobsTest {
         hub(0);
         FeedScreen wall = attach();
         Phone.pick(1);
-        FileBrowserScreen browser = FileBrowserScreen.getInstance();
-        while (!FileBrowserScreen.getCurrentPath(browser).equals("/")) {
-            open("..");
-        }
-        open("card/");
-        open("j11/");
+        FileBrowserScreen browser = cardFolder("j11");
         open("notes.txt");
         Phone.closeMessage("Ch\u1ecdn file kh\u00f4ng h\u1ee3p l\u1ec7");
         open("..");
@@ -206,11 +201,7 @@ public class DeviceJobsTest {
     @Test
     public void photoIsSavedToTheCard() throws Exception {
         social.photo(me, social.album(me, "Luu"));
-        hub(4);
-        Phone.waitForScreen(AlbumListScreen.class);
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.SELECT);
-        Phone.waitForScreen(AlbumScreen.class);
+        ownAlbum();
         Phone.press(Phone.SELECT);
         Phone.waitForScreen(PhotoViewScreen.class);
         PhotoViewScreen viewer = (PhotoViewScreen) screen();
@@ -272,6 +263,17 @@ public class DeviceJobsTest {
         }
     }
 
+    /** Opens the card's folder name in the file browser, from wherever the browser stands. */
+    private static FileBrowserScreen cardFolder(String name) throws Exception {
+        FileBrowserScreen browser = FileBrowserScreen.getInstance();
+        while (!FileBrowserScreen.getCurrentPath(browser).equals("/")) {
+            open("..");
+        }
+        open("card/");
+        open(name + "/");
+        return browser;
+    }
+
     /** Opens the user's only album (made by the test) from the social home. */
     private static void ownAlbum() throws Exception {
         hub(4);
@@ -304,12 +306,7 @@ public class DeviceJobsTest {
         Social.Album album = social.album(me, "Mat file");
         ownAlbum();
         Phone.option(1);
-        FileBrowserScreen browser = FileBrowserScreen.getInstance();
-        while (!FileBrowserScreen.getCurrentPath(browser).equals("/")) {
-            open("..");
-        }
-        open("card/");
-        open("j31/");
+        FileBrowserScreen browser = cardFolder("j31");
         Phone.waitUntil("the listing of j31", () -> !AppMain.running && FileBrowserScreen.getFiles(browser).size() == 2);
         gone.delete(); // the card changed after the listing
         open("gone.png");
