@@ -12,7 +12,7 @@ public abstract class Bitmap {
 	protected int y;
 	protected int width;
 	protected int height;
-	/** Graphics anchor bits; OptionList and ChoiceStrip place their box at (x, y) by them. */
+	/** Graphics anchor bits: the box lies at (x, y) by them, for drawing and for taps. */
 	protected int anchor;
 	protected boolean focused;
 	protected boolean focusable;
@@ -38,7 +38,8 @@ public abstract class Bitmap {
 
 	/** Returns 0 when (px, py) lies on the component, -1 otherwise. */
 	public int handlePointer(int px, int py) {
-		return visible && Bounds.contains(px, py, x, y + anchor, width, height) ? 0 : -1;
+		return visible && Bounds.contains(px, py, Bounds.anchorLeft(x, width, anchor),
+				Bounds.anchorTop(y, height, anchor), width, height) ? 0 : -1;
 	}
 
 	/** Animation tick; components without animation keep their state. */
