@@ -300,21 +300,7 @@ public final class AlbumScreen extends BaseScreen {
             fconn.close();
          } catch (IOException e) {
             e.printStackTrace();
-            try {
-               if(is != null) {
-                  is.close();
-               }
-               if(fconn != null) {
-                  fconn.close();
-               }
-            } catch (IOException closing) {
-            }
-            // Once the request is out, the server waits for file bytes that will not come: the
-            // connection is given up, as after a timeout. The error is shown either way.
-            if(AppMain.running) {
-               AppMain.onTimeout();
-            }
-            AppMain.showMessage(-1, e.getMessage(), this);
+            FileBrowserScreen.uploadFailed(is, fconn, e, this);
          }
       }
 

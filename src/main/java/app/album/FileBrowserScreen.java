@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
 
+import javax.microedition.io.file.FileConnection;
+
 import javax.microedition.lcdui.Graphics;
 
 import vn.com.garvador.bigone.AppMain;
@@ -181,6 +183,22 @@ public final class FileBrowserScreen extends BaseScreen {
             }
             AppMain.socket.writeBytes(buffer);
         }
+    }
+
+    /**
+     * An upload that failed: the file and its stream are closed and the error shown to listener.
+     * Once the request is out, the server waits for file bytes that will not come, so the
+     * connection is given up, as after a timeout.
+     */
+    public static void uploadFailed(InputStream input, FileConnection file, IOException e,
+            BaseScreen listener) {
+        try {
+            if (input != null) input.close();
+            if (file != null) file.close();
+        } catch (IOException closing) {
+        }
+        if (AppMain.running) AppMain.onTimeout();
+        AppMain.showMessage(-1, e.getMessage(), listener);
     }
 
     public int getFileSize() {

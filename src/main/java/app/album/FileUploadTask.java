@@ -46,15 +46,7 @@ public final class FileUploadTask implements Runnable {
 			fc.close();
 		} catch (IOException ex) {
 			// the upload stops on I/O errors: the file is closed and the user told
-			try {
-				if (is != null) is.close();
-				if (fc != null) fc.close();
-			} catch (IOException closing) {
-			}
-			// Once the request is out, the server waits for file bytes that will not come: the
-			// connection is given up, as after a timeout.
-			if (AppMain.running) AppMain.onTimeout();
-			AppMain.showMessage(-1, ex.getMessage(), owner);
+			FileBrowserScreen.uploadFailed(is, fc, ex, owner);
 		}
 	}
 	

@@ -48,15 +48,7 @@ public final class ImageUploader implements Runnable {
 			// Sent: a later submit without a new image sends none.
 			GuildForm.clearImageUrl(form, null);
 		} catch (IOException e) {
-			try {
-				if (in != null) in.close();
-				if (file != null) file.close();
-			} catch (IOException closing) {
-			}
-			// Once the request is out, the server waits for file bytes that will not come: the
-			// connection is given up, as after a timeout.
-			if (AppMain.running) AppMain.onTimeout();
-			AppMain.showMessage(-1, e.getMessage(), form);
+			FileBrowserScreen.uploadFailed(in, file, e, form);
 		}
 	}
 }
