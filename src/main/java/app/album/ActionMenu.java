@@ -1,9 +1,9 @@
 package app.album;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import lib.Canvas;
 import vn.com.garvador.bigone.GameFont;
 
 /**

@@ -2,9 +2,8 @@ package app.album;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
-
-import lib.Canvas;
 
 /**
  * A form: children placed relative to its top left corner, one of them focused. Up and down move

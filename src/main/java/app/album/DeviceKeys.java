@@ -1,6 +1,7 @@
 package app.album;
 
-import lib.Canvas;
+import javax.microedition.lcdui.Canvas;
+
 import vn.com.garvador.bigone.AppMain;
 
 /**

@@ -2,9 +2,9 @@ package app.album;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
-import lib.Canvas;
 import vn.com.garvador.bigone.AppMain;
 
 /**

@@ -2,10 +2,10 @@ package app.album;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import lib.Canvas;
 import vn.com.garvador.bigone.GameFont;
 
 /**

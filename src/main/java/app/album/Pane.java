@@ -1,8 +1,7 @@
 package app.album;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
-
-import lib.Canvas;
 
 /**
  * A component that holds others (rows, cells or child components) and paints them inside its own

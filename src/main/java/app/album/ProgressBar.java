@@ -1,8 +1,8 @@
 package app.album;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
-import lib.Canvas;
 import vn.com.garvador.bigone.GameFont;
 
 /**

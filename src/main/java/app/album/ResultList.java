@@ -1,6 +1,6 @@
 package app.album;
 
-import lib.Canvas;
+import javax.microedition.lcdui.Canvas;
 
 /**
  * An ItemList whose ListItem rows all have the height given at construction.

@@ -14,6 +14,7 @@ import java.io.ByteArrayInputStream;
 import java.util.Vector;
 
 import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
@@ -122,12 +123,12 @@ public final class AppMain extends MIDlet {
     protected void startApp() {
         if (canvas != null) {
             // Resumed after pauseApp.
-            lib.Display.getDisplay(this).setCurrent(canvas);
+            Display.getDisplay(this).setCurrent(canvas);
             return;
         }
         // DeviceKeys and BlogResources read the canvas when they load, so it comes first.
         canvas = new GameCanvas();
-        lib.Display.getDisplay(this).setCurrent(canvas);
+        Display.getDisplay(this).setCurrent(canvas);
         loadFonts();
         loadImages();
         // The social screens' sizes, icons and storage folders (it reads the canvas size).
@@ -273,7 +274,7 @@ public final class AppMain extends MIDlet {
 
     /** Shows a native screen (a text box); BaseScreen.dismissInput returns to the canvas. */
     public static void showScreen(Displayable displayable) {
-        lib.Display.getDisplay(midlet).setCurrent(displayable);
+        Display.getDisplay(midlet).setCurrent(displayable);
     }
 
     /** Code -1 is a plain message; other codes ask a question answered to listener. */
@@ -427,7 +428,7 @@ public final class AppMain extends MIDlet {
 
     /** Draws the player's attention (an invitation arrived): vibration, and a tone if sound is on. */
     public static void setPhase(int count) {
-        lib.Display.getDisplay(midlet).vibrate(300 * count);
+        Display.getDisplay(midlet).vibrate(300 * count);
         if (soundOn) {
             playTone();
         }
@@ -443,7 +444,7 @@ public final class AppMain extends MIDlet {
     }
 
     private static void playTone() {
-        AlertType.INFO.playSound(lib.Display.getDisplay(midlet));
+        AlertType.INFO.playSound(Display.getDisplay(midlet));
     }
 
     /**

@@ -9,6 +9,7 @@ import app.album.Static;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
@@ -252,7 +253,7 @@ public abstract class BaseScreen {
 
     /** Gives the display back to the game canvas after a native screen. */
     public static void dismissInput() {
-        lib.Display.getDisplay(AppMain.midlet).setCurrent(AppMain.canvas);
+        Display.getDisplay(AppMain.midlet).setCurrent(AppMain.canvas);
         AppMain.repaint();
     }
 
@@ -276,7 +277,7 @@ public abstract class BaseScreen {
      */
     public void setEmotionPanel(boolean open) {
         if (open) {
-            Displayable shown = lib.Display.getDisplay(AppMain.midlet).getCurrent();
+            Displayable shown = Display.getDisplay(AppMain.midlet).getCurrent();
             if (shown instanceof HomeScreen) {
                 emotionPanel = (HomeScreen) shown;
             }

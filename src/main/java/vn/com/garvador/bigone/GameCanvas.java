@@ -2,9 +2,8 @@ package vn.com.garvador.bigone;
 
 import app.album.DeviceKeys;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
-
-import lib.Canvas;
 
 /**
  * The full-screen canvas everything is drawn on, and the main loop. It paints the current screen,

@@ -6,9 +6,8 @@ import app.album.Container;
 import app.album.Label;
 import app.album.ProgressBar;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
-
-import lib.Canvas;
 
 /**
  * Dialog with a title, label/value rows and two buttons. Child 0 is always the title label, which
