@@ -4,10 +4,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
 
+import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 import javax.microedition.lcdui.Graphics;
 
-import lib.Connector;
 import vn.com.garvador.bigone.AppMain;
 import vn.com.garvador.bigone.BaseScreen;
 

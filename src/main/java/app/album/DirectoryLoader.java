@@ -3,10 +3,10 @@ package app.album;
 import java.io.IOException;
 import java.util.Enumeration;
 
+import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 import javax.microedition.io.file.FileSystemRegistry;
 
-import lib.Connector;
 import vn.com.garvador.bigone.AppMain;
 
 public final class DirectoryLoader implements Runnable {

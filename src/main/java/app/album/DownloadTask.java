@@ -3,9 +3,9 @@ package app.album;
 import java.io.IOException;
 import java.io.OutputStream;
 
+import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 
-import lib.Connector;
 import vn.com.garvador.bigone.AppMain;
 
 /**

@@ -3,10 +3,10 @@ package app.album;
 import java.io.IOException;
 import java.io.InputStream;
 
+import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 
 import vn.com.garvador.bigone.AppMain;
-import lib.Connector;
 
 public final class FileUploadTask implements Runnable {
 	private final FeedScreen owner;

@@ -13,9 +13,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import javax.microedition.io.Connector;
 import javax.microedition.io.StreamConnection;
-
-import lib.Connector;
 
 public final class GameSocket implements Runnable {
    private StreamConnection connection;

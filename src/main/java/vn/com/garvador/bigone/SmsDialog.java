@@ -1,5 +1,6 @@
 package vn.com.garvador.bigone;
 
+import javax.microedition.io.Connector;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
@@ -45,7 +46,7 @@ public final class SmsDialog implements Runnable {
     /** Returns false when the phone has no SMS support, the number is refused or sending fails. */
     static boolean send(String number, String text) {
         try {
-            MessageConnection connection = (MessageConnection) lib.Connector.open("sms://" + number, 2);
+            MessageConnection connection = (MessageConnection) Connector.open("sms://" + number, 2);
             try {
                 TextMessage message = (TextMessage) connection.newMessage(MessageConnection.TEXT_MESSAGE);
                 message.setPayloadText(text);
