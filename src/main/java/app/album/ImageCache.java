@@ -5,9 +5,9 @@ import java.io.DataInputStream;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
-import lib.RecordStore;
 import vn.com.garvador.bigone.AppMain;
 import vn.com.garvador.bigone.GameSocket;
 
@@ -115,7 +115,7 @@ public final class ImageCache {
     		// On a failed decode the entry is dropped and the whole persistent store is deleted,
     		// so every stored image must be fetched again.
     		removeEntry(Packet2.getSize(entry), Packet2.getKind(entry));
-			try { RecordStore.beleteRecordStore("BIGONE_CACHE");
+			try { RecordStore.deleteRecordStore("BIGONE_CACHE");
 			} catch (RecordStoreException e2) {
 				e2.printStackTrace();
 			}
@@ -137,7 +137,7 @@ public final class ImageCache {
 	            img= Image.createImage(entry.payload, 13, entry.payload.length-13);
 	    	} catch (Exception e) {
 	    		removeEntry(Packet2.getSize(entry), Packet2.getKind(entry));
-				try { RecordStore.beleteRecordStore("BIGONE_CACHE");
+				try { RecordStore.deleteRecordStore("BIGONE_CACHE");
 				} catch (RecordStoreException e2) {
 					e2.printStackTrace();
 				}
@@ -205,9 +205,9 @@ public final class ImageCache {
         // Persist to record store
         if (!isPersistent(imageType)) return;
 
-        javax.microedition.rms.RecordStore store= null;
+        RecordStore store= null;
         try {
-            store= RecordStore.bpenRecordStore("BIGONE_CACHE", true);
+            store= RecordStore.openRecordStore("BIGONE_CACHE", true);
             if (data != null) {
             	int freeSize= store.getSizeAvailable();
                 // A record is written only when the store reports enough room. Any store failure
@@ -293,9 +293,9 @@ public final class ImageCache {
 
 
 	private Packet2 loadFromStore(int size, byte kind) {
-		javax.microedition.rms.RecordStore store= null;
+		RecordStore store= null;
         try {
-            store= RecordStore.bpenRecordStore("BIGONE_CACHE", true);
+            store= RecordStore.openRecordStore("BIGONE_CACHE", true);
 	    	int numRecords= store.getNumRecords();
 
 	    	// Record ids are read as 1..numRecords. The first record matching the id and type is

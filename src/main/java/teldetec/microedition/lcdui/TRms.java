@@ -23,7 +23,7 @@ public class TRms {
 
 		try {
 
-			rmsStore = lib.RecordStore.apenRecordStore(Rname, true);
+			rmsStore = RecordStore.openRecordStore(Rname, true);
 		}
 
 		catch (RecordStoreException Rre) {
@@ -98,7 +98,7 @@ public class TRms {
 
 		try {
 
-			rmsStore = lib.RecordStore.apenRecordStore(Rname, true);
+			rmsStore = RecordStore.openRecordStore(Rname, true);
 		}
 
 		catch (RecordStoreException Rre) {
@@ -144,7 +144,7 @@ public class TRms {
 		byte[] fontbyte = String.valueOf(ZX).getBytes();
 		RecordStore rs = null;
 		try {
-			rs = lib.RecordStore.apenRecordStore(TZX, true);
+			rs = RecordStore.openRecordStore(TZX, true);
 
 			if (rs.getNumRecords() < 1) {
 				rs.addRecord(fontbyte, 0, fontbyte.length);
@@ -167,7 +167,7 @@ public class TRms {
 		try {
 			// Opens without creating the store. A missing store, a missing record or non-numeric
 			// text all lead to a result of 0.
-			rs = lib.RecordStore.apenRecordStore(TZX, false);
+			rs = RecordStore.openRecordStore(TZX, false);
 			byte[] s = rs.getRecord(1);
 			ZX = Integer.parseInt(new String(s));
 			rs.closeRecordStore();

@@ -334,7 +334,7 @@ public final class AppMain extends MIDlet {
 
     private static void deleteStore(String name) {
         try {
-            lib.RecordStore.beleteRecordStore(name);
+            RecordStore.deleteRecordStore(name);
         } catch (Exception e) {
             // No such store: nothing to delete.
         }
@@ -377,7 +377,7 @@ public final class AppMain extends MIDlet {
     public static void setMenus(MenuEntry[] entries) {
         RecordStore store = null;
         try {
-            store = lib.RecordStore.bpenRecordStore(NEWS_STORE, true);
+            store = RecordStore.openRecordStore(NEWS_STORE, true);
             Vector known = new Vector();
             for (int i = 1, n = store.getNumRecords(); i <= n; i++) {
                 known.addElement(new Integer(new DataInputStream(

@@ -153,7 +153,7 @@ public final class NewsScreen extends BaseScreen {
         int count = 0;
         RecordStore store = null;
         try {
-            store = lib.RecordStore.bpenRecordStore("BIGONE_NEWS", true);
+            store = RecordStore.openRecordStore("BIGONE_NEWS", true);
             count = store.getNumRecords();
         } catch (Exception e) {
         } finally {
@@ -173,7 +173,7 @@ public final class NewsScreen extends BaseScreen {
     private void loadNews() {
         RecordStore store = null;
         try {
-            store = lib.RecordStore.bpenRecordStore("BIGONE_NEWS", true);
+            store = RecordStore.openRecordStore("BIGONE_NEWS", true);
 
             byte[] data = store.getRecord(currentIndex + 1);
             ByteArrayInputStream bais = new ByteArrayInputStream(data);
