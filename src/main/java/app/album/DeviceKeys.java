@@ -58,23 +58,23 @@ public final class DeviceKeys {
         try {
             // A vendor API class that loads identifies the vendor; ClassNotFoundException moves on
             // to the next probe.
-            lib.Class.borName("com.samsung.util.Vibration");
+            Class.forName("com.samsung.util.Vibration");
             return "Samsung";
         } catch (ClassNotFoundException e1) {
             try {
-                lib.Class.borName("com.motorola.multimedia.Vibrator");
+                Class.forName("com.motorola.multimedia.Vibrator");
                 return "Motorola";
             } catch (ClassNotFoundException e2) {
                 try {
-                    lib.Class.borName("com.motorola.graphics.j3d.Effect3D");
+                    Class.forName("com.motorola.graphics.j3d.Effect3D");
                     return "Motorola";
                 } catch (ClassNotFoundException e3) {
                     try {
-                        lib.Class.borName("com.motorola.multimedia.Lighting");
+                        Class.forName("com.motorola.multimedia.Lighting");
                         return "Motorola";
                     } catch (ClassNotFoundException e4) {
                         try {
-                            lib.Class.borName("com.motorola.multimedia.FunLight");
+                            Class.forName("com.motorola.multimedia.FunLight");
                             return "Motorola";
                         } catch (ClassNotFoundException e5) {
                             try {
@@ -91,27 +91,27 @@ public final class DeviceKeys {
                                 if (kmotLeftLast.indexOf("SOFT") >= 0) return "Motorola";
                             } catch (Throwable e5c) { } } }
                             try {
-                                lib.Class.borName("com.siemens.mp.io.File");
+                                Class.forName("com.siemens.mp.io.File");
                                 return "Siemens";
                             } catch (ClassNotFoundException e6) {
                                 try {
-                                    lib.Class.borName("mmpp.media.MediaPlayer");
+                                    Class.forName("mmpp.media.MediaPlayer");
                                     return "LG";
                                 } catch (ClassNotFoundException e7) {
                                     try {
-                                        lib.Class.borName("mmpp.phone.Phone");
+                                        Class.forName("mmpp.phone.Phone");
                                         return "LG";
                                     } catch (ClassNotFoundException e8) {
                                         try {
-                                            lib.Class.borName("mmpp.lang.MathFP");
+                                            Class.forName("mmpp.lang.MathFP");
                                             return "LG";
                                         } catch (ClassNotFoundException e9) {
                                             try {
-                                                lib.Class.borName("mmpp.media.BackLight");
+                                                Class.forName("mmpp.media.BackLight");
                                                 return "LG";
                                             } catch (ClassNotFoundException e10) {
                                                 try {
-                                                    lib.Class.borName("net.rim.blackberry.api.browser.Browser");
+                                                    Class.forName("net.rim.blackberry.api.browser.Browser");
                                                     return "Blackberry";
                                                 } catch (ClassNotFoundException e11) {
                                                     return "NA";
