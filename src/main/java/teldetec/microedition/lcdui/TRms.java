@@ -14,19 +14,19 @@ public class TRms {
 	}
 
 	/**
-	 * Writes firstStart and then RStr as record 1 of store Rname, creating the store if needed.
+	 * Writes firstStart and then text as record 1 of store storeName, creating the store if needed.
 	 * Every failure is caught, so the caller gets no signal that nothing was written.
 	 */
-	public void save(String Rname, String RStr, boolean firstStart) {
+	public void save(String storeName, String text, boolean firstStart) {
 
 		RecordStore rmsStore = null;
 
 		try {
 
-			rmsStore = RecordStore.openRecordStore(Rname, true);
+			rmsStore = RecordStore.openRecordStore(storeName, true);
 		}
 
-		catch (RecordStoreException Rre) {
+		catch (RecordStoreException e) {
 
 		}
 
@@ -44,7 +44,7 @@ public class TRms {
 
 				// writeUTF accepts at most 65535 encoded bytes. A longer string throws, lands in
 				// the last catch, and nothing is written.
-				out.writeUTF(RStr);
+				out.writeUTF(text);
 
 				out.flush();
 
@@ -69,7 +69,7 @@ public class TRms {
 
 			}
 
-			catch (Exception Re) {
+			catch (Exception e) {
 
 			}
 		}
@@ -90,18 +90,18 @@ public class TRms {
 	 * The read order, a boolean then a UTF string, must match what save writes. Returns null when
 	 * the store is empty or cannot be opened, or when record 1 cannot be parsed.
 	 */
-	public String read(String Rname, boolean firstStart) {
+	public String read(String storeName, boolean firstStart) {
 
-		String rTT = null;
+		String text = null;
 
 		RecordStore rmsStore = null;
 
 		try {
 
-			rmsStore = RecordStore.openRecordStore(Rname, true);
+			rmsStore = RecordStore.openRecordStore(storeName, true);
 		}
 
-		catch (RecordStoreException Rre) {
+		catch (RecordStoreException e) {
 		}
 
 		try {
@@ -112,7 +112,7 @@ public class TRms {
 
 				firstStart = in.readBoolean();
 
-				rTT = in.readUTF();
+				text = in.readUTF();
 
 				in.close();
 
@@ -120,9 +120,9 @@ public class TRms {
 
 		}
 
-		catch (Exception Re) {
+		catch (Exception e) {
 
-			rTT = null;
+			text = null;
 		}
 
 		// An open store cannot be deleted (the wipe of local data), so it is closed again.
@@ -133,23 +133,23 @@ public class TRms {
 		} catch (Exception e) {
 		}
 
-		return rTT;
+		return text;
 	}
 
 	/**
-	 * Stores ZX as decimal text. An empty store gets a record added and then set to the same
+	 * Stores value as decimal text. An empty store gets a record added and then set to the same
 	 * bytes.
 	 */
-	public void savein(String TZX, int ZX) {
-		byte[] fontbyte = String.valueOf(ZX).getBytes();
+	public void savein(String storeName, int value) {
+		byte[] bytes = String.valueOf(value).getBytes();
 		RecordStore rs = null;
 		try {
-			rs = RecordStore.openRecordStore(TZX, true);
+			rs = RecordStore.openRecordStore(storeName, true);
 
 			if (rs.getNumRecords() < 1) {
-				rs.addRecord(fontbyte, 0, fontbyte.length);
+				rs.addRecord(bytes, 0, bytes.length);
 			}
-			rs.setRecord(1, fontbyte, 0, fontbyte.length);
+			rs.setRecord(1, bytes, 0, bytes.length);
 			rs.closeRecordStore();
 		} catch (Exception ex) {
 			// A failed add or set leaves the store open: it is closed here
@@ -162,17 +162,17 @@ public class TRms {
 		}
 	}
 
-	public int getin(String TZX, int ZX) {
+	public int getin(String storeName, int value) {
 		RecordStore rs = null;
 		try {
 			// Opens without creating the store. A missing store, a missing record or non-numeric
 			// text all lead to a result of 0.
-			rs = RecordStore.openRecordStore(TZX, false);
+			rs = RecordStore.openRecordStore(storeName, false);
 			byte[] s = rs.getRecord(1);
-			ZX = Integer.parseInt(new String(s));
+			value = Integer.parseInt(new String(s));
 			rs.closeRecordStore();
 		} catch (Exception e) {
-			ZX = 0;
+			value = 0;
 			// A store without record 1 or with non-numeric text is open here: it is closed
 			try {
 				if (rs != null) {
@@ -182,6 +182,6 @@ public class TRms {
 			}
 		}
 		rs = null;
-		return ZX;
+		return value;
 	}
 }
