@@ -166,7 +166,7 @@ public final class VideoCaptureScreen extends Canvas implements CommandListener 
   }
 
   //Vẽ nền
-  public final void PAINT(Graphics g) {
+  public final void paint(Graphics g) {
     g.setColor(0xFFFF00);
     g.fillRect(0, 0, this.getWidth(), this.getHeight());
   }
@@ -228,7 +228,7 @@ public final class VideoCaptureScreen extends Canvas implements CommandListener 
   }
 
   //Xử lý sự kiện bàn phím
-  public final void leyPressed(int keyCode) {
+  public final void keyPressed(int keyCode) {
     int gameAction = getGameAction(keyCode);
 
     //8: FIRE
