@@ -156,7 +156,7 @@ public final class ImageViewScreen extends BaseScreen {
     int xOrigin = screenWidth >> 1;
     int yOrigin = screenHeight >> 1;
     int xImgOrigin, yImgOrigin;
-    int tempX, tempY;
+    int imageX, imageY;
 
     //Vẽ giao diện
     drawFrame(g);
@@ -182,11 +182,11 @@ public final class ImageViewScreen extends BaseScreen {
       xImgOrigin = this.imageWidth >> 1;
       yImgOrigin = this.imageHeight >> 1;
       // Places the image centre so that offset lands on the view centre. For example, width 400 in
-      // a 240 view with offsetX 200 gives tempX = 200-(200-120) = 120.
-      tempX = xImgOrigin - (this.offsetX - xOrigin);
-      tempY = yImgOrigin - (this.offsetY - yOrigin);
+      // a 240 view with offsetX 200 gives imageX = 200-(200-120) = 120.
+      imageX = xImgOrigin - (this.offsetX - xOrigin);
+      imageY = yImgOrigin - (this.offsetY - yOrigin);
 
-      g.drawImage(image, tempX, tempY, Graphics.HCENTER | Graphics.VCENTER);
+      g.drawImage(image, imageX, imageY, Graphics.HCENTER | Graphics.VCENTER);
     }
     else
       AppMain.textPainter.drawText(g, "Vui lòng đợi...", xOrigin, yOrigin, Graphics.HCENTER | Graphics.VCENTER);
@@ -234,23 +234,23 @@ public final class ImageViewScreen extends BaseScreen {
     int screenHeight = this.getViewHeight() - 20;
     int xOrigin = screenWidth >> 1;
     int yOrigin = screenHeight >> 1;
-    final int INSENSE = 20;
+    final int EDGE_ZONE = 20;
 
     super.onPointerPressed(x, y);
 
     // A touch within 20 px of an edge midpoint pans toward that edge. The horizontal and vertical
     // checks are independent.
-    if (y < yOrigin + INSENSE && y > yOrigin - INSENSE) {
-      if (x > screenWidth - INSENSE)
+    if (y < yOrigin + EDGE_ZONE && y > yOrigin - EDGE_ZONE) {
+      if (x > screenWidth - EDGE_ZONE)
         panImage(3);
-      else if (x < INSENSE)
+      else if (x < EDGE_ZONE)
         panImage(2);
     }
 
-    if (x < xOrigin + INSENSE && x > xOrigin - INSENSE) {
-      if (y > screenHeight - INSENSE)
+    if (x < xOrigin + EDGE_ZONE && x > xOrigin - EDGE_ZONE) {
+      if (y > screenHeight - EDGE_ZONE)
         panImage(1);
-      else if (y < INSENSE)
+      else if (y < EDGE_ZONE)
         panImage(0);
     }
   }
