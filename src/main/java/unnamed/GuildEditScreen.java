@@ -16,8 +16,8 @@ public final class GuildEditScreen extends BaseScreen {
     private FormPanel menu;
     private TextLabel lbName;
     private TextInput itName;
-    private TextLabel lbNameGuild;
-    private TextArea itNameGuild;
+    private TextLabel lbSlogan;
+    private TextArea itSlogan;
     private ChoiceBar sAccept;
     private TextLabel lbAccept;
     private TextLabel lbFee;
@@ -27,7 +27,7 @@ public final class GuildEditScreen extends BaseScreen {
     private Button btAttachImage;
     private Button btSend;
     private boolean nameChanged = false;
-    private boolean passwordChanged = false;
+    private boolean sloganChanged = false;
     private int acceptValue;
     private String imageUrl = null;
 
@@ -55,13 +55,13 @@ public final class GuildEditScreen extends BaseScreen {
         itName.setPosition(x + 55, y);
 
         y += 25 + Theme.lineHeight;
-        lbNameGuild = new TextLabel("Khẩu hiệu của bang", AppMain.font, true);
-        lbNameGuild.setPosition(x, y);
+        lbSlogan = new TextLabel("Khẩu hiệu của bang", AppMain.font, true);
+        lbSlogan.setPosition(x, y);
         y += 10 + Theme.lineHeight;
-        itNameGuild = new TextArea(AppMain.canvas.getWidth() - 12, 32,
+        itSlogan = new TextArea(AppMain.canvas.getWidth() - 12, 32,
                 AppMain.inputFont);
-        itNameGuild.setPosition(x, y);
-        y += itNameGuild.getHeight() + 15;
+        itSlogan.setPosition(x, y);
+        y += itSlogan.getHeight() + 15;
         lbAccept = new TextLabel("Phê duyệt tham gia", AppMain.font);
         lbAccept.setPosition(x, y);
         sAccept = new ChoiceBar(50, 18);
@@ -98,9 +98,9 @@ public final class GuildEditScreen extends BaseScreen {
         btSend.setName("btSend");
 
         menu.add(lbName);
-        menu.add(lbNameGuild);
+        menu.add(lbSlogan);
         menu.add(itName);
-        menu.add(itNameGuild);
+        menu.add(itSlogan);
         menu.add(lbAccept);
         menu.add(sAccept);
         menu.add(lbFee);
@@ -165,14 +165,14 @@ public final class GuildEditScreen extends BaseScreen {
                     ItemTextBox.RESULT_TEXT_AREA));
         } else if (focus.getName().equals("btSend")) {
             String sName = itName.getText().trim();
-            String sPassword = itNameGuild.getText().trim();
+            String sSlogan = itSlogan.getText().trim();
             String sFee = itFee.getText().trim();
             int nNameLength = sName.length();
-            int nPwLength = sPassword.length();
+            int nSloganLength = sSlogan.length();
             int nFeeLength = sFee.length();
-            // The slogan is held in sPassword. All three fields must be non-empty after trimming
+            // All three fields must be non-empty after trimming
             // before any length rule applies.
-            if (nNameLength == 0 || nPwLength == 0 || nFeeLength == 0) {
+            if (nNameLength == 0 || nSloganLength == 0 || nFeeLength == 0) {
                 AppMain.showMessage(-1,
                         "Yêu cầu nhập đầy đủ tên và khẩu hiệu của bang", this);
                 return;
@@ -184,7 +184,7 @@ public final class GuildEditScreen extends BaseScreen {
                         "Tên bang phải có ít nhất 6 ký tự và có không quá 100 ký tự",
                         this);
                 return;
-            } else if (nPwLength < 10) {
+            } else if (nSloganLength < 10) {
                 AppMain.showMessage(-1,
                         "Khẩu hiệu bang phải có ít nhất 10 ký tự", this);
                 return;
@@ -194,7 +194,7 @@ public final class GuildEditScreen extends BaseScreen {
             if (checkFee(sFee)) {
                 if (recordId != -1) {
                     // When editing, only send if something has changed
-                    if (nameChanged || passwordChanged
+                    if (nameChanged || sloganChanged
                             || acceptValue != sAccept.getCurrentValue()
                             || imageData != null || imageUrl != null) {
                         submitGuild();
@@ -279,7 +279,7 @@ public final class GuildEditScreen extends BaseScreen {
             nameChanged = true;
         }
         if (r == ItemTextBox.RESULT_TEXT_AREA) {
-            passwordChanged = true;
+            sloganChanged = true;
         }
         AppMain.returnTo(this, 1);
         AppMain.refresh();
@@ -290,7 +290,7 @@ public final class GuildEditScreen extends BaseScreen {
      * change flags and any pending image are reset so nothing from an earlier edit is sent.
      * acceptValue keeps the loaded choice to compare against later.
      */
-    public final void loadGuild(int id, String name, String password, int fee,
+    public final void loadGuild(int id, String name, String slogan, int fee,
                                 byte accept) {
         if (id != -1) {
             imageItem.setImage(Theme.defaultImage);
@@ -301,12 +301,12 @@ public final class GuildEditScreen extends BaseScreen {
         }
         this.recordId = id;
         itName.setText(name);
-        itNameGuild.setText(password);
+        itSlogan.setText(slogan);
         itFee.setText(String.valueOf(fee));
         this.acceptValue = accept;
         sAccept.setIndex(accept);
         this.nameChanged = false;
-        this.passwordChanged = false;
+        this.sloganChanged = false;
         imageData = null;
         imageUrl = null;
         menu.resetScroll();
@@ -318,8 +318,8 @@ public final class GuildEditScreen extends BaseScreen {
      */
     private void submitGuild() {
         String sName = nameChanged ? itName.getText().trim() : "";
-        String sPassword = passwordChanged ? itNameGuild.getText().trim() : "";
-        byte el = (byte) sAccept.getCurrentValue();
+        String sSlogan = sloganChanged ? itSlogan.getText().trim() : "";
+        byte joinApproval = (byte) sAccept.getCurrentValue();
         // This parse cannot fail, because checkFee has just accepted the same trimmed text.
         int fee = Integer.parseInt(itFee.getText().trim());
 
@@ -330,12 +330,12 @@ public final class GuildEditScreen extends BaseScreen {
             // frameOverhead + 8 + 0 + 13.
             Session.getInstance()
                     .prepareSend(nDataLength + Theme.frameOverhead + sName.length()
-                            + sPassword.length() + 9 + 4);
+                            + sSlogan.length() + 9 + 4);
             // The request goes first, then the raw image, then the fee bytes, all on the same
             // output. The length declared above covers this order.
             AppMain.sendRequest(GuildEditScreen.this, 113, false,
-                    new Object[] {new Integer(recordId), sName, sPassword,
-                                    new Byte(el), new Integer(nDataLength)});
+                    new Object[] {new Integer(recordId), sName, sSlogan,
+                                    new Byte(joinApproval), new Integer(nDataLength)});
             AppMain.output.write(imageData);
             AppMain.output.write(Painter.toBytes(fee));
             // The image bytes are dropped once written, so a later submit does not send them
@@ -344,17 +344,17 @@ public final class GuildEditScreen extends BaseScreen {
         } else if (imageUrl != null) {
             // With a URL, the request is sent from a new thread using the same name, slogan,
             // acceptance and fee values.
-            new Thread(new GuildImageSender(this, sName, sPassword, el, fee)).start();
+            new Thread(new GuildImageSender(this, sName, sSlogan, joinApproval, fee)).start();
         } else {
             // With no image, the image length is 0 and only the fee bytes follow.
             AppMain.sendRequest(GuildEditScreen.this, 113, false,
-                    new Object[] {new Integer(recordId), sName, sPassword,
-                                    new Byte(el), new Integer(0)});
+                    new Object[] {new Integer(recordId), sName, sSlogan,
+                                    new Byte(joinApproval), new Integer(0)});
             AppMain.output.write(Painter.toBytes(fee));
         }
 
         // After this, pressing send again without new edits sends an empty name and slogan.
-        nameChanged = passwordChanged = false;
+        nameChanged = sloganChanged = false;
     }
 
     protected final void onMenuCommand(int cmd) {
