@@ -31,8 +31,8 @@ public final class ChoiceBar extends bs
 
 	public final void addItem(int i, String s)
 	{
-		cj cj1 = new cj(this, i, s);
-		items.addElement(cj1);
+		ChoiceItem item = new ChoiceItem(this, i, s);
+		items.addElement(item);
 	}
 
 	public final void setCurrent(int i)
@@ -51,7 +51,7 @@ public final class ChoiceBar extends bs
 
 	public final int getCurrentValue()
 	{
-		return cj.a((cj)items.elementAt(index));
+		return ChoiceItem.getId((ChoiceItem)items.elementAt(index));
 	}
 
 	public final int size()
@@ -81,7 +81,7 @@ public final class ChoiceBar extends bs
 			g.a(graphics, l, i1, vn.com.garvador.bigone.p.u, m, 3, 3);
 		else
 			g.a(graphics, l, i1, vn.com.garvador.bigone.p.w, m, 3, 3);
-		vn.com.garvador.bigone.p.b_4.a(graphics, cj.a_2((cj)items.elementAt(index)), l + (m >> 1), i1 + (n >> 1), 3);
+		vn.com.garvador.bigone.p.b_4.a(graphics, ChoiceItem.getText((ChoiceItem)items.elementAt(index)), l + (m >> 1), i1 + (n >> 1), 3);
 		graphics.drawImage(vn.com.garvador.bigone.p.E, l + 1, i1 + (n >> 1), 6);
 		graphics.drawImage(vn.com.garvador.bigone.p.D, l + m - 1, i1 + (n >> 1), 10);
 	}
