@@ -47,11 +47,11 @@ public final class ListRow implements ListItem {
     scrollText.setPosition(0, 0);
 
     //Xác định chiều cao hiển thị của dòng
-    short[] sprite = ResourceManager.loadSizes((byte) 8);
+    short[] iconSizes = ResourceManager.loadSizes((byte) 8);
 
     // The height is the icon area (gap, second size entry of resource type 8, gap) plus the text
     // height and a small gap. For example, 2+16+2+30+1 = 51.
-    rowHeight = Theme.gap + sprite[1] + Theme.gap + scrollText.getTextHeight() + Theme.smallGap;
+    rowHeight = Theme.gap + iconSizes[1] + Theme.gap + scrollText.getTextHeight() + Theme.smallGap;
 
     //Trong chế độ đầu tiên không mở rộng
     expanded = false;
