@@ -50,11 +50,11 @@ public final class Static extends Stack
 				return;
 
 			case 1:
-				ab.cinitclone();
+				VideoCaptureScreen.cinitclone();
 				return;
 
 			case 2:
-				ag.cinitclone();
+				ImageViewScreen.cinitclone();
 				return;
 
 			case 3:
@@ -372,11 +372,11 @@ public final class Static extends Stack
 				return;
 
 			case 1:
-				ab.clears();
+				VideoCaptureScreen.clears();
 				return;
 
 			case 2:
-				ag.clears();
+				ImageViewScreen.clears();
 				return;
 
 			case 3:
