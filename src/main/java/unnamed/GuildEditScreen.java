@@ -8,7 +8,7 @@ import vn.com.garvador.bigone2.ItemTextBox;
 
 /**
  * Form for creating a guild or editing an existing one. recordId -1 means a new guild. A single
- * shared instance comes from getInstance and is dropped by resetInstance or clearStatics.
+ * shared instance comes from getInstance and is dropped by resetInstance or clears.
  */
 public final class GuildEditScreen extends BaseScreen {
 
@@ -33,7 +33,7 @@ public final class GuildEditScreen extends BaseScreen {
 
     static {
         Static.regClass(19);
-        initStatics();
+        cinitclone();
     }
 
     public GuildEditScreen() {
@@ -392,10 +392,10 @@ public final class GuildEditScreen extends BaseScreen {
         return null;
     }
 
-    public static void initStatics() {
+    public static void cinitclone() {
     }
 
-    public static void clearStatics() {
+    public static void clears() {
         instance = null;
     }
 }

@@ -9,7 +9,7 @@ public final class PawnPiece extends Piece {
 
     static {
         Static.regClass(23);
-        initStatics();
+        cinitclone();
     }
 
     public PawnPiece(int side) {
@@ -71,11 +71,11 @@ public final class PawnPiece extends Piece {
         return moves;
     }
 
-    public static void initStatics() {
+    public static void cinitclone() {
         pawnOffsets = new int[] {-1, -16, 1, 16};
     }
 
-    public static void clearStatics() {
+    public static void clears() {
         pawnOffsets = null;
     }
 }

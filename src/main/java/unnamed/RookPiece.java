@@ -10,7 +10,7 @@ public final class RookPiece extends Piece {
 
     static {
         Static.regClass(20);
-        initStatics();
+        cinitclone();
     }
 
     public RookPiece(int side) {
@@ -74,12 +74,12 @@ public final class RookPiece extends Piece {
         return moves;
     }
 
-    public static void initStatics() {
+    public static void cinitclone() {
         // The steps are -1 and +1 along a row, and -16 and +16 across rows.
         rookOffsets = new int[] {-1, -16, 1, 16};
     }
 
-    public static void clearStatics() {
+    public static void clears() {
         rookOffsets = null;
     }
 }

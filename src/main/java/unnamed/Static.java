@@ -122,11 +122,11 @@ public final class Static extends Stack
 				return;
 
 			case 19:
-				ct.cinitclone();
+				GuildEditScreen.cinitclone();
 				return;
 
 			case 20:
-				cv.cinitclone();
+				RookPiece.cinitclone();
 				return;
 
 			case 21:
@@ -138,7 +138,7 @@ public final class Static extends Stack
 				return;
 
 			case 23:
-				da.cinitclone();
+				PawnPiece.cinitclone();
 				return;
 
 			case 24:
@@ -444,11 +444,11 @@ public final class Static extends Stack
 				return;
 
 			case 19:
-				ct.clears();
+				GuildEditScreen.clears();
 				return;
 
 			case 20:
-				cv.clears();
+				RookPiece.clears();
 				return;
 
 			case 21:
@@ -460,7 +460,7 @@ public final class Static extends Stack
 				return;
 
 			case 23:
-				da.clears();
+				PawnPiece.clears();
 				return;
 
 			case 24:
