@@ -9,13 +9,13 @@ public final class ItemSummary {
   public int count;
   public int kind;
 
-  public ItemSummary(Account stack) {
+  public ItemSummary(Account account) {
 
-    this.id = stack.getProfile().getId();
-    this.count = stack.getItemCount();
+    this.id = account.getProfile().getId();
+    this.count = account.getItemCount();
 
     // Convert to array
-    Vector vector = stack.getItems();
+    Vector vector = account.getItems();
     int size = vector.size();
 
     // Holds one icon id per item in list order. An empty list gives a zero-length array.
@@ -24,7 +24,7 @@ public final class ItemSummary {
     for (int i = 0; i < size; i++)
       this.values[i] = ((Item) vector.elementAt(i)).getIconId();
 
-    this.kind = stack.id;
+    this.kind = account.id;
 
   }
 
