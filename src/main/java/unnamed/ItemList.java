@@ -132,7 +132,7 @@ public final class ItemList extends Action {
         if (!visible) {
             return -1;
         }
-        int keyIndex = -1;
+        int hitIndex = -1;
         int drawY = posY;
         if ((anchor & Graphics.VCENTER) > 0) {
             drawY -= height >> 1;
@@ -146,11 +146,11 @@ public final class ItemList extends Action {
                 continue;
             }
             focusIndex = i;
-            keyIndex = i;
+            hitIndex = i;
             break;
         }
         handleKey(-203);
-        return keyIndex;
+        return hitIndex;
     }
 
     public final int getHeight() {
