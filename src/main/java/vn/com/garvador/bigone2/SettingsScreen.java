@@ -11,7 +11,7 @@ import unnamed.Static;
 import unnamed.TabPane;
 
 /**
- * Two tabs: general settings and the games to receive invites for. saveEnabled false means a
+ * Two tabs: general settings and the games to receive invites for. settingsUnchanged false means a
  * checkbox changed and onLeft must write back.
  */
 public final class SettingsScreen extends BaseScreen {
@@ -26,7 +26,7 @@ public final class SettingsScreen extends BaseScreen {
     private CheckBox[] gameChecks;
     private TabPane tabs;
     private CheckBox blockChatCheck;
-    private boolean saveEnabled;
+    private boolean settingsUnchanged;
 
     static {
         Static.regClass(62);
@@ -97,7 +97,7 @@ public final class SettingsScreen extends BaseScreen {
         }
         playForm.setContentHeight(gameY + 260);
         tabs.addTab("T\u00f4i ch\u01a1i", playForm);
-        saveEnabled = true;
+        settingsUnchanged = true;
         setContent(tabs);
     }
 
@@ -112,7 +112,7 @@ public final class SettingsScreen extends BaseScreen {
         }
         settingsForm.setScroll(0);
         playForm.setScroll(1);
-        saveEnabled = true;
+        settingsUnchanged = true;
         super.onShow();
     }
 
@@ -129,7 +129,7 @@ public final class SettingsScreen extends BaseScreen {
         Action focused = f.getFocused();
         if ((focused instanceof CheckBox)) {
             // Selecting a checkbox only marks a change. Toggling happens in onRight.
-            saveEnabled = false;
+            settingsUnchanged = false;
         } else if (focused.getName().equals("bt_clr")) {
             // The same three clears run from onSelect and onRight.
             AppMain.clearCache();
@@ -144,7 +144,7 @@ public final class SettingsScreen extends BaseScreen {
         Action focused = f.getFocused();
         if ((focused instanceof CheckBox)) {
             ((CheckBox) focused).toggle();
-            saveEnabled = false;
+            settingsUnchanged = false;
             AppMain.redraw();
         } else if (focused.getName().equals("bt_clr")) {
             AppMain.clearCache();
@@ -155,7 +155,7 @@ public final class SettingsScreen extends BaseScreen {
     }
 
     public void onLeft() {
-        if (!saveEnabled) {
+        if (!settingsUnchanged) {
             // The assignment inside the condition stores the checkbox into soundOn and then tests
             // it.
             if (AppMain.soundOn = soundCheck.isChecked()) {
