@@ -15,11 +15,11 @@ import unnamed.Static;
  * on the player and then calls navigate. One shared instance is used.
  */
 public final class RegisterScreen extends BaseScreen {
-    private Label nickField;
+    private Label nickCaption;
     private InputField nickInput;
-    private Label passwordField;
+    private Label passwordCaption;
     private InputField passwordInput;
-    private Label retypeField;
+    private Label retypeCaption;
     private InputField retypeInput;
     private Button registerButton;
     private Form form;
@@ -60,24 +60,24 @@ public final class RegisterScreen extends BaseScreen {
             left = 1;
         }
         form = new Form(width, height - 45, AppMain.theme);
-        nickField = new Label("Nick:", AppMain.font);
-        nickField.setPosition(left, 4);
-        form.add(nickField);
+        nickCaption = new Label("Nick:", AppMain.font);
+        nickCaption.setPosition(left, 4);
+        form.add(nickCaption);
         nickInput = new InputField(90, 18, AppMain.inputStyle);
         nickInput.setMaxLength(20);
         nickInput.setPosition(left + 45, 4);
         form.add(nickInput);
-        passwordField = new Label("M.kh\u1ea9u:", AppMain.font);
-        passwordField.setPosition(left, 29);
-        form.add(passwordField);
+        passwordCaption = new Label("M.kh\u1ea9u:", AppMain.font);
+        passwordCaption.setPosition(left, 29);
+        form.add(passwordCaption);
         passwordInput = new InputField(90, 18, AppMain.inputStyle);
         passwordInput.setConstraints(65536);
         passwordInput.setMaxLength(50);
         passwordInput.setPosition(left + 45, 29);
         form.add(passwordInput);
-        retypeField = new Label("Nh\u1eadp l\u1ea1i m\u1eadt kh\u1ea9u:", AppMain.font);
-        retypeField.setPosition(left, 54);
-        form.add(retypeField);
+        retypeCaption = new Label("Nh\u1eadp l\u1ea1i m\u1eadt kh\u1ea9u:", AppMain.font);
+        retypeCaption.setPosition(left, 54);
+        form.add(retypeCaption);
         retypeInput = new InputField(90, 18, AppMain.inputStyle);
         retypeInput.setConstraints(65536);
         retypeInput.setMaxLength(50);
