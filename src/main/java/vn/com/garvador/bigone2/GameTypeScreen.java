@@ -103,7 +103,7 @@ public final class GameTypeScreen extends BaseScreen
     }
 
     public void onItemChosen(int index) {
-        setTitle(((GameOption) options.elementAt(index)).getGameId());
+        setTitle(((GameOption) options.elementAt(index)).getName());
     }
 
     public static void cinitclone() {
