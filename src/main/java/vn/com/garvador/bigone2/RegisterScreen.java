@@ -1,6 +1,7 @@
 package vn.com.garvador.bigone2;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.TextField;
 
 import unnamed.Action;
 import unnamed.Button;
@@ -71,7 +72,7 @@ public final class RegisterScreen extends BaseScreen {
         passwordCaption.setPosition(left, 29);
         form.add(passwordCaption);
         passwordInput = new InputField(90, 18, AppMain.inputStyle);
-        passwordInput.setConstraints(65536);
+        passwordInput.setConstraints(TextField.PASSWORD);
         passwordInput.setMaxLength(50);
         passwordInput.setPosition(left + 45, 29);
         form.add(passwordInput);
@@ -79,7 +80,7 @@ public final class RegisterScreen extends BaseScreen {
         retypeCaption.setPosition(left, 54);
         form.add(retypeCaption);
         retypeInput = new InputField(90, 18, AppMain.inputStyle);
-        retypeInput.setConstraints(65536);
+        retypeInput.setConstraints(TextField.PASSWORD);
         retypeInput.setMaxLength(50);
         // The retype label is long, so its input drops to its own row at 74 instead of sharing row
         // 54.
@@ -109,9 +110,8 @@ public final class RegisterScreen extends BaseScreen {
     public void paint(Graphics g) {
         int w = getWidth();
         paintFrame(g);
-        // Anchor 33 is HCENTER | BOTTOM, so the logo is centred with its bottom one pixel above
-        // the form's top.
-        g.drawImage(AppMain.logo, w >> 1, form.getY() - 1, 33);
+        // The logo is centred with its bottom one pixel above the form's top.
+        g.drawImage(AppMain.logo, w >> 1, form.getY() - 1, Graphics.HCENTER | Graphics.BOTTOM);
         if (form != null) {
             form.paint(g);
         }
