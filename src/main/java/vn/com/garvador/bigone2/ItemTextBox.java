@@ -60,17 +60,16 @@ public final class ItemTextBox extends TextBoz
         this.owner = owner;
         this.item = item;
         this.index = index;
-        // Command type 4 is OK and type 2 is BACK. With emoticons, back moves to priority 3, after
-        // the emoticon command.
-        okCommand = new Command("OK", 4, 1);
+        // With emoticons, back moves to priority 3, after the emoticon command.
+        okCommand = new Command("OK", Command.OK, 1);
         addCommand(okCommand);
         if (item != null && item.hasEmoticons()) {
-            emotionCommand = new Command("Cam xuc", 4, 2);
-            backCommand = new Command("Tro lai", 2, 3);
+            emotionCommand = new Command("Cam xuc", Command.OK, 2);
+            backCommand = new Command("Tro lai", Command.BACK, 3);
             addCommand(emotionCommand);
             addCommand(backCommand);
         } else {
-            backCommand = new Command("Tro lai", 2, 2);
+            backCommand = new Command("Tro lai", Command.BACK, 2);
             addCommand(backCommand);
         }
         setCommandListener(this);
