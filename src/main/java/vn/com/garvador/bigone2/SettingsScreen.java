@@ -164,8 +164,8 @@ public final class SettingsScreen extends BaseScreen {
                 AppMain.disableSound();
             }
             if (chatCheck.isChecked()) {
-                // -2 is ~1 and clears bit 1, turning chat on. Likewise -9 is ~8.
-                AppMain.player.settingFlags &= -2;
+                // Clearing bit 1 turns chat on.
+                AppMain.player.settingFlags &= ~1;
             } else {
                 AppMain.player.settingFlags |= 1;
             }
@@ -177,14 +177,13 @@ public final class SettingsScreen extends BaseScreen {
                 if (gameChecks[i].isChecked()) {
                     AppMain.player.enabledGames |= 1 << i;
                 } else {
-                    // XOR with all ones equals ~(1 << i), clearing that game's bit.
-                    AppMain.player.enabledGames &= (1 << i) ^ 0xffffffff;
+                    AppMain.player.enabledGames &= ~(1 << i);
                 }
             }
             if (blockChatCheck.isChecked()) {
                 AppMain.player.settingFlags |= 8;
             } else {
-                AppMain.player.settingFlags &= -9;
+                AppMain.player.settingFlags &= ~8;
             }
             // Saved only after every flag is updated, so saveSettings and the navigate arguments
             // see the new values.
