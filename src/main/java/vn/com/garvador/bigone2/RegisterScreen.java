@@ -1,6 +1,7 @@
 package vn.com.garvador.bigone2;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.TextField;
 
 import unnamed.Action;
 import unnamed.Button;
@@ -15,11 +16,11 @@ import unnamed.Static;
  * on the player and then calls navigate. One shared instance is used.
  */
 public final class RegisterScreen extends BaseScreen {
-    private Label nickField;
+    private Label nickCaption;
     private InputField nickInput;
-    private Label passwordField;
+    private Label passwordCaption;
     private InputField passwordInput;
-    private Label retypeField;
+    private Label retypeCaption;
     private InputField retypeInput;
     private Button registerButton;
     private Form form;
@@ -60,26 +61,26 @@ public final class RegisterScreen extends BaseScreen {
             left = 1;
         }
         form = new Form(width, height - 45, AppMain.theme);
-        nickField = new Label("Nick:", AppMain.font);
-        nickField.setPosition(left, 4);
-        form.add(nickField);
+        nickCaption = new Label("Nick:", AppMain.font);
+        nickCaption.setPosition(left, 4);
+        form.add(nickCaption);
         nickInput = new InputField(90, 18, AppMain.inputStyle);
         nickInput.setMaxLength(20);
         nickInput.setPosition(left + 45, 4);
         form.add(nickInput);
-        passwordField = new Label("M.kh\u1ea9u:", AppMain.font);
-        passwordField.setPosition(left, 29);
-        form.add(passwordField);
+        passwordCaption = new Label("M.kh\u1ea9u:", AppMain.font);
+        passwordCaption.setPosition(left, 29);
+        form.add(passwordCaption);
         passwordInput = new InputField(90, 18, AppMain.inputStyle);
-        passwordInput.setConstraints(65536);
+        passwordInput.setConstraints(TextField.PASSWORD);
         passwordInput.setMaxLength(50);
         passwordInput.setPosition(left + 45, 29);
         form.add(passwordInput);
-        retypeField = new Label("Nh\u1eadp l\u1ea1i m\u1eadt kh\u1ea9u:", AppMain.font);
-        retypeField.setPosition(left, 54);
-        form.add(retypeField);
+        retypeCaption = new Label("Nh\u1eadp l\u1ea1i m\u1eadt kh\u1ea9u:", AppMain.font);
+        retypeCaption.setPosition(left, 54);
+        form.add(retypeCaption);
         retypeInput = new InputField(90, 18, AppMain.inputStyle);
-        retypeInput.setConstraints(65536);
+        retypeInput.setConstraints(TextField.PASSWORD);
         retypeInput.setMaxLength(50);
         // The retype label is long, so its input drops to its own row at 74 instead of sharing row
         // 54.
@@ -109,9 +110,8 @@ public final class RegisterScreen extends BaseScreen {
     public void paint(Graphics g) {
         int w = getWidth();
         paintFrame(g);
-        // Anchor 33 is HCENTER | BOTTOM, so the logo is centred with its bottom one pixel above
-        // the form's top.
-        g.drawImage(AppMain.logo, w >> 1, form.getY() - 1, 33);
+        // The logo is centred with its bottom one pixel above the form's top.
+        g.drawImage(AppMain.logo, w >> 1, form.getY() - 1, Graphics.HCENTER | Graphics.BOTTOM);
         if (form != null) {
             form.paint(g);
         }

@@ -11,7 +11,7 @@ import unnamed.Static;
 import unnamed.TabPane;
 
 /**
- * Two tabs: general settings and the games to receive invites for. saveEnabled false means a
+ * Two tabs: general settings and the games to receive invites for. settingsUnchanged false means a
  * checkbox changed and onLeft must write back.
  */
 public final class SettingsScreen extends BaseScreen {
@@ -26,7 +26,7 @@ public final class SettingsScreen extends BaseScreen {
     private CheckBox[] gameChecks;
     private TabPane tabs;
     private CheckBox blockChatCheck;
-    private boolean saveEnabled;
+    private boolean settingsUnchanged;
 
     static {
         Static.regClass(62);
@@ -97,7 +97,7 @@ public final class SettingsScreen extends BaseScreen {
         }
         playForm.setContentHeight(gameY + 260);
         tabs.addTab("T\u00f4i ch\u01a1i", playForm);
-        saveEnabled = true;
+        settingsUnchanged = true;
         setContent(tabs);
     }
 
@@ -112,7 +112,7 @@ public final class SettingsScreen extends BaseScreen {
         }
         settingsForm.setScroll(0);
         playForm.setScroll(1);
-        saveEnabled = true;
+        settingsUnchanged = true;
         super.onShow();
     }
 
@@ -129,7 +129,7 @@ public final class SettingsScreen extends BaseScreen {
         Action focused = f.getFocused();
         if ((focused instanceof CheckBox)) {
             // Selecting a checkbox only marks a change. Toggling happens in onRight.
-            saveEnabled = false;
+            settingsUnchanged = false;
         } else if (focused.getName().equals("bt_clr")) {
             // The same three clears run from onSelect and onRight.
             AppMain.clearCache();
@@ -144,7 +144,7 @@ public final class SettingsScreen extends BaseScreen {
         Action focused = f.getFocused();
         if ((focused instanceof CheckBox)) {
             ((CheckBox) focused).toggle();
-            saveEnabled = false;
+            settingsUnchanged = false;
             AppMain.redraw();
         } else if (focused.getName().equals("bt_clr")) {
             AppMain.clearCache();
@@ -155,7 +155,7 @@ public final class SettingsScreen extends BaseScreen {
     }
 
     public void onLeft() {
-        if (!saveEnabled) {
+        if (!settingsUnchanged) {
             // The assignment inside the condition stores the checkbox into soundOn and then tests
             // it.
             if (AppMain.soundOn = soundCheck.isChecked()) {
@@ -164,8 +164,8 @@ public final class SettingsScreen extends BaseScreen {
                 AppMain.disableSound();
             }
             if (chatCheck.isChecked()) {
-                // -2 is ~1 and clears bit 1, turning chat on. Likewise -9 is ~8.
-                AppMain.player.settingFlags &= -2;
+                // Clearing bit 1 turns chat on.
+                AppMain.player.settingFlags &= ~1;
             } else {
                 AppMain.player.settingFlags |= 1;
             }
@@ -177,14 +177,13 @@ public final class SettingsScreen extends BaseScreen {
                 if (gameChecks[i].isChecked()) {
                     AppMain.player.enabledGames |= 1 << i;
                 } else {
-                    // XOR with all ones equals ~(1 << i), clearing that game's bit.
-                    AppMain.player.enabledGames &= (1 << i) ^ 0xffffffff;
+                    AppMain.player.enabledGames &= ~(1 << i);
                 }
             }
             if (blockChatCheck.isChecked()) {
                 AppMain.player.settingFlags |= 8;
             } else {
-                AppMain.player.settingFlags &= -9;
+                AppMain.player.settingFlags &= ~8;
             }
             // Saved only after every flag is updated, so saveSettings and the navigate arguments
             // see the new values.
