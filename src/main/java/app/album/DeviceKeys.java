@@ -18,9 +18,9 @@ public final class DeviceKeys {
     private final int rightSoftKey;
     private final int specialKey; // Single special key
 
-    private final int xMenuKey;      // Select key
+    private final int selectKey;      // Select key
 
-    private final int xBackKey;       // Clear key
+    private final int clearKey;       // Clear key
 
     static {
         Static.regClass(4);
@@ -37,8 +37,8 @@ public final class DeviceKeys {
         this.platform = detectPlatform();
         this.leftSoftKey = leftSoftKeyCode();
         this.rightSoftKey = rightSoftKeyCode();
-        this.xMenuKey = selectKeyCode();
-        this.xBackKey = clearKeyCode();
+        this.selectKey = selectKeyCode();
+        this.clearKey = clearKeyCode();
         this.specialKey = specialKeyCode();
     }
 
@@ -370,12 +370,12 @@ public final class DeviceKeys {
             return -201;
         if (keyCode == rightSoftKey)
             return -202;
-        if (keyCode == xBackKey)
+        if (keyCode == clearKey)
             return -204;
         // With no special key, specialKey is 0, so a raw code 0 also becomes -205.
         if (keyCode == specialKey)
             return -205;
-        if (keyCode == xMenuKey)
+        if (keyCode == selectKey)
             return -203;
         // 10 gives the same result as the select key.
         if (keyCode == 10)
