@@ -89,24 +89,24 @@ public final class FeedScreen extends BaseScreen {
 		paintOverlay(g);
 	}
 	private void updateTitle() {
-		String st;
+		String titlePrefix;
 		if (ownerId == AppMain.currentUser.id) {
-			st = "";
+			titlePrefix = "";
 			if (mode == M_WALL)
-				st = "Trang ch\u1ee7: ";
+				titlePrefix = "Trang ch\u1ee7: ";
 			else
-				st = "Trang c\u00e1 nh\u00e2n: ";
+				titlePrefix = "Trang c\u00e1 nh\u00e2n: ";
 		} else
-			st = "";
+			titlePrefix = "";
 		// With index 2 and count 5 the title ends in "3/5". A single page shows no counter, and an
 		// empty feed ends in " (0)".
 		if (count > 0) {
 			if (count == 1)
-				setTitle(st + title);
+				setTitle(titlePrefix + title);
 			else
-				setTitle(st + title + " " + (index + 1) + "/" + count);
+				setTitle(titlePrefix + title + " " + (index + 1) + "/" + count);
 		} else{
-			setTitle(st + title + " (0)");
+			setTitle(titlePrefix + title + " (0)");
 		}
 	}
 	protected final void onSelect() {
@@ -138,7 +138,7 @@ public final class FeedScreen extends BaseScreen {
 					// Type 1 marks a text-only post, and type 2 a post carrying an image or a
 					// file.
 					int type = image == null & file == null ? 1 : 2;
-					int fileType = AppMain.currentUser.id;
+					int posterId = AppMain.currentUser.id;
 					if (image != null) {// post with an image
 						int imageLength = image.length;
 						// The progress total is the image bytes plus header overhead. File uploads
@@ -147,18 +147,18 @@ public final class FeedScreen extends BaseScreen {
 						// The header request, the raw image bytes and the mode byte must go out in
 						// this order on the same connection.
 						AppMain.sendRequest(instance, 62, false,
-								new Object[] { new Integer(instance.ownerId), new Integer(fileType), new Byte((byte)type),
+								new Object[] { new Integer(instance.ownerId), new Integer(posterId), new Byte((byte)type),
 								status, new Integer(imageLength) });
 						AppMain.socket.writeBytes(image);
 						AppMain.socket.writeBytes(new byte[]{mode});
 					} else if (file != null) {
 						// upload file
-						new Thread(new FileUploadTask(instance, file, status, fileType, (byte)type))
+						new Thread(new FileUploadTask(instance, file, status, posterId, (byte)type))
 							.start();
 					} else {// text only
 						// Text-only posts still send a zero length and the trailing mode byte.
 						AppMain.sendRequest(instance, 62, true,
-								new Object[] { new Integer(instance.ownerId), new Integer(fileType), new Byte((byte)type),
+								new Object[] { new Integer(instance.ownerId), new Integer(posterId), new Byte((byte)type),
 										status, new Integer(0) });
 						AppMain.socket.writeBytes(new byte[]{mode});
 					}
@@ -167,7 +167,7 @@ public final class FeedScreen extends BaseScreen {
 		}
 		if (idx > 0) {
 			ListRow row = (ListRow)list.getItem(idx);
-			int ownerType = AppMain.currentUser.id;
+			int currentUserId = AppMain.currentUser.id;
 			final FeedScreen instance2 = this;
 			// Items 0 and 1 are enabled only when extra is -1, and item 5 only otherwise, so they
 			// never show together.
@@ -180,7 +180,7 @@ public final class FeedScreen extends BaseScreen {
 			instance2.menu.setEnabled(5, row.extra != -1);
 			// Item 6 needs the current user to match kind or position, and extra to be -1.
 			instance2.menu.setEnabled(6, 
-					(row.kind == ownerType | row.position == ownerType) & row.extra == -1);
+					(row.kind == currentUserId | row.position == currentUserId) & row.extra == -1);
 			instance2.menu.setEnabled(7, 
 					row.getFlags() != (byte)1 & row.position != AppMain.currentUser.id);
 			instance2.actionMenu = instance2.menu;
@@ -352,8 +352,8 @@ public final class FeedScreen extends BaseScreen {
 	}
 	public final void releaseImages() {
 		// Relies on row 0 being the composer and every later row being a ListRow.
-		ComposerItem cstut = (ComposerItem)items.elementAt(0);
-		cstut.setImage((Image)null);
+		ComposerItem composerItem = (ComposerItem)items.elementAt(0);
+		composerItem.setImage((Image)null);
 		for(int i=1;i<items.size();i++){
 			ListRow item = (ListRow)items.elementAt(i);
 			item.setAvatar(null);
