@@ -177,12 +177,12 @@ implements ListListener
             super.updateSoftKeys();
     }
 
-    public final void setAlbums(int userId, AlbumInfo[] bys, int pageIndex, int pageTotal)
+    public final void setAlbums(int userId, AlbumInfo[] albumInfos, int pageIndex, int pageTotal)
 
     {
         getInstance().needsReload = false;
         targetId = userId;
-        albumCount = bys.length;
+        albumCount = albumInfos.length;
         total = pageTotal;
         page = pageIndex;
         updateTitle();
@@ -192,8 +192,8 @@ implements ListListener
         else
             super.optionMenu = null;
         albums.removeAllElements();
-        for(int k = 0; k < bys.length; k++)
-            albums.addElement(new AlbumItem(bys[k].id, bys[k].name, bys[k].photoCount, bys[k].privacy, bys[k].cover));
+        for(int k = 0; k < albumInfos.length; k++)
+            albums.addElement(new AlbumItem(albumInfos[k].id, albumInfos[k].name, albumInfos[k].photoCount, albumInfos[k].privacy, albumInfos[k].cover));
 
         albumList.setItems(albums);
         albumList.refresh();

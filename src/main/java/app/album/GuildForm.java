@@ -132,8 +132,8 @@ public final class GuildForm extends BaseScreen {
 		form.add(sendButton);
 
 		// Scrollable height is the bottom of the last row plus 25 px of slack.
-		int rh = top + sendButton.getContentHeight() + 25;
-		form.setContentHeight(rh);
+		int contentHeight = top + sendButton.getContentHeight() + 25;
+		form.setContentHeight(contentHeight);
 		form.setFocus(nameInput);
 		setContent(form);
 		actionMenu = new ActionMenu("Lựa chọn",

@@ -306,10 +306,10 @@ public final class ImageCache {
                 ByteArrayInputStream bais= new ByteArrayInputStream(rec);
                 DataInputStream dis = new DataInputStream(bais);
 
-                int _flag= dis.readInt();
+                int storedId= dis.readInt();
 
                 byte type= dis.readByte();
-                if (_flag!= size || type!=kind) {
+                if (storedId!= size || type!=kind) {
                 	continue;
                 }
 

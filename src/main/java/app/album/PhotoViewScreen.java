@@ -58,9 +58,9 @@ extends vn.com.garvador.bigone.BaseScreen
         this.optionMenu.setEnabled(0, commentFlag == 1);
         this.optionMenu.setEnabled(2, avatarFlag == 1);
         this.optionMenu.setEnabled(3, ownerId != vn.com.garvador.bigone.AppMain.currentUser.id & ownerId != -1);
-        boolean avatarex = photoSet != null && photoSet.turn != -1;
+        boolean canSave = photoSet != null && photoSet.turn != -1;
         // saving needs a storage folder
-        this.optionMenu.setEnabled(4, (BlogResources.photosDir != null | BlogResources.memoryCardDir != null) & avatarex);
+        this.optionMenu.setEnabled(4, (BlogResources.photosDir != null | BlogResources.memoryCardDir != null) & canSave);
         super.optionMenu = this.optionMenu;
         if(photoSet != null)
         {
