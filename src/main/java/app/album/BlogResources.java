@@ -12,9 +12,9 @@ public final class BlogResources {
 	public static byte sideMargin, bottomMargin, innerPadding, gapSmall, gapTiny, itemGapLarge, itemHeight;
 	public static int scaledSpacing, scaledMarginX, scaledMarginY, quarterWidth, halfWidth;
 	public static Image blogIcon16, groupIcon16, blogIcon24;
-	public static int maxRows, groupIconKind, blogIconSize;
-	public static byte kindOne, kindTwo, kindThree, kindFour, kindFive;
-	public static byte kindZero, kindOneB, kindTwoB, groupIconType, kindFourB;
+	public static int blogIcon16Frames, groupIcon16Frames, blogIcon24Frames;
+	public static byte smallCommentIcon, smallLikeIcon, kindThree, kindFour, kindFive;
+	public static byte kindZero, kindOneB, kindTwoB, groupIconFrame, kindFourB;
 	public static byte iconNone, deleteIcon, sendIcon;
 	private static byte likeIcon, albumIcon, photoIcon, agreeIcon;
 	public static int maxTextWidth;
@@ -105,25 +105,25 @@ public final class BlogResources {
 
 	public static void buildPostMenu(ActionMenu menu) {
 		menu.clear();
-		menu.addItem(0, "Bình luận", blogIcon24, 0, blogIconSize, false);
-		menu.addItem(1, "Thích", blogIcon24, likeIcon, blogIconSize, false);
+		menu.addItem(0, "Bình luận", blogIcon24, 0, blogIcon24Frames, false);
+		menu.addItem(1, "Thích", blogIcon24, likeIcon, blogIcon24Frames, false);
 		menu.addItem(2, "Tài khoản", vn.com.garvador.bigone.AppMain.actionIcons, 3, 8, false);
 		menu.addItem(3, "Xem tường", vn.com.garvador.bigone.AppMain.actionIcons, 2, 8, false);
-		menu.addItem(4, "Xem ảnh", blogIcon24, photoIcon, blogIconSize, false);
-		menu.addItem(5, "Xem album", blogIcon24, albumIcon, blogIconSize, false);
-		menu.addItem(6, "Xóa", blogIcon24, deleteIcon, blogIconSize, false);
+		menu.addItem(4, "Xem ảnh", blogIcon24, photoIcon, blogIcon24Frames, false);
+		menu.addItem(5, "Xem album", blogIcon24, albumIcon, blogIcon24Frames, false);
+		menu.addItem(6, "Xóa", blogIcon24, deleteIcon, blogIcon24Frames, false);
 		menu.addItem(7, "Kết bạn", vn.com.garvador.bigone.AppMain.actionIcons, 5, 8, false);
 		menu.show();
 	}
 
 	public static void buildCommentMenu(ActionMenu menu) {
 		menu.clear();
-		menu.addItem(0, "Bình luận", blogIcon24, 0, blogIconSize, false);
-		menu.addItem(1, "Thích", blogIcon24, likeIcon, blogIconSize, false);
-		menu.addItem(2, "Xóa bài viết", blogIcon24, deleteIcon, blogIconSize, false);
+		menu.addItem(0, "Bình luận", blogIcon24, 0, blogIcon24Frames, false);
+		menu.addItem(1, "Thích", blogIcon24, likeIcon, blogIcon24Frames, false);
+		menu.addItem(2, "Xóa bài viết", blogIcon24, deleteIcon, blogIcon24Frames, false);
 		menu.addItem(3, "Tài khoản", vn.com.garvador.bigone.AppMain.actionIcons, 3, 8, false);
 		menu.addItem(4, "Xem tường", vn.com.garvador.bigone.AppMain.actionIcons, 2, 8, false);
-		menu.addItem(5, "Loại khỏi bang", blogIcon24, deleteIcon, blogIconSize, false);
+		menu.addItem(5, "Loại khỏi bang", blogIcon24, deleteIcon, blogIcon24Frames, false);
 		menu.addItem(6, "Kết bạn", vn.com.garvador.bigone.AppMain.actionIcons, 5, 8, false);
 		menu.show();
 	}
@@ -131,8 +131,8 @@ public final class BlogResources {
 	public static void buildCommentOwnerMenu(ActionMenu menu) {
 		menu.clear();
 		menu.addItem(0, "Tài khoản", vn.com.garvador.bigone.AppMain.actionIcons, 3, 8, false);
-		menu.addItem(1, "Thích", blogIcon24, likeIcon, blogIconSize, false);
-		menu.addItem(2, "Xóa lời bình", blogIcon24, deleteIcon, blogIconSize, false);
+		menu.addItem(1, "Thích", blogIcon24, likeIcon, blogIcon24Frames, false);
+		menu.addItem(2, "Xóa lời bình", blogIcon24, deleteIcon, blogIcon24Frames, false);
 		menu.addItem(3, "Kết bạn", vn.com.garvador.bigone.AppMain.actionIcons, 5, 8, false);
 		menu.show();
 	}
@@ -142,35 +142,35 @@ public final class BlogResources {
 		menu.addItem(0, "Tài khoản", vn.com.garvador.bigone.AppMain.actionIcons, 3, 8, false);
 		menu.addItem(1, "Kết bạn", vn.com.garvador.bigone.AppMain.actionIcons, 5, 8, false);
 		menu.addItem(2, "Xem tường", vn.com.garvador.bigone.AppMain.actionIcons, 2, 8, false);
-		menu.addItem(3, "Xóa bạn", blogIcon24, deleteIcon, blogIconSize, false);
-		menu.addItem(4, "Mời tham gia BH", groupIcon16, groupIconType, groupIconKind, false);
+		menu.addItem(3, "Xóa bạn", blogIcon24, deleteIcon, blogIcon24Frames, false);
+		menu.addItem(4, "Mời tham gia BH", groupIcon16, groupIconFrame, groupIcon16Frames, false);
 		menu.addItem(5, "Mời chơi", vn.com.garvador.bigone.AppMain.actionIcons, 0, 8, false);
 		menu.addItem(6, "Chat", vn.com.garvador.bigone.AppMain.actionIcons, 1, 8, false);
 		menu.addItem(7, "Thêm liên hệ", vn.com.garvador.bigone.AppMain.actionIcons, 4, 8, false);
 		menu.addItem(8, "Tặng quà", vn.com.garvador.bigone.AppMain.actionIcons, 6, 8, false);
 		menu.addItem(9, "Chuyển tiền", vn.com.garvador.bigone.AppMain.actionIcons, 7, 8, false);
-		menu.addItem(10, "Gửi tin nhắn", blogIcon24, sendIcon, blogIconSize, false);
+		menu.addItem(10, "Gửi tin nhắn", blogIcon24, sendIcon, blogIcon24Frames, false);
 		menu.show();
 	}
 
 	public static void buildInviteMenu(ActionMenu menu) {
 		menu.clear();
-		menu.addItem(0, "Loại khỏi bang", blogIcon24, deleteIcon, blogIconSize, false);
-		menu.addItem(1, "Đồng ý", groupIcon16, groupIconType, groupIconKind, false);
-		menu.addItem(2, "Mời lại", blogIcon24, deleteIcon, blogIconSize, false);
-		menu.addItem(3, "Không đồng ý", blogIcon24, deleteIcon, blogIconSize, false);
-		menu.addItem(4, "Gửi thông báo", blogIcon24, sendIcon, blogIconSize, false);
+		menu.addItem(0, "Loại khỏi bang", blogIcon24, deleteIcon, blogIcon24Frames, false);
+		menu.addItem(1, "Đồng ý", groupIcon16, groupIconFrame, groupIcon16Frames, false);
+		menu.addItem(2, "Mời lại", blogIcon24, deleteIcon, blogIcon24Frames, false);
+		menu.addItem(3, "Không đồng ý", blogIcon24, deleteIcon, blogIcon24Frames, false);
+		menu.addItem(4, "Gửi thông báo", blogIcon24, sendIcon, blogIcon24Frames, false);
 		menu.addItem(5, "Tài khoản", vn.com.garvador.bigone.AppMain.actionIcons, 3, 8, false);
 		menu.addItem(6, "Kết bạn", vn.com.garvador.bigone.AppMain.actionIcons, 5, 8, false);
-		menu.addItem(7, "Chọn làm PB", groupIcon16, groupIconType, groupIconKind, false);
-		menu.addItem(8, "Thu hồi PB", groupIcon16, groupIconType, groupIconKind, false);
+		menu.addItem(7, "Chọn làm PB", groupIcon16, groupIconFrame, groupIcon16Frames, false);
+		menu.addItem(8, "Thu hồi PB", groupIcon16, groupIconFrame, groupIcon16Frames, false);
 		menu.show();
 	}
 
 	static void buildConfirmMenu(ActionMenu menu) {
 		menu.clear();
-		menu.addItem(0, "Đồng ý", blogIcon24, agreeIcon, blogIconSize, false);
-		menu.addItem(1, "Không đồng ý", blogIcon24, deleteIcon, blogIconSize, false);
+		menu.addItem(0, "Đồng ý", blogIcon24, agreeIcon, blogIcon24Frames, false);
+		menu.addItem(1, "Không đồng ý", blogIcon24, deleteIcon, blogIcon24Frames, false);
 		menu.show();
 	}
 
@@ -184,28 +184,28 @@ public final class BlogResources {
 	public static void buildGroupMenu(ActionMenu menu) {
 		menu.clear();
 		menu.addItem(0, "Xem", vn.com.garvador.bigone.AppMain.actionIcons, 2, 8, false);
-		menu.addItem(1, "Nhập bang", blogIcon24, likeIcon, blogIconSize, false);
-		menu.addItem(2, "Rời bang", blogIcon24, deleteIcon, blogIconSize, false);
-		menu.addItem(3, "Chỉnh sửa", groupIcon16, groupIconType, groupIconKind, false);
+		menu.addItem(1, "Nhập bang", blogIcon24, likeIcon, blogIcon24Frames, false);
+		menu.addItem(2, "Rời bang", blogIcon24, deleteIcon, blogIcon24Frames, false);
+		menu.addItem(3, "Chỉnh sửa", groupIcon16, groupIconFrame, groupIcon16Frames, false);
 		menu.addItem(4, "Thành viên", vn.com.garvador.bigone.AppMain.actionIcons, 5, 8, false);
-		menu.addItem(5, "Xóa bang", blogIcon24, deleteIcon, blogIconSize, false);
+		menu.addItem(5, "Xóa bang", blogIcon24, deleteIcon, blogIcon24Frames, false);
 		menu.addItem(6, "Tài khoản BC", vn.com.garvador.bigone.AppMain.actionIcons, 3, 8, false);
 		menu.show();
 	}
 
 	public static void buildAcceptMenu(ActionMenu menu) {
 		menu.clear();
-		menu.addItem(0, "Đồng ý", groupIcon16, groupIconType, groupIconKind, false);
-		menu.addItem(1, "Từ chối", blogIcon24, deleteIcon, blogIconSize, false);
+		menu.addItem(0, "Đồng ý", groupIcon16, groupIconFrame, groupIcon16Frames, false);
+		menu.addItem(1, "Từ chối", blogIcon24, deleteIcon, blogIcon24Frames, false);
 		menu.show();
 	}
 
 	public static void buildGroupInfoMenu(ActionMenu menu) {
 		menu.clear();
-		menu.addItem(0, "Cấp độ", groupIcon16, groupIconType, groupIconKind, false);
-		menu.addItem(1, "Ngày tạo", groupIcon16, groupIconType, groupIconKind, false);
-		menu.addItem(2, "Lượng thành viên", groupIcon16, groupIconType, groupIconKind, false);
-		menu.addItem(3, "Số lượt xem", groupIcon16, groupIconType, groupIconKind, false);
+		menu.addItem(0, "Cấp độ", groupIcon16, groupIconFrame, groupIcon16Frames, false);
+		menu.addItem(1, "Ngày tạo", groupIcon16, groupIconFrame, groupIcon16Frames, false);
+		menu.addItem(2, "Lượng thành viên", groupIcon16, groupIconFrame, groupIcon16Frames, false);
+		menu.addItem(3, "Số lượt xem", groupIcon16, groupIconFrame, groupIcon16Frames, false);
 		menu.show();
 	}
 
@@ -235,19 +235,19 @@ public final class BlogResources {
 		gapTiny = 3;
 		itemGapLarge = 12;
 		itemHeight = 18;
-		maxRows = 6;
-		kindOne = 1;
-		kindTwo = 2;
+		blogIcon16Frames = 6;
+		smallCommentIcon = 1;
+		smallLikeIcon = 2;
 		kindThree = 3;
 		kindFour = 4;
 		kindFive = 5;
-		groupIconKind = 5;
+		groupIcon16Frames = 5;
 		kindZero = 0;
 		kindOneB = 1;
 		kindTwoB = 2;
-		groupIconType = 3;
+		groupIconFrame = 3;
 		kindFourB = 4;
-		blogIconSize = 10;
+		blogIcon24Frames = 10;
 		iconNone = 0;
 		deleteIcon = 1;
 		sendIcon = 2;
@@ -290,21 +290,21 @@ public final class BlogResources {
 		quarterWidth = 0;
 		halfWidth = 0;
 		blogIcon16 = null;
-		maxRows = 0;
-		kindOne = 0;
-		kindTwo = 0;
+		blogIcon16Frames = 0;
+		smallCommentIcon = 0;
+		smallLikeIcon = 0;
 		kindThree = 0;
 		kindFour = 0;
 		kindFive = 0;
 		groupIcon16 = null;
-		groupIconKind = 0;
+		groupIcon16Frames = 0;
 		kindZero = 0;
 		kindOneB = 0;
 		kindTwoB = 0;
-		groupIconType = 0;
+		groupIconFrame = 0;
 		kindFourB = 0;
 		blogIcon24 = null;
-		blogIconSize = 0;
+		blogIcon24Frames = 0;
 		iconNone = 0;
 		deleteIcon = 0;
 		sendIcon = 0;

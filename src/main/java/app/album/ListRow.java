@@ -110,8 +110,8 @@ public final class ListRow implements ItemSource {
 			if (BlogResources.blogIcon16 != null) {
 				Bounds.drawIcon(g, 0, statsY, 20,
 						BlogResources.blogIcon16,
-						BlogResources.kindTwo,
-						BlogResources.maxRows);
+						BlogResources.smallLikeIcon,
+						BlogResources.blogIcon16Frames);
 			}
 			AppMain.smallFont.drawString(g, countText, BlogResources.itemHeight,
 					statsY, 20);
@@ -122,8 +122,8 @@ public final class ListRow implements ItemSource {
 			if (BlogResources.blogIcon16 != null) {
 				Bounds.drawIcon(g, 0, statsY, 20,
 						BlogResources.blogIcon16,
-						BlogResources.kindOne,
-						BlogResources.maxRows);
+						BlogResources.smallCommentIcon,
+						BlogResources.blogIcon16Frames);
 			}
 			AppMain.smallFont.drawString(g, amountText, BlogResources.itemHeight,
 					statsY, 20);

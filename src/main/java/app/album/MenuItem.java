@@ -60,13 +60,13 @@ public final class MenuItem extends ThumbRow {
 		// Same icons as the friends' wall rows (ListRow): likes, then comments.
 		if (likes > 0) {
 			Bounds.drawFrame(g, 0, countY, Graphics.LEFT | Graphics.TOP, BlogResources.blogIcon16,
-					BlogResources.kindTwo, BlogResources.maxRows);
+					BlogResources.smallLikeIcon, BlogResources.blogIcon16Frames);
 			AppMain.font.drawString(g, likeText, BlogResources.itemHeight, countY, Graphics.LEFT | Graphics.TOP);
 			countY += BlogResources.itemHeight;
 		}
 		if (comments > 0) {
 			Bounds.drawFrame(g, 0, countY, Graphics.LEFT | Graphics.TOP, BlogResources.blogIcon16,
-					BlogResources.kindOne, BlogResources.maxRows);
+					BlogResources.smallCommentIcon, BlogResources.blogIcon16Frames);
 			AppMain.font.drawString(g, commentText, BlogResources.itemHeight, countY, Graphics.LEFT | Graphics.TOP);
 		}
 		int textX = BlogResources.scaledMarginX + BlogResources.innerPadding;

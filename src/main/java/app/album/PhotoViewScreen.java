@@ -159,13 +159,13 @@ extends vn.com.garvador.bigone.BaseScreen
                 if(this.photo != null && this.photo.code > 0)
                 {
                     y += 20;
-                    Bounds.drawFrame(graphics, 5, 20, 20, BlogResources.blogIcon16, BlogResources.kindTwo, BlogResources.maxRows);
+                    Bounds.drawFrame(graphics, 5, 20, 20, BlogResources.blogIcon16, BlogResources.smallLikeIcon, BlogResources.blogIcon16Frames);
                     vn.com.garvador.bigone.AppMain.font.drawString(graphics, (new StringBuffer()).append(this.photo.code).append("").toString(), 25, 20, 20);
                 }
                 if(this.photo != null && this.photo.count > 0)
                 {
                     y += 20;
-                    Bounds.drawFrame(graphics, 5, y, 20, BlogResources.blogIcon16, BlogResources.kindOne, BlogResources.maxRows);
+                    Bounds.drawFrame(graphics, 5, y, 20, BlogResources.blogIcon16, BlogResources.smallCommentIcon, BlogResources.blogIcon16Frames);
                     vn.com.garvador.bigone.AppMain.font.drawString(graphics, (new StringBuffer()).append(this.photo.count).append("").toString(), 25, y, 20);
                 }
             } else

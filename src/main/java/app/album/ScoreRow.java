@@ -63,13 +63,13 @@ public final class ScoreRow implements ItemSource {
             // Only kinds 1, 2, 3 and 5 get a badge, drawn 18 px in from the right edge. Other
             // kinds draw none.
             if (this.kind == 1) {
-                Bounds.drawFrame(graphics, width + 0 - 18, y + 2, 16 | 4, BlogResources.groupIcon16, 0, BlogResources.groupIconKind);
+                Bounds.drawFrame(graphics, width + 0 - 18, y + 2, 16 | 4, BlogResources.groupIcon16, 0, BlogResources.groupIcon16Frames);
             } else if (this.kind == 2) {
-                Bounds.drawFrame(graphics, width + 0 - 18, y + 2, 16 | 4, BlogResources.groupIcon16, BlogResources.kindTwoB, BlogResources.groupIconKind);
+                Bounds.drawFrame(graphics, width + 0 - 18, y + 2, 16 | 4, BlogResources.groupIcon16, BlogResources.kindTwoB, BlogResources.groupIcon16Frames);
             } else if (this.kind == 3) {
-                Bounds.drawFrame(graphics, width + 0 - 18, y + 2, 16 | 4, BlogResources.groupIcon16, BlogResources.kindOneB, BlogResources.groupIconKind);
+                Bounds.drawFrame(graphics, width + 0 - 18, y + 2, 16 | 4, BlogResources.groupIcon16, BlogResources.kindOneB, BlogResources.groupIcon16Frames);
             } else if (this.kind == 5) {
-                Bounds.drawFrame(graphics, width + 0 - 18, y + 2, 16 | 4, BlogResources.groupIcon16, BlogResources.kindFourB, BlogResources.groupIconKind);
+                Bounds.drawFrame(graphics, width + 0 - 18, y + 2, 16 | 4, BlogResources.groupIcon16, BlogResources.kindFourB, BlogResources.groupIcon16Frames);
             }
         }
         graphics.setColor(BlogResources.dividerColor);
