@@ -15,7 +15,7 @@ public final class GuildListItem implements ItemSource {
 
 	private String guildName;
 	private TextViewer descBox;
-	public int memberCount;
+	public int leaderId;
 	private int iconId;
 	private Image icon = null;
 	private String slogan;
@@ -41,7 +41,7 @@ public final class GuildListItem implements ItemSource {
 
 
 	public GuildListItem(int tid, String name, String desc,
-						 int level, int iconId, int tuVi, int guildThawngTin,
+						 int leaderId, int iconId, int memberCount, int info,
 						 byte type, String slogan, String guildMasterName,
 						 byte kind, int guildPoints, int guildFee, int guildTreasure, short stars, short bonusPercent) {
 		this.id= tid;
@@ -53,7 +53,7 @@ public final class GuildListItem implements ItemSource {
 		descBox.setWrap(true);
 		descBox.setText(desc);
 		descBox.setPadding(0, 0);
-		this.memberCount= level;
+		this.leaderId= leaderId;
 		this.iconId= iconId;
 		this.slogan = slogan;
 
@@ -69,7 +69,7 @@ public final class GuildListItem implements ItemSource {
 		this.kind = kind;
 		this.feeText= "Bang phí: " + String.valueOf(guildFee) + "xu";
 		this.fundText= "Quỹ bang: " + String.valueOf(guildTreasure) + "xu";
-		this.infoText= "(" + String.valueOf(tuVi) + " TV, " + String.valueOf(guildPoints) + " Điểm" + ")";
+		this.infoText= "(" + String.valueOf(memberCount) + " TV, " + String.valueOf(guildPoints) + " Điểm" + ")";
 
 
 		// Row height is the description top offset plus the description height plus four bottom

@@ -115,7 +115,7 @@ public final class GuildScreen extends BaseScreen {
 
     /**
      * The menu opens only for a non-empty list, so getCurrent has an item to cast. Entries 1 to 3
-     * compare the player id with the item's memberCount; entry 5 needs bit 0x40000000 of the
+     * compare the player id with the item's leaderId; entry 5 needs bit 0x40000000 of the
      * player flags. Entries 4 and 6 keep whatever state they had.
      */
     protected final void onSelect() {
@@ -125,9 +125,9 @@ public final class GuildScreen extends BaseScreen {
             final ActionMenu selectMenu = this.selectMenu;
             final boolean b = true;
             selectMenu.setEnabled(0, b);
-            selectMenu.setEnabled(1, playerId != item.memberCount & item.kind == 0);
-            selectMenu.setEnabled(2, playerId != item.memberCount & item.kind == 1);
-            selectMenu.setEnabled(3, playerId == item.memberCount);
+            selectMenu.setEnabled(1, playerId != item.leaderId & item.kind == 0);
+            selectMenu.setEnabled(2, playerId != item.leaderId & item.kind == 1);
+            selectMenu.setEnabled(3, playerId == item.leaderId);
             selectMenu.setEnabled(5, (AppMain.currentUser.flags & 0x40000000) > 0);
             this.actionMenu = selectMenu;
             this.actionMenuOpen = true;
@@ -252,7 +252,7 @@ public final class GuildScreen extends BaseScreen {
                     // This goes through the static instance, which is this screen once getInstance
                     // has created it.
                     profileScreen.addResult(GuildScreen.instance);
-                    AppMain.sendRequest(GuildScreen.instance, 69, true, new Object[]{new Integer(guildListItem.memberCount)});
+                    AppMain.sendRequest(GuildScreen.instance, 69, true, new Object[]{new Integer(guildListItem.leaderId)});
                     break;
                 }
             }
