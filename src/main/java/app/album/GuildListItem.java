@@ -98,16 +98,12 @@ public final class GuildListItem implements ItemSource {
 		return -1;
 	}
 
-	/**
-	 * The parameter named selectedIndex is used as the row width. It sets the highlight fill width
-	 * and the right edge for the stars, bonus and slogan.
-	 */
 	@Override
-	public void drawRow(Graphics layer, int x, int y, int selectedIndex,
-			int dimen, boolean selected) {
+	public void drawRow(Graphics layer, int x, int y, int width,
+			int height, boolean selected) {
 		if(selected) {
 			layer.setColor(BlogResources.highlightColor);
-			layer.fillRect(0, y, selectedIndex, dimen);
+			layer.fillRect(0, y, width, height);
 		}
 
 		if(iconId != -1) {
@@ -133,11 +129,11 @@ public final class GuildListItem implements ItemSource {
 		AppMain.font.drawString(layer, leaderText, 0, y+ rowHeight- gapLarge , Graphics.LEFT | Graphics.TOP);
 		// The stars start 57 pixels and the bonus 33 pixels left of the row's right edge, on the
 		// leader line.
-		Bounds.drawFrame(layer, selectedIndex - 57, y + rowHeight - gapLarge, 24, AppMain.starImage, stars-1, 9);
-		AppMain.font.drawString(layer, bonusText , selectedIndex - 33, y+ rowHeight- gapLarge, Graphics.LEFT | Graphics.TOP);
+		Bounds.drawFrame(layer, width - 57, y + rowHeight - gapLarge, 24, AppMain.starImage, stars-1, 9);
+		AppMain.font.drawString(layer, bonusText , width - 33, y+ rowHeight- gapLarge, Graphics.LEFT | Graphics.TOP);
 		AppMain.font.drawString(layer, feeText , 0, y+ rowHeight- gapMedium, Graphics.LEFT | Graphics.TOP);
 		AppMain.font.drawString(layer, fundText , 0, y+ rowHeight- gapSmall, Graphics.LEFT | Graphics.TOP);
-		AppMain.smallFont.drawString(layer, slogan , selectedIndex + 0, y+ rowHeight- gapTiny, Graphics.RIGHT | Graphics.TOP);
+		AppMain.smallFont.drawString(layer, slogan , width + 0, y+ rowHeight- gapTiny, Graphics.RIGHT | Graphics.TOP);
 		layer.setColor(BlogResources.dividerColor);
 		// The divider sits on the row's last pixel line, inside rowHeight.
 		layer.drawLine(0, y+ rowHeight-1, 0+ AppMain.canvas.getWidth(), y+ rowHeight-1); // line ngang
