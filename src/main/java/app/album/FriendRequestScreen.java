@@ -139,7 +139,7 @@ public final class FriendRequestScreen extends BaseScreen {
         this.selectedIndex = selectedIndex;
         updateTitle();
         for (int i = 0; i < items.length; i++) {
-            requests.addElement(new FriendRequestItem(items[i].userId, items[i].userName, items[i].avatarId, items[i].message));
+            requests.addElement(new FriendRequestItem(items[i].userId, items[i].userName, items[i].avatarId, items[i].time));
         }
         list.setItems(requests);
         // The first row is selected only when requests exist.
