@@ -170,7 +170,7 @@ public class Packet2 {
             ItemListScreen.getInstance().updateEntryDetail();
     }
 
-    public static void readPlayerList (PacketReader reader) {
+    public static void readMainMenu (PacketReader reader) {
         MenuEntry[] entries = new MenuEntry[reader.readShort()];
 
         for (int i = 0; i < entries.length; i++) {
@@ -374,7 +374,7 @@ public class Packet2 {
         AppMain.showScreen(itemListScreen, 1);
     }
 
-    public static void readFriendList (PacketReader reader) {
+    public static void readShopRows (PacketReader reader) {
         RowInfo[] rowInfo = new RowInfo[reader.readShort()];
 
         for (int i = 0; i < rowInfo.length; i++) {
@@ -406,7 +406,7 @@ public class Packet2 {
         AppMain.repaint();
     }
 
-    public static void readGroupList (PacketReader reader) {
+    public static void readPrompts (PacketReader reader) {
         PromptInfo[] promptInfo = new PromptInfo[reader.readShort()];
 
         for (int i = 0; i < promptInfo.length; i++) {
@@ -430,7 +430,7 @@ public class Packet2 {
         AppMain.showMessage(4, "B\u1EA1n c\u00F3 \u0111\u1ED3ng \u00FD ch\u01A1i v\u1EDBi " + inviterName + ". " + typeName + ". " + "C\u01B0\u1EE3c" + " " + Bounds.format(betAmount, '.') + "$ ?", currentScreen).open(new Object[]{new Integer(inviterId), new Integer(gameType)});
     }
 
-    public static void readSeatList (PacketReader reader) {
+    public static void readTableList (PacketReader reader) {
         PendingRequest[] pendingRequest = new PendingRequest[reader.readShort()];
 
         for (int i = 0; i < pendingRequest.length; i++) {
@@ -538,7 +538,7 @@ public class Packet2 {
             AppMain.showScreen(PersonalInfoScreen.getInstance(), 1);
     }
 
-    public static void readItemList (PacketReader reader) {
+    public static void readCards (PacketReader reader) {
         CardInfo[] cardInfo = new CardInfo[reader.readShort()];
 
         for (int i = 0; i < cardInfo.length; i++) {
@@ -552,7 +552,7 @@ public class Packet2 {
         PersonalInfoScreen.getInstance().setCards(cardInfo);
     }
 
-    public static void readMapList (PacketReader reader) {
+    public static void readInfoRecords (PacketReader reader) {
         short category = reader.readShort();
         DataRecord[] dataRecord = new DataRecord[reader.readShort()];
 
@@ -568,7 +568,7 @@ public class Packet2 {
         PersonalInfoScreen.getInstance().setRecords(category, dataRecord);
     }
 
-    public static void readSkillList (PacketReader reader) {
+    public static void readAttributes (PacketReader reader) {
         short category = reader.readShort();
         Attribute[] attribute = new Attribute[reader.readShort()];
 
@@ -758,7 +758,7 @@ public class Packet2 {
         GameState.getInstance().addMessage(text, senderId, senderName, senderType, time);
     }
 
-    public static void readMoveList (PacketReader reader) throws IOException {
+    public static void readGameResult (PacketReader reader) throws IOException {
         RoomFormat roomFormat;
         (roomFormat = RoomFormat.getInstance()).setState(reader.readByte(), reader.readBytes(reader.readShort()));
         short count = reader.readShort();
@@ -896,7 +896,7 @@ public class Packet2 {
         (dialogScreen = AppMain.showMessage(47, "C\u00F3 ph\u1EA3i s\u1ED1 \u0111i\u1EC7n tho\u1EA1i n\u00E0y b\u1EA1n d\u00F9ng \u0111\u1EC3 \u0111\u0103ng k\u00FD kh\u00F4ng?", AppMain.currentScreen)).open(new Object[]{smsNumber, smsText});
     }
 
-    public static void readLeagueList (PacketReader reader) {
+    public static void readConversations (PacketReader reader) {
         reader.readShort();
         reader.readString();
         ConversationItem[] conversationItem = new ConversationItem[reader.readShort()];
@@ -918,7 +918,7 @@ public class Packet2 {
         conversationScreen.setMode(2);
     }
 
-    public static void readAdList (PacketReader reader) {
+    public static void readChatChannels (PacketReader reader) {
         ListOption[] listOption = new ListOption[reader.readShort()];
 
         for (int i = 0; i < listOption.length; i++) {
@@ -1180,7 +1180,7 @@ public class Packet2 {
         AppMain.repaint();
     }
 
-    public static void readRankList (PacketReader reader) {
+    public static void readComments (PacketReader reader) {
         int ownerId = reader.readInt();
         int pageIndex = reader.readInt();
         int pageCount = reader.readInt();
@@ -1203,7 +1203,7 @@ public class Packet2 {
         BlogResources.isReady = false;
     }
 
-    public static void readRoomInfo (PacketReader reader) {
+    public static void readProfile (PacketReader reader) {
         int userId = reader.readInt();
         String nickname = reader.readString();
         int score = reader.readInt();
@@ -1219,7 +1219,7 @@ public class Packet2 {
         BlogResources.isReady = false;
     }
 
-    public static void readEnterMatch (PacketReader reader) {
+    public static void readHubCounters (PacketReader reader) {
         reader.readInt();
         short firstCount = reader.readShort();
         short secondCount = reader.readShort();
@@ -1229,7 +1229,7 @@ public class Packet2 {
         AppMain.repaint();
     }
 
-    public static void readTournament (PacketReader reader) {
+    public static void readFriendRequests (PacketReader reader) {
         int pageIndex = reader.readInt();
         int pageCount = reader.readInt();
         short count = reader.readShort();
@@ -1249,7 +1249,7 @@ public class Packet2 {
         BlogResources.isReady = false;
     }
 
-    public static void readIntList (PacketReader reader) {
+    public static void readAlbum (PacketReader reader) {
         int albumId = reader.readInt();
         int ownerId = reader.readInt();
         String title = reader.readString();
@@ -1264,7 +1264,7 @@ public class Packet2 {
         BlogResources.isReady = false;
     }
 
-    public static void readBoardPieces (PacketReader reader) {
+    public static void readAlbumList (PacketReader reader) {
         int ownerId = reader.readInt();
         int pageIndex = reader.readInt();
         int pageCount = reader.readInt();
@@ -1288,7 +1288,7 @@ public class Packet2 {
         BlogResources.isReady = false;
     }
 
-    public static void readMatchResult (PacketReader reader) {
+    public static void readPhotoList (PacketReader reader) {
         short listType = reader.readShort();
         int pageIndex = reader.readInt();
         int pageCount = reader.readInt();
@@ -1312,7 +1312,7 @@ public class Packet2 {
         BlogResources.isReady = false;
     }
 
-    public static void readChatEntry (PacketReader reader) {
+    public static void readPhotoDetail (PacketReader reader) {
         int photoId = reader.readInt();
         int ownerId = reader.readInt();
         String ownerName = reader.readString();
@@ -1328,7 +1328,7 @@ public class Packet2 {
         BlogResources.isReady = false;
     }
 
-    public static void readClubList (PacketReader reader) {
+    public static void readFriendPage (PacketReader reader) {
         int ownerId = reader.readInt();
         String ownerName = reader.readString();
         int pageIndex = reader.readInt();
@@ -1364,7 +1364,7 @@ public class Packet2 {
         AppMain.repaint();
     }
 
-    public static void readOverview (PacketReader reader) {
+    public static void readActivities (PacketReader reader) {
         short listType = reader.readShort();
         int pageIndex = reader.readInt();
         int pageCount = reader.readInt();
@@ -1387,7 +1387,7 @@ public class Packet2 {
         BlogResources.isReady = false;
     }
 
-    public static void readCallInfo (PacketReader reader) {
+    public static void readGuildForm (PacketReader reader) {
         int guildId = reader.readInt();
         String guildName = reader.readString();
         String description = reader.readString();
@@ -1405,7 +1405,7 @@ public class Packet2 {
         BlogResources.isReady = false;
     }
 
-    public static void readFriendDetails (PacketReader reader) {
+    public static void readGuildList (PacketReader reader) {
         byte firstOption = reader.readByte();
         byte secondOption = reader.readByte();
         byte thirdOption = reader.readByte();
@@ -1442,7 +1442,7 @@ public class Packet2 {
         BlogResources.isReady = false;
     }
 
-    public static void readPlayerMoves (PacketReader reader) {
+    public static void readGangPage (PacketReader reader) {
         int groupId = reader.readInt();
         String groupName = reader.readString();
         int memberCount = reader.readInt();
@@ -1469,7 +1469,7 @@ public class Packet2 {
         BlogResources.isReady = false;
     }
 
-    public static void readPlaces (PacketReader reader) {
+    public static void readGuildMembers (PacketReader reader) {
         int guildId = reader.readInt();
         int ownerId = reader.readInt();
         String guildName = reader.readString();

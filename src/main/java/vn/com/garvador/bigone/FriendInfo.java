@@ -1,7 +1,7 @@
 package vn.com.garvador.bigone;
 
 /**
- * One friend of a friend list page (reply 4148, read by Packet2.readClubList and shown by
+ * One friend of a friend list page (reply 4148, read by Packet2.readFriendPage and shown by
  * FriendScreen), and the friend a FriendScreen action is about, copied back from the selected row.
  * iconId is the avatar photo id (-1 for none); level is 1 when the user is already the viewer's
  * friend; flag is the game type byte that joining (request 12) or watching (41) the friend's table

@@ -223,7 +223,7 @@ public final class GameSocket implements Runnable {
                            Packet2.readInitData(reader);
                            break;
                         case 4099:
-                           Packet2.readPlayerList(reader);
+                           Packet2.readMainMenu(reader);
                            break;
                         case 4100:
                            Packet2.readRoomList(reader);
@@ -238,7 +238,7 @@ public final class GameSocket implements Runnable {
                            Packet2.showAcceptInvite(reader);
                            break;
                         case 4105:
-                           Packet2.readSeatList(reader);
+                           Packet2.readTableList(reader);
                            break;
                         case 4106:
                            Packet2.onTimeoutTick(reader);
@@ -256,13 +256,13 @@ public final class GameSocket implements Runnable {
                            Packet2.readUserInfo(reader);
                            break;
                         case 4111:
-                           Packet2.readItemList(reader);
+                           Packet2.readCards(reader);
                            break;
                         case 4112:
-                           Packet2.readMapList(reader);
+                           Packet2.readInfoRecords(reader);
                            break;
                         case 4113:
-                           Packet2.readSkillList(reader);
+                           Packet2.readAttributes(reader);
                            break;
                         case 4114:
                            Packet2.readSlotList(reader);
@@ -280,7 +280,7 @@ public final class GameSocket implements Runnable {
                            AppMain.showScreen(player, 1);
                            break;
                         case 4120:
-                           Packet2.readMoveList(reader);
+                           Packet2.readGameResult(reader);
                            break;
                         case 4121:
                            Packet2.readTableInfo(reader);
@@ -307,10 +307,10 @@ public final class GameSocket implements Runnable {
                            Packet2.sendInviteSms(reader);
                            break;
                         case 4128:
-                           Packet2.readLeagueList(reader);
+                           Packet2.readConversations(reader);
                            break;
                         case 4129:
-                           Packet2.readAdList(reader);
+                           Packet2.readChatChannels(reader);
                            break;
                         case 4130:
                            Packet2.showArrivalMessage(reader);
@@ -346,34 +346,34 @@ public final class GameSocket implements Runnable {
                            Packet2.handleDataPacket(reader, data);
                            break;
                         case 4144:
-                           Packet2.readRankList(reader);
+                           Packet2.readComments(reader);
                            break;
                         case 4145:
                            Packet2.flushPendingData();
                            break;
                         case 4146:
-                           Packet2.readRoomInfo(reader);
+                           Packet2.readProfile(reader);
                            break;
                         case 4147:
-                           Packet2.readEnterMatch(reader);
+                           Packet2.readHubCounters(reader);
                            break;
                         case 4148:
-                           Packet2.readClubList(reader);
+                           Packet2.readFriendPage(reader);
                            break;
                         case 4149:
-                           Packet2.readTournament(reader);
+                           Packet2.readFriendRequests(reader);
                            break;
                         case 4150:
-                           Packet2.readIntList(reader);
+                           Packet2.readAlbum(reader);
                            break;
                         case 4151:
-                           Packet2.readBoardPieces(reader);
+                           Packet2.readAlbumList(reader);
                            break;
                         case 4152:
-                           Packet2.readMatchResult(reader);
+                           Packet2.readPhotoList(reader);
                            break;
                         case 4153:
-                           Packet2.readChatEntry(reader);
+                           Packet2.readPhotoDetail(reader);
                            break;
                         case 4154:
                            Packet2.handleSyncState(socket, reader);
@@ -388,10 +388,10 @@ public final class GameSocket implements Runnable {
                            Packet2.showDownloadProgress(reader);
                            break;
                         case 4159:
-                           Packet2.readGroupList(reader);
+                           Packet2.readPrompts(reader);
                            break;
                         case 4160:
-                           Packet2.readFriendList(reader);
+                           Packet2.readShopRows(reader);
                            break;
                         case 4161:
                            Packet2.readSpecialList(reader);
@@ -403,19 +403,19 @@ public final class GameSocket implements Runnable {
                            Packet2.sendActivationRequest(reader);
                            break;
                         case 4164:
-                           Packet2.readOverview(reader);
+                           Packet2.readActivities(reader);
                            break;
                         case 4165:
-                           Packet2.readCallInfo(reader);
+                           Packet2.readGuildForm(reader);
                            break;
                         case 4166:
-                           Packet2.readFriendDetails(reader);
+                           Packet2.readGuildList(reader);
                            break;
                         case 4168:
-                           Packet2.readPlayerMoves(reader);
+                           Packet2.readGangPage(reader);
                            break;
                         case 4169:
-                           Packet2.readPlaces(reader);
+                           Packet2.readGuildMembers(reader);
                            break;
                         case 4170:
                            Packet2.showRegisterConfirm(reader);
