@@ -73,7 +73,7 @@ public final class FriendService extends PagedListScreen {
     }
 
     /** Reply 4144: one page of the comments on item itemId. page is zero-based. */
-    public void setFriends(int itemId, int page, int pageCount, RankEntry[] comments) {
+    public void setComments(int itemId, int page, int pageCount, RankEntry[] comments) {
         if (AppMain.lastPacket.code == 65) {
             countComment();
         }

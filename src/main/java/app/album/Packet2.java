@@ -1140,9 +1140,9 @@ public class Packet2 {
         String ownerName = reader.readString();
         int pageIndex = reader.readInt();
         int pageCount = reader.readInt();
-        ShopItem[] fileEntryInfo = new ShopItem[reader.readShort()];
+        ShopItem[] feedEntries = new ShopItem[reader.readShort()];
 
-        for (int i = 0, j = fileEntryInfo.length; i < j; i++) {
+        for (int i = 0, j = feedEntries.length; i < j; i++) {
             int entryId = reader.readInt();
             int authorId = reader.readInt();
             int parentId = reader.readInt();
@@ -1157,14 +1157,14 @@ public class Packet2 {
             int createdAt = reader.readInt();
             byte status = reader.readByte();
 
-            fileEntryInfo[i] = new ShopItem(entryId, authorId, parentId, authorName, commentCount, entryType, viewCount, title, width, height, content, createdAt, status);
+            feedEntries[i] = new ShopItem(entryId, authorId, parentId, authorName, commentCount, entryType, viewCount, title, width, height, content, createdAt, status);
         }
 
         byte firstOption = reader.readByte();
         byte secondOption = reader.readByte();
         byte thirdOption = reader.readByte();
         FeedScreen feedScreen;
-        (feedScreen = FeedScreen.getInstance()).setData(ownerId, ownerName, pageIndex, pageCount, fileEntryInfo, thirdOption, firstOption, secondOption);
+        (feedScreen = FeedScreen.getInstance()).setData(ownerId, ownerName, pageIndex, pageCount, feedEntries, thirdOption, firstOption, secondOption);
         AppMain.showScreen(feedScreen, BlogResources.isReady ? 2 : 1);
         BlogResources.isReady = false;
     }
@@ -1184,21 +1184,21 @@ public class Packet2 {
         int ownerId = reader.readInt();
         int pageIndex = reader.readInt();
         int pageCount = reader.readInt();
-        RankEntry[] rankEntry = new RankEntry[reader.readShort()];
+        RankEntry[] commentEntries = new RankEntry[reader.readShort()];
 
-        for (int i = 0, j = rankEntry.length; i < j; i++) {
+        for (int i = 0, j = commentEntries.length; i < j; i++) {
             int entryId = reader.readInt();
             int userId = reader.readInt();
             String nickname = reader.readString();
-            int points = reader.readInt();
-            String clubId = reader.readString();
-            short clubLevel = reader.readShort();
+            int commentTime = reader.readInt();
+            String commentText = reader.readString();
+            short authorLevel = reader.readShort();
             byte status = reader.readByte();
-            rankEntry[i] = new RankEntry(entryId, userId, nickname, points, clubId, clubLevel, status);
+            commentEntries[i] = new RankEntry(entryId, userId, nickname, commentTime, commentText, authorLevel, status);
         }
 
         FriendService friendService;
-        (friendService = FriendService.getInstance()).setFriends(ownerId, pageIndex, pageCount, rankEntry);
+        (friendService = FriendService.getInstance()).setComments(ownerId, pageIndex, pageCount, commentEntries);
         AppMain.showScreen(friendService, BlogResources.isReady ? 2 : 1);
         BlogResources.isReady = false;
     }
@@ -1233,18 +1233,18 @@ public class Packet2 {
         int pageIndex = reader.readInt();
         int pageCount = reader.readInt();
         short count = reader.readShort();
-        FriendRequestData[] tournamentEntry = new FriendRequestData[count];
+        FriendRequestData[] friendRequests = new FriendRequestData[count];
 
         for (int i = 0; i < count; i++) {
-            int requestId = reader.readInt();
             int userId = reader.readInt();
+            int avatarId = reader.readInt();
             String nickname = reader.readString();
             int time = reader.readInt();
-            tournamentEntry[i] = new FriendRequestData(requestId, userId, nickname, time);
+            friendRequests[i] = new FriendRequestData(userId, avatarId, nickname, time);
         }
 
         FriendRequestScreen friendRequestScreen;
-        (friendRequestScreen = FriendRequestScreen.getInstance()).setRequests(count, tournamentEntry, pageIndex, pageCount);
+        (friendRequestScreen = FriendRequestScreen.getInstance()).setRequests(count, friendRequests, pageIndex, pageCount);
         AppMain.showScreen(friendRequestScreen, BlogResources.isReady ? 2 : 1);
         BlogResources.isReady = false;
     }
