@@ -1274,8 +1274,8 @@ public class Packet2 {
             int itemId = reader.readInt();
             String name = reader.readString();
             short itemCount = reader.readShort();
-            int createdAt = reader.readInt();
-            albumItem[i] = new AlbumInfo(itemId, name, itemCount, createdAt, (byte) -1);
+            int coverId = reader.readInt();
+            albumItem[i] = new AlbumInfo(itemId, name, itemCount, coverId, (byte) -1);
         }
 
         for (int i = 0; i < albumItem.length; i++) {
@@ -1483,9 +1483,9 @@ public class Packet2 {
         for (int i = 0, j = guildMemberData.length; i < j; i++) {
             int memberId = reader.readInt();
             String nickname = reader.readString();
-            int points = reader.readInt();
+            int iconId = reader.readInt();
             byte role = reader.readByte();
-            guildMemberData[i] = new GuildMemberData(memberId, nickname, points, role, 0);
+            guildMemberData[i] = new GuildMemberData(memberId, nickname, iconId, role, 0);
         }
 
         for (int i = 0; i < guildMemberData.length; i++) {
