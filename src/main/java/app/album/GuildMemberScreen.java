@@ -320,7 +320,7 @@ public final class GuildMemberScreen extends BaseScreen {
         for (int i = 0; i < members.length; i++) {
             this.members.addElement(new ScoreRow(members[i].memberId,
                     members[i].memberName,
-                    members[i].rank,
+                    members[i].iconId,
                     members[i].kind,
                     members[i].points));
         }
