@@ -138,7 +138,7 @@ public final class GuildMemberScreen extends BaseScreen {
     }
 
     protected void onSelect() {
-        // cur.score holds the member id. The & and | operators evaluate both sides, so cur must be
+        // The & and | operators evaluate both sides, so cur must be
         // non-null; this holds only when memberDataCount > 0.
         final ScoreRow cur = (ScoreRow) memberList.getCurrentItem();
         if (memberDataCount > 0) {
@@ -152,9 +152,9 @@ public final class GuildMemberScreen extends BaseScreen {
             actionMenu.setItemActive(3, (isLeader | deputyAccess) & cur.kind == 3);
             actionMenu.setItemActive(4,
                     (isLeader | deputyAccess)
-                    & AppMain.currentUser.id != cur.score);
+                    & AppMain.currentUser.id != cur.memberId);
             actionMenu.setItemActive(6,
-                    AppMain.currentUser.id != cur.score);
+                    AppMain.currentUser.id != cur.memberId);
             actionMenu.setItemActive(7, isLeader & cur.kind == 1);
             actionMenu.setItemActive(8, isLeader & cur.kind == 5);
             actionMenuOpen = true;
@@ -195,7 +195,7 @@ public final class GuildMemberScreen extends BaseScreen {
                     AppMain.sendRequest(this,
                             117,
                             true,
-                            new Object[]{new Integer(cur.score),
+                            new Object[]{new Integer(cur.memberId),
                         new Integer(guildId),
                         new Byte((byte) 2)});
                     break;
@@ -204,7 +204,7 @@ public final class GuildMemberScreen extends BaseScreen {
                     AppMain.sendRequest(this,
                             117,
                             true,
-                            new Object[]{new Integer(cur.score),
+                            new Object[]{new Integer(cur.memberId),
                         new Integer(guildId),
                         new Byte((byte) 3)});
                     break;
@@ -213,7 +213,7 @@ public final class GuildMemberScreen extends BaseScreen {
                     AppMain.sendRequest(this,
                             117,
                             true,
-                            new Object[]{new Integer(cur.score),
+                            new Object[]{new Integer(cur.memberId),
                         new Integer(guildId),
                         new Byte((byte) 4)});
                     break;
@@ -221,7 +221,7 @@ public final class GuildMemberScreen extends BaseScreen {
                     AppMain.sendRequest(this,
                             117,
                             true,
-                            new Object[]{new Integer(cur.score),
+                            new Object[]{new Integer(cur.memberId),
                         new Integer(guildId),
                         new Byte((byte) 5)});
                     // After the row is dropped, the selection moves to the previous row. Removing
@@ -235,7 +235,7 @@ public final class GuildMemberScreen extends BaseScreen {
                     break;
                 case 4:
                     MessageDialog dialog = MessageDialog.getInstance();
-                    dialog.show(cur.score,
+                    dialog.show(cur.memberId,
                             cur.name,
                             (AppMain.currentUser.id == leaderId ? "Thông báo từ bang chủ bang: "
                             : "Thông báo từ bang phó bang: ") + guildName,
@@ -251,21 +251,21 @@ public final class GuildMemberScreen extends BaseScreen {
                     AppMain.sendRequest(instance,
                             69,
                             true,
-                            new Object[]{new Integer(cur.score)});
+                            new Object[]{new Integer(cur.memberId)});
                     break;
                 case 6:
                     AppMain.sendRequest(instance,
                             72,
                             true,
                             new Object[]{new Integer(AppMain.currentUser.id),
-                        new Integer(cur.score)});
+                        new Integer(cur.memberId)});
                     break;
                 case 7:
                     cur.kind = 5;
                     AppMain.sendRequest(this,
                             117,
                             true,
-                            new Object[]{new Integer(cur.score),
+                            new Object[]{new Integer(cur.memberId),
                         new Integer(guildId),
                         new Byte((byte) 9)});
                     break;
@@ -274,7 +274,7 @@ public final class GuildMemberScreen extends BaseScreen {
                     AppMain.sendRequest(this,
                             117,
                             true,
-                            new Object[]{new Integer(cur.score),
+                            new Object[]{new Integer(cur.memberId),
                         new Integer(guildId),
                         new Byte((byte) 10)});
                     break;
@@ -356,7 +356,7 @@ public final class GuildMemberScreen extends BaseScreen {
         if (members != null && members.size() > 0) {
             for (int i = 0; i < members.size(); i++) {
                 ScoreRow item = (ScoreRow) members.elementAt(i);
-                if (item.score == userId && item.kind == 5) {
+                if (item.memberId == userId && item.kind == 5) {
                     return true;
                 }
             }

@@ -7,11 +7,11 @@ import vn.com.garvador.bigone.AppMain;
 
 /**
  * List row showing an icon, a name, a points label and a badge chosen by kind. getIndex returns
- * score, and getCount returns the row height.
+ * memberId, and getCount returns the row height.
  */
 public final class ScoreRow implements ItemSource {
     private Image icon = null;
-    public int score;
+    public int memberId;
     public String name;
     private int iconId;
     private int rowHeight;
@@ -19,11 +19,11 @@ public final class ScoreRow implements ItemSource {
     public byte kind;
     private int labelY;
 
-    public ScoreRow(int score, String name, int iconId, byte kind, int points) {
+    public ScoreRow(int memberId, String name, int iconId, byte kind, int points) {
         this.label = "";
         // The label line sits one large item gap plus a small gap below the name.
         this.labelY = BlogResources.itemGapLarge + BlogResources.gapSmall;
-        this.score = score;
+        this.memberId = memberId;
         this.name = name;
         this.iconId = iconId;
         this.kind = kind;
@@ -40,7 +40,7 @@ public final class ScoreRow implements ItemSource {
     }
 
     public final int getIndex() {
-        return this.score;
+        return this.memberId;
     }
 
     public final void drawRow(Graphics graphics, int x, int y, int width, int height, boolean highlighted) {

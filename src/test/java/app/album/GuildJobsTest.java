@@ -233,10 +233,10 @@ public class GuildJobsTest {
     /** Puts the member list's cursor on this player's row, then opens its action menu and picks the entry. */
     private static void member(int player, int action) throws Exception {
         ItemList list = Phone.field(GuildMemberScreen.getInstance(), "memberList");
-        for (int i = 0; i < 10 && ((ScoreRow) list.getCurrentItem()).score != player; i++) {
+        for (int i = 0; i < 10 && ((ScoreRow) list.getCurrentItem()).memberId != player; i++) {
             Phone.press(Phone.DOWN);
         }
-        assertEquals(player, ((ScoreRow) list.getCurrentItem()).score);
+        assertEquals(player, ((ScoreRow) list.getCurrentItem()).memberId);
         Phone.press(Phone.SELECT);
         Phone.pick(action);
     }
