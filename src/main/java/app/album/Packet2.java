@@ -1416,16 +1416,16 @@ public class Packet2 {
         for (int i = 0, j = guildData.length; i < j; i++) {
             int guildId = reader.readInt();
             String guildName = reader.readString();
-            String ownerName = reader.readString();
-            int memberCount = reader.readInt();
-            int maxMembers = reader.readInt();
-            int points = reader.readInt();
-            int money = reader.readInt();
-            byte guildType = reader.readByte();
             String description = reader.readString();
-            String notice = reader.readString();
-            byte status = reader.readByte();
-            guildData[i] = new GuildRecord(guildId, guildName, ownerName, memberCount, maxMembers, points, money, guildType, description, notice, status, 0, 0, (short) 0, (short) 0);
+            int leaderId = reader.readInt();
+            int iconId = reader.readInt();
+            int memberCount = reader.readInt();
+            int info = reader.readInt();
+            byte guildType = reader.readByte();
+            String slogan = reader.readString();
+            String leaderName = reader.readString();
+            byte kind = reader.readByte();
+            guildData[i] = new GuildRecord(guildId, guildName, description, leaderId, iconId, memberCount, info, guildType, slogan, leaderName, kind, 0, 0, (short) 0, (short) 0);
         }
 
         for (int i = 0; i < guildData.length; i++) {
