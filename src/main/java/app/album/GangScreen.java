@@ -218,8 +218,8 @@ public final class GangScreen extends BaseScreen {
         items.removeAllElements();
         items.addElement(new CommentInputRow(0, AppMain.currentUser.avatar));
         for (int i = 0; i < members.length; i++) {
-            items.addElement(new MenuItem(members[i].id, members[i].level,
-                    members[i].title, members[i].score, members[i].owner, members[i].posX, members[i].posY, members[i].tag));
+            items.addElement(new MenuItem(members[i].id, members[i].userId,
+                    members[i].nick, members[i].avatarId, members[i].title, members[i].likes, members[i].comments, members[i].content));
         }
         itemList.setItems(items);
         itemList.refreshLayout();

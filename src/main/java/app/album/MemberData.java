@@ -3,26 +3,26 @@ package app.album;
 public final class MemberData {
 
     public int id;
+    public String nick;
     public String title;
-    public String owner;
-    public int score;
-    public int level;
-    public String tag;
-    public short posX;
-    public short posY;
+    public int avatarId;
+    public int userId;
+    public String content;
+    public short likes;
+    public short comments;
 
     /**
-     * Argument order differs from field order: level is second, owner comes after score.
+     * Argument order differs from field order: userId is second, title comes after avatarId.
      */
-    public MemberData(int id, int level, String title, int score,
-                      String owner, short posX, short posY, String tag) {
+    public MemberData(int id, int userId, String nick, int avatarId,
+                      String title, short likes, short comments, String content) {
         this.id = id;
-        this.level = level;
+        this.userId = userId;
+        this.nick = nick;
+        this.avatarId = avatarId;
         this.title = title;
-        this.score = score;
-        this.owner = owner;
-        this.posX = posX;
-        this.posY = posY;
-        this.tag = tag;
+        this.likes = likes;
+        this.comments = comments;
+        this.content = content;
     }
 }

@@ -1455,12 +1455,12 @@ public class Packet2 {
             int entryId = reader.readInt();
             int userId = reader.readInt();
             String nickname = reader.readString();
-            int createdAt = reader.readInt();
+            int avatarId = reader.readInt();
             String title = reader.readString();
-            short width = reader.readShort();
-            short height = reader.readShort();
+            short likes = reader.readShort();
+            short comments = reader.readShort();
             String content = reader.readString();
-            memberData[i] = new MemberData(entryId, userId, nickname, createdAt, title, width, height, content);
+            memberData[i] = new MemberData(entryId, userId, nickname, avatarId, title, likes, comments, content);
         }
 
         GangScreen gangScreen;
