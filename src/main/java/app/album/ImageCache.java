@@ -126,11 +126,11 @@ public final class ImageCache {
       * Returns the loaded image or {@code null} if not yet available
       * (a download is triggered automatically).
       */
-     public final Image getImage(int gameId, byte imageType) {
+     public final Image getImage(int imageId, byte imageType) {
      	// Returns null both while a download is pending and after a failed decode. In the failed
      	// case the entry is removed, so the next call requests the image again.
      	Image img=null;
-    	Packet2 entry= findEntry(gameId, imageType);
+    	Packet2 entry= findEntry(imageId, imageType);
 
         if (entry != null) {
 	    	try {
@@ -150,12 +150,12 @@ public final class ImageCache {
       * Looks up an entry by ID and type.
       * If not found, queues a download request and returns null.
       */
-	public final Packet2 findEntry(int gameId, byte imageType) {
+	public final Packet2 findEntry(int imageId, byte imageType) {
 		Packet2 entry= null;
 		int max= entries.size();
 		for (int i= 0; i < max; ++i) {
 			entry= (Packet2) entries.elementAt(i);
-			if (Packet2.getSize(entry) == gameId && Packet2.getKind(entry) == imageType) {
+			if (Packet2.getSize(entry) == imageId && Packet2.getKind(entry) == imageType) {
 				// A matching entry with a null payload is a pending download. Returning null here
 				// keeps repeated lookups from sending duplicate requests.
 				return (entry.payload != null ? entry : null);
@@ -165,7 +165,7 @@ public final class ImageCache {
         // Try loading from persistent record store
 		if (isPersistent(imageType)) {
 
-            entry= loadFromStore(gameId, imageType);
+            entry= loadFromStore(imageId, imageType);
     		if (entry != null && entry.payload!=null) {
     			return entry;
     		}
@@ -173,7 +173,7 @@ public final class ImageCache {
 
         // The placeholder is added before the request so later lookups find it while the reply is
         // pending.
-        entry= new Packet2(this, gameId, imageType, (short) 0, (short) 0, null);
+        entry= new Packet2(this, imageId, imageType, (short) 0, (short) 0, null);
         entries.addElement(entry);
 
         short size[] = ImageCache.getSize(imageType);
@@ -182,7 +182,7 @@ public final class ImageCache {
         // Sent under sendLock so this packet is not interleaved with others sent under the same
         // lock.
         synchronized (AppMain.sendLock) {
-            socket.sendPacket(GuildData.createImageRequest(gameId, imageType, size[0], size[1]));
+            socket.sendPacket(GuildData.createImageRequest(imageId, imageType, size[0], size[1]));
         }
 		return null;
 	}
@@ -190,12 +190,12 @@ public final class ImageCache {
 	 * Fills a pending placeholder if one matches. Persistent types are also appended to the store,
 	 * and loadFromStore expects each record to begin with an int id, a byte type and two shorts.
 	 */
-	public final void storeEntry(int gameId, byte imageType, short width, short height, byte[] data) {
+	public final void storeEntry(int imageId, byte imageType, short width, short height, byte[] data) {
 		// Update in-memory entry if present
 		int max= entries.size();
 		for (int i= 0; i < max; ++i) {
 			Packet2 entry= (Packet2) entries.elementAt(i);
-			if (Packet2.getSize(entry) == gameId && Packet2.getKind(entry) == imageType) {
+			if (Packet2.getSize(entry) == imageId && Packet2.getKind(entry) == imageType) {
                 entry.code= width;
                 entry.count= height;
                 entry.payload= data;
