@@ -149,7 +149,7 @@ public final class PostItem implements ItemSource {
 	/**
 	 * Focuses the element under the given point and returns its index, or -1 if none is hit.
 	 */
-	public int layoutItem(int px, int py, int abs, int y, int sw) {
+	public int layoutItem(int px, int py, int x, int y, int width) {
 		int itemX = 0;
 		// The reply box is tested first, so a point inside both areas focuses the box.
 		if (Bounds.contains(px, py, itemX + BlogResources.scaledMarginX + BlogResources.innerPadding, y + BlogResources.gapTiny, this.replyBox.getWidth(),
@@ -159,7 +159,7 @@ public final class PostItem implements ItemSource {
 		}
 
 		int by = y + this.itemHeight - this.commentButton.getHeight() - BlogResources.gapSmall;
-		if (Bounds.contains(px, py, sw - this.commentButton.getWidth() - 12, by, this.commentButton.getWidth(),
+		if (Bounds.contains(px, py, width - this.commentButton.getWidth() - 12, by, this.commentButton.getWidth(),
 				this.commentButton.getHeight())) {
 			focus = 1;
 			return 1;
