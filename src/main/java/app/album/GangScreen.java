@@ -237,9 +237,9 @@ public final class GangScreen extends BaseScreen {
             if (selected == 0) {
                 FriendService.getInstance().select(item, (item.userId == AppMain.currentUser.id | ownerFlag == AppMain.currentUser.id));
                 FriendService.getInstance().setBackScreen(this);
-                AppMain.sendRequest(this, 64, true, new Object[]{new Integer(item.memberId), new Integer(0)});
+                AppMain.sendRequest(this, 64, true, new Object[]{new Integer(item.postId), new Integer(0)});
             } else if (selected == 1) {
-                int peerId = item.memberId;
+                int peerId = item.postId;
                 int peerRole = AppMain.currentUser.id;
                 int gang = gangId;
                 Integer gangIdInt = new Integer(gang);
@@ -304,9 +304,9 @@ public final class GangScreen extends BaseScreen {
      */
     public final void deleteSelected() {
         MenuItem item = (MenuItem) this.itemList.getSelectedItem();
-        int memberId = item.memberId;
+        int postId = item.postId;
         int groupId = this.gangId;
-        AppMain.sendRequest(this, 68, true, new Object[]{new Integer(memberId), new Integer(groupId)});
+        AppMain.sendRequest(this, 68, true, new Object[]{new Integer(postId), new Integer(groupId)});
         int selectedIndex = this.itemList.getSelectedIndex();
         this.items.removeElementAt(selectedIndex);
         this.itemList.setItems(this.items);

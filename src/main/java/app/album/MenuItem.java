@@ -12,7 +12,7 @@ import vn.com.garvador.bigone.AppMain;
 public final class MenuItem extends ThumbRow {
 
 	/** Id of the post; comment (64), like (67) and delete (68) send it. */
-	public int memberId;
+	public int postId;
 	/** Id of the author. */
 	public int userId;
 
@@ -24,10 +24,10 @@ public final class MenuItem extends ThumbRow {
 	private final short comments;
 	private final TextViewer textBlock;
 
-	public MenuItem(int memberId, int userId, String nick, int avatarId, String title,
+	public MenuItem(int postId, int userId, String nick, int avatarId, String title,
 			short likes, short comments, String content) {
 		super(avatarId);
-		this.memberId = memberId;
+		this.postId = postId;
 		this.userId = userId;
 		this.nick = nick;
 		this.title = title;
@@ -78,6 +78,6 @@ public final class MenuItem extends ThumbRow {
 	}
 
 	public int getIndex() {
-		return memberId;
+		return postId;
 	}
 }
