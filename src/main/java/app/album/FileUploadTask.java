@@ -11,18 +11,17 @@ import lib.Connector;
 public final class FileUploadTask implements Runnable {
 	private final FeedScreen owner;
 	private final String url;
-	private final String fileName;
-	private final int messageId;
+	private final String postText;
+	private final int posterId;
 	private final byte flags;
 	/**
-	 * url takes the file path, fileName takes the status text, and messageId takes the id passed
-	 * as updateId.
+	 * url takes the file path, postText the status text, and posterId the id passed as updateId.
 	 */
 	FileUploadTask(FeedScreen owner, String fileName, String message, int updateId, byte newFlags){
 		this.owner = owner;
 		this.url = fileName;
-		this.fileName = message;
-		this.messageId = updateId;
+		this.postText = message;
+		this.posterId = updateId;
 		this.flags = newFlags;
 	}
 	public final void run() {
@@ -35,11 +34,11 @@ public final class FileUploadTask implements Runnable {
 			is = fc.openInputStream();
 			// Same progress formula as an inline image post, with the file size as the body
 			// length.
-			FileBrowserScreen.getInstance().showProgress(BlogResources.maxTextWidth+13+fileName.length()+1+fileLength);
+			FileBrowserScreen.getInstance().showProgress(BlogResources.maxTextWidth+13+postText.length()+1+fileLength);
 			// The header, the file bytes and the mode byte must be written in this order.
 			AppMain.sendRequest(FeedScreen.getInstance(), 62, false,
-					new Object[] { new Integer(owner.ownerId), new Integer(messageId), new Byte(flags),
-						fileName, new Integer(fileLength) });
+					new Object[] { new Integer(owner.ownerId), new Integer(posterId), new Byte(flags),
+						postText, new Integer(fileLength) });
 			FileBrowserScreen.getInstance().copyStream(is, fileLength);// copy
 			AppMain.socket.writeBytes(new byte[]{owner.mode});
 			is.close();
