@@ -15,7 +15,7 @@ public final class GuildListItem implements ItemSource {
 
 	private String guildName;
 	private TextViewer descBox;
-	public int memberCount;
+	public int leaderId;
 	private int iconId;
 	private Image icon = null;
 	private String slogan;
@@ -41,7 +41,7 @@ public final class GuildListItem implements ItemSource {
 
 
 	public GuildListItem(int tid, String name, String desc,
-						 int level, int iconId, int tuVi, int guildThawngTin,
+						 int leaderId, int iconId, int memberCount, int info,
 						 byte type, String slogan, String guildMasterName,
 						 byte kind, int guildPoints, int guildFee, int guildTreasure, short stars, short bonusPercent) {
 		this.id= tid;
@@ -53,7 +53,7 @@ public final class GuildListItem implements ItemSource {
 		descBox.setWrap(true);
 		descBox.setText(desc);
 		descBox.setPadding(0, 0);
-		this.memberCount= level;
+		this.leaderId= leaderId;
 		this.iconId= iconId;
 		this.slogan = slogan;
 
@@ -69,7 +69,7 @@ public final class GuildListItem implements ItemSource {
 		this.kind = kind;
 		this.feeText= "Bang phí: " + String.valueOf(guildFee) + "xu";
 		this.fundText= "Quỹ bang: " + String.valueOf(guildTreasure) + "xu";
-		this.infoText= "(" + String.valueOf(tuVi) + " TV, " + String.valueOf(guildPoints) + " Điểm" + ")";
+		this.infoText= "(" + String.valueOf(memberCount) + " TV, " + String.valueOf(guildPoints) + " Điểm" + ")";
 
 
 		// Row height is the description top offset plus the description height plus four bottom
@@ -98,16 +98,12 @@ public final class GuildListItem implements ItemSource {
 		return -1;
 	}
 
-	/**
-	 * The parameter named selectedIndex is used as the row width. It sets the highlight fill width
-	 * and the right edge for the stars, bonus and slogan.
-	 */
 	@Override
-	public void drawRow(Graphics layer, int x, int y, int selectedIndex,
-			int dimen, boolean selected) {
+	public void drawRow(Graphics layer, int x, int y, int width,
+			int height, boolean selected) {
 		if(selected) {
 			layer.setColor(BlogResources.highlightColor);
-			layer.fillRect(0, y, selectedIndex, dimen);
+			layer.fillRect(0, y, width, height);
 		}
 
 		if(iconId != -1) {
@@ -133,11 +129,11 @@ public final class GuildListItem implements ItemSource {
 		AppMain.font.drawString(layer, leaderText, 0, y+ rowHeight- gapLarge , Graphics.LEFT | Graphics.TOP);
 		// The stars start 57 pixels and the bonus 33 pixels left of the row's right edge, on the
 		// leader line.
-		Bounds.drawFrame(layer, selectedIndex - 57, y + rowHeight - gapLarge, 24, AppMain.starImage, stars-1, 9);
-		AppMain.font.drawString(layer, bonusText , selectedIndex - 33, y+ rowHeight- gapLarge, Graphics.LEFT | Graphics.TOP);
+		Bounds.drawFrame(layer, width - 57, y + rowHeight - gapLarge, 24, AppMain.starImage, stars-1, 9);
+		AppMain.font.drawString(layer, bonusText , width - 33, y+ rowHeight- gapLarge, Graphics.LEFT | Graphics.TOP);
 		AppMain.font.drawString(layer, feeText , 0, y+ rowHeight- gapMedium, Graphics.LEFT | Graphics.TOP);
 		AppMain.font.drawString(layer, fundText , 0, y+ rowHeight- gapSmall, Graphics.LEFT | Graphics.TOP);
-		AppMain.smallFont.drawString(layer, slogan , selectedIndex + 0, y+ rowHeight- gapTiny, Graphics.RIGHT | Graphics.TOP);
+		AppMain.smallFont.drawString(layer, slogan , width + 0, y+ rowHeight- gapTiny, Graphics.RIGHT | Graphics.TOP);
 		layer.setColor(BlogResources.dividerColor);
 		// The divider sits on the row's last pixel line, inside rowHeight.
 		layer.drawLine(0, y+ rowHeight-1, 0+ AppMain.canvas.getWidth(), y+ rowHeight-1); // line ngang

@@ -58,9 +58,9 @@ extends vn.com.garvador.bigone.BaseScreen
         this.optionMenu.setEnabled(0, commentFlag == 1);
         this.optionMenu.setEnabled(2, avatarFlag == 1);
         this.optionMenu.setEnabled(3, ownerId != vn.com.garvador.bigone.AppMain.currentUser.id & ownerId != -1);
-        boolean avatarex = photoSet != null && photoSet.turn != -1;
+        boolean canSave = photoSet != null && photoSet.turn != -1;
         // saving needs a storage folder
-        this.optionMenu.setEnabled(4, (BlogResources.photosDir != null | BlogResources.memoryCardDir != null) & avatarex);
+        this.optionMenu.setEnabled(4, (BlogResources.photosDir != null | BlogResources.memoryCardDir != null) & canSave);
         super.optionMenu = this.optionMenu;
         if(photoSet != null)
         {
@@ -159,13 +159,13 @@ extends vn.com.garvador.bigone.BaseScreen
                 if(this.photo != null && this.photo.code > 0)
                 {
                     y += 20;
-                    Bounds.drawFrame(graphics, 5, 20, 20, BlogResources.blogIcon16, BlogResources.kindTwo, BlogResources.maxRows);
+                    Bounds.drawFrame(graphics, 5, 20, 20, BlogResources.blogIcon16, BlogResources.smallLikeIcon, BlogResources.blogIcon16Frames);
                     vn.com.garvador.bigone.AppMain.font.drawString(graphics, (new StringBuffer()).append(this.photo.code).append("").toString(), 25, 20, 20);
                 }
                 if(this.photo != null && this.photo.count > 0)
                 {
                     y += 20;
-                    Bounds.drawFrame(graphics, 5, y, 20, BlogResources.blogIcon16, BlogResources.kindOne, BlogResources.maxRows);
+                    Bounds.drawFrame(graphics, 5, y, 20, BlogResources.blogIcon16, BlogResources.smallCommentIcon, BlogResources.blogIcon16Frames);
                     vn.com.garvador.bigone.AppMain.font.drawString(graphics, (new StringBuffer()).append(this.photo.count).append("").toString(), 25, y, 20);
                 }
             } else

@@ -7,11 +7,11 @@ import vn.com.garvador.bigone.AppMain;
 
 /**
  * List row showing an icon, a name, a points label and a badge chosen by kind. getIndex returns
- * score, and getCount returns the row height.
+ * memberId, and getCount returns the row height.
  */
 public final class ScoreRow implements ItemSource {
     private Image icon = null;
-    public int score;
+    public int memberId;
     public String name;
     private int iconId;
     private int rowHeight;
@@ -19,11 +19,11 @@ public final class ScoreRow implements ItemSource {
     public byte kind;
     private int labelY;
 
-    public ScoreRow(int score, String name, int iconId, byte kind, int points) {
+    public ScoreRow(int memberId, String name, int iconId, byte kind, int points) {
         this.label = "";
         // The label line sits one large item gap plus a small gap below the name.
         this.labelY = BlogResources.itemGapLarge + BlogResources.gapSmall;
-        this.score = score;
+        this.memberId = memberId;
         this.name = name;
         this.iconId = iconId;
         this.kind = kind;
@@ -40,7 +40,7 @@ public final class ScoreRow implements ItemSource {
     }
 
     public final int getIndex() {
-        return this.score;
+        return this.memberId;
     }
 
     public final void drawRow(Graphics graphics, int x, int y, int width, int height, boolean highlighted) {
@@ -63,13 +63,13 @@ public final class ScoreRow implements ItemSource {
             // Only kinds 1, 2, 3 and 5 get a badge, drawn 18 px in from the right edge. Other
             // kinds draw none.
             if (this.kind == 1) {
-                Bounds.drawFrame(graphics, width + 0 - 18, y + 2, 16 | 4, BlogResources.groupIcon16, 0, BlogResources.groupIconKind);
+                Bounds.drawFrame(graphics, width + 0 - 18, y + 2, 16 | 4, BlogResources.groupIcon16, 0, BlogResources.groupIcon16Frames);
             } else if (this.kind == 2) {
-                Bounds.drawFrame(graphics, width + 0 - 18, y + 2, 16 | 4, BlogResources.groupIcon16, BlogResources.kindTwoB, BlogResources.groupIconKind);
+                Bounds.drawFrame(graphics, width + 0 - 18, y + 2, 16 | 4, BlogResources.groupIcon16, BlogResources.kindTwoB, BlogResources.groupIcon16Frames);
             } else if (this.kind == 3) {
-                Bounds.drawFrame(graphics, width + 0 - 18, y + 2, 16 | 4, BlogResources.groupIcon16, BlogResources.kindOneB, BlogResources.groupIconKind);
+                Bounds.drawFrame(graphics, width + 0 - 18, y + 2, 16 | 4, BlogResources.groupIcon16, BlogResources.kindOneB, BlogResources.groupIcon16Frames);
             } else if (this.kind == 5) {
-                Bounds.drawFrame(graphics, width + 0 - 18, y + 2, 16 | 4, BlogResources.groupIcon16, BlogResources.kindFourB, BlogResources.groupIconKind);
+                Bounds.drawFrame(graphics, width + 0 - 18, y + 2, 16 | 4, BlogResources.groupIcon16, BlogResources.kindFourB, BlogResources.groupIcon16Frames);
             }
         }
         graphics.setColor(BlogResources.dividerColor);
