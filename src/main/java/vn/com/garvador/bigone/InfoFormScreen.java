@@ -28,19 +28,19 @@ public final class InfoFormScreen extends BaseScreen implements TabListener {
 	public InfoFormScreen() {
 		screenId = 12;
 		
-		final int vx = width();
-		final int vy = getHeight();
+		final int viewWidth = width();
+		final int viewHeight = getHeight();
 		
-		final int size = (vx < 140 ? 80 : 90);
-		final int formWidth = (vx > (200 + 20) ? 200 : (vx - 20));
+		final int size = (viewWidth < 140 ? 80 : 90);
+		final int formWidth = (viewWidth > (200 + 20) ? 200 : (viewWidth - 20));
 		
 		fieldList = new GuildInfo2(getWidth(), getHeight() - 20, AppMain.canvas);
 		fieldList.setListener(this);
 		
-		formPanel = new Container(vx, vy - (4 + 20 + 18), AppMain.canvas);
+		formPanel = new Container(viewWidth, viewHeight - (4 + 20 + 18), AppMain.canvas);
 		formPanel.setPosition(0, 22);
 		
-		titleInput = new TextViewer(vx, 0, 20, AppMain.font);
+		titleInput = new TextViewer(viewWidth, 0, 20, AppMain.font);
 		titleInput.setText("");
 		titleInput.setPosition(2, 2);
 		formPanel.add(titleInput);
@@ -65,11 +65,11 @@ public final class InfoFormScreen extends BaseScreen implements TabListener {
 		
 		//======================================
 		Container panel2;
-		panel2 = new Container(vx, vy - (4 + 20 + 18), AppMain.canvas);
+		panel2 = new Container(viewWidth, viewHeight - (4 + 20 + 18), AppMain.canvas);
 		panel2.setPosition(0, 22);
 		
 		TextViewer titleInput2;
-		titleInput2 = new TextViewer(vx, 0, 20, AppMain.font);
+		titleInput2 = new TextViewer(viewWidth, 0, 20, AppMain.font);
 		titleInput2.setText("");
 		titleInput2.setPosition(2, 2);
 		panel2.add(titleInput2);
@@ -80,7 +80,7 @@ public final class InfoFormScreen extends BaseScreen implements TabListener {
 		
 		//======================================
 		Container panel3;
-		panel3 = new Container(vx, vy - (4 + 20 + 18), AppMain.canvas);
+		panel3 = new Container(viewWidth, viewHeight - (4 + 20 + 18), AppMain.canvas);
 		panel3.setPosition(0, 22);
 		
 		TextViewer titleInput3;
@@ -95,11 +95,11 @@ public final class InfoFormScreen extends BaseScreen implements TabListener {
 		
 		//======================================
 		Container panel4;
-		panel4 = new Container(vx, vy - (4 + 20 + 18), AppMain.canvas);
+		panel4 = new Container(viewWidth, viewHeight - (4 + 20 + 18), AppMain.canvas);
 		panel4.setPosition(0, 22);
 		
 		TextViewer titleInput4;
-		titleInput4 = new TextViewer(vx, 0, 20, AppMain.font);
+		titleInput4 = new TextViewer(viewWidth, 0, 20, AppMain.font);
 		titleInput4.setText("");
 		titleInput4.setPosition(2, 2);
 		panel4.add(titleInput4);
@@ -135,15 +135,15 @@ public final class InfoFormScreen extends BaseScreen implements TabListener {
 	public final void onSelect() {
 		int index = fieldList.getSelectedIndex();
 		if (index == 0) {
-			Bitmap tm;
-			if ((tm = formPanel.getFocused()) instanceof ProgressBar || tm instanceof ImageField) {
+			Bitmap focusedItem;
+			if ((focusedItem = formPanel.getFocused()) instanceof ProgressBar || focusedItem instanceof ImageField) {
 				ListEntry t = (ListEntry)formPanel.getFocused();
 				{
-					ChatInputScreen t_s = new ChatInputScreen(this, t, -1);
-					AppMain.showScreen(t_s);
+					ChatInputScreen editScreen = new ChatInputScreen(this, t, -1);
+					AppMain.showScreen(editScreen);
 				}
 			}
-			else if (tm.getName().equals("")) {
+			else if (focusedItem.getName().equals("")) {
 				String content = textField.getText();
 				content = content.trim();
 				if (content.length() == 0) {
@@ -189,12 +189,12 @@ public final class InfoFormScreen extends BaseScreen implements TabListener {
 		Bitmap view;
 		if ((view = fieldList.getCurrentPanel()) instanceof Container) {
 			Container tmp = (Container)fieldList.getCurrentPanel();
-			Bitmap tm = tmp.getFocused();
-			if (tm instanceof ProgressBar || tm instanceof ImageField) {
+			Bitmap focusedItem = tmp.getFocused();
+			if (focusedItem instanceof ProgressBar || focusedItem instanceof ImageField) {
 				setCommands(1, 1, "", "");
 				return;
 			}
-			if (tm instanceof Button) {
+			if (focusedItem instanceof Button) {
 				setCommands(1, 1, "", "");
 				return;
 			}

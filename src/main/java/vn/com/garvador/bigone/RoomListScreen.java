@@ -81,15 +81,15 @@ public final class RoomListScreen extends BaseScreen {
 		
 	}
 	
-	public final void onPointerPressed(int vx, int vy) {
-		super.onPointerPressed(vx, vy);
+	public final void onPointerPressed(int tapX, int tapY) {
+		super.onPointerPressed(tapX, tapY);
 		
-		if (vx > width() - 15 && vy < 20) {
+		if (tapX > width() - 15 && tapY < 20) {
 			selectNext();
 			return;
 		}
 		
-		if (vx < 15 && vy < 20) {
+		if (tapX < 15 && tapY < 20) {
 			selectPrevious();
 			return;
 		}

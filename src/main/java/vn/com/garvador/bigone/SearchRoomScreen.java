@@ -41,8 +41,8 @@ public final class SearchRoomScreen extends BaseScreen {
 		form = new Container(getWidth(), getHeight() - (4 + 20 + 20), AppMain.canvas);
 		form.setPosition(0, 23);
 		
-		int vx = width();
-		int size = vx < 140 ? 80 : 90;
+		int viewWidth = width();
+		int size = viewWidth < 140 ? 80 : 90;
 		
 		nickLabel = new Label("Nick:", AppMain.font);
 		nickLabel.setPosition(8, 4);
@@ -142,13 +142,13 @@ public final class SearchRoomScreen extends BaseScreen {
 	public final void paint(Graphics g) {
 		int x = 0;
 		int y = 0;
-		int vx = width();
+		int viewWidth = width();
 		
 		drawBackground(g);
 		
-		Bounds.drawFrame(g, x, y, AppMain.headerImage, vx, 13, 13);
+		Bounds.drawFrame(g, x, y, AppMain.headerImage, viewWidth, 13, 13);
 		
-		AppMain.font.drawString(g, "", (vx >> 1), 9, 3);
+		AppMain.font.drawString(g, "", (viewWidth >> 1), 9, 3);
 		
 		form.paint(g);
 		
@@ -161,42 +161,42 @@ public final class SearchRoomScreen extends BaseScreen {
 	
 	
 	public final void onSelect() {
-		Bitmap tm;
-		if ((tm = form.getFocused()) instanceof ProgressBar || tm instanceof ImageField) {
+		Bitmap focusedItem;
+		if ((focusedItem = form.getFocused()) instanceof ProgressBar || focusedItem instanceof ImageField) {
 			ListEntry t = (ListEntry)form.getFocused();
 			{
-				ChatInputScreen t_s = new ChatInputScreen(this, t, -1);
-				AppMain.showScreen(t_s);
+				ChatInputScreen editScreen = new ChatInputScreen(this, t, -1);
+				AppMain.showScreen(editScreen);
 			}
 			return;
 		}
-		if (tm.getName().equals("bt_search")) {
+		if (focusedItem.getName().equals("bt_search")) {
 			search();
 		}
 	}
 	
 	public final void onLeftSoftKey() {
-		Bitmap tm;
-		if ((tm = form.getFocused()) instanceof ProgressBar || tm instanceof ImageField) {
+		Bitmap focusedItem;
+		if ((focusedItem = form.getFocused()) instanceof ProgressBar || focusedItem instanceof ImageField) {
 			ListEntry t = (ListEntry)form.getFocused();
 			{
-				ChatInputScreen t_s = new ChatInputScreen(this, t, -1);
-				AppMain.showScreen(t_s);
+				ChatInputScreen editScreen = new ChatInputScreen(this, t, -1);
+				AppMain.showScreen(editScreen);
 			}
 			return;
 		}
-		if (tm.getName().equals("bt_search")) {
+		if (focusedItem.getName().equals("bt_search")) {
 			search();
 			return;
 		}
-		if (tm instanceof ChoiceStrip) {
-			ChoiceStrip tmp = (ChoiceStrip)tm;
+		if (focusedItem instanceof ChoiceStrip) {
+			ChoiceStrip tmp = (ChoiceStrip)focusedItem;
 			tmp.showNext();
 			AppMain.repaint();
 			return;
 		}
-		if (tm instanceof CheckBox) {
-			CheckBox tmp = (CheckBox)tm;
+		if (focusedItem instanceof CheckBox) {
+			CheckBox tmp = (CheckBox)focusedItem;
 			tmp.toggle();
 			AppMain.repaint();
 			return;
@@ -224,13 +224,13 @@ public final class SearchRoomScreen extends BaseScreen {
 			super.updateSoftKeys();
 			return;
 		}
-		Bitmap tm;
-		if ((tm = form.getFocused()) instanceof ProgressBar || tm instanceof ImageField
-				|| tm instanceof ChoiceStrip || tm instanceof CheckBox) {
+		Bitmap focusedItem;
+		if ((focusedItem = form.getFocused()) instanceof ProgressBar || focusedItem instanceof ImageField
+				|| focusedItem instanceof ChoiceStrip || focusedItem instanceof CheckBox) {
 			setCommands(1, 1, "", "");
 			return;
 		}
-		if (tm instanceof Button) {
+		if (focusedItem instanceof Button) {
 			setCommands(1, 1, "", "");
 			return;
 		}
