@@ -154,19 +154,19 @@ public final class ItemListScreen extends BaseScreen implements
             if (idx != -1)
             {
                 MenuEntry item = (MenuEntry) this.items.elementAt(idx);
-                int fileIdx = item.getType();
+                int itemType = item.getType();
 
-                switch (fileIdx)
+                switch (itemType)
                 {
                     case 0:
                     {
-                        String entryStr = ((MenuEntry) this.items.elementAt(
+                        String entryText = ((MenuEntry) this.items.elementAt(
                                 idx)).getText();
-                        int spaceIdx = entryStr.indexOf(" ");
-                        String path = entryStr.substring(spaceIdx)
+                        int spaceIndex = entryText.indexOf(" ");
+                        String path = entryText.substring(spaceIndex)
                                 .trim() + " " +
                                 AppMain.currentUser.nickname;
-                        String fileName = entryStr.substring(0, spaceIdx)
+                        String fileName = entryText.substring(0, spaceIndex)
                                 .trim();
                         new SmsDialog(fileName, path, this,
                                 "",
@@ -177,12 +177,12 @@ public final class ItemListScreen extends BaseScreen implements
 
                     case 1:
 
-                        int objIdx = ((MenuEntry) this.items.elementAt(
+                        int formIndex = ((MenuEntry) this.items.elementAt(
                                 idx))
                                 .getId();
                         this.activeDialog =
                                 (PopupDialog) this.forms
-                                        .elementAt(objIdx);
+                                        .elementAt(formIndex);
                         this.activeDialog.resetInputs();
                         this.activeDialog
                                 .setMode(2);
@@ -228,12 +228,12 @@ public final class ItemListScreen extends BaseScreen implements
                 int sel = this.entryGrid.getSelectedIndex();
                 if (sel != -1)
                 {
-                    ProductItem itm = (ProductItem) this.entries
+                    ProductItem productItem = (ProductItem) this.entries
                             .elementAt(sel);
                     AppMain.showMessage(29, "",
                             this).open(new Object[]
                             {
-                                    new Integer(itm
+                                    new Integer(productItem
                                     .getImageId())
                             });
                 }
@@ -252,16 +252,16 @@ public final class ItemListScreen extends BaseScreen implements
             {
                 return;
             }
-            byte loc = (byte) ((MenuEntry) this.items.elementAt(i)).getType();
+            byte itemType = (byte) ((MenuEntry) this.items.elementAt(i)).getType();
             short dataId;
             int dataIndex;
 
-            if (loc == 0)
+            if (itemType == 0)
             {
                 dataId = (short) ((MenuEntry) this.items.elementAt(i))
                         .getId();
             }
-            else if (loc == 1)
+            else if (itemType == 1)
             {
                 dataIndex = ((MenuEntry) this.items.elementAt(i)).getId();
                 dataId = ((PlayerInfo) this.dataItems
@@ -274,7 +274,7 @@ public final class ItemListScreen extends BaseScreen implements
 
             AppMain.sendRequest(this, 106, true, new Object[]
                     {
-                            new Byte(loc),
+                            new Byte(itemType),
                             new Short(dataId)
                     });
         }
@@ -297,8 +297,8 @@ public final class ItemListScreen extends BaseScreen implements
     public final void onMenuAction(int idx)
     {
         int curTab;
-        int optIdx;
-        int objIdx;
+        int listIndex;
+        int memberUserId;
 
         if (this.actionMenu.getId() == 1)
         {
@@ -306,7 +306,7 @@ public final class ItemListScreen extends BaseScreen implements
 
             if (curTab == 1)
             {
-                optIdx = this.rowList.getSelectedIndex();
+                listIndex = this.rowList.getSelectedIndex();
 
                 if (idx == 1)
                 {
@@ -315,7 +315,7 @@ public final class ItemListScreen extends BaseScreen implements
                         AppMain.sendRequest(this, 23, true, new Object[]
                                 {
                                         new Integer(((ListItem) this.rows
-                                                .elementAt(optIdx)).getIndex()),
+                                                .elementAt(listIndex)).getIndex()),
                                         new Integer(this.selectedIndex),
                                         ""
                                 });
@@ -331,7 +331,7 @@ public final class ItemListScreen extends BaseScreen implements
                     PhotoViewScreen.getInstance().setCaller(this);
                     PhotoViewScreen.getInstance().open(
                                     ((ListItem) this.rows
-                                            .elementAt(optIdx))
+                                            .elementAt(listIndex))
                                             .getIndex(),
                             -1, null, (byte) 0, false,
                             null, (byte) 0);
@@ -339,25 +339,25 @@ public final class ItemListScreen extends BaseScreen implements
             }
             else if (curTab == 2)
             {
-                optIdx = this.cellList.getSelectedIndex();
+                listIndex = this.cellList.getSelectedIndex();
 
                 if (idx == 1)
                 {
                     AppMain.sendRequest(this, 24, true, new Object[]
                             {
-                                    new Integer(((MemberItem) this.cells.elementAt(optIdx)).getIndex()),
+                                    new Integer(((MemberItem) this.cells.elementAt(listIndex)).getIndex()),
                                     new Integer(-1),
                                     new Boolean(this.selectionCleared)
                             });
                 }
                 else if (idx == 2)
                 {
-                    objIdx = ((MemberItem) this.cells.elementAt(optIdx)).getIndex();
-                    if (objIdx != AppMain.currentUser.id)
+                    memberUserId = ((MemberItem) this.cells.elementAt(listIndex)).getIndex();
+                    if (memberUserId != AppMain.currentUser.id)
                     {
                         PhotoViewScreen.getInstance().setCaller(this);
                         PhotoViewScreen.getInstance().open(
-                                        objIdx, -1,
+                                        memberUserId, -1,
                                 null, (byte) 0, false,
                                 null, (byte) 0);
                     }
@@ -384,26 +384,26 @@ public final class ItemListScreen extends BaseScreen implements
 
     protected final void submitForm()
     {
-        Bitmap lbl = this.activeDialog.getFocused();
+        Bitmap focusedItem = this.activeDialog.getFocused();
         int two;
 
-        if (lbl instanceof ProgressBar)
+        if (focusedItem instanceof ProgressBar)
         {
-            ProgressBar cmp = (ProgressBar) this.activeDialog
+            ProgressBar editedField = (ProgressBar) this.activeDialog
                     .getFocused();
-            ChatInputScreen cis = new ChatInputScreen(this,
-                        cmp, ChatInputScreen.MODE_FIELD);
-            AppMain.showScreen(cis);
+            ChatInputScreen editScreen = new ChatInputScreen(this,
+                        editedField, ChatInputScreen.MODE_FIELD);
+            AppMain.showScreen(editScreen);
         }
-        else if (lbl.getName().equals(""))
+        else if (focusedItem.getName().equals(""))
         {
             two = this.activeDialog.getSelectedIndex();
-            PlayerInfo pd = (PlayerInfo) this.dataItems
+            PlayerInfo formSpec = (PlayerInfo) this.dataItems
                     .elementAt(two);
             String[] results;
-            String[] ups = Bounds.split(pd.text,
+            String[] ups = Bounds.split(formSpec.text,
                             "");
-            String[] typs = Bounds.split(pd.date,
+            String[] fieldTypes = Bounds.split(formSpec.date,
                             "");
             int len = ups.length;
             results = new String[len];
@@ -425,9 +425,9 @@ public final class ItemListScreen extends BaseScreen implements
                     break;
                 }
 
-                if (pd.rank == 0)
+                if (formSpec.rank == 0)
                 {
-                    String type = typs[c];
+                    String type = fieldTypes[c];
                     String input = results[c];
                     String[] fields = Bounds.split(type,
                             "");
@@ -516,13 +516,13 @@ public final class ItemListScreen extends BaseScreen implements
                 GameSocket connection = AppMain.socket;
                 synchronized (AppMain.sendLock)
                 {
-                    connection.sendPacket(GuildData.create(pd.score, results));
+                    connection.sendPacket(GuildData.create(formSpec.score, results));
                 }
                 AppMain.showMessage(-1, "", this);
                 this.activeDialog.cancel();
             }
         }
-        else if (lbl.getName().equals(""))
+        else if (focusedItem.getName().equals(""))
         {
             this.activeDialog.cancel();
         }
@@ -627,7 +627,7 @@ public final class ItemListScreen extends BaseScreen implements
 
     public final void setData(FileEntryInfo[] i, RowInfo[] r,
                               MemberInfo[] c, SlotInfo[] s,
-                              PlayerInfo[] pi)
+                              PlayerInfo[] formSpecs)
     {
         this.items.removeAllElements();
         int dataType;
@@ -643,12 +643,12 @@ public final class ItemListScreen extends BaseScreen implements
 
         this.dataItems.removeAllElements();
 
-        for (int t = 0; t < pi.length; t++)
+        for (int t = 0; t < formSpecs.length; t++)
         {
-            PlayerInfo pi2 = pi[t];
+            PlayerInfo formSpec = formSpecs[t];
             this.items.addElement(new MenuEntry(t, 1,
-                    pi2.nick));
-            this.dataItems.addElement(pi2);
+                    formSpec.nick));
+            this.dataItems.addElement(formSpec);
         }
 
         this.itemList.setItems(this.items);
@@ -665,14 +665,14 @@ public final class ItemListScreen extends BaseScreen implements
             // one input form per entry, with a label and text field for each of its fields
             for (t = 0; t < size; t++)
             {
-                PlayerInfo pd = (PlayerInfo) contactscreen.dataItems
+                PlayerInfo formSpec = (PlayerInfo) contactscreen.dataItems
                         .elementAt(t);
                 PopupDialog down = new PopupDialog(0, 0, this.getScreenWidth(),
                         this.getScreenHeight(), AppMain.canvas, contactscreen);
 
-                String[] ups = Bounds.split(pd.text,
+                String[] ups = Bounds.split(formSpec.text,
                                 "");
-                String[] typs = Bounds.split(pd.date,
+                String[] fieldTypes = Bounds.split(formSpec.date,
                                 "");
                 int len = ups.length;
 
@@ -680,20 +680,20 @@ public final class ItemListScreen extends BaseScreen implements
                 {
                     down.add(new Label(ups[i1] + "",
                             AppMain.font));
-                    String[] fields = Bounds.split(typs[i1],
+                    String[] fields = Bounds.split(fieldTypes[i1],
                                     "");
-                    int dataType2 = Integer.parseInt(fields[0]);
+                    int fieldMode = Integer.parseInt(fields[0]);
                     ProgressBar field = new ProgressBar(60, 20,
                             AppMain.inputFont);
-                    field.setInputMode(dataType2);
+                    field.setInputMode(fieldMode);
                     field.setName(ups[i1]);
                     down.add(field);
                 }
 
-                Button ok2 = new Button(60, 12 * 2);
-                ok2.setName("");
-                ok2.setText("");
-                down.add(ok2);
+                Button okButton = new Button(60, 12 * 2);
+                okButton.setName("");
+                okButton.setText("");
+                down.add(okButton);
                 Button cancel = new Button(60, 12 * 2);
                 cancel.setName("");
                 cancel.setText("");
@@ -702,15 +702,15 @@ public final class ItemListScreen extends BaseScreen implements
                         8);
                 down.layoutRows(this.getScreenHeight(), this.getScreenWidth(),
                         (byte) len, (byte) 1);
-                down.setTitle(pd.nick);
+                down.setTitle(formSpec.nick);
                 down.setSelectedIndex(t);
-                down.setName(pd.nick);
+                down.setName(formSpec.nick);
                 down.setMode(2);
                 contactscreen.forms.addElement(down);
             }
         }
 
-        if ((i.length + pi.length) > 0)
+        if ((i.length + formSpecs.length) > 0)
         {
             this.itemList.setSelectedIndex(0);
         }
@@ -964,7 +964,7 @@ public final class ItemListScreen extends BaseScreen implements
                 this.elapsed = 0;
             }
 
-            int t1 = AppMain.canvas.getWidth();
+            int viewWidth = AppMain.canvas.getWidth();
 
             if (this.scrolling)
             {
@@ -978,14 +978,14 @@ public final class ItemListScreen extends BaseScreen implements
                     {
                         this.scrollOffset -= 8;
 
-                        if ((this.scrollOffset + this.textWidth) < (t1
+                        if ((this.scrollOffset + this.textWidth) < (viewWidth
                                 - 2 * 2))
                         {
                             this.scrollTimer = 20 * 50;
                             this.reversing = true;
                         }
 
-                        AppMain.repaint(0, 55, t1, 16);
+                        AppMain.repaint(0, 55, viewWidth, 16);
                     }
                 }
 
@@ -1015,7 +1015,7 @@ public final class ItemListScreen extends BaseScreen implements
                         this.reversing = false;
                         this.pausing = true;
                         this.pauseTimer = 100 * 50;
-                        AppMain.repaint(0, 55, t1, 16);
+                        AppMain.repaint(0, 55, viewWidth, 16);
                     }
                 }
             }
