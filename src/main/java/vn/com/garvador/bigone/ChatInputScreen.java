@@ -15,10 +15,10 @@ import javax.microedition.lcdui.Displayable;
 public final class ChatInputScreen extends TextBoz
         implements HomeScreen, CommandListener {
 
-    private Command backCommand;
+    private Command okCommand;
     private Command emotionCommand;
     private BaseScreen parentScreen;
-    private Command okCommand;
+    private Command backCommand;
     private ListEntry chatItem;
     private int itemIndex;
     public static int INPUT_MESSAGE;
@@ -66,21 +66,19 @@ public final class ChatInputScreen extends TextBoz
         chatItem = entry;
         itemIndex = index;
 
-        // backCommand carries the "OK" label and type, and okCommand is the BACK command.
-        // commandAction branches on these fields, not on their names.
-        backCommand = new Command("OK", Command.OK, 1);
-        addCommand(backCommand);
+        okCommand = new Command("OK", Command.OK, 1);
+        addCommand(okCommand);
 
         // The emotion command exists only for entries with emotions. It takes priority 2 and moves
         // back to priority 3 so it stays last.
         if (entry != null && entry.hasEmotion()) {
             emotionCommand = new Command("Cam xuc", Command.OK, 2);
-            okCommand = new Command("Tro lai", Command.BACK, 3);
+            backCommand = new Command("Tro lai", Command.BACK, 3);
             addCommand(emotionCommand);
-            addCommand(okCommand);
+            addCommand(backCommand);
         } else {
-            okCommand = new Command("Tro lai", Command.BACK, 2);
-            addCommand(okCommand);
+            backCommand = new Command("Tro lai", Command.BACK, 2);
+            addCommand(backCommand);
         }
 
         setCommandListener(this);
@@ -91,7 +89,7 @@ public final class ChatInputScreen extends TextBoz
      * opens. Back discards the edit. Every path dismisses the input.
      */
     public void commandAction(Command c, Displayable d) {
-        if (c == backCommand) {
+        if (c == okCommand) {
             if (chatItem != null && chatItem.hasEmotion()) {
                 parentScreen.setEmotionPanel(false);
                 parentScreen.emotionPanel = null;
@@ -110,7 +108,7 @@ public final class ChatInputScreen extends TextBoz
                 chatItem.setText(getString());
             }
             BaseScreen.dismissInput();
-        } else if (c == okCommand) {
+        } else if (c == backCommand) {
             if (chatItem != null && chatItem.hasEmotion()) {
                 parentScreen.setEmotionPanel(false);
                 parentScreen.emotionPanel = null;
