@@ -167,7 +167,7 @@ public final class GameAction extends Bitmap {
                 // The panel height is the wrapped text height plus 32, so 40 px of text gives a 72
                 // px panel. update and paint both centre on this value.
                 this.height = this.dialog.getHeight() + 32;
-                AppMain.socket.sendFour(((int) this.args[0]), ((int) this.args[1]),
+                AppMain.socket.sendInvite(((int) this.args[0]), ((int) this.args[1]),
                         ((int) this.args[2]), ((int) this.args[3]));
                 break;
             }

@@ -606,10 +606,10 @@ public final class GameSocket implements Runnable {
       }
    }
 
-   public final void sendFour(int kind, int biz, int a, int b) {
+   public final void sendInvite(int targetId, int bet, int gameId, int count) {
       synchronized(AppMain.sendLock) {
-         RoomFormat.set(a);
-         this.sendPacket(GuildData.buildPair(kind, biz, (byte)a, (byte)b));
+         RoomFormat.set(gameId);
+         this.sendPacket(GuildData.buildPair(targetId, bet, (byte)gameId, (byte)count));
       }
    }
 
@@ -619,9 +619,9 @@ public final class GameSocket implements Runnable {
       }
    }
 
-   public final void sendWithData(int kind, int biz, byte[] data) {
+   public final void sendWithData(int kind, int movesSoFar, byte[] data) {
       synchronized(AppMain.sendLock) {
-         this.sendPacket(GuildData.buildData((byte)kind, (byte)biz, data));
+         this.sendPacket(GuildData.buildData((byte)kind, (byte)movesSoFar, data));
       }
    }
 
