@@ -19,10 +19,10 @@ public final class LevelBadge implements Drawable {
       this.marked = false;
    }
 
-   public LevelBadge(int level, int count, int codePoint, int stars, boolean marked, int unused1, int unused2) {
+   public LevelBadge(int level, int count, int tableBet, int stars, boolean marked, int unused1, int unused2) {
       this.level = level;
       this.count = count;
-      this.suffix = codePoint + "$";
+      this.suffix = tableBet + "$";
       this.stars = stars;
       this.marked = marked;
    }
