@@ -180,7 +180,7 @@ public class Packet2 {
             entries[i].hint = reader.readString();
         }
 
-        AppMain.setMenus(entries);
+        AppMain.storeNews(entries);
         MainMenuScreen2 mainMenuScreen2 = MainMenuScreen2.getInstance();
         AppMain.loggedIn = true;
         AppMain.menuCount = entries.length;
@@ -425,7 +425,7 @@ public class Packet2 {
         byte gameType = reader.readByte();
         reader.readByte();
         BaseScreen currentScreen = AppMain.currentScreen;
-        AppMain.setPhase(1);
+        AppMain.alertPlayer(1);
         String typeName = RoomFormat.getGameName(gameType);
         AppMain.showMessage(4, "B\u1EA1n c\u00F3 \u0111\u1ED3ng \u00FD ch\u01A1i v\u1EDBi " + inviterName + ". " + typeName + ". " + "C\u01B0\u1EE3c" + " " + Bounds.format(betAmount, '.') + "$ ?", currentScreen).open(new Object[]{new Integer(inviterId), new Integer(gameType)});
     }

@@ -373,7 +373,7 @@ public final class AppMain extends MIDlet {
      * not stored yet are appended to the news store, in the record layout NewsScreen reads, and
      * counted as unread.
      */
-    public static void setMenus(MenuEntry[] entries) {
+    public static void storeNews(MenuEntry[] entries) {
         RecordStore store = null;
         try {
             store = lib.RecordStore.bpenRecordStore(NEWS_STORE, true);
@@ -426,7 +426,7 @@ public final class AppMain extends MIDlet {
     }
 
     /** Draws the player's attention (an invitation arrived): vibration, and a tone if sound is on. */
-    public static void setPhase(int count) {
+    public static void alertPlayer(int count) {
         lib.Display.getDisplay(midlet).vibrate(300 * count);
         if (soundOn) {
             playTone();
