@@ -22,7 +22,7 @@ public final class PopupDialog extends Container
     private Label titleLabel;
     private short labelWidth = 0;
     private short valueWidth;
-    private short buttonHeight;
+    private short buttonGap;
     private short rowHeight;
     private int padding = 10;
     private int headerColor = 15567404;
@@ -32,10 +32,10 @@ public final class PopupDialog extends Container
     private short headerHeight = 20;
     private short labelSpacing;
     private short rowGap;
-    private short buttonOffset;
+    private short buttonWidth;
     
-    public PopupDialog(int left, int top, int width, int height, Canvas font, BaseScreen parentScreen) {
-        super(width, height, font);
+    public PopupDialog(int left, int top, int width, int height, Canvas canvas, BaseScreen parentScreen) {
+        super(width, height, canvas);
         // The real position is computed later by layoutRows.
         this.x = 0;
         this.y = 0;
@@ -160,9 +160,9 @@ public final class PopupDialog extends Container
     
     // The arguments are not used; fixed metrics are applied.
     public final void setLayoutMetrics(final int left, final int top, final int width, final int height, final int gap, final int margin) {
-        this.buttonHeight = 8;
+        this.buttonGap = 8;
         this.labelSpacing = 24;
-        this.buttonOffset = 0;
+        this.buttonWidth = 0;
         this.rowGap = 5;
         this.rowHeight = 20;
         this.valueWidth = 0;
@@ -183,7 +183,7 @@ public final class PopupDialog extends Container
         }
         final short labelWidth = this.labelWidth;
         // With the fixed metrics and rowCount 2: 20 + 20 + 40 + 24 + 1 + 8 = 113.
-        final int totalHeight = this.headerHeight + 2 * this.padding + rowCount * this.rowHeight + 1 * this.labelSpacing + ((rowCount > 0) ? (rowCount - 1) : 0) + 1 * this.buttonHeight;
+        final int totalHeight = this.headerHeight + 2 * this.padding + rowCount * this.rowHeight + 1 * this.labelSpacing + ((rowCount > 0) ? (rowCount - 1) : 0) + 1 * this.buttonGap;
         // The height is capped so that 30 px (20 + padding) stay free above and below.
         final int maxHeight = screenHeight - 2 * (20 + this.padding);
         final int maxWidth = screenWidth - 2 * this.rowGap;
@@ -197,14 +197,14 @@ public final class PopupDialog extends Container
         this.width = ((preferredWidth < maxWidth) ? preferredWidth : maxWidth);
         this.x = screenWidth - this.width >> 1;
         this.valueWidth = (short)(this.width - this.labelWidth - 2 * this.padding);
-        // buttonOffset is each button's width, capped at valueWidth. If it is narrower than the
+        // Each button is buttonWidth wide, capped at valueWidth. If it is narrower than the
         // widest label, it is recomputed without the padding.
-        this.buttonOffset = (short)((this.width - this.buttonHeight - 2 * (this.padding + this.rowGap)) / 2);
-        if (this.buttonOffset > this.valueWidth) {
-            this.buttonOffset = this.valueWidth;
+        this.buttonWidth = (short)((this.width - this.buttonGap - 2 * (this.padding + this.rowGap)) / 2);
+        if (this.buttonWidth > this.valueWidth) {
+            this.buttonWidth = this.valueWidth;
         }
-        if (this.buttonOffset < this.labelWidth) {
-            this.buttonOffset = (short)((this.width - this.buttonHeight - 2 * this.rowGap) / 2);
+        if (this.buttonWidth < this.labelWidth) {
+            this.buttonWidth = (short)((this.width - this.buttonGap - 2 * this.rowGap) / 2);
         }
         final int top = this.padding + this.headerHeight;
         // Children after the title come in label/value pairs, followed by two buttons.
@@ -216,13 +216,13 @@ public final class PopupDialog extends Container
             (valueItem = (Bitmap)this.children.elementAt(j * 2 + 2)).setPosition(this.padding + this.labelWidth, top + j * (this.rowHeight + this.rowGap));
             valueItem.setWidth(this.valueWidth);
         }
-        // Centers both buttons with a buttonHeight gap between them.
-        final int buttonLeft = (this.width - 2 * this.buttonOffset - this.buttonHeight) / 2;
+        // Centers both buttons with buttonGap between them.
+        final int buttonLeft = (this.width - 2 * this.buttonWidth - this.buttonGap) / 2;
         final Bitmap firstButton;
-        (firstButton = (Button)this.children.elementAt(rowCount * 2 + 1)).setPosition(buttonLeft, top + rowCount * (this.rowHeight + this.rowGap) + this.buttonHeight - this.rowGap);
-        firstButton.setWidth(this.buttonOffset);
+        (firstButton = (Button)this.children.elementAt(rowCount * 2 + 1)).setPosition(buttonLeft, top + rowCount * (this.rowHeight + this.rowGap) + this.buttonGap - this.rowGap);
+        firstButton.setWidth(this.buttonWidth);
         final Bitmap secondButton;
-        (secondButton = (Button)this.children.elementAt(rowCount * 2 + 2)).setPosition(buttonLeft + this.buttonOffset + this.buttonHeight, top + rowCount * (this.rowHeight + this.rowGap) + this.buttonHeight - this.rowGap);
-        secondButton.setWidth(this.buttonOffset);
+        (secondButton = (Button)this.children.elementAt(rowCount * 2 + 2)).setPosition(buttonLeft + this.buttonWidth + this.buttonGap, top + rowCount * (this.rowHeight + this.rowGap) + this.buttonGap - this.rowGap);
+        secondButton.setWidth(this.buttonWidth);
     }
 }
