@@ -181,7 +181,6 @@ public final class PopupDialog extends Container
                 this.labelWidth = (short)bitmap.getWidth();
             }
         }
-        final short labelWidth = this.labelWidth;
         // With the fixed metrics and rowCount 2: 20 + 20 + 40 + 24 + 1 + 8 = 113.
         final int totalHeight = this.headerHeight + 2 * this.padding + rowCount * this.rowHeight + 1 * this.labelSpacing + ((rowCount > 0) ? (rowCount - 1) : 0) + 1 * this.buttonGap;
         // The height is capped so that 30 px (20 + padding) stay free above and below.
