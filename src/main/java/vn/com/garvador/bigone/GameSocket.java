@@ -275,8 +275,8 @@ public final class GameSocket implements Runnable {
                            break;
                         case 4119:
                            PersonalInfoScreen player;
-                           (player = PersonalInfoScreen.getInstance()).points = 0;
-                           player.gold = 0;
+                           (player = PersonalInfoScreen.getInstance()).profileTop = 0;
+                           player.detailTop = 0;
                            AppMain.showScreen(player, 1);
                            break;
                         case 4120:

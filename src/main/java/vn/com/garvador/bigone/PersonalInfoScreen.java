@@ -21,9 +21,9 @@ public final class PersonalInfoScreen extends BaseScreen {
     private static PersonalInfoScreen instance;
 
     /** First shown line of the profile tab; reply 4119 sets it back to 0. */
-    public int points;
+    public int profileTop;
     /** First shown line of the detail tab; reply 4119 sets it back to 0. */
-    public int gold;
+    public int detailTop;
 
     private GuildInfo2 tabs;
     private TextViewer profileText;
@@ -163,8 +163,8 @@ public final class PersonalInfoScreen extends BaseScreen {
 
     public final void paint(Graphics g) {
         paintBackground(g);
-        profileText.setPosition(2, 24 - points * AppMain.font.getHeight());
-        detailText.setPosition(2, 24 - gold * AppMain.font.getHeight());
+        profileText.setPosition(2, 24 - profileTop * AppMain.font.getHeight());
+        detailText.setPosition(2, 24 - detailTop * AppMain.font.getHeight());
         tabs.paint(g);
         paintTitle(g);
         paintSoftKeys(g);
@@ -190,9 +190,9 @@ public final class PersonalInfoScreen extends BaseScreen {
         int lineHeight = AppMain.font.getHeight();
         int visible = (getHeight() - 44) / lineHeight;
         if (tab == 0) {
-            points = scroll(points, step, profileText.getHeight() / lineHeight, visible);
+            profileTop = scroll(profileTop, step, profileText.getHeight() / lineHeight, visible);
         } else if (tab == 2) {
-            gold = scroll(gold, step, detailText.getHeight() / lineHeight, visible);
+            detailTop = scroll(detailTop, step, detailText.getHeight() / lineHeight, visible);
         }
         AppMain.repaint();
     }
