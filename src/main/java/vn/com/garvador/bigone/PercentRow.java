@@ -11,7 +11,7 @@ public final class PercentRow implements ListItem {
    private String valueText;
    private String percentText;
 
-   public PercentRow(PersonalInfoScreen player, int id, int value, int level, byte percent) {
+   public PercentRow(PersonalInfoScreen screen, int id, int value, int level, byte percent) {
       this.id = id;
       this.value = value;
       this.valueText = "" + level;
