@@ -889,7 +889,7 @@ public final class ItemListScreen extends BaseScreen implements
                 .elementAt(idx);
         this.title = data.title;
         this.subtitle = data.priceText + "" +
-                data.sizeText;
+                data.goldPriceText;
         this.detailKey = data.subtitle;
         this.detail = ((AppMain.currentUser.ownedFlags
                 & (1 << data.type)) > 0) ? "" : "";

@@ -12,17 +12,17 @@ public final class ProductItem implements Drawable {
     public String title;
     public String subtitle;
     public String priceText;
-    public String sizeText;
+    public String goldPriceText;
     public byte type;
     private Image icon;
 
-    public ProductItem(int imgId, String title, String subtitle, int price, int size, byte type) {
+    public ProductItem(int imgId, String title, String subtitle, int price, int goldPrice, byte type) {
         this.imageId = imgId;
         this.title = title;
         this.subtitle = subtitle;
-        // For example, price 50 gives "50$" and size 3 gives "3G".
+        // For example, price 50 gives "50$" and goldPrice 3 gives "3G".
         this.priceText = new StringBuffer().append(price).append("$").toString();
-        this.sizeText = new StringBuffer().append(size).append("G").toString();
+        this.goldPriceText = new StringBuffer().append(goldPrice).append("G").toString();
         this.type = type;
     }
 
