@@ -142,9 +142,9 @@ public final class MainMenuScreen2 extends BaseScreen implements ListListener {
                 Navigator.getInstance().open(1);
                 break;
             case 3: // 'Thong tin ca nhan'
-                PersonalInfoScreen playerState;
-                (playerState = PersonalInfoScreen.getInstance()).setReturnScreen(this);
-                playerState.setMenuIndex(0);
+                PersonalInfoScreen personalInfoScreen;
+                (personalInfoScreen = PersonalInfoScreen.getInstance()).setReturnScreen(this);
+                personalInfoScreen.setMenuIndex(0);
                 AppMain.sendRequest(this, 18, true, new Object[] { new Integer(AppMain.currentUser.id) });
                 break;
             case 4: // 'Nap tien'
