@@ -12,18 +12,18 @@ import javax.microedition.lcdui.Graphics;
 public final class ChatLine implements ItemSource {
 
     private TextViewer label;
-    public String text;
-    public byte state;
-    public String imageKey;
-    public int selectedIndex;
+    public String sender;
+    public byte messageType;
+    public String caption;
+    public int messageId;
 
     public ChatLine(String message, int maxWidth) {
         label = new TextViewer(maxWidth, 0, 4, AppMain.font);
         label.setWrapped(true);
         label.setText(message);
         label.setWrapped(true);
-        selectedIndex = -1;
-        state = 0;
+        messageId = -1;
+        messageType = 0;
     }
 
     /**
@@ -38,7 +38,7 @@ public final class ChatLine implements ItemSource {
     }
 
     public int getIndex() {
-        return selectedIndex;
+        return messageId;
     }
 
     public void reset() {
@@ -72,7 +72,7 @@ public final class ChatLine implements ItemSource {
             g.setColor(0x9C4E00);
             g.fillRect(0, y, w, h);
         }
-        AppMain.textPainter.drawText(g, imageKey, 2, y, Graphics.LEFT | Graphics.TOP);
+        AppMain.textPainter.drawText(g, caption, 2, y, Graphics.LEFT | Graphics.TOP);
         label.draw(g, 0, y + 16);
     }
 }

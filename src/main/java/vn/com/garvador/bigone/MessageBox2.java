@@ -5,9 +5,8 @@ import app.album.ItemList;
 import java.util.Vector;
 
 /**
- * Each ChatLine carries a message: selectedIndex holds the id, text the sender, state the type,
- * and imageKey the header. The getters read these back from the selected line and return defaults
- * when nothing is selected.
+ * Each ChatLine carries a message: its id, sender, type and caption. The getters read these back
+ * from the selected line and return defaults when nothing is selected.
  */
 public final class MessageBox2 extends ItemList {
     public String sender;
@@ -27,36 +26,36 @@ public final class MessageBox2 extends ItemList {
         if (selectedIndex == -1 || items == null || items.size() == 0) {
             return -1;
         }
-        return ((ChatLine) items.elementAt(selectedIndex)).selectedIndex;
+        return ((ChatLine) items.elementAt(selectedIndex)).messageId;
     }
 
     public final String getSender() {
         if (selectedIndex == -1 || items == null || items.size() == 0) {
             return "";
         }
-        return ((ChatLine) items.elementAt(selectedIndex)).text;
+        return ((ChatLine) items.elementAt(selectedIndex)).sender;
     }
 
     public final byte getMessageType() {
         if (selectedIndex == -1 || items == null || items.size() == 0) {
             return 0;
         }
-        return ((ChatLine) items.elementAt(selectedIndex)).state;
+        return ((ChatLine) items.elementAt(selectedIndex)).messageType;
     }
 
     public final void addMessage(String text, int messageId,
             String sender, byte messageType, String timestamp) {
         ChatLine line = new ChatLine(text, AppMain.canvas.getWidth() - 2);
-        line.selectedIndex = messageId;
-        line.text = sender;
-        line.state = messageType;
+        line.messageId = messageId;
+        line.sender = sender;
+        line.messageType = messageType;
 
         // The sender is cut to fit beside the timestamp with 10 px spare. For example, width 176
         // and a 40 px timestamp leave 126 px for the sender.
         int timeWidth = AppMain.smallFont.stringWidth(timestamp);
         int senderWidth = AppMain.canvas.getWidth() - 10 - timeWidth;
         String ellipsized = AppMain.smallFont.truncate(sender, senderWidth);
-        line.imageKey = (new StringBuffer())
+        line.caption = (new StringBuffer())
                 .append(ellipsized).append("  ").append(timestamp).toString();
 
         items.addElement(line);
