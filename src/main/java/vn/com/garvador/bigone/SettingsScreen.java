@@ -30,10 +30,10 @@ public final class SettingsScreen extends BaseScreen {
     private CheckBox[] gameChecks;
 
     /**
-     * Inverted sense: true means nothing to apply, and onBack then closes without saving. Checkbox
-     * actions set it to false.
+     * True while nothing is to apply, and onBack then closes without saving. Checkbox actions set
+     * it to false.
      */
-    private boolean dirty;
+    private boolean unchanged;
 
     static {
         Static.regClass(62);
@@ -109,7 +109,7 @@ public final class SettingsScreen extends BaseScreen {
 
         tabBox.addTab("T\u00F4i ch\u01A1i", inviteForm); // "Tôi chơi"
 
-        dirty = true;
+        unchanged = true;
         tabBox.setPosition(0, BAR_HEIGHT);
         setContent(tabBox);
     }
@@ -126,7 +126,7 @@ public final class SettingsScreen extends BaseScreen {
     }
 
     /**
-     * Reloads every checkbox from current state and sets dirty back to true, so leaving without
+     * Reloads every checkbox from current state and sets unchanged back to true, so leaving without
      * touching anything saves nothing.
      */
     public void onShow() {
@@ -143,7 +143,7 @@ public final class SettingsScreen extends BaseScreen {
         settingsForm.setSelectedIndex(0);
         // Index 0 of the invite form is the info text, so 1 is the first game checkbox.
         inviteForm.setSelectedIndex(1);
-        dirty = true;
+        unchanged = true;
         super.onShow();
     }
 
@@ -165,7 +165,7 @@ public final class SettingsScreen extends BaseScreen {
         Bitmap focused = currentForm.getFocused();
 
         if (focused instanceof CheckBox) {
-            dirty = false;
+            unchanged = false;
             return;
         }
 
@@ -188,7 +188,7 @@ public final class SettingsScreen extends BaseScreen {
         if (focused instanceof CheckBox) {
             CheckBox cb = (CheckBox) focused;
             cb.toggle();
-            dirty = false;
+            unchanged = false;
             AppMain.repaint();
             return;
         }
@@ -203,7 +203,7 @@ public final class SettingsScreen extends BaseScreen {
     }
 
     public void onRightSoftKey() {
-        if (dirty) {
+        if (unchanged) {
             closeScreen();
             return;
         }
