@@ -332,9 +332,9 @@ public final class FriendScreen extends BaseScreen {
       return info;
    }
 
-   public final void openProfile() {
+   public final void inviteSelected() {
       FriendInfo info = this.currentFriend();
-      UserActions.viewProfile(info.id);
+      UserActions.inviteToTable(info.id);
    }
 
    /**

@@ -92,7 +92,7 @@ public final class GameSelectScreen extends BaseScreen implements ListListener {
         if (parent == null || (parent instanceof MainMenuScreen2)) {
             AppMain.showScreen(MainMenuScreen.getInstance(), 1);
         } else if (parent instanceof FriendScreen) {
-            ((FriendScreen) parent).openProfile();
+            ((FriendScreen) parent).inviteSelected();
         } else {
             ((ListProvider) parent).refresh();
         }

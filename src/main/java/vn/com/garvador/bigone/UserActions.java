@@ -30,8 +30,8 @@ public final class UserActions {
 
     /**
      * Play depends on the friend's state: free (1 or 4) invites them, after the game is chosen in
-     * GameSelectScreen (which then calls viewProfile through the list screen); at a table (2) joins
-     * that table; playing otherwise watches it.
+     * GameSelectScreen (which then calls inviteToTable through the list screen); at a table (2)
+     * joins that table; playing otherwise watches it.
      */
     public static void perform(BaseScreen owner, int action, FriendInfo info) {
         switch (action) {
@@ -90,7 +90,7 @@ public final class UserActions {
      * The game of an invitation has been chosen (AppMain.currentGameId): the table settings screen
      * asks the bet and sends the invitation to user id (request 7).
      */
-    public static void viewProfile(int id) {
+    public static void inviteToTable(int id) {
         TableConfigScreen config = TableConfigScreen.getInstance();
         config.setTableId(id);
         config.refreshFields();
