@@ -254,7 +254,7 @@ public final class GameState extends BaseScreen implements ListProvider {
                 break;
             case MENU_CREATE: {
                 TableConfigScreen config = TableConfigScreen.getInstance();
-                config.setTableId(-1);
+                config.setInviteeId(-1);
                 config.setPrivate(true);
                 config.refreshFields();
                 config.setReturnScreen(this);

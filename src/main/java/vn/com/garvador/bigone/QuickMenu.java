@@ -31,7 +31,7 @@ public final class QuickMenu {
             back = back.getReturnScreen();
         }
         TableConfigScreen config = TableConfigScreen.getInstance();
-        config.setTableId(targetId);
+        config.setInviteeId(targetId);
         config.refreshFields();
         config.setReturnScreen(back);
         AppMain.showScreen(config, 1);

@@ -23,7 +23,7 @@ public final class TableConfigScreen extends BaseScreen {
     private ChoiceStrip playerCountChoice;
     private Label passwordLabel;
     private ProgressBar passwordField;
-    private int tableId;
+    private int inviteeId;
     private boolean isPrivate;
 
     static {
@@ -49,7 +49,7 @@ public final class TableConfigScreen extends BaseScreen {
         (passwordField = new ProgressBar(90, 18, AppMain.inputFont)).setPosition(10, 110);
         passwordField.setMaxLength(20);
         form.add(passwordField);
-        this.tableId = -1;
+        this.inviteeId = -1;
         this.isPrivate = false;
         setTitle("Cấu hình bàn");
         setContent(form);
@@ -137,13 +137,13 @@ public final class TableConfigScreen extends BaseScreen {
             // betAmount is stored before either request is sent.
             RoomFormat.betAmount = bet;
             // A private table sends request 16 (bet, password, count). Otherwise request 7 sends
-            // the table id, bet, game id and count.
+            // the invitee id, bet, game id and count.
             if (this.isPrivate) {
                 RoomFormat.hasPassword = (password.length() > 0);
                 AppMain.sendRequest(this, 16, false, new Object[] { new Integer(bet), password, new Integer(selectedId) });
             }
             else {
-                AppMain.sendRequest(this, 7, true, new Object[] { new Integer(this.tableId), new Integer(bet), new Integer(AppMain.currentGameId), new Integer(selectedId) });
+                AppMain.sendRequest(this, 7, true, new Object[] { new Integer(this.inviteeId), new Integer(bet), new Integer(AppMain.currentGameId), new Integer(selectedId) });
             }
         }
     }
@@ -171,8 +171,8 @@ public final class TableConfigScreen extends BaseScreen {
         }
         // The last item, the largest count, is preselected.
         playerCountChoice.setSelectedIndex(playerCountChoice.getCount() - 1);
-        // The password is only asked for when no table id is set.
-        if (tableId == -1) {
+        // The password is only asked for when no invitee is set.
+        if (inviteeId == -1) {
             passwordLabel.setActive(true);
             passwordField.setActive(true);
             // The content height ends 20 px below the last visible field.
@@ -195,10 +195,10 @@ public final class TableConfigScreen extends BaseScreen {
         form.onClose();
     }
     
-    public final void setTableId(final int tableId) {
-        // Setting a table id clears the private flag, so setPrivate must be called after this to
+    public final void setInviteeId(final int inviteeId) {
+        // Setting an invitee clears the private flag, so setPrivate must be called after this to
         // take effect.
-        this.tableId = tableId;
+        this.inviteeId = inviteeId;
         this.isPrivate = false;
     }
     

@@ -92,7 +92,7 @@ public final class UserActions {
      */
     public static void inviteToTable(int id) {
         TableConfigScreen config = TableConfigScreen.getInstance();
-        config.setTableId(id);
+        config.setInviteeId(id);
         config.refreshFields();
         config.setReturnScreen(screen);
         AppMain.showScreen(config, 1);
