@@ -310,7 +310,7 @@ public final class FriendScreen extends BaseScreen {
       if(this.inputId == ChatInputScreen.MODE_POST) {
          UserActions.post(this, this.currentFriend(), result);
       } else if(this.inputId == ChatInputScreen.MODE_MESSAGE) {
-         RoomFormat.pendingRequestId = -1;
+         RoomFormat.watchedPlayerId = -1;
          FriendInfo info = this.currentFriend();
          AppMain.sendRequest(this, 12, false, new Object[]{new Integer(info.id), result, new Byte(info.flag)});
       } else if(this.inputId == ChatInputScreen.MODE_COMMENT) {

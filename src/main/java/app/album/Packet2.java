@@ -505,7 +505,7 @@ public class Packet2 {
         AppMain.currentUser.points = reader.readInt();
         AppMain.currentUser.draws = reader.readByte();
         AppMain.currentUser.status = reader.readInt();
-        RoomFormat.pendingRequestId = -1;
+        RoomFormat.watchedPlayerId = -1;
         RoomFormat.silent = false;
         roomFormat.setMode(false);
         roomFormat.resetBoard();
@@ -702,10 +702,10 @@ public class Packet2 {
             roomPlayer[i].data = reader.readBytes(dataLength);
 
             if (AppMain.lastPacket.code == 41) {
-                if (roomPlayer[i].id == RoomFormat.pendingRequestId)
+                if (roomPlayer[i].id == RoomFormat.watchedPlayerId)
                     baseSeat = roomPlayer[i].seat;
             } else {
-                RoomFormat.pendingRequestId = -1;
+                RoomFormat.watchedPlayerId = -1;
                 if (roomPlayer[i].id == AppMain.currentUser.id)
                     baseSeat = roomPlayer[i].seat;
             }
@@ -804,7 +804,7 @@ public class Packet2 {
         byte[] data = reader.readBytes(reader.readByte());
         RoomFormat roomFormat = RoomFormat.getInstance();
         RoomFormat.ownerChanged = false;
-        RoomFormat.pendingRequestId = -1;
+        RoomFormat.watchedPlayerId = -1;
         RoomFormat.silent = true;
         roomFormat.setMode(true);
         roomFormat.setOwner(firstMove == 0 ? AppMain.currentUser.id : -1);
@@ -824,7 +824,7 @@ public class Packet2 {
 
         switch (((BaseScreen) AppMain.currentScreen).screenId) {
             case 19 : {
-                if (RoomFormat.pendingRequestId == -1) {
+                if (RoomFormat.watchedPlayerId == -1) {
                     DialogScreen dialogScreen;
                     if (offerType == 2) {
                         (dialogScreen = AppMain.showMessage(13, "\u0110\u1ED1i th\u1EE7 c\u1EA7u h\u00F2a. B\u1EA1n c\u00F3 \u0111\u1ED3ng \u00FD?", AppMain.currentScreen)).open(new Object[]{new Integer(offerType)});
@@ -1030,7 +1030,7 @@ public class Packet2 {
         switch (((BaseScreen) AppMain.currentScreen).screenId) {
             case 19 : {
                 DialogScreen dialogScreen;
-                if (RoomFormat.pendingRequestId == -1) {
+                if (RoomFormat.watchedPlayerId == -1) {
                     (dialogScreen = AppMain.showMessage(18, "\u0110\u1ED1i th\u1EE7 xin \u0111i l\u1EA1i. B\u1EA1n c\u00F3 \u0111\u1ED3ng \u00FD?", AppMain.currentScreen)).open(new Object[]{new Integer(playerId)});
                 }
                 RoomFormat.getInstance().showMessage(playerId, "Xin \u0111i l\u1EA1i");

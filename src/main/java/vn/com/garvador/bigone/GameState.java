@@ -230,7 +230,7 @@ public final class GameState extends BaseScreen implements ListProvider {
 
     /** Request 12: joins the table of player id, with the table's password when it has one. */
     private void join(int id, String password) {
-        RoomFormat.pendingRequestId = -1;
+        RoomFormat.watchedPlayerId = -1;
         AppMain.sendRequest(this, 12, false, new Object[] { new Integer(id), password, new Byte((byte) AppMain.gameType) });
     }
 

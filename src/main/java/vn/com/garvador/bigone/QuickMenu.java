@@ -47,7 +47,7 @@ public final class QuickMenu {
             return;
         }
         if (entry.status == 2) {
-            RoomFormat.pendingRequestId = -1;
+            RoomFormat.watchedPlayerId = -1;
             AppMain.sendRequest(owner, 12, false, new Object[] { new Integer(entry.id), "", new Byte(entry.type) });
         } else if ((entry.status == 1 || entry.status == 4) && AppMain.currentGameId < 1) {
             // No game chosen yet: the game list comes first and then calls owner.refresh().
@@ -57,7 +57,7 @@ public final class QuickMenu {
         } else if (entry.status == 1 || entry.status == 4) {
             select(entry.id);
         } else {
-            RoomFormat.pendingRequestId = entry.id;
+            RoomFormat.watchedPlayerId = entry.id;
             AppMain.sendRequest(owner, 41, true, new Object[] { new Integer(entry.id), new Byte(entry.type) });
         }
     }

@@ -55,7 +55,7 @@ public final class RoomFormat extends BaseScreen {
     private static RoomFormat instance;
 
     /** The player watched (request 41), -1 while the local player plays. */
-    public static int pendingRequestId = -1;
+    public static int watchedPlayerId = -1;
     /** A game against the computer: no money bubbles. */
     public static boolean silent;
     /** The table's number. */
@@ -362,7 +362,7 @@ public final class RoomFormat extends BaseScreen {
             text.append(" - ").append(Bounds.format(betAmount, '.')).append('$');
         }
         setTitle(text.toString());
-        boolean player = pendingRequestId == -1;
+        boolean player = watchedPlayerId == -1;
         optionMenu.setEnabled(MENU_START, player && !playing);
         optionMenu.setEnabled(MENU_DRAW, player && playing);
         optionMenu.setEnabled(MENU_UNDO, player && playing && moveCount() > 0);
@@ -381,12 +381,12 @@ public final class RoomFormat extends BaseScreen {
     }
 
     private boolean isMyTurn() {
-        return playing && pendingRequestId == -1 && ownerId == AppMain.currentUser.id && winLine == -1;
+        return playing && watchedPlayerId == -1 && ownerId == AppMain.currentUser.id && winLine == -1;
     }
 
     /** The player the table is shown for: the watched one, else the local player. */
     private int viewerId() {
-        return pendingRequestId != -1 ? pendingRequestId : AppMain.currentUser.id;
+        return watchedPlayerId != -1 ? watchedPlayerId : AppMain.currentUser.id;
     }
 
     /** The Xiangqi side of the viewer: the side to move is the mover's, the other one the opponent's. */
@@ -963,7 +963,7 @@ public final class RoomFormat extends BaseScreen {
     }
 
     private void paintCursor(Graphics g) {
-        if (pendingRequestId != -1) {
+        if (watchedPlayerId != -1) {
             return;
         }
         g.setColor(0x00C000);
@@ -975,7 +975,7 @@ public final class RoomFormat extends BaseScreen {
         gameNames = new String[] { "Caro", "C\u1edd t\u01b0\u1edbng", "C\u1edd vua", "Ti\u1ebfn l\u00ean", "Ph\u1ecfm", "Ch\u1eafn" };
         seatCounts = new byte[] { 2, 2, 2, 4, 4, 4 };
         gameFlags = new byte[] { FLAG_BOT | FLAG_RESULT, FLAG_RESULT, FLAG_RESULT, FLAG_RESULT, FLAG_RESULT, FLAG_RESULT };
-        pendingRequestId = -1;
+        watchedPlayerId = -1;
     }
 
     public static void clears() {

@@ -125,9 +125,9 @@ public final class SearchResultScreen extends BaseScreen implements ListProvider
             this.entryActions.submitText(this, entry, s);
         }
         else if (this.inputId == ChatInputScreen.promptCommand) {
-            // pendingRequestId is set to -1 before send-message request 12 goes out with the entry's
+            // watchedPlayerId is set to -1 before send-message request 12 goes out with the entry's
             // id and type.
-            RoomFormat.pendingRequestId = -1;
+            RoomFormat.watchedPlayerId = -1;
             AppMain.sendRequest(this, 12, false, new Object[] { new Integer(entry.id), s, new Byte(entry.type) });
         }
         else if (this.inputId == ChatInputScreen.MODE_ENTRY_EXTRA) {

@@ -41,10 +41,10 @@ public final class UserActions {
                     games.setReturnScreen(owner);
                     AppMain.showScreen(games, 1);
                 } else if (info.style == 2) {
-                    RoomFormat.pendingRequestId = -1;
+                    RoomFormat.watchedPlayerId = -1;
                     AppMain.sendRequest(owner, 12, false, new Object[]{new Integer(info.id), "", new Byte(info.flag)});
                 } else {
-                    RoomFormat.pendingRequestId = info.id;
+                    RoomFormat.watchedPlayerId = info.id;
                     AppMain.sendRequest(owner, 41, true, new Object[]{new Integer(info.id), new Byte(info.flag)});
                 }
                 break;
