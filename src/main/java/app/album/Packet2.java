@@ -679,7 +679,7 @@ public class Packet2 {
         AppMain.currentUser.roomId = rank;
         AppMain.currentUser.wins = wins;
         roomFormat.turn = turn;
-        RoomFormat.gameId = gameId;
+        RoomFormat.tableNumber = gameId;
         RoomFormat.ownerChanged = ownerChanged == 1;
         RoomFormat.silent = false;
         roomFormat.setMode(false);

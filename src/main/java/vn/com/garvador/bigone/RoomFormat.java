@@ -59,7 +59,7 @@ public final class RoomFormat extends BaseScreen {
     /** A game against the computer: no money bubbles. */
     public static boolean silent;
     /** The table's number. */
-    public static int gameId = -1;
+    public static int tableNumber = -1;
     public static boolean ownerChanged;
     /** The bet and the password flag of the table the local player set up. */
     public static int betAmount;
@@ -158,7 +158,7 @@ public final class RoomFormat extends BaseScreen {
     /** Empties the table before a new one is shown; a game against the computer is of the chosen game. */
     public static void reset() {
         format = AppMain.currentGameId;
-        gameId = -1;
+        tableNumber = -1;
         ownerChanged = false;
         getInstance().clearTable();
     }
@@ -336,7 +336,7 @@ public final class RoomFormat extends BaseScreen {
 
     /** 4121: the table's number, state (0 waiting, else playing), settings and host. */
     public void setTable(int tableId, byte state, byte[] data, int hostId) {
-        gameId = tableId;
+        tableNumber = tableId;
         playing = state != 0;
         if (data.length >= 4) {
             betAmount = (data[0] & 0xFF) << 24 | (data[1] & 0xFF) << 16 | (data[2] & 0xFF) << 8 | data[3] & 0xFF;
@@ -355,8 +355,8 @@ public final class RoomFormat extends BaseScreen {
     public void refresh() {
         String name = getGameName(format);
         StringBuffer text = new StringBuffer(name.length() > 0 ? name : "B\u00e0n ch\u01a1i");
-        if (gameId >= 0) {
-            text.append(" - B\u00e0n ").append(gameId);
+        if (tableNumber >= 0) {
+            text.append(" - B\u00e0n ").append(tableNumber);
         }
         if (betAmount > 0 && !bot) {
             text.append(" - ").append(Bounds.format(betAmount, '.')).append('$');

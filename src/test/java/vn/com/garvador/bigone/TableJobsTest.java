@@ -138,7 +138,7 @@ public class TableJobsTest {
     public void findingATableSeatsThePlayerAndTheNextOneToCome() throws Exception {
         int me = logIn();
         RoomFormat table = findTable(0);
-        assertEquals(server.tables.tableOf(me), RoomFormat.gameId);
+        assertEquals(server.tables.tableOf(me), RoomFormat.tableNumber);
         OtherPhone other = other("finder" + users);
         other.send(10, (byte) 1, (short) -1);
         other.await(4131);
@@ -260,7 +260,7 @@ public class TableJobsTest {
         Phone.waitForScreen(RoomFormat.class);
         assertEquals(2000, RoomFormat.betAmount);
         assertEquals(103, server.tables.roomOf(me));
-        assertEquals(RoomFormat.gameId, server.tables.tableOf(me));
+        assertEquals(RoomFormat.tableNumber, server.tables.tableOf(me));
     }
 
     @Test
