@@ -454,7 +454,7 @@ public class Packet2 {
 
         switch (((BaseScreen) AppMain.currentScreen).screenId) {
             case 19 : {
-                RoomFormat.getInstance().selectRoom(roomId);
+                RoomFormat.getInstance().passTurn(roomId);
                 break;
             }
         }
@@ -490,7 +490,7 @@ public class Packet2 {
 
         switch (((BaseScreen) AppMain.currentScreen).screenId) {
             case 19 : {
-                ((RoomFormat) AppMain.currentScreen).addChat(playerId, blockId, data);
+                ((RoomFormat) AppMain.currentScreen).addMove(playerId, blockId, data);
             }
             default :
                 break;

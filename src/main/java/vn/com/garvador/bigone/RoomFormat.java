@@ -322,7 +322,7 @@ public final class RoomFormat extends BaseScreen {
     }
 
     /** 4106: the turn went on to playerId, after a move or when the last one's time ran out. */
-    public void selectRoom(int playerId) {
+    public void passTurn(int playerId) {
         setOwner(playerId);
         refresh();
     }
@@ -396,7 +396,7 @@ public final class RoomFormat extends BaseScreen {
     }
 
     /** 4108: a move of playerId; moveNumber is the moves made before it, so an echo comes once. */
-    public void addChat(int playerId, int moveNumber, byte[] data) {
+    public void addMove(int playerId, int moveNumber, byte[] data) {
         if (data.length < 2 || moveNumber < moveCount()) {
             return;
         }
