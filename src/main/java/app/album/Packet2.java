@@ -729,7 +729,7 @@ public class Packet2 {
         }
 
         roomFormat.finishLoad();
-        roomFormat.setOwner(ownerId);
+        roomFormat.setPlayerToMove(ownerId);
         roomFormat.refresh();
         AppMain.showScreen(roomFormat, 1);
     }
@@ -807,7 +807,7 @@ public class Packet2 {
         RoomFormat.watchedPlayerId = -1;
         RoomFormat.silent = true;
         roomFormat.setMode(true);
-        roomFormat.setOwner(firstMove == 0 ? AppMain.currentUser.id : -1);
+        roomFormat.setPlayerToMove(firstMove == 0 ? AppMain.currentUser.id : -1);
         RoomPlayer computer;
         (computer = roomFormat.getGuest(-1)).isSelf = true;
         computer.localId = AppMain.localUserId;
@@ -1019,7 +1019,7 @@ public class Packet2 {
             roomFormat.setHistory(reader.readBytes(historyLength));
 
         roomFormat.finishLoad();
-        roomFormat.setOwner(ownerId);
+        roomFormat.setPlayerToMove(ownerId);
         roomFormat.refresh();
         roomFormat.show();
     }

@@ -80,7 +80,7 @@ public final class RoomFormat extends BaseScreen {
     private boolean bot;
     private boolean playing;
     /** The player to move, -1 for none or for the computer. */
-    private int ownerId = -1;
+    private int playerToMove = -1;
     private long turnStarted;
     /** Board.findWinningMove of the winning five, -1 for none. */
     private int winLine = -1;
@@ -177,7 +177,7 @@ public final class RoomFormat extends BaseScreen {
         lines.removeAllElements();
         bot = false;
         playing = false;
-        ownerId = -1;
+        playerToMove = -1;
         turn = 0;
         turnIndex = 1;
         clearBoard();
@@ -314,8 +314,8 @@ public final class RoomFormat extends BaseScreen {
     }
 
     /** It is playerId's turn (-1: the computer's); its clock starts. */
-    public void setOwner(int playerId) {
-        ownerId = playerId;
+    public void setPlayerToMove(int playerId) {
+        playerToMove = playerId;
         turnStarted = System.currentTimeMillis();
         picked = -1;
         targets = new int[0];
@@ -323,7 +323,7 @@ public final class RoomFormat extends BaseScreen {
 
     /** 4106: the turn went on to playerId, after a move or when the last one's time ran out. */
     public void passTurn(int playerId) {
-        setOwner(playerId);
+        setPlayerToMove(playerId);
         refresh();
     }
 
@@ -381,7 +381,7 @@ public final class RoomFormat extends BaseScreen {
     }
 
     private boolean isMyTurn() {
-        return playing && watchedPlayerId == -1 && ownerId == AppMain.currentUser.id && winLine == -1;
+        return playing && watchedPlayerId == -1 && playerToMove == AppMain.currentUser.id && winLine == -1;
     }
 
     /** The player the table is shown for: the watched one, else the local player. */
@@ -392,7 +392,7 @@ public final class RoomFormat extends BaseScreen {
     /** The Xiangqi side of the viewer: the side to move is the mover's, the other one the opponent's. */
     private int viewerSide() {
         int side = chess.getSideToMove();
-        return ownerId == viewerId() ? side : 1 - side;
+        return playerToMove == viewerId() ? side : 1 - side;
     }
 
     /** 4108: a move of playerId; moveNumber is the moves made before it, so an echo comes once. */
@@ -407,7 +407,7 @@ public final class RoomFormat extends BaseScreen {
             addLine((mover != null ? mover.title + " " : "") + result);
         } else {
             RoomPlayer next = nextPlayer(playerId);
-            setOwner(next != null ? next.id : -1);
+            setPlayerToMove(next != null ? next.id : -1);
         }
         refresh();
     }
@@ -510,7 +510,7 @@ public final class RoomFormat extends BaseScreen {
 
     /** Takes back the requester's last move, and the reply to it if one was made. */
     private void takeBack(int requesterId) {
-        int count = Math.min(ownerId == requesterId ? 2 : 1, moveCount());
+        int count = Math.min(playerToMove == requesterId ? 2 : 1, moveCount());
         if (count == 0) {
             return;
         }
@@ -531,7 +531,7 @@ public final class RoomFormat extends BaseScreen {
         }
         winLine = -1;
         playing = true;
-        setOwner(requesterId);
+        setPlayerToMove(requesterId);
     }
 
     /** 4139: the answer to the local player's take-back request. */
@@ -817,13 +817,13 @@ public final class RoomFormat extends BaseScreen {
             int x = seatX(player.seat, width);
             int anchor = player.seat == 2 ? Graphics.LEFT : player.seat == 4 ? Graphics.RIGHT : Graphics.HCENTER;
             String text = player.title + " " + player.name;
-            if (playing && player.id == ownerId && turn > 0) {
+            if (playing && player.id == playerToMove && turn > 0) {
                 long left = turn - (System.currentTimeMillis() - turnStarted) / 1000;
                 text += " (" + Math.max(0, left) + ")";
             }
             int textWidth = Math.min(AppMain.font.stringWidth(text), guests.size() > 2 ? width / 3 : width - 8);
             int boxX = anchor == Graphics.LEFT ? x : anchor == Graphics.RIGHT ? x - textWidth : x - (textWidth >> 1);
-            if (playing && player.id == ownerId) {
+            if (playing && player.id == playerToMove) {
                 g.setColor(0xED8A2C);
                 g.fillRect(boxX - 2, y + 1, textWidth + 4, height - 2);
             }

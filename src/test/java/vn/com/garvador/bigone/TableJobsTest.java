@@ -382,7 +382,7 @@ public class TableJobsTest {
         int me = logIn();
         RoomFormat table = findTable(1);
         OtherPhone other = opponent(table, me, 2);
-        Phone.waitUntil("the phone's turn", () -> (Integer) Phone.field(table, "ownerId") == me);
+        Phone.waitUntil("the phone's turn", () -> (Integer) Phone.field(table, "playerToMove") == me);
         // The general (row 9, column 4) may only step up: its advisors stand beside it
         Phone.press('5');
         assertEquals("[132]", targets());
@@ -440,7 +440,7 @@ public class TableJobsTest {
     /** Moves the cursor to (x, y), plays there and waits until the board has count moves. */
     private static void playAt(int x, int y, int count) throws Exception {
         RoomFormat table = RoomFormat.getInstance();
-        Phone.waitUntil("the phone's turn", () -> (Integer) Phone.field(table, "ownerId") == AppMain.currentUser.id);
+        Phone.waitUntil("the phone's turn", () -> (Integer) Phone.field(table, "playerToMove") == AppMain.currentUser.id);
         int column = (Integer) Phone.field(table, "cursorColumn");
         int row = (Integer) Phone.field(table, "cursorRow");
         Phone.press(column < x ? '6' : '4', Math.abs(x - column));
