@@ -1145,10 +1145,9 @@ public final class GameAction extends Bitmap {
             if ((count = BaseScreen.history.size()) > 0) {
                 final PendingAction pendingAction;
                 // The newest pending action is dropped only if it targets the current screen,
-                // matched by screenType and by screenIndex. Both sides are cast to BaseScreen for
-                // that comparison.
+                // matched by screenId and by targetId.
                 if ((pendingAction = (PendingAction) BaseScreen.history.elementAt(count - 1)).target.screenId == AppMain.currentScreen.screenId
-                        && ((BaseScreen) pendingAction.target).targetId == ((BaseScreen) AppMain.currentScreen).targetId) {
+                        && pendingAction.target.targetId == AppMain.currentScreen.targetId) {
                     BaseScreen.history.removeElementAt(count - 1);
                 }
             }
