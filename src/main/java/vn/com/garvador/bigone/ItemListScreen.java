@@ -163,12 +163,12 @@ public final class ItemListScreen extends BaseScreen implements
                         String entryText = ((MenuEntry) this.items.elementAt(
                                 idx)).getText();
                         int spaceIndex = entryText.indexOf(" ");
-                        String path = entryText.substring(spaceIndex)
+                        String smsText = entryText.substring(spaceIndex)
                                 .trim() + " " +
                                 AppMain.currentUser.nickname;
-                        String fileName = entryText.substring(0, spaceIndex)
+                        String smsNumber = entryText.substring(0, spaceIndex)
                                 .trim();
-                        new SmsDialog(fileName, path, this,
+                        new SmsDialog(smsNumber, smsText, this,
                                 "",
                                 "", true).show();
                     }
