@@ -385,7 +385,7 @@ public final class ItemListScreen extends BaseScreen implements
     protected final void submitForm()
     {
         Bitmap focusedItem = this.activeDialog.getFocused();
-        int two;
+        int formIndex;
 
         if (focusedItem instanceof ProgressBar)
         {
@@ -397,9 +397,9 @@ public final class ItemListScreen extends BaseScreen implements
         }
         else if (focusedItem.getName().equals(""))
         {
-            two = this.activeDialog.getSelectedIndex();
+            formIndex = this.activeDialog.getSelectedIndex();
             PlayerInfo formSpec = (PlayerInfo) this.dataItems
-                    .elementAt(two);
+                    .elementAt(formIndex);
             String[] results;
             String[] ups = Bounds.split(formSpec.text,
                             "");
