@@ -630,10 +630,10 @@ public final class ItemListScreen extends BaseScreen implements
                               PlayerInfo[] formSpecs)
     {
         this.items.removeAllElements();
-        int dataType;
-        dataType = i.length;
+        int entryCount;
+        entryCount = i.length;
 
-        for (int t = 0; t < dataType; t++)
+        for (int t = 0; t < entryCount; t++)
         {
             FileEntryInfo itemData = i[t];
             this.items.addElement(new MenuEntry(itemData.type,
