@@ -140,7 +140,7 @@ public final class LoginScreen extends BaseScreen {
 
     /**
      * Entering this screen resets session state: items, stakes, room and login flag. Any open
-     * table is closed and pending socket requests are dropped before the base onEnter runs.
+     * table is closed and pending socket requests are dropped before the base onShow runs.
      */
     public final void onShow() {
         AppMain.sentPackets.removeAllElements();

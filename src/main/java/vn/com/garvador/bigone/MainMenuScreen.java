@@ -27,7 +27,7 @@ public final class MainMenuScreen extends BaseScreen {
 
         // Add menu items with icons
         menuList.addItem(1, "V\u00E0o ph\u00F2ng", AppMain.menuIcons, 0, 6, false);      // "Vào phòng" - Join room
-        // Item ids 1–6 are the case values onFire switches on. The fourth argument is the icon
+        // Item ids 1–6 are the case values onSelect switches on. The fourth argument is the icon
         // index 0–5.
         menuList.addItem(2, "T\u1EF1 t\u00ECm b\u00E0n", AppMain.menuIcons, 1, 6, false); // "Tự tìm bàn" - Find table
         menuList.addItem(3, "M\u1EDDi ng\u1EABu nhi\u00EAn", AppMain.menuIcons, 2, 6, false); // "Mời ngẫu nhiên" - Random invite

@@ -39,7 +39,7 @@ public final class MainMenuScreen2 extends BaseScreen implements ListListener {
     }
 
     public MainMenuScreen2() {
-        // Building the menu empties BaseScreen.screenStack, so any screens stacked before this
+        // Building the menu empties BaseScreen.history, so any screens stacked before this
         // constructor runs are dropped.
         BaseScreen.history.removeAllElements();
         screenId = 5;
@@ -217,7 +217,7 @@ public final class MainMenuScreen2 extends BaseScreen implements ListListener {
     // Handle dialog results
     public final void onResult(int resultType, Object result) {
         // On this path, as well as sending the feedback, the progress bar is reset and input is
-        // marked inactive. onInput sends the same request without doing either.
+        // marked inactive. onTextEntered sends the same request without doing either.
         if (resultType == ChatInputScreen.feedbackInputId) {
             AppMain.sendRequest(this, 25, true, new Object[] { result });
             progressBar.reset();
@@ -252,7 +252,7 @@ public final class MainMenuScreen2 extends BaseScreen implements ListListener {
 
     // Handle item selection
     public final void onSelectionChanged(int index) {
-        // The entry's command goes through onCommand, which acts only on 9 to 13. Any other value
+        // The entry's command goes through onOption, which acts only on 9 to 13. Any other value
         // does nothing.
         onOption(((MenuEntry) menuItems.elementAt(index)).getCommand());
     }

@@ -65,7 +65,7 @@ public final class NewsScreen extends BaseScreen {
 
     public final void onShow() {
         super.onShow();
-        // Viewing news clears the unread counter after the base onEnter.
+        // Viewing news clears the unread counter after the base onShow.
         AppMain.unreadNewsCount = 0;
     }
 

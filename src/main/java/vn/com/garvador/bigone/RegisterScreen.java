@@ -216,7 +216,7 @@ public final class RegisterScreen extends BaseScreen {
             AppMain.currentUser.loginType = 2;
 
             // Reached only after all four checks pass. The nick and password are stored on the
-            // shared player, with loginState 2, before action 1 is requested.
+            // shared player, with loginType 2, before action 1 is requested.
             AppMain.sendRequest(this, 1, true, null);
         }
     }
