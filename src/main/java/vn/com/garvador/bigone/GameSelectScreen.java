@@ -21,7 +21,7 @@ public final class GameSelectScreen extends BaseScreen implements ListListener {
     /**
      * Entries are in the same order as gameList, so a list index selects its GameOption directly.
      */
-    private Vector gameNames;
+    private Vector gameOptions;
 
     static {
         Static.regClass(63);
@@ -30,17 +30,17 @@ public final class GameSelectScreen extends BaseScreen implements ListListener {
 
     public GameSelectScreen() {
         gameList = new ItemList2(getWidth(), getHeight() - 44, 50, 50, AppMain.canvas);
-        gameNames = new Vector();
+        gameOptions = new Vector();
 
         // Build list of available games
         for (int i = 0; i < 13; i++) {
             // Bit i of availableGames means game id i+1. For example, 5 lists games 1 and 3.
             if ((AppMain.availableGames & (1 << i)) > 0) {
-                gameNames.addElement(new GameOption(RoomFormat.getGameName(i + 1), i + 1));
+                gameOptions.addElement(new GameOption(RoomFormat.getGameName(i + 1), i + 1));
             }
         }
 
-        gameList.setItems(gameNames);
+        gameList.setItems(gameOptions);
         gameList.setPosition(0, 21);
         gameList.setListener(this);
         gameList.layout();
@@ -87,7 +87,7 @@ public final class GameSelectScreen extends BaseScreen implements ListListener {
      * parent that is not a FriendScreen must implement ListProvider, or the cast throws.
      */
     public void onSelect() {
-        AppMain.currentGameId = ((GameOption) gameNames.elementAt(gameList.getSelectedIndex())).getId();
+        AppMain.currentGameId = ((GameOption) gameOptions.elementAt(gameList.getSelectedIndex())).getId();
         BaseScreen parent = getReturnScreen();
         if (parent == null || (parent instanceof MainMenuScreen2)) {
             AppMain.showScreen(MainMenuScreen.getInstance(), 1);
@@ -107,7 +107,7 @@ public final class GameSelectScreen extends BaseScreen implements ListListener {
     }
 
     public void onSelectionChanged(int index) {
-        setTitle(((GameOption) gameNames.elementAt(index)).getName());
+        setTitle(((GameOption) gameOptions.elementAt(index)).getName());
     }
 
     public void paintOverlay(Graphics g) {
