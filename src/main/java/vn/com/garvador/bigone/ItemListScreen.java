@@ -667,7 +667,7 @@ public final class ItemListScreen extends BaseScreen implements
             {
                 PlayerInfo formSpec = (PlayerInfo) contactscreen.dataItems
                         .elementAt(t);
-                PopupDialog down = new PopupDialog(0, 0, this.getScreenWidth(),
+                PopupDialog form = new PopupDialog(0, 0, this.getScreenWidth(),
                         this.getScreenHeight(), AppMain.canvas, contactscreen);
 
                 String[] ups = Bounds.split(formSpec.text,
@@ -678,7 +678,7 @@ public final class ItemListScreen extends BaseScreen implements
 
                 for (int i1 = 0; i1 < len; i1++)
                 {
-                    down.add(new Label(ups[i1] + "",
+                    form.add(new Label(ups[i1] + "",
                             AppMain.font));
                     String[] fields = Bounds.split(fieldTypes[i1],
                                     "");
@@ -687,26 +687,26 @@ public final class ItemListScreen extends BaseScreen implements
                             AppMain.inputFont);
                     field.setInputMode(fieldMode);
                     field.setName(ups[i1]);
-                    down.add(field);
+                    form.add(field);
                 }
 
                 Button okButton = new Button(60, 12 * 2);
                 okButton.setName("");
                 okButton.setText("");
-                down.add(okButton);
+                form.add(okButton);
                 Button cancel = new Button(60, 12 * 2);
                 cancel.setName("");
                 cancel.setText("");
-                down.add(cancel);
-                down.setLayoutMetrics(20, 0, 12 * 2, 0, 5,
+                form.add(cancel);
+                form.setLayoutMetrics(20, 0, 12 * 2, 0, 5,
                         8);
-                down.layoutRows(this.getScreenHeight(), this.getScreenWidth(),
+                form.layoutRows(this.getScreenHeight(), this.getScreenWidth(),
                         (byte) len, (byte) 1);
-                down.setTitle(formSpec.nick);
-                down.setSelectedIndex(t);
-                down.setName(formSpec.nick);
-                down.setMode(2);
-                contactscreen.forms.addElement(down);
+                form.setTitle(formSpec.nick);
+                form.setSelectedIndex(t);
+                form.setName(formSpec.nick);
+                form.setMode(2);
+                contactscreen.forms.addElement(form);
             }
         }
 
