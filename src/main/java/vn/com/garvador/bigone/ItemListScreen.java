@@ -656,19 +656,18 @@ public final class ItemListScreen extends BaseScreen implements
         int size;
 
         {
-            ItemListScreen contactscreen = this;
             int t = 0;
 
-            size = contactscreen.dataItems.size();
-            contactscreen.forms.removeAllElements();
+            size = this.dataItems.size();
+            this.forms.removeAllElements();
 
             // one input form per entry, with a label and text field for each of its fields
             for (t = 0; t < size; t++)
             {
-                PlayerInfo formSpec = (PlayerInfo) contactscreen.dataItems
+                PlayerInfo formSpec = (PlayerInfo) this.dataItems
                         .elementAt(t);
                 PopupDialog form = new PopupDialog(0, 0, this.getScreenWidth(),
-                        this.getScreenHeight(), AppMain.canvas, contactscreen);
+                        this.getScreenHeight(), AppMain.canvas, this);
 
                 String[] ups = Bounds.split(formSpec.text,
                                 "");
@@ -706,7 +705,7 @@ public final class ItemListScreen extends BaseScreen implements
                 form.setSelectedIndex(t);
                 form.setName(formSpec.nick);
                 form.setMode(2);
-                contactscreen.forms.addElement(form);
+                this.forms.addElement(form);
             }
         }
 
