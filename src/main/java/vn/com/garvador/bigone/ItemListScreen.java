@@ -571,7 +571,6 @@ public final class ItemListScreen extends BaseScreen implements
         if (!this.hasOverlay())
         {
             int t = this.menu.getSelectedTab();
-            ItemListScreen itemListScreen;
             int leftCommand;
             int centerCommand;
             int rightCommand;
@@ -582,7 +581,6 @@ public final class ItemListScreen extends BaseScreen implements
             switch (t)
             {
                 case 0:
-                    itemListScreen = this;
                     leftCommand = 1;
                     centerCommand = 1;
                     rightCommand = 1;
@@ -593,7 +591,6 @@ public final class ItemListScreen extends BaseScreen implements
 
                 case 1:
                 case 2:
-                    itemListScreen = this;
                     leftCommand = 1;
                     centerCommand = 1;
                     rightCommand = 1;
@@ -603,7 +600,6 @@ public final class ItemListScreen extends BaseScreen implements
                     break;
 
                 case 3:
-                    itemListScreen = this;
                     leftCommand = -1;
                     centerCommand = 1;
                     rightCommand = (this.detail.length() == 0) ? 1 : -1;
@@ -617,7 +613,7 @@ public final class ItemListScreen extends BaseScreen implements
                     return;
             }
 
-            itemListScreen.setSoftKeys(leftCommand, centerCommand, rightCommand, leftLabel, centerLabel, rightLabel);
+            this.setSoftKeys(leftCommand, centerCommand, rightCommand, leftLabel, centerLabel, rightLabel);
         }
         else
         {
