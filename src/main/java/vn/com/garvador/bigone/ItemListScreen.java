@@ -401,11 +401,11 @@ public final class ItemListScreen extends BaseScreen implements
             PlayerInfo formSpec = (PlayerInfo) this.dataItems
                     .elementAt(formIndex);
             String[] results;
-            String[] ups = Bounds.split(formSpec.text,
+            String[] fieldNames = Bounds.split(formSpec.text,
                             "");
             String[] fieldTypes = Bounds.split(formSpec.date,
                             "");
-            int len = ups.length;
+            int len = fieldNames.length;
             results = new String[len];
             boolean valid = true;
             int t;
@@ -413,14 +413,14 @@ public final class ItemListScreen extends BaseScreen implements
             for (int c = 0; c < len; c++)
             {
                 ProgressBar comp =
-                        (ProgressBar) this.activeDialog.findByName(ups[c]);
+                        (ProgressBar) this.activeDialog.findByName(fieldNames[c]);
                 results[c] = comp.getText().trim();
 
                 if ((results[c] == null)
                         || results[c].trim().equals(""))
                 {
                     AppMain.showMessage(-1, "" +
-                            ups[c], this);
+                            fieldNames[c], this);
                     valid = false;
                     break;
                 }
@@ -504,7 +504,7 @@ public final class ItemListScreen extends BaseScreen implements
                     if (!valid)
                     {
                         AppMain.showMessage(-1, "" +
-                                ups[c], this);
+                                fieldNames[c], this);
 
                         break;
                     }
@@ -665,15 +665,15 @@ public final class ItemListScreen extends BaseScreen implements
                 PopupDialog form = new PopupDialog(0, 0, this.getScreenWidth(),
                         this.getScreenHeight(), AppMain.canvas, this);
 
-                String[] ups = Bounds.split(formSpec.text,
+                String[] fieldNames = Bounds.split(formSpec.text,
                                 "");
                 String[] fieldTypes = Bounds.split(formSpec.date,
                                 "");
-                int len = ups.length;
+                int len = fieldNames.length;
 
                 for (int i1 = 0; i1 < len; i1++)
                 {
-                    form.add(new Label(ups[i1] + "",
+                    form.add(new Label(fieldNames[i1] + "",
                             AppMain.font));
                     String[] fields = Bounds.split(fieldTypes[i1],
                                     "");
@@ -681,7 +681,7 @@ public final class ItemListScreen extends BaseScreen implements
                     ProgressBar field = new ProgressBar(60, 20,
                             AppMain.inputFont);
                     field.setInputMode(fieldMode);
-                    field.setName(ups[i1]);
+                    field.setName(fieldNames[i1]);
                     form.add(field);
                 }
 
