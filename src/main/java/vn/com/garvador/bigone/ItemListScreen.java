@@ -671,17 +671,17 @@ public final class ItemListScreen extends BaseScreen implements
                                 "");
                 int len = fieldNames.length;
 
-                for (int i1 = 0; i1 < len; i1++)
+                for (int j = 0; j < len; j++)
                 {
-                    form.add(new Label(fieldNames[i1] + "",
+                    form.add(new Label(fieldNames[j] + "",
                             AppMain.font));
-                    String[] fields = Bounds.split(fieldTypes[i1],
+                    String[] fields = Bounds.split(fieldTypes[j],
                                     "");
                     int fieldMode = Integer.parseInt(fields[0]);
                     ProgressBar field = new ProgressBar(60, 20,
                             AppMain.inputFont);
                     field.setInputMode(fieldMode);
-                    field.setName(fieldNames[i1]);
+                    field.setName(fieldNames[j]);
                     form.add(field);
                 }
 
