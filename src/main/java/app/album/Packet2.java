@@ -809,7 +809,7 @@ public class Packet2 {
         roomFormat.setMode(true);
         roomFormat.setPlayerToMove(firstMove == 0 ? AppMain.currentUser.id : -1);
         RoomPlayer computer;
-        (computer = roomFormat.getGuest(-1)).isSelf = true;
+        (computer = roomFormat.getGuest(-1)).isComputer = true;
         computer.localId = AppMain.localUserId;
         computer.title = "M\u00E1y";
         computer.data = data;

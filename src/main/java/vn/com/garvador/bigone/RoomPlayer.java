@@ -23,7 +23,7 @@ public final class RoomPlayer {
     /** The money won (positive) or lost in the last game. */
     public int score;
     /** True for a seat nobody has to get ready: the computer of a game against the computer. */
-    public boolean isSelf;
+    public boolean isComputer;
     /** The user the computer plays against, so its results are credited to that user. */
     public int localId;
 
