@@ -23,7 +23,7 @@ public final class InfoFormScreen extends BaseScreen implements TabListener {
 	private GuildInfo2 fieldList;
 	private Container formPanel;
 	private ImageField textField;
-	private TextViewer titleInput;
+	private TextViewer titleText;
 	
 	public InfoFormScreen() {
 		screenId = 12;
@@ -40,23 +40,23 @@ public final class InfoFormScreen extends BaseScreen implements TabListener {
 		formPanel = new Container(viewWidth, viewHeight - (4 + 20 + 18), AppMain.canvas);
 		formPanel.setPosition(0, 22);
 		
-		titleInput = new TextViewer(viewWidth, 0, 20, AppMain.font);
-		titleInput.setText("");
-		titleInput.setPosition(2, 2);
-		formPanel.add(titleInput);
+		titleText = new TextViewer(viewWidth, 0, 20, AppMain.font);
+		titleText.setText("");
+		titleText.setPosition(2, 2);
+		formPanel.add(titleText);
 		
 		textField = new ImageField(formWidth, 40, AppMain.inputFont);
 		textField.setMaxChars(255);
-		textField.setPosition(4, titleInput.getContentHeight() + 4);
+		textField.setPosition(4, titleText.getContentHeight() + 4);
 		formPanel.add(textField);
 		
 		Button btnSend = new Button(size, 22);
 		btnSend.setName("");
 		btnSend.setText("");
-		btnSend.setPosition(4, titleInput.getContentHeight() + 45);
+		btnSend.setPosition(4, titleText.getContentHeight() + 45);
 		formPanel.add(btnSend);
 		
-		formPanel.setContentHeight(titleInput.getContentHeight() + 67);
+		formPanel.setContentHeight(titleText.getContentHeight() + 67);
 		
 		formPanel.doLayout();
 		
@@ -68,12 +68,12 @@ public final class InfoFormScreen extends BaseScreen implements TabListener {
 		panel2 = new Container(viewWidth, viewHeight - (4 + 20 + 18), AppMain.canvas);
 		panel2.setPosition(0, 22);
 		
-		TextViewer titleInput2;
-		titleInput2 = new TextViewer(viewWidth, 0, 20, AppMain.font);
-		titleInput2.setText("");
-		titleInput2.setPosition(2, 2);
-		panel2.add(titleInput2);
-		panel2.setContentHeight(titleInput2.getContentHeight());
+		TextViewer titleText2;
+		titleText2 = new TextViewer(viewWidth, 0, 20, AppMain.font);
+		titleText2.setText("");
+		titleText2.setPosition(2, 2);
+		panel2.add(titleText2);
+		panel2.setContentHeight(titleText2.getContentHeight());
 		panel2.doLayout();
 		
 		fieldList.addTab("", panel2);
@@ -83,12 +83,12 @@ public final class InfoFormScreen extends BaseScreen implements TabListener {
 		panel3 = new Container(viewWidth, viewHeight - (4 + 20 + 18), AppMain.canvas);
 		panel3.setPosition(0, 22);
 		
-		TextViewer titleInput3;
-		titleInput3 = new TextViewer(getWidth(), 0, 20, AppMain.font);
-		titleInput3.setText("");
-		titleInput3.setPosition(2, 2);
-		panel3.add(titleInput3);
-		panel3.setContentHeight(titleInput3.getContentHeight());
+		TextViewer titleText3;
+		titleText3 = new TextViewer(getWidth(), 0, 20, AppMain.font);
+		titleText3.setText("");
+		titleText3.setPosition(2, 2);
+		panel3.add(titleText3);
+		panel3.setContentHeight(titleText3.getContentHeight());
 		panel3.doLayout();
 		
 		fieldList.addTab("", panel3);
@@ -98,12 +98,12 @@ public final class InfoFormScreen extends BaseScreen implements TabListener {
 		panel4 = new Container(viewWidth, viewHeight - (4 + 20 + 18), AppMain.canvas);
 		panel4.setPosition(0, 22);
 		
-		TextViewer titleInput4;
-		titleInput4 = new TextViewer(viewWidth, 0, 20, AppMain.font);
-		titleInput4.setText("");
-		titleInput4.setPosition(2, 2);
-		panel4.add(titleInput4);
-		panel4.setContentHeight(titleInput4.getContentHeight());
+		TextViewer titleText4;
+		titleText4 = new TextViewer(viewWidth, 0, 20, AppMain.font);
+		titleText4.setText("");
+		titleText4.setPosition(2, 2);
+		panel4.add(titleText4);
+		panel4.setContentHeight(titleText4.getContentHeight());
 		panel4.doLayout();
 		
 		fieldList.addTab("", panel4);
