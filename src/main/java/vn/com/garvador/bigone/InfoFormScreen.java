@@ -20,7 +20,7 @@ public final class InfoFormScreen extends BaseScreen implements TabListener {
 
 	private static InfoFormScreen instance;
 	
-	private GuildInfo2 fieldList;
+	private GuildInfo2 tabView;
 	private Container formPanel;
 	private ImageField textField;
 	private TextViewer titleText;
@@ -34,8 +34,8 @@ public final class InfoFormScreen extends BaseScreen implements TabListener {
 		final int size = (viewWidth < 140 ? 80 : 90);
 		final int formWidth = (viewWidth > (200 + 20) ? 200 : (viewWidth - 20));
 		
-		fieldList = new GuildInfo2(getWidth(), getHeight() - 20, AppMain.canvas);
-		fieldList.setListener(this);
+		tabView = new GuildInfo2(getWidth(), getHeight() - 20, AppMain.canvas);
+		tabView.setListener(this);
 		
 		formPanel = new Container(viewWidth, viewHeight - (4 + 20 + 18), AppMain.canvas);
 		formPanel.setPosition(0, 22);
@@ -60,7 +60,7 @@ public final class InfoFormScreen extends BaseScreen implements TabListener {
 		
 		formPanel.doLayout();
 		
-		fieldList.addTab("", formPanel);
+		tabView.addTab("", formPanel);
 		
 		
 		//======================================
@@ -76,7 +76,7 @@ public final class InfoFormScreen extends BaseScreen implements TabListener {
 		panel2.setContentHeight(titleText2.getContentHeight());
 		panel2.doLayout();
 		
-		fieldList.addTab("", panel2);
+		tabView.addTab("", panel2);
 		
 		//======================================
 		Container panel3;
@@ -91,7 +91,7 @@ public final class InfoFormScreen extends BaseScreen implements TabListener {
 		panel3.setContentHeight(titleText3.getContentHeight());
 		panel3.doLayout();
 		
-		fieldList.addTab("", panel3);
+		tabView.addTab("", panel3);
 		
 		//======================================
 		Container panel4;
@@ -106,9 +106,9 @@ public final class InfoFormScreen extends BaseScreen implements TabListener {
 		panel4.setContentHeight(titleText4.getContentHeight());
 		panel4.doLayout();
 		
-		fieldList.addTab("", panel4);
+		tabView.addTab("", panel4);
 		
-		setContent(fieldList);
+		setContent(tabView);
 	}
 	
 	public static InfoFormScreen getInstance() {
@@ -124,7 +124,7 @@ public final class InfoFormScreen extends BaseScreen implements TabListener {
 	
 	public final void paint(Graphics g) {
 		drawBackground(g);
-		fieldList.paint(g);
+		tabView.paint(g);
 		
 		drawCommandBar(g);
 		
@@ -133,7 +133,7 @@ public final class InfoFormScreen extends BaseScreen implements TabListener {
 	}
 	
 	public final void onSelect() {
-		int index = fieldList.getSelectedIndex();
+		int index = tabView.getSelectedIndex();
 		if (index == 0) {
 			Bitmap focusedItem;
 			if ((focusedItem = formPanel.getFocused()) instanceof ProgressBar || focusedItem instanceof ImageField) {
@@ -187,8 +187,8 @@ public final class InfoFormScreen extends BaseScreen implements TabListener {
 			return;
 		}
 		Bitmap view;
-		if ((view = fieldList.getCurrentPanel()) instanceof Container) {
-			Container tmp = (Container)fieldList.getCurrentPanel();
+		if ((view = tabView.getCurrentPanel()) instanceof Container) {
+			Container tmp = (Container)tabView.getCurrentPanel();
 			Bitmap focusedItem = tmp.getFocused();
 			if (focusedItem instanceof ProgressBar || focusedItem instanceof ImageField) {
 				setCommands(1, 1, "", "");

@@ -163,7 +163,7 @@ public class HubJobsTest {
     public void guideShowsItsTabs() throws Exception {
         Phone.entry(8);
         Phone.waitForScreen(InfoFormScreen.class);
-        GuildInfo2 tabs = (GuildInfo2) Phone.field(AppMain.currentScreen, "fieldList");
+        GuildInfo2 tabs = (GuildInfo2) Phone.field(AppMain.currentScreen, "tabView");
         for (int tab = 1; tab < 4; tab++) {
             Phone.press(Phone.RIGHT);
             assertEquals(tab, tabs.getSelectedTab());
