@@ -115,13 +115,13 @@ public final class RoomListScreen extends BaseScreen {
 	
 	// moves to the next room that is enabled in the room mask
 	private void selectNext() {
-		int roomid = AppMain.currentGameId;
+		int newGameId = AppMain.currentGameId;
 		for (int i = 0; i < 13; i++) {
-			roomid++;
-			if (roomid > 13) {
-				roomid = 1;
+			newGameId++;
+			if (newGameId > 13) {
+				newGameId = 1;
 			}
-			int mask = 1 << (roomid - 1);
+			int mask = 1 << (newGameId - 1);
 			if ((AppMain.availableGames & mask) > 0) {
 				break;
 			}
@@ -129,25 +129,25 @@ public final class RoomListScreen extends BaseScreen {
 
 		
 		AppMain.previousGameId = AppMain.currentGameId;
-		AppMain.sendRequest(this, 2, true, new Object[] { new Integer(roomid) });
+		AppMain.sendRequest(this, 2, true, new Object[] { new Integer(newGameId) });
 	}
 	
 	// moves to the previous room that is enabled in the room mask
 	private void selectPrevious() {
-		int roomid = AppMain.currentGameId;
+		int newGameId = AppMain.currentGameId;
 		for (int i = 0; i < 13; i++) {
-			roomid--;
-			if (roomid <= 0) {
-				roomid = 13;
+			newGameId--;
+			if (newGameId <= 0) {
+				newGameId = 13;
 			}
-			int mask = 1 << (roomid - 1);
+			int mask = 1 << (newGameId - 1);
 			if ((AppMain.availableGames & mask) > 0) {
 				break;
 			}
 		}
 		
 		AppMain.previousGameId = AppMain.currentGameId;
-		AppMain.sendRequest(this, 2, true, new Object[] { new Integer(roomid) });
+		AppMain.sendRequest(this, 2, true, new Object[] { new Integer(newGameId) });
 	}
 	
 	public final void setRooms (RoomInfo[] items) {
@@ -157,10 +157,10 @@ public final class RoomListScreen extends BaseScreen {
 		setTitle(new StringBuffer().append("Ph\u00f2ng ").append(RoomFormat.getGameName(AppMain.currentGameId)).toString());
 		
 		int length = items.length;
-		byte prevId = 0;
+		byte prevGroup = 0;
 		for (int i = 0; i < length; i++) {
 			// a header entry starts each new group
-			if (prevId != items[i].group) {
+			if (prevGroup != items[i].group) {
 				RoomEntry g = new RoomEntry(this, -1, 0, 0, 0, items[i].group, -1);
 				this.items.addElement(g);
 			}
@@ -172,7 +172,7 @@ public final class RoomListScreen extends BaseScreen {
 					items[i].group,
 					items[i].status);
 			this.items.addElement(item);
-			prevId = items[i].group;
+			prevGroup = items[i].group;
 		}
 		
 		list.setItems(this.items);
@@ -217,10 +217,10 @@ public final class RoomListScreen extends BaseScreen {
 			break;
 		case 6:
 			menuOpen = false;
-			SettingsScreen ss = SettingsScreen.getInstance();
-			ss.setPreviousScreen(this);
+			SettingsScreen settingsScreen = SettingsScreen.getInstance();
+			settingsScreen.setPreviousScreen(this);
 			
-			AppMain.showScreen(ss, 1);
+			AppMain.showScreen(settingsScreen, 1);
 			break;
 		case 3:
 			menuOpen = false;
