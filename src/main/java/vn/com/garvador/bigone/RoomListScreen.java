@@ -113,7 +113,7 @@ public final class RoomListScreen extends BaseScreen {
 		}
 	}
 	
-	// moves to the next room that is enabled in the room mask
+	// moves to the next game that is enabled in the game mask
 	private void selectNext() {
 		int newGameId = AppMain.currentGameId;
 		for (int i = 0; i < 13; i++) {
@@ -132,7 +132,7 @@ public final class RoomListScreen extends BaseScreen {
 		AppMain.sendRequest(this, 2, true, new Object[] { new Integer(newGameId) });
 	}
 	
-	// moves to the previous room that is enabled in the room mask
+	// moves to the previous game that is enabled in the game mask
 	private void selectPrevious() {
 		int newGameId = AppMain.currentGameId;
 		for (int i = 0; i < 13; i++) {
