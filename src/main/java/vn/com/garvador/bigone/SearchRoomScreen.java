@@ -20,7 +20,7 @@ public final class SearchRoomScreen extends BaseScreen {
 	
 	private Label nickLabel;
 	private ProgressBar nickInput;
-	private Label nickValue;
+	private Label stateLabel;
 	private Label fromLabel;
 	private ProgressBar fromInput;
 	private Label toLabel;
@@ -53,10 +53,10 @@ public final class SearchRoomScreen extends BaseScreen {
 		form.add(nickLabel);
 		form.add(nickInput);
 		
-		nickValue = new Label("", AppMain.font);
-		nickValue.setPosition(8, 29);
+		stateLabel = new Label("", AppMain.font);
+		stateLabel.setPosition(8, 29);
 		
-		form.add(nickValue);
+		form.add(stateLabel);
 		
 		statusChoice = new ChoiceStrip(45, 18);
 		statusChoice.setName("");
