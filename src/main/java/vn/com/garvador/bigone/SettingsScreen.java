@@ -30,8 +30,8 @@ public final class SettingsScreen extends BaseScreen {
     private CheckBox[] gameChecks;
 
     /**
-     * True while nothing is to apply, and onBack then closes without saving. Checkbox actions set
-     * it to false.
+     * True while nothing is to apply, and onRightSoftKey then closes without saving. Checkbox
+     * actions set it to false.
      */
     private boolean unchanged;
 
@@ -57,7 +57,7 @@ public final class SettingsScreen extends BaseScreen {
         soundCheck.setPosition(2, 2);
         settingsForm.add(soundCheck);
 
-        // Checked when flag bit 1 is clear. onBack writes it back the same inverted way.
+        // Checked when flag bit 1 is clear. onRightSoftKey writes it back the same inverted way.
         chatCheck = new CheckBox("Chat trong ph\u00F2ng", (AppMain.currentUser.flags & 1) == 0);
         chatCheck.setName("chkRC");
         chatCheck.setPosition(2, 27);
