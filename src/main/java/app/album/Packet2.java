@@ -180,7 +180,7 @@ public class Packet2 {
             entries[i].hint = reader.readString();
         }
 
-        AppMain.setMenus(entries);
+        AppMain.storeNews(entries);
         MainMenuScreen2 mainMenuScreen2 = MainMenuScreen2.getInstance();
         AppMain.loggedIn = true;
         AppMain.menuCount = entries.length;
@@ -425,7 +425,7 @@ public class Packet2 {
         byte gameType = reader.readByte();
         reader.readByte();
         BaseScreen currentScreen = AppMain.currentScreen;
-        AppMain.setPhase(1);
+        AppMain.alertPlayer(1);
         String typeName = RoomFormat.getGameName(gameType);
         AppMain.showMessage(4, "B\u1EA1n c\u00F3 \u0111\u1ED3ng \u00FD ch\u01A1i v\u1EDBi " + inviterName + ". " + typeName + ". " + "C\u01B0\u1EE3c" + " " + Bounds.format(betAmount, '.') + "$ ?", currentScreen).open(new Object[]{new Integer(inviterId), new Integer(gameType)});
     }
@@ -454,7 +454,7 @@ public class Packet2 {
 
         switch (((BaseScreen) AppMain.currentScreen).screenId) {
             case 19 : {
-                RoomFormat.getInstance().selectRoom(roomId);
+                RoomFormat.getInstance().passTurn(roomId);
                 break;
             }
         }
@@ -490,7 +490,7 @@ public class Packet2 {
 
         switch (((BaseScreen) AppMain.currentScreen).screenId) {
             case 19 : {
-                ((RoomFormat) AppMain.currentScreen).addChat(playerId, blockId, data);
+                ((RoomFormat) AppMain.currentScreen).addMove(playerId, blockId, data);
             }
             default :
                 break;
@@ -505,7 +505,7 @@ public class Packet2 {
         AppMain.currentUser.points = reader.readInt();
         AppMain.currentUser.draws = reader.readByte();
         AppMain.currentUser.status = reader.readInt();
-        RoomFormat.pendingRequestId = -1;
+        RoomFormat.watchedPlayerId = -1;
         RoomFormat.silent = false;
         roomFormat.setMode(false);
         roomFormat.resetBoard();
@@ -679,7 +679,7 @@ public class Packet2 {
         AppMain.currentUser.roomId = rank;
         AppMain.currentUser.wins = wins;
         roomFormat.turn = turn;
-        RoomFormat.gameId = gameId;
+        RoomFormat.tableNumber = gameId;
         RoomFormat.ownerChanged = ownerChanged == 1;
         RoomFormat.silent = false;
         roomFormat.setMode(false);
@@ -702,10 +702,10 @@ public class Packet2 {
             roomPlayer[i].data = reader.readBytes(dataLength);
 
             if (AppMain.lastPacket.code == 41) {
-                if (roomPlayer[i].id == RoomFormat.pendingRequestId)
+                if (roomPlayer[i].id == RoomFormat.watchedPlayerId)
                     baseSeat = roomPlayer[i].seat;
             } else {
-                RoomFormat.pendingRequestId = -1;
+                RoomFormat.watchedPlayerId = -1;
                 if (roomPlayer[i].id == AppMain.currentUser.id)
                     baseSeat = roomPlayer[i].seat;
             }
@@ -729,7 +729,7 @@ public class Packet2 {
         }
 
         roomFormat.finishLoad();
-        roomFormat.setOwner(ownerId);
+        roomFormat.setPlayerToMove(ownerId);
         roomFormat.refresh();
         AppMain.showScreen(roomFormat, 1);
     }
@@ -804,12 +804,12 @@ public class Packet2 {
         byte[] data = reader.readBytes(reader.readByte());
         RoomFormat roomFormat = RoomFormat.getInstance();
         RoomFormat.ownerChanged = false;
-        RoomFormat.pendingRequestId = -1;
+        RoomFormat.watchedPlayerId = -1;
         RoomFormat.silent = true;
         roomFormat.setMode(true);
-        roomFormat.setOwner(firstMove == 0 ? AppMain.currentUser.id : -1);
+        roomFormat.setPlayerToMove(firstMove == 0 ? AppMain.currentUser.id : -1);
         RoomPlayer computer;
-        (computer = roomFormat.getGuest(-1)).isSelf = true;
+        (computer = roomFormat.getGuest(-1)).isComputer = true;
         computer.localId = AppMain.localUserId;
         computer.title = "M\u00E1y";
         computer.data = data;
@@ -824,7 +824,7 @@ public class Packet2 {
 
         switch (((BaseScreen) AppMain.currentScreen).screenId) {
             case 19 : {
-                if (RoomFormat.pendingRequestId == -1) {
+                if (RoomFormat.watchedPlayerId == -1) {
                     DialogScreen dialogScreen;
                     if (offerType == 2) {
                         (dialogScreen = AppMain.showMessage(13, "\u0110\u1ED1i th\u1EE7 c\u1EA7u h\u00F2a. B\u1EA1n c\u00F3 \u0111\u1ED3ng \u00FD?", AppMain.currentScreen)).open(new Object[]{new Integer(offerType)});
@@ -1019,7 +1019,7 @@ public class Packet2 {
             roomFormat.setHistory(reader.readBytes(historyLength));
 
         roomFormat.finishLoad();
-        roomFormat.setOwner(ownerId);
+        roomFormat.setPlayerToMove(ownerId);
         roomFormat.refresh();
         roomFormat.show();
     }
@@ -1030,7 +1030,7 @@ public class Packet2 {
         switch (((BaseScreen) AppMain.currentScreen).screenId) {
             case 19 : {
                 DialogScreen dialogScreen;
-                if (RoomFormat.pendingRequestId == -1) {
+                if (RoomFormat.watchedPlayerId == -1) {
                     (dialogScreen = AppMain.showMessage(18, "\u0110\u1ED1i th\u1EE7 xin \u0111i l\u1EA1i. B\u1EA1n c\u00F3 \u0111\u1ED3ng \u00FD?", AppMain.currentScreen)).open(new Object[]{new Integer(playerId)});
                 }
                 RoomFormat.getInstance().showMessage(playerId, "Xin \u0111i l\u1EA1i");

@@ -167,7 +167,7 @@ public final class GameAction extends Bitmap {
                 // The panel height is the wrapped text height plus 32, so 40 px of text gives a 72
                 // px panel. update and paint both centre on this value.
                 this.height = this.dialog.getHeight() + 32;
-                AppMain.socket.sendFour(((int) this.args[0]), ((int) this.args[1]),
+                AppMain.socket.sendInvite(((int) this.args[0]), ((int) this.args[1]),
                         ((int) this.args[2]), ((int) this.args[3]));
                 break;
             }
@@ -1145,10 +1145,9 @@ public final class GameAction extends Bitmap {
             if ((count = BaseScreen.history.size()) > 0) {
                 final PendingAction pendingAction;
                 // The newest pending action is dropped only if it targets the current screen,
-                // matched by screenType and by screenIndex. Both sides are cast to BaseScreen for
-                // that comparison.
+                // matched by screenId and by targetId.
                 if ((pendingAction = (PendingAction) BaseScreen.history.elementAt(count - 1)).target.screenId == AppMain.currentScreen.screenId
-                        && ((BaseScreen) pendingAction.target).targetId == ((BaseScreen) AppMain.currentScreen).targetId) {
+                        && pendingAction.target.targetId == AppMain.currentScreen.targetId) {
                     BaseScreen.history.removeElementAt(count - 1);
                 }
             }

@@ -20,95 +20,95 @@ public final class InfoFormScreen extends BaseScreen implements TabListener {
 
 	private static InfoFormScreen instance;
 	
-	private GuildInfo2 fieldList;
+	private GuildInfo2 tabView;
 	private Container formPanel;
 	private ImageField textField;
-	private TextViewer titleInput;
+	private TextViewer titleText;
 	
 	public InfoFormScreen() {
 		screenId = 12;
 		
-		final int vx = width();
-		final int vy = getHeight();
+		final int viewWidth = width();
+		final int viewHeight = getHeight();
 		
-		final int size = (vx < 140 ? 80 : 90);
-		final int formWidth = (vx > (200 + 20) ? 200 : (vx - 20));
+		final int size = (viewWidth < 140 ? 80 : 90);
+		final int formWidth = (viewWidth > (200 + 20) ? 200 : (viewWidth - 20));
 		
-		fieldList = new GuildInfo2(getWidth(), getHeight() - 20, AppMain.canvas);
-		fieldList.setListener(this);
+		tabView = new GuildInfo2(getWidth(), getHeight() - 20, AppMain.canvas);
+		tabView.setListener(this);
 		
-		formPanel = new Container(vx, vy - (4 + 20 + 18), AppMain.canvas);
+		formPanel = new Container(viewWidth, viewHeight - (4 + 20 + 18), AppMain.canvas);
 		formPanel.setPosition(0, 22);
 		
-		titleInput = new TextViewer(vx, 0, 20, AppMain.font);
-		titleInput.setText("");
-		titleInput.setPosition(2, 2);
-		formPanel.add(titleInput);
+		titleText = new TextViewer(viewWidth, 0, 20, AppMain.font);
+		titleText.setText("");
+		titleText.setPosition(2, 2);
+		formPanel.add(titleText);
 		
 		textField = new ImageField(formWidth, 40, AppMain.inputFont);
 		textField.setMaxChars(255);
-		textField.setPosition(4, titleInput.getContentHeight() + 4);
+		textField.setPosition(4, titleText.getContentHeight() + 4);
 		formPanel.add(textField);
 		
 		Button btnSend = new Button(size, 22);
 		btnSend.setName("");
 		btnSend.setText("");
-		btnSend.setPosition(4, titleInput.getContentHeight() + 45);
+		btnSend.setPosition(4, titleText.getContentHeight() + 45);
 		formPanel.add(btnSend);
 		
-		formPanel.setContentHeight(titleInput.getContentHeight() + 67);
+		formPanel.setContentHeight(titleText.getContentHeight() + 67);
 		
 		formPanel.doLayout();
 		
-		fieldList.addTab("", formPanel);
+		tabView.addTab("", formPanel);
 		
 		
 		//======================================
 		Container panel2;
-		panel2 = new Container(vx, vy - (4 + 20 + 18), AppMain.canvas);
+		panel2 = new Container(viewWidth, viewHeight - (4 + 20 + 18), AppMain.canvas);
 		panel2.setPosition(0, 22);
 		
-		TextViewer titleInput2;
-		titleInput2 = new TextViewer(vx, 0, 20, AppMain.font);
-		titleInput2.setText("");
-		titleInput2.setPosition(2, 2);
-		panel2.add(titleInput2);
-		panel2.setContentHeight(titleInput2.getContentHeight());
+		TextViewer titleText2;
+		titleText2 = new TextViewer(viewWidth, 0, 20, AppMain.font);
+		titleText2.setText("");
+		titleText2.setPosition(2, 2);
+		panel2.add(titleText2);
+		panel2.setContentHeight(titleText2.getContentHeight());
 		panel2.doLayout();
 		
-		fieldList.addTab("", panel2);
+		tabView.addTab("", panel2);
 		
 		//======================================
 		Container panel3;
-		panel3 = new Container(vx, vy - (4 + 20 + 18), AppMain.canvas);
+		panel3 = new Container(viewWidth, viewHeight - (4 + 20 + 18), AppMain.canvas);
 		panel3.setPosition(0, 22);
 		
-		TextViewer titleInput3;
-		titleInput3 = new TextViewer(getWidth(), 0, 20, AppMain.font);
-		titleInput3.setText("");
-		titleInput3.setPosition(2, 2);
-		panel3.add(titleInput3);
-		panel3.setContentHeight(titleInput3.getContentHeight());
+		TextViewer titleText3;
+		titleText3 = new TextViewer(getWidth(), 0, 20, AppMain.font);
+		titleText3.setText("");
+		titleText3.setPosition(2, 2);
+		panel3.add(titleText3);
+		panel3.setContentHeight(titleText3.getContentHeight());
 		panel3.doLayout();
 		
-		fieldList.addTab("", panel3);
+		tabView.addTab("", panel3);
 		
 		//======================================
 		Container panel4;
-		panel4 = new Container(vx, vy - (4 + 20 + 18), AppMain.canvas);
+		panel4 = new Container(viewWidth, viewHeight - (4 + 20 + 18), AppMain.canvas);
 		panel4.setPosition(0, 22);
 		
-		TextViewer titleInput4;
-		titleInput4 = new TextViewer(vx, 0, 20, AppMain.font);
-		titleInput4.setText("");
-		titleInput4.setPosition(2, 2);
-		panel4.add(titleInput4);
-		panel4.setContentHeight(titleInput4.getContentHeight());
+		TextViewer titleText4;
+		titleText4 = new TextViewer(viewWidth, 0, 20, AppMain.font);
+		titleText4.setText("");
+		titleText4.setPosition(2, 2);
+		panel4.add(titleText4);
+		panel4.setContentHeight(titleText4.getContentHeight());
 		panel4.doLayout();
 		
-		fieldList.addTab("", panel4);
+		tabView.addTab("", panel4);
 		
-		setContent(fieldList);
+		setContent(tabView);
 	}
 	
 	public static InfoFormScreen getInstance() {
@@ -124,7 +124,7 @@ public final class InfoFormScreen extends BaseScreen implements TabListener {
 	
 	public final void paint(Graphics g) {
 		drawBackground(g);
-		fieldList.paint(g);
+		tabView.paint(g);
 		
 		drawCommandBar(g);
 		
@@ -133,17 +133,17 @@ public final class InfoFormScreen extends BaseScreen implements TabListener {
 	}
 	
 	public final void onSelect() {
-		int index = fieldList.getSelectedIndex();
+		int index = tabView.getSelectedIndex();
 		if (index == 0) {
-			Bitmap tm;
-			if ((tm = formPanel.getFocused()) instanceof ProgressBar || tm instanceof ImageField) {
+			Bitmap focusedItem;
+			if ((focusedItem = formPanel.getFocused()) instanceof ProgressBar || focusedItem instanceof ImageField) {
 				ListEntry t = (ListEntry)formPanel.getFocused();
 				{
-					ChatInputScreen t_s = new ChatInputScreen(this, t, -1);
-					AppMain.showScreen(t_s);
+					ChatInputScreen editScreen = new ChatInputScreen(this, t, -1);
+					AppMain.showScreen(editScreen);
 				}
 			}
-			else if (tm.getName().equals("")) {
+			else if (focusedItem.getName().equals("")) {
 				String content = textField.getText();
 				content = content.trim();
 				if (content.length() == 0) {
@@ -187,14 +187,14 @@ public final class InfoFormScreen extends BaseScreen implements TabListener {
 			return;
 		}
 		Bitmap view;
-		if ((view = fieldList.getCurrentPanel()) instanceof Container) {
-			Container tmp = (Container)fieldList.getCurrentPanel();
-			Bitmap tm = tmp.getFocused();
-			if (tm instanceof ProgressBar || tm instanceof ImageField) {
+		if ((view = tabView.getCurrentPanel()) instanceof Container) {
+			Container tmp = (Container)tabView.getCurrentPanel();
+			Bitmap focusedItem = tmp.getFocused();
+			if (focusedItem instanceof ProgressBar || focusedItem instanceof ImageField) {
 				setCommands(1, 1, "", "");
 				return;
 			}
-			if (tm instanceof Button) {
+			if (focusedItem instanceof Button) {
 				setCommands(1, 1, "", "");
 				return;
 			}

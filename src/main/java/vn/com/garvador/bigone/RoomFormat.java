@@ -55,11 +55,11 @@ public final class RoomFormat extends BaseScreen {
     private static RoomFormat instance;
 
     /** The player watched (request 41), -1 while the local player plays. */
-    public static int pendingRequestId = -1;
+    public static int watchedPlayerId = -1;
     /** A game against the computer: no money bubbles. */
     public static boolean silent;
     /** The table's number. */
-    public static int gameId = -1;
+    public static int tableNumber = -1;
     public static boolean ownerChanged;
     /** The bet and the password flag of the table the local player set up. */
     public static int betAmount;
@@ -80,7 +80,7 @@ public final class RoomFormat extends BaseScreen {
     private boolean bot;
     private boolean playing;
     /** The player to move, -1 for none or for the computer. */
-    private int ownerId = -1;
+    private int playerToMove = -1;
     private long turnStarted;
     /** Board.findWinningMove of the winning five, -1 for none. */
     private int winLine = -1;
@@ -158,7 +158,7 @@ public final class RoomFormat extends BaseScreen {
     /** Empties the table before a new one is shown; a game against the computer is of the chosen game. */
     public static void reset() {
         format = AppMain.currentGameId;
-        gameId = -1;
+        tableNumber = -1;
         ownerChanged = false;
         getInstance().clearTable();
     }
@@ -177,7 +177,7 @@ public final class RoomFormat extends BaseScreen {
         lines.removeAllElements();
         bot = false;
         playing = false;
-        ownerId = -1;
+        playerToMove = -1;
         turn = 0;
         turnIndex = 1;
         clearBoard();
@@ -314,16 +314,16 @@ public final class RoomFormat extends BaseScreen {
     }
 
     /** It is playerId's turn (-1: the computer's); its clock starts. */
-    public void setOwner(int playerId) {
-        ownerId = playerId;
+    public void setPlayerToMove(int playerId) {
+        playerToMove = playerId;
         turnStarted = System.currentTimeMillis();
         picked = -1;
         targets = new int[0];
     }
 
     /** 4106: the turn went on to playerId, after a move or when the last one's time ran out. */
-    public void selectRoom(int playerId) {
-        setOwner(playerId);
+    public void passTurn(int playerId) {
+        setPlayerToMove(playerId);
         refresh();
     }
 
@@ -336,7 +336,7 @@ public final class RoomFormat extends BaseScreen {
 
     /** 4121: the table's number, state (0 waiting, else playing), settings and host. */
     public void setTable(int tableId, byte state, byte[] data, int hostId) {
-        gameId = tableId;
+        tableNumber = tableId;
         playing = state != 0;
         if (data.length >= 4) {
             betAmount = (data[0] & 0xFF) << 24 | (data[1] & 0xFF) << 16 | (data[2] & 0xFF) << 8 | data[3] & 0xFF;
@@ -355,14 +355,14 @@ public final class RoomFormat extends BaseScreen {
     public void refresh() {
         String name = getGameName(format);
         StringBuffer text = new StringBuffer(name.length() > 0 ? name : "B\u00e0n ch\u01a1i");
-        if (gameId >= 0) {
-            text.append(" - B\u00e0n ").append(gameId);
+        if (tableNumber >= 0) {
+            text.append(" - B\u00e0n ").append(tableNumber);
         }
         if (betAmount > 0 && !bot) {
             text.append(" - ").append(Bounds.format(betAmount, '.')).append('$');
         }
         setTitle(text.toString());
-        boolean player = pendingRequestId == -1;
+        boolean player = watchedPlayerId == -1;
         optionMenu.setEnabled(MENU_START, player && !playing);
         optionMenu.setEnabled(MENU_DRAW, player && playing);
         optionMenu.setEnabled(MENU_UNDO, player && playing && moveCount() > 0);
@@ -381,22 +381,22 @@ public final class RoomFormat extends BaseScreen {
     }
 
     private boolean isMyTurn() {
-        return playing && pendingRequestId == -1 && ownerId == AppMain.currentUser.id && winLine == -1;
+        return playing && watchedPlayerId == -1 && playerToMove == AppMain.currentUser.id && winLine == -1;
     }
 
     /** The player the table is shown for: the watched one, else the local player. */
     private int viewerId() {
-        return pendingRequestId != -1 ? pendingRequestId : AppMain.currentUser.id;
+        return watchedPlayerId != -1 ? watchedPlayerId : AppMain.currentUser.id;
     }
 
     /** The Xiangqi side of the viewer: the side to move is the mover's, the other one the opponent's. */
     private int viewerSide() {
         int side = chess.getSideToMove();
-        return ownerId == viewerId() ? side : 1 - side;
+        return playerToMove == viewerId() ? side : 1 - side;
     }
 
     /** 4108: a move of playerId; moveNumber is the moves made before it, so an echo comes once. */
-    public void addChat(int playerId, int moveNumber, byte[] data) {
+    public void addMove(int playerId, int moveNumber, byte[] data) {
         if (data.length < 2 || moveNumber < moveCount()) {
             return;
         }
@@ -407,7 +407,7 @@ public final class RoomFormat extends BaseScreen {
             addLine((mover != null ? mover.title + " " : "") + result);
         } else {
             RoomPlayer next = nextPlayer(playerId);
-            setOwner(next != null ? next.id : -1);
+            setPlayerToMove(next != null ? next.id : -1);
         }
         refresh();
     }
@@ -510,7 +510,7 @@ public final class RoomFormat extends BaseScreen {
 
     /** Takes back the requester's last move, and the reply to it if one was made. */
     private void takeBack(int requesterId) {
-        int count = Math.min(ownerId == requesterId ? 2 : 1, moveCount());
+        int count = Math.min(playerToMove == requesterId ? 2 : 1, moveCount());
         if (count == 0) {
             return;
         }
@@ -531,7 +531,7 @@ public final class RoomFormat extends BaseScreen {
         }
         winLine = -1;
         playing = true;
-        setOwner(requesterId);
+        setPlayerToMove(requesterId);
     }
 
     /** 4139: the answer to the local player's take-back request. */
@@ -817,13 +817,13 @@ public final class RoomFormat extends BaseScreen {
             int x = seatX(player.seat, width);
             int anchor = player.seat == 2 ? Graphics.LEFT : player.seat == 4 ? Graphics.RIGHT : Graphics.HCENTER;
             String text = player.title + " " + player.name;
-            if (playing && player.id == ownerId && turn > 0) {
+            if (playing && player.id == playerToMove && turn > 0) {
                 long left = turn - (System.currentTimeMillis() - turnStarted) / 1000;
                 text += " (" + Math.max(0, left) + ")";
             }
             int textWidth = Math.min(AppMain.font.stringWidth(text), guests.size() > 2 ? width / 3 : width - 8);
             int boxX = anchor == Graphics.LEFT ? x : anchor == Graphics.RIGHT ? x - textWidth : x - (textWidth >> 1);
-            if (playing && player.id == ownerId) {
+            if (playing && player.id == playerToMove) {
                 g.setColor(0xED8A2C);
                 g.fillRect(boxX - 2, y + 1, textWidth + 4, height - 2);
             }
@@ -963,7 +963,7 @@ public final class RoomFormat extends BaseScreen {
     }
 
     private void paintCursor(Graphics g) {
-        if (pendingRequestId != -1) {
+        if (watchedPlayerId != -1) {
             return;
         }
         g.setColor(0x00C000);
@@ -975,7 +975,7 @@ public final class RoomFormat extends BaseScreen {
         gameNames = new String[] { "Caro", "C\u1edd t\u01b0\u1edbng", "C\u1edd vua", "Ti\u1ebfn l\u00ean", "Ph\u1ecfm", "Ch\u1eafn" };
         seatCounts = new byte[] { 2, 2, 2, 4, 4, 4 };
         gameFlags = new byte[] { FLAG_BOT | FLAG_RESULT, FLAG_RESULT, FLAG_RESULT, FLAG_RESULT, FLAG_RESULT, FLAG_RESULT };
-        pendingRequestId = -1;
+        watchedPlayerId = -1;
     }
 
     public static void clears() {

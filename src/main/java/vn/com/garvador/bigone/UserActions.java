@@ -30,8 +30,8 @@ public final class UserActions {
 
     /**
      * Play depends on the friend's state: free (1 or 4) invites them, after the game is chosen in
-     * GameSelectScreen (which then calls viewProfile through the list screen); at a table (2) joins
-     * that table; playing otherwise watches it.
+     * GameSelectScreen (which then calls inviteToTable through the list screen); at a table (2)
+     * joins that table; playing otherwise watches it.
      */
     public static void perform(BaseScreen owner, int action, FriendInfo info) {
         switch (action) {
@@ -41,10 +41,10 @@ public final class UserActions {
                     games.setReturnScreen(owner);
                     AppMain.showScreen(games, 1);
                 } else if (info.style == 2) {
-                    RoomFormat.pendingRequestId = -1;
+                    RoomFormat.watchedPlayerId = -1;
                     AppMain.sendRequest(owner, 12, false, new Object[]{new Integer(info.id), "", new Byte(info.flag)});
                 } else {
-                    RoomFormat.pendingRequestId = info.id;
+                    RoomFormat.watchedPlayerId = info.id;
                     AppMain.sendRequest(owner, 41, true, new Object[]{new Integer(info.id), new Byte(info.flag)});
                 }
                 break;
@@ -90,9 +90,9 @@ public final class UserActions {
      * The game of an invitation has been chosen (AppMain.currentGameId): the table settings screen
      * asks the bet and sends the invitation to user id (request 7).
      */
-    public static void viewProfile(int id) {
+    public static void inviteToTable(int id) {
         TableConfigScreen config = TableConfigScreen.getInstance();
-        config.setTableId(id);
+        config.setInviteeId(id);
         config.refreshFields();
         config.setReturnScreen(screen);
         AppMain.showScreen(config, 1);

@@ -138,7 +138,7 @@ public class TableJobsTest {
     public void findingATableSeatsThePlayerAndTheNextOneToCome() throws Exception {
         int me = logIn();
         RoomFormat table = findTable(0);
-        assertEquals(server.tables.tableOf(me), RoomFormat.gameId);
+        assertEquals(server.tables.tableOf(me), RoomFormat.tableNumber);
         OtherPhone other = other("finder" + users);
         other.send(10, (byte) 1, (short) -1);
         other.await(4131);
@@ -260,7 +260,7 @@ public class TableJobsTest {
         Phone.waitForScreen(RoomFormat.class);
         assertEquals(2000, RoomFormat.betAmount);
         assertEquals(103, server.tables.roomOf(me));
-        assertEquals(RoomFormat.gameId, server.tables.tableOf(me));
+        assertEquals(RoomFormat.tableNumber, server.tables.tableOf(me));
     }
 
     @Test
@@ -382,7 +382,7 @@ public class TableJobsTest {
         int me = logIn();
         RoomFormat table = findTable(1);
         OtherPhone other = opponent(table, me, 2);
-        Phone.waitUntil("the phone's turn", () -> (Integer) Phone.field(table, "ownerId") == me);
+        Phone.waitUntil("the phone's turn", () -> (Integer) Phone.field(table, "playerToMove") == me);
         // The general (row 9, column 4) may only step up: its advisors stand beside it
         Phone.press('5');
         assertEquals("[132]", targets());
@@ -440,7 +440,7 @@ public class TableJobsTest {
     /** Moves the cursor to (x, y), plays there and waits until the board has count moves. */
     private static void playAt(int x, int y, int count) throws Exception {
         RoomFormat table = RoomFormat.getInstance();
-        Phone.waitUntil("the phone's turn", () -> (Integer) Phone.field(table, "ownerId") == AppMain.currentUser.id);
+        Phone.waitUntil("the phone's turn", () -> (Integer) Phone.field(table, "playerToMove") == AppMain.currentUser.id);
         int column = (Integer) Phone.field(table, "cursorColumn");
         int row = (Integer) Phone.field(table, "cursorRow");
         Phone.press(column < x ? '6' : '4', Math.abs(x - column));
