@@ -67,13 +67,13 @@ public final class Static extends Stack {
 			case 47 : GangScreen.cinitclone(); break;
 			case 48 : GuildScreen.cinitclone(); break;
 			case 49 : ProgressBar.cinitclone(); break;
-			// These three come from the imported app.album.teldetec.microedition.lcdui package, not
+			// These three come from the imported teldetec.microedition.lcdui package, not
 			// from this package.
 			case 50 : Database.cinitclone(); break;
 			case 51 : TextBoz.cinitclone(); break;
 			case 52 : URLEncoder.cinitclone(); break;
-			// Classes come from two package trees, vn.com.garvador.bigone and
-			// app.album.vn.com.garvador.bigone, which use some of the same simple names. Keep each
+			// Classes come from vn.com.garvador.bigone, which uses some of the same simple names as
+			// this package (MenuEntry, PendingRequest). Keep each
 			// full prefix exactly as it is written in the matching case of clears.
 			case 53 : vn.com.garvador.bigone.RoomFormat.cinitclone(); break;
 			case 54 : vn.com.garvador.bigone.GameAction.cinitclone(); break;
